@@ -1,0 +1,53 @@
+package app.prefs;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.pridalio.android.gamebase.base.log.Logger;
+
+public final class PreferenceEncryptUtil {
+
+    /**
+     * Built once per instance from the app's package name and the given key store name.
+     */
+    private final LegacyAesCipher cipher;
+
+    public PreferenceEncryptUtil(@NonNull Context context, @NonNull String keyStoreName) {
+        cipher = new LegacyAesCipher(context.getPackageName(), keyStoreName);
+    }
+
+    /**
+     * Returns null for null or empty input and for any caught exception, so a null result does not
+     * say which one happened.
+     */
+    public String decrypt(String src) {
+        if (src == null || src.isEmpty()) {
+            return null;
+        }
+
+        try {
+            return  cipher.decrypt2(src);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.w("PreferenceEncryptUtil", "Exception : " + e.getMessage());
+        }
+        return null;
+    }
+
+    @Deprecated
+    public String decryptLegacy(String src) {
+        if (src == null || src.isEmpty()) {
+            return null;
+        }
+
+        try {
+            return cipher.encrypt(src);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.w("PreferenceEncryptUtil", "Exception : " + e.getMessage());
+        }
+        return null;
+    }
+
+}

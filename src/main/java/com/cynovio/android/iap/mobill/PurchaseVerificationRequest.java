@@ -1,0 +1,70 @@
+package com.cynovio.android.iap.mobill;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PurchaseVerificationRequest extends MobillRequest {
+
+    private final static String apiVersion = "v2.1";
+
+    private final URL requestUrl;
+    private final String requestBody;
+
+    PurchaseVerificationRequest(@NonNull final URL baseUrl, @NonNull final String appKey, @NonNull final String purchaseSeq, @NonNull PurchaseVerifyRequest purchaseRequest) throws MalformedURLException, JSONException {
+        super(appKey, purchaseRequest.getOptions());
+
+        Uri uri = buildVerifyUri(baseUrl, purchaseSeq);
+
+        this.requestUrl = new URL(uri.toString());
+        this.requestBody = buildRequestBody(purchaseRequest);
+    }
+
+    private static Uri buildVerifyUri(@NonNull URL baseUrl, @NonNull String purchaseSeq) {
+        return Uri.parse(baseUrl.toString()).buildUpon()
+                .appendPath("sdk")
+                .appendPath(apiVersion)
+                .appendPath("verify")
+                .appendPath(purchaseSeq)
+                .build();
+    }
+
+    @NonNull
+    private static String buildRequestBody(@NonNull PurchaseVerifyRequest purchaseRequest) throws JSONException {
+        JSONObject jsonRequest = new JSONObject()
+                .putOpt("userChannel", "GF")
+                .putOpt("productId", purchaseRequest.getProductId())
+                .putOpt("paymentSeq", purchaseRequest.getPaymentSeq())
+                .putOpt("receipt", purchaseRequest.getPurchaseData())
+                .putOpt("signature", purchaseRequest.getExtraData());
+
+        Map<String, String> extras = purchaseRequest.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                jsonRequest.put(key, extras.get(key));
+            }
+        }
+
+        return jsonRequest.toString();
+    }
+
+    @Nullable
+    @Override
+    public String getBody() {
+        return requestBody;
+    }
+
+    @NonNull
+    @Override
+    public URL getUrl() {
+        return requestUrl;
+    }
+}

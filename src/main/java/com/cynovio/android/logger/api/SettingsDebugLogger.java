@@ -1,0 +1,38 @@
+package com.cynovio.android.logger.api;
+
+import androidx.annotation.NonNull;
+
+import com.cynovio.android.DebugLog;
+
+public class SettingsDebugLogger {
+    /**
+     * Off by default, and separate from DebugLogger, so settings dumps and logging dumps are
+     * switched on independently.
+     */
+    private static boolean enabled = false;
+
+    private SettingsDebugLogger() {
+    }
+
+    /**
+     * Writes a debug log message if logging is enabled.
+     *
+     * @param tag     tag.
+     * @param message log message.
+     */
+    public static void log(@NonNull String tag, @NonNull String message) {
+        // Callers still build the message string when logging is disabled.
+        if (enabled) {
+            DebugLog.debug(tag, message);
+        }
+    }
+
+    /**
+     * Sets whether to write debug log messages.
+     *
+     * @param enabled {@code true} if logging is enabled, {@code false} otherwise.
+     */
+    public static void setEnabled(boolean enabled) {
+        SettingsDebugLogger.enabled = enabled;
+    }
+}

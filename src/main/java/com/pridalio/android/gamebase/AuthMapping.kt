@@ -1,0 +1,326 @@
+package com.pridalio.android.gamebase
+
+import com.pridalio.android.gamebase.auth.data.AuthToken
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
+import com.pridalio.android.gamebase.auth.request.AddMappingRequest
+import com.pridalio.android.gamebase.base.GamebaseError
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.ValueObject
+import com.pridalio.android.gamebase.base.log.Logger
+
+/**
+ * Sends mapping requests over GamebaseWebSocket, tagged with serverApiVersion and appId. Each
+ * handler calls exactly one of onSuccess or onFailure.
+ */
+internal class AuthMapping(
+    private val mGamebaseWebSocket: GamebaseWebSocket,
+    private val serverApiVersion: String,
+    private val appId: String
+) : AuthMappingService {
+
+    override fun addMapping(
+        userId: String,
+        accessToken: String,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: AuthProviderCredential,
+        callback: AuthMappingService.AddMappingCallback
+    ) {
+        Logger.d(TAG, "requestAddMapping()")
+
+        // accessToken is not checked here, whereas removeMapping requires it to be non-empty.
+        ArgumentChecks.checkNotEmpty(userId, "userId")
+        ArgumentChecks.checkNotNull(authProviderConfiguration, "providerConfiguration")
+        ArgumentChecks.checkNotNull(authProviderCredential, "providerCredential")
+
+        // The third argument is false here. addMappingForciblyByKey passes true and adds the
+        // forcing mapping key.
+        val request = AddMappingRequest(
+            userId,
+            accessToken,
+            false,
+            authProviderConfiguration,
+            authProviderCredential,
+            serverApiVersion,
+            appId
+        )
+
+        mGamebaseWebSocket.request2(
+            request
+        ) { _, response, exception ->
+            val authToken: AuthToken? = try {
+                // The token is parsed before any error check, so even a failed response can hand a
+                // token to onFailure. If parsing throws, the error is logged and the token becomes
+                // null instead of escaping the handler.
+                response?.body?.let { ValueObject.fromJson(it, AuthToken::class.java) }
+            } catch (e: Exception) {
+                Logger.v(TAG, e.message)
+                null
+            }
+            // The checks run in a fixed order: transport exception, missing response, unreadable
+            // token, then the server's success flag. Because of this order, a response marked
+            // successful but with an unparsable body is reported as error 3999, not as success.
+            if (null != exception) {
+                callback.onFailure(authToken, exception)
+                return@request2
+            }
+
+            if (null == response) {
+                callback.onFailure(null, nullResponseError())
+                return@request2
+            }
+
+            if (null == authToken) {
+                callback.onFailure(null, authTokenParseError())
+                return@request2
+            }
+
+            // A server-side failure still passes along the parsed token together with the mapped
+            // client error.
+            if (!response.success) {
+                Logger.v(TAG, "Request addMapping failed (" + response.body + ")")
+                callback.onFailure(
+                    authToken, ErrorMapper.createClientError(
+                        response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
+                        "addMapping"
+                    )
+                )
+                return@request2
+            }
+
+            Logger.d(TAG, "Request addMapping successful")
+            Logger.i(TAG, "authToken: $authToken")
+            callback.onSuccess(authToken)
+        }
+    }
+
+    override fun addMappingForcibly(
+        userId: String,
+        currentUserAccessToken: String,
+        forcingMappingTicket: ForcingMappingTicket,
+        callback: AuthMappingService.AddMappingCallback
+    ) {
+        Logger.d(TAG, "requestAddMapping forcibly() - Ticket")
+
+        // Every ticket field must be non-empty, as well as the user and the current token. The
+        // ticket's accessToken is reported as mappedUserAccessToken.
+        ArgumentChecks.checkNotEmpty(userId, "userId")
+        ArgumentChecks.checkNotEmpty(currentUserAccessToken, "currentUserAccessToken")
+        ArgumentChecks.checkNotEmpty(forcingMappingTicket.forcingMappingKey, "forcingMappingKey")
+        ArgumentChecks.checkNotEmpty(forcingMappingTicket.idPCode, "idPCode")
+        ArgumentChecks.checkNotEmpty(forcingMappingTicket.accessToken, "mappedUserAccessToken")
+
+        val request = AuthMappingRequests.AddMappingForciblyRequest(
+            userId,
+            currentUserAccessToken,
+            forcingMappingTicket,
+            serverApiVersion,
+            appId
+        )
+
+        mGamebaseWebSocket.request2(
+            request
+        ) { _, response, exception ->
+            val authToken: AuthToken? = try {
+                // Unlike the other handlers, only the response is null-checked and its body goes
+                // straight to fromJson. Any exception raised there also ends up as a null token.
+                response?.let { ValueObject.fromJson(it.body, AuthToken::class.java) }
+            } catch (e: Exception) {
+                Logger.v(TAG, e.message)
+                null
+            }
+            if (null != exception) {
+                callback.onFailure(authToken, exception)
+                return@request2
+            }
+
+            if (null == response) {
+                callback.onFailure(null, nullResponseError())
+                return@request2
+            }
+
+            if (null == authToken) {
+                callback.onFailure(null, authTokenParseError())
+                return@request2
+            }
+
+            if (!response.success) {
+                Logger.v(TAG, "Request addMappingForcibly failed (" + response.body + ")")
+                // This error is labelled addMapping, the same as the non-forced call, so the label
+                // does not tell the two apart.
+                callback.onFailure(
+                    authToken, ErrorMapper.createClientError(
+                        response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
+                        "addMapping"
+                    )
+                )
+                return@request2
+            }
+
+            Logger.d(TAG, "Request addMappingForcibly successful")
+            Logger.i(TAG, "authToken: $authToken")
+            callback.onSuccess(authToken)
+        }
+    }
+
+    override fun addMappingForciblyByKey(
+        userId: String,
+        accessToken: String,
+        forcingMappingKey: String,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: AuthProviderCredential,
+        callback: AuthMappingService.AddMappingCallback
+    ) {
+        Logger.d(TAG, "requestAddMapping forcibly() - Key")
+
+        ArgumentChecks.checkNotEmpty(userId, "userId")
+        // Only userId and the key are checked. The provider configuration and credential go to the
+        // request unchecked.
+        ArgumentChecks.checkNotEmpty(forcingMappingKey, "forcingMappingKey")
+
+        val request = AddMappingRequest(
+            userId,
+            accessToken,
+            true,
+            forcingMappingKey,
+            authProviderConfiguration,
+            authProviderCredential,
+            serverApiVersion,
+            appId
+        )
+
+        mGamebaseWebSocket.request2(
+            request
+        ) { _, response, exception ->
+            val authToken: AuthToken? = try {
+                response?.body?.let { ValueObject.fromJson(it, AuthToken::class.java) }
+            } catch (e: Exception) {
+                Logger.v(TAG, e.message)
+                null
+            }
+
+            if (null != exception) {
+                callback.onFailure(authToken, exception)
+                return@request2
+            }
+
+            if (null == response) {
+                callback.onFailure(null, nullResponseError())
+                return@request2
+            }
+
+            if (null == authToken) {
+                callback.onFailure(null, authTokenParseError())
+                return@request2
+            }
+
+            if (!response.success) {
+                Logger.v(TAG, "Request addMapping failed (" + response.body + ")")
+                callback.onFailure(
+                    authToken, ErrorMapper.createClientError(
+                        response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
+                        "addMapping"
+                    )
+                )
+                return@request2
+            }
+
+            Logger.d(TAG, "Request addMapping successful")
+            Logger.i(TAG, "authToken: $authToken")
+            callback.onSuccess(authToken)
+        }
+    }
+
+    override fun removeMapping(
+        providerName: String,
+        userId: String,
+        accessToken: String,
+        callback: AuthMappingService.RemoveMappingCallback
+    ) {
+        Logger.d(TAG, "requestRemoveMapping()")
+
+        ArgumentChecks.checkNotEmpty(providerName, "providerName")
+        ArgumentChecks.checkNotEmpty(userId, "userId")
+        // All three identifiers must be non-empty before anything is sent.
+        ArgumentChecks.checkNotEmpty(accessToken, "accessToken")
+
+        val request = AuthMappingRequests.RemoveMappingRequest(
+            providerName,
+            userId,
+            accessToken,
+            serverApiVersion,
+            appId
+        )
+
+        mGamebaseWebSocket.request2(
+            request
+        ) { _, response, exception ->
+            val authToken: AuthToken? = try {
+                response?.body?.let { ValueObject.fromJson(it, AuthToken::class.java) }
+            } catch (e: Exception) {
+                Logger.v(TAG, e.message)
+                null
+            }
+
+            if (null != exception) {
+                callback.onFailure(authToken, exception)
+                return@request2
+            }
+
+            if (null == response) {
+                callback.onFailure(null, nullResponseError())
+                return@request2
+            }
+
+            if (null == authToken) {
+                callback.onFailure(null, authTokenParseError())
+                return@request2
+            }
+
+            if (!response.success) {
+                Logger.v(TAG, "Request removeMapping failed (" + response.body + ")")
+                callback.onFailure(
+                    authToken, ErrorMapper.createClientError(
+                        response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
+                        "removeMapping"
+                    )
+                )
+                return@request2
+            }
+
+            Logger.d(TAG, "Request removeMapping successful")
+            Logger.i(TAG, "authToken: $authToken")
+            callback.onSuccess(authToken)
+        }
+    }
+
+    /**
+     * Uses the same code, 3999, as nullResponseError. Only the message tells the two failures
+     * apart.
+     */
+    private fun authTokenParseError(): GamebaseException {
+        Logger.w(TAG, "authToken parsing failed.")
+        val exception: GamebaseException = GamebaseError.newErrorWithAppendMessage(
+            "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
+            3999,
+            "authToken parsing failed."
+        )
+        return exception
+    }
+
+    /**
+     * Used when request2 reports neither an exception nor a response.
+     */
+    private fun nullResponseError(): GamebaseException {
+        Logger.w(TAG, "GamebaseException is null but response is null, too!")
+        val exception: GamebaseException = GamebaseError.newErrorWithAppendMessage(
+            "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
+            3999,
+            "GamebaseException is null but response is null, too!"
+        )
+        return exception
+    }
+
+    companion object {
+        private const val TAG = "AuthMapping"
+    }
+}

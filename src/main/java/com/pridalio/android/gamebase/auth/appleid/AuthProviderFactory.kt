@@ -1,0 +1,15 @@
+package com.pridalio.android.gamebase.auth.appleid
+
+import androidx.annotation.Keep
+import com.pridalio.android.gamebase.auth.appleid.provider.AppleIdAuthProvider
+import com.pridalio.android.gamebase.base.auth.AuthProvider
+
+@Keep
+object AuthProviderFactory {
+
+    @JvmStatic
+    @Keep
+    fun create(): AuthProvider {
+        return AppleIdAuthProvider()
+    }
+}

@@ -1,0 +1,38 @@
+package com.pridalio.android.gamebase.auth.google;
+
+import W2.m_2;
+
+import androidx.annotation.Keep;
+
+import com.pridalio.android.gamebase.base.auth.AuthProvider;
+
+import googleauth.GoogleAuthProvider;
+
+import kotlin.Metadata;
+
+import y3.k_2;
+
+/**
+ * A factory that creates AuthProvider instance for Google.
+ */
+@Keep
+@Metadata(
+        mv = {1, 8, 0},
+        k = 1,
+        d1 = {"\u0000\u0012\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\b\u00c7\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0007\u00a8\u0006\u0005"},
+        d2 = {"Lcom/pridalio/android/gamebase/auth/google/AuthProviderFactory;", "", "()V", "create", "Lcom/pridalio/android/gamebase/base/auth/AuthProvider;", "gamebase-adapter-auth-google_release"},
+        xi = 48
+)
+public final class AuthProviderFactory {
+    @k_2
+    public static final AuthProviderFactory INSTANCE = new AuthProviderFactory();
+
+    @m_2
+    @Keep
+    @k_2
+    public static final AuthProvider create() {
+        return new GoogleAuthProvider();
+    }
+
+    private AuthProviderFactory() {}
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.auth.google.provider
+
+/**
+ * Declares no members, constructor or behaviour; only the type exists.
+ */
+internal class EmptyAuthMarkerC

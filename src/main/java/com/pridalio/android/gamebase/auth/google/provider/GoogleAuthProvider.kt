@@ -1,0 +1,136 @@
+package com.pridalio.android.gamebase.auth.google.provider
+
+import android.app.Activity
+import android.content.Intent
+
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.pridalio.android.gamebase.AuthProviderConfiguration
+import com.pridalio.android.gamebase.auth.google.AuthGoogleCredentialManager
+import com.pridalio.android.gamebase.auth.google.AuthGoogleLegacy
+import com.pridalio.android.gamebase.base.GamebaseError
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.auth.AuthProvider
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
+import com.pridalio.android.gamebase.base.log.Logger
+
+/**
+ * GoogleAuthProvider checks if Google Play service is available before attempting to login.
+ *
+ * Use [AuthGoogleLegacy] when the Google Play service APK version is older than the required minimum.
+ */
+class GoogleAuthProvider : AuthProvider {
+
+    /**
+     * Starts as the credential-manager implementation and may be replaced in initialize; every
+     * other method forwards to whichever delegate is current.
+     */
+    private var delegate: AuthProvider
+    /**
+     * Stays 0, which equals ConnectionResult.SUCCESS, until initialize runs, so login is not
+     * blocked before then.
+     */
+    private var playServicesStatus: Int = 0
+
+    init {
+        delegate = AuthGoogleCredentialManager()
+    }
+
+    override fun getProviderName(): String? {
+        return delegate.providerName
+    }
+
+    override fun initialize(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
+        val context = activity.applicationContext
+        // Checked once here; loginWithCallback reuses this result and never re-queries
+        // availability.
+        playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
+
+        val minimumMajorVersion = 230815045
+        val googlePlayServiceVersion = GoogleApiAvailability.getInstance().getApkVersion(context)
+        Logger.d("AuthGoogle", "Current Google Play Service Apk Version: $googlePlayServiceVersion")
+
+        // Compared against the installed Play services APK version code; anything lower falls back
+        // to the legacy sign-in.
+        if (googlePlayServiceVersion < minimumMajorVersion) {
+            Logger.d(
+                "AuthGoogle",
+                "Current Google Play Service Apk Version($googlePlayServiceVersion) is less than $minimumMajorVersion. Use legacy Sign in with Google."
+            )
+
+            // The swap must happen before delegate.initialize below, so only the chosen
+            // implementation is initialized.
+            delegate = AuthGoogleLegacy()
+        }
+
+        delegate.initialize(activity, authProviderConfiguration)
+    }
+
+    override fun loginWithCallback(
+        activity: Activity, authProviderConfiguration: AuthProviderConfiguration, callback: AuthProvider.LoginResultCallback?
+    ) {
+        // When Play services is unavailable, the delegate is never called and the failure is
+        // reported only once the dialog is dismissed.
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
+            val errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, playServicesStatus, requestCode)
+            errorDialog?.setOnDismissListener { onErrorDialogDismissed(callback) }
+            errorDialog?.show()
+            return
+        }
+        delegate.loginWithCallback(activity, authProviderConfiguration, callback)
+    }
+
+    /**
+     * Reports error 3009 with the Play services error text for the stored status.
+     */
+    private fun onErrorDialogDismissed(callback: AuthProvider.LoginResultCallback?) {
+        callback?.onFailed(
+            GamebaseError.newErrorWithAppendMessage(
+                "com.pridalio.android.gamebase.auth.google.AuthGoogle",
+                3009,
+                GoogleApiAvailability.getInstance().getErrorString(playServicesStatus)
+            )
+        )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        delegate.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun authorize(activity: Activity?, callback: AuthProvider.LogoutCallback?) {
+        delegate.authorize(activity, callback)
+    }
+
+    override fun isLoggedIn(): Boolean {
+        return delegate.isLoggedIn
+    }
+
+    override fun getUserId(): String? {
+        return delegate.userId
+    }
+
+    override fun getProfile(): AuthProviderProfile? {
+        return delegate.profile
+    }
+
+    override fun getProviderId(): String {
+        return delegate.providerId
+    }
+
+    override fun getAdapterVersion(): String {
+        return delegate.adapterVersion
+    }
+
+    override fun unlink(activity: Activity, callback: AuthProvider.UnlinkCallback?) {
+        delegate.unlink(activity, callback)
+    }
+
+    override fun getLastError(): GamebaseException? {
+        return delegate.lastError
+    }
+
+    /**
+     * Passed to the error dialog as the request code for any resolution screen it launches.
+     */
+    private val requestCode = 1
+}

@@ -1,0 +1,252 @@
+package com.pridalio.android.gamebase.auth.withdrawal
+
+import api.ApiRequestInfo
+import request.CancelTemporaryWithdrawalRequest
+import request.RequestTemporaryWithdrawalRequest
+import request.RequestWithdrawRequest
+import com.pridalio.android.gamebase.Gamebase
+import com.pridalio.android.gamebase.GamebaseWebSocket
+import com.pridalio.android.gamebase.Validation.Preconditions
+import com.pridalio.android.gamebase.auth.data.AuthToken
+import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo
+import com.pridalio.android.gamebase.base.GamebaseError
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.ValueObject
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.device.GamebaseResult
+import com.pridalio.android.gamebase.ResponseHandler.ResponseErrors
+import com.pridalio.android.gamebase.websocket2.ApiCallback
+import com.pridalio.android.gamebase.websocket2.ApiResponse
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Serves both permanent and temporary withdrawal over the web socket. Every request carries the
+ * serverApiVersion and appId given at construction.
+ */
+internal class WebSocketWithdrawal(
+    private val mGamebaseWebSocket: GamebaseWebSocket,
+    private val serverApiVersion: String,
+    private val appId: String
+) : Withdrawable, TemporaryWithdrawable {
+    /**
+     * Either succeeds with the TemporaryWithdrawalInfo parsed from the response body, or fails
+     * with a GamebaseException. Server and parse errors come back as a failure result rather than
+     * being thrown.
+     */
+    override suspend fun requestTemporaryWithdrawalResult(
+        userId: String,
+        accessToken: String
+    ): GamebaseResult<GamebaseException?, TemporaryWithdrawalInfo?> {
+        val TAG = "AuthWithdraw"
+        Logger.d(TAG, "requestTemporaryWithdrawal()")
+
+        val request = RequestTemporaryWithdrawalRequest(
+            userId,
+            accessToken,
+            serverApiVersion,
+            appId
+        )
+
+        // The callback is bridged into the coroutine, so every path resumes exactly once and then
+        // returns. A second resume on the same continuation throws IllegalStateException.
+        return suspendCoroutine {
+            mGamebaseWebSocket.request(request, object : ApiCallback {
+                override fun onResponse(
+                    requestInfo: ApiRequestInfo,
+                    response: ApiResponse?,
+                    exception: GamebaseException?
+                ) {
+                    if (Gamebase.isSuccess(exception) == false) {
+                        it.resume(GamebaseResult.failure(exception))
+                        return
+                    }
+
+                    // A call with no exception can still arrive without a response. That case is
+                    // reported as error 3999 instead of being dereferenced.
+                    if (response == null) {
+                        it.resume(
+                            GamebaseResult.failure(
+                                GamebaseError.newErrorWithAppendMessage(
+                                    "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                                    3999,
+                                    "'response' is null!"
+                                )
+                            )
+                        )
+                        return
+                    }
+
+                    if (response.isSuccessful) {
+                        // A body that cannot be parsed is only logged and becomes null, so it
+                        // falls through to the missing-info failure below.
+                        val authToken = try {
+                            ValueObject.fromJson(
+                                response.body,
+                                AuthToken::class.java
+                            )
+                        } catch (e: Exception) {
+                            Logger.v(TAG, e.message)
+                            null
+                        }
+
+                        // Covers both an unparseable body and a parsed token without
+                        // temporaryWithdrawalInfo. Both end as error 3999 with the whole response
+                        // in the message.
+                        if (authToken?.temporaryWithdrawalInfo == null) {
+                            val message =
+                                "Failed to get TemporaryWithdrawalInfo from response : $response"
+                            it.resume(
+                                GamebaseResult.failure(
+                                    GamebaseError.newErrorWithAppendMessage(
+                                        "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                                        3999,
+                                        message
+                                    )
+                                )
+                            )
+                            return
+                        }
+
+                        Logger.d(TAG, "Request temporary withdrawal successful")
+                        it.resume(GamebaseResult.success(authToken.temporaryWithdrawalInfo))
+                    } else {
+                        Logger.w(TAG, "Request temporary withdrawal failed (${response.body})")
+                        // A response that arrives but is not successful is mapped to an exception
+                        // from its own result data.
+                        val gamebaseException = ResponseErrors.toException(
+                            response,
+                            "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                            "withdraw"
+                        )
+
+                        it.resume(GamebaseResult.failure(gamebaseException))
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * The return value is null when the cancel succeeded, otherwise the error that stopped it.
+     */
+    override suspend fun cancelTemporaryWithdrawalResult(
+        userId: String,
+        accessToken: String
+    ): GamebaseException? {
+        val TAG = "AuthWithdraw"
+        Logger.d(TAG, "cancelTemporaryWithdrawal()")
+
+        val request = CancelTemporaryWithdrawalRequest(
+            userId,
+            accessToken,
+            serverApiVersion,
+            appId
+        )
+
+        return suspendCoroutine {
+            mGamebaseWebSocket.request(request, object : ApiCallback {
+                override fun onResponse(
+                    requestInfo: ApiRequestInfo,
+                    response: ApiResponse?,
+                    exception: GamebaseException?
+                ) {
+                    if (Gamebase.isSuccess(exception) == false) {
+                        it.resume(exception)
+                        return
+                    }
+
+                    if (response == null) {
+                        it.resume(
+                            GamebaseError.newErrorWithAppendMessage(
+                                "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                                3999,
+                                "'response' is null!"
+                            )
+                        )
+                        return
+                    }
+
+                    if (response.isSuccessful) {
+                        Logger.d(TAG, "Cancel temporary withdrawal successful")
+                        // A null result tells the caller the cancel succeeded.
+                        it.resume(null)
+                    } else {
+                        Logger.w(TAG, "Cancel temporary withdrawal failed (${response.body})")
+                        val gamebaseException = ResponseErrors.toException(
+                            response,
+                            "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                            "withdraw"
+                        )
+
+                        it.resume(gamebaseException)
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * The return value is null on success, or when the user was already withdrawn. Otherwise it is
+     * the error.
+     */
+    override suspend fun requestWithdraw2(
+        userId: String,
+        accessToken: String
+    ): GamebaseException? {
+        val TAG = "AuthWithdraw"
+        Logger.d(TAG, "requestWithdraw()")
+
+        Preconditions.checkNotNull(userId, "userId")
+
+        val request = RequestWithdrawRequest(
+            userId,
+            accessToken,
+            serverApiVersion,
+            appId
+        )
+
+        return suspendCoroutine {
+            mGamebaseWebSocket.request(request, object : ApiCallback {
+                override fun onResponse(
+                    requestInfo: ApiRequestInfo,
+                    response: ApiResponse?,
+                    exception: GamebaseException?
+                ) {
+                    // Unlike the two temporary-withdrawal calls, this one does not go through
+                    // Gamebase.isSuccess. Any non-null exception ends the request as a failure.
+                    if (exception != null) {
+                        it.resume(exception)
+                        return
+                    }
+
+                    if (response == null) {
+                        it.resume(
+                            GamebaseError.newErrorWithAppendMessage(
+                                "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                                3999,
+                                "'response' is null!"
+                            )
+                        )
+                        return
+                    }
+
+                    // A user that is already withdrawn also counts as a successful withdrawal.
+                    if (response.isSuccessful || response.resultCode == -4100401) {
+                        Logger.d(TAG, "Request withdraw successful")
+                        it.resume(null)
+                    } else {
+                        Logger.v(TAG, "Request withdraw failed (${response.body})")
+                        val gamebaseException = ResponseErrors.toException(
+                            response,
+                            "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
+                            "withdraw"
+                        )
+
+                        it.resume(gamebaseException)
+                    }
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.config
+
+/**
+ * Declares no members, so an instance holds no state or behaviour.
+ */
+class Settings2

@@ -1,0 +1,41 @@
+package com.pridalio.android.gamebase.event
+
+import com.pridalio.android.gamebase.device.CoroutineHelper
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object GamebaseEventHandlerManager {
+
+    private val mListeners = ArrayList<GamebaseEventHandler>()
+
+    @JvmStatic
+    fun addHandler(handler: GamebaseEventHandler) {
+        // Duplicates are allowed: a handler added twice is notified twice, and removeHandler drops
+        // one occurrence at a time.
+        mListeners.add(handler)
+    }
+
+    // Each handler is called on the main thread, one after another.
+    @JvmStatic
+    fun notifyAllHandlers(message: GamebaseEventMessage) {
+        CoroutineHelper.launch("GamebaseEventHandlerManager.notify") {
+            for (listener in mListeners) {
+                withContext(Dispatchers.Main) {
+                    listener.onReceive(message)
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun clearHandlers() {
+        // Removes through a snapshot copy so removeAll does not read the list it is changing.
+        mListeners.removeAll(mListeners.toList())
+    }
+
+    @JvmStatic
+    fun removeHandler(handler: GamebaseEventHandler) {
+        mListeners.remove(handler)
+    }
+}

@@ -1,0 +1,9 @@
+package com.pridalio.android.gamebase.launching.listener;
+
+/**
+ * <p>
+ * Base type of the launching listeners.
+ * </p>.
+ */
+public interface LaunchingListener {
+}

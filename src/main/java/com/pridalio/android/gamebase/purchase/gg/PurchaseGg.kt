@@ -1,0 +1,19 @@
+package com.pridalio.android.gamebase.purchase.gg
+
+import androidx.annotation.Keep
+
+import com.pridalio.android.gamebase.base.purchase.Purchasable
+
+/**
+ * Purchasable implementation of this adapter.
+ */
+@Keep
+object PurchaseGg : Purchasable {
+    /**
+     * Returns the adapter module version.
+     */
+    override fun getAdapterVersion(): String {
+        // Hard-coded literal, identical to VersionInfo.version in the toastiap module.
+        return "2.76.0"
+    }
+}

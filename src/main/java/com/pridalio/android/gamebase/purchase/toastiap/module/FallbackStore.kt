@@ -1,0 +1,58 @@
+package com.pridalio.android.gamebase.purchase.toastiap.module
+
+import android.app.Activity
+import androidx.annotation.f1
+import com.cynovio.android.a0.j_2
+import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
+import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseException
+import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseFlowParams
+import com.pridalio.android.gamebase.purchase.toastiap.core.IapResultFactory
+
+/**
+ * Every query answers notSupportedResult with null data, and isAvailable is always false.
+ */
+internal class FallbackStore(override val storeCode: String) : PurchaseStore {
+    private var listener: PurchaseUpdateListener? = null
+
+    override fun isAvailable() = false
+
+    override fun queryProducts(activity: Activity?, configuration: PurchasableConfiguration, listener: ReceiptsResultListener) {
+        j_2.b { listener.onReceiptsResult(storeCode, IapResultFactory.notSupportedResult(), null) }
+    }
+
+    override fun queryPurchases(activity: Activity?, checkSignature: Boolean, listener: SubscriptionStatusListener) {
+        j_2.b { listener.onSubscriptionStatusResult(storeCode, IapResultFactory.notSupportedResult(), null) }
+    }
+
+    override fun purchase(activity: Activity, params: PurchaseFlowParams) {
+        // A purchase attempt is reported as a one-element list holding the failure, with no
+        // receipt.
+        val exception = PurchaseException(IapResultFactory.notSupportedResult(), null)
+        val purchases = mutableListOf(exception)
+        // The listener is read when the block runs; if none was ever set, the result is dropped.
+        j_2.b { listener?.onPurchaseUpdate(storeCode, purchases) }
+    }
+
+    override fun setUpdateListener(listener: PurchaseUpdateListener) {
+        this.listener = listener
+    }
+
+    override fun queryProductDetails(activity: Activity?, configuration: PurchasableConfiguration, listener: ReceiptsResultListener) {
+        j_2.b { listener.onReceiptsResult(storeCode, IapResultFactory.notSupportedResult(), null) }
+    }
+
+    override fun queryPurchaseStatus(activity: Activity?, listener: ProductsResultListener) {
+        j_2.b { listener.onItemsResult(storeCode, IapResultFactory.notSupportedResult(), null, null) }
+    }
+
+    /**
+     * Nothing is held here, so release and dispose have nothing to reset.
+     */
+    @f1
+    override fun release() {
+    }
+
+    @f1
+    override fun dispose() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.push.fcm.version
+
+/**
+ * Declared with no members or body.
+ */
+class FcmMarker

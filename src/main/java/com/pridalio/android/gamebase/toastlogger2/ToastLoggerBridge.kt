@@ -1,0 +1,196 @@
+package com.pridalio.android.gamebase.toastlogger2
+
+import android.content.Context
+import com.cynovio.android.ServiceZone
+import com.cynovio.android.logger.b
+import com.cynovio.android.logger.h
+import com.cynovio.android.logger.i
+import com.cynovio.android.logger.j
+import com.cynovio.android.logger.api.LoggingException
+import com.pridalio.android.gamebase.ExceptionChecker
+import com.pridalio.android.gamebase.base.GamebaseError
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo
+import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration
+import com.pridalio.android.gamebase.toastlogger.data.CrashListener
+import com.pridalio.android.gamebase.toastlogger.data.LogEntry
+import com.pridalio.android.gamebase.toastlogger.data.LogFilter
+import com.pridalio.android.gamebase.toastlogger.data.LoggerListener
+import com.pridalio.android.gamebase.toastlogger.data.CynoVioLogEntry
+import com.pridalio.android.gamebase.toastlogger.data.CynoVioLogFilter
+import com.pridalio.android.gamebase.toastlogger.data.CynoVioLogLevel
+import java.util.HashMap
+import launching.BaseLaunchingInfoListener
+
+object ToastLoggerBridge : BaseLaunchingInfoListener() {
+    private const val TAG = "GamebaseToastLogger"
+
+    override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) { }
+
+    /**
+     * Unlike initializeWithCallback, this catches nothing, so any exception thrown by h.m reaches
+     * the caller.
+     */
+    fun initialize4(
+        context: Context,
+        loggerConfiguration: LoggerConfiguration
+    ) {
+        Logger.d(TAG, String.format("initialize(%s)", loggerConfiguration.toString()))
+
+        val zoneType = loggerConfiguration.getZoneType().uppercase()
+        val serviceZone = ServiceZone.toServiceZone(zoneType, ServiceZone.REAL)
+        val cynoVioLoggerConfiguration = i.newBuilder()
+            .b(loggerConfiguration.getAppKey())
+            .c(loggerConfiguration.getEnableCrashReporter())
+            .d(serviceZone)
+            .build()
+
+        h.m(cynoVioLoggerConfiguration)
+    }
+
+    fun initializeWithCallback(context: Context, callback: (GamebaseException?) -> Unit) {
+        val (appKey, error) = getAppKey(context)
+
+        // An error or a missing app key ends setup before the logger is configured. The callback
+        // receives the error exactly as getAppKey returned it.
+        if (ExceptionChecker.isError(error) || appKey == null) {
+            callback(error)
+            return
+        }
+
+        val enableCrashReporter = isCrashReporterEnabled(context)
+        val serviceZone = getServiceZone(context)
+        val loggerConfiguration = i.newBuilder()
+            .b(appKey)
+            .c(enableCrashReporter)
+            .d(serviceZone)
+            .build()
+
+        try {
+            h.m(loggerConfiguration)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+            Logger.w(TAG, e.message)
+            callback(
+                GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
+                                       3, e))
+            return
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+            Logger.w(TAG, e.message)
+            callback(
+                GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
+                                       6048, e))
+            return
+        }
+
+        // The callback runs once on every path that returns normally, and null means success.
+        callback(null)
+    }
+
+    fun setCrashListener2(adapter: CrashListener) {
+        // Each entry point below returns with only a warning when h.n() is false, so calls made
+        // before initialization are dropped, not queued.
+        if (!h.n()) {
+            Logger.w(TAG, "NHN Cloud logger is not initialized.")
+            return
+        }
+
+        Logger.d(TAG, "setCrashListener()")
+        // The lambda calls getUserFields each time h.v invokes it, so the fields are read at that
+        // moment and not captured now.
+        h.v {
+            adapter.getUserFields()
+        }
+    }
+
+    fun setLoggerListener2(listener: LoggerListener) {
+        if (!h.n()) {
+            Logger.w(TAG, "NHN Cloud logger is not initialized.")
+            return
+        }
+
+        Logger.d(TAG, "setLoggerListener()")
+        h.w(LoggerListenerAdapter(listener))
+    }
+
+    fun setUserField2(field: String, value: Any) {
+        if (!h.n()) {
+            Logger.w(TAG, "NHN Cloud logger is not initialized.")
+            return
+        }
+
+        Logger.d(TAG, String.format("setUserField(%s, %s)", field, value.toString()))
+        h.x(field, value)
+    }
+
+    fun log(cynoVioLogLevel: CynoVioLogLevel, message: String, userFields: Map<String, String>) {
+        if (!h.n()) {
+            Logger.w(TAG, "NHN Cloud logger is not initialized.")
+            return
+        }
+        h.o(
+            b.j()
+                .b(cynoVioLogLevel)
+                .c(message)
+                .g(userFields)
+                .a()
+        )
+    }
+
+    fun logException(message: String, throwable: Throwable, userFields: Map<String, String>) {
+        if (!h.n()) {
+            Logger.w(TAG, "NHN Cloud logger is not initialized.")
+            return
+        }
+        h.u(message, throwable, userFields)
+    }
+
+    /**
+     * Converts each CynoVioLogEntry to a LogEntry before forwarding it. onFilter passes the
+     * filter only by its name.
+     */
+    internal class LoggerListenerAdapter(private val listener: LoggerListener) : j {
+        override fun onSuccess(record: CynoVioLogEntry) {
+            listener.onSuccess(LogEntry(record))
+        }
+
+        override fun onSave(record: CynoVioLogEntry) {
+            listener.onSave(LogEntry(record))
+        }
+
+        override fun onFilter(record: CynoVioLogEntry, logFilter: CynoVioLogFilter) {
+            listener.onFilter(LogEntry(record), LogFilter(logFilter.name))
+        }
+
+        override fun onError(cynoVioLogEntry: CynoVioLogEntry, t: Exception) {
+            var throwable = t
+            // A LoggingException is rewrapped as a GamebaseException that keeps its cause and puts
+            // any extras in the message. A null extras map is treated as empty.
+            if (throwable is LoggingException) {
+                val loggingException = throwable
+                var extras = loggingException.b().b()
+                if (extras == null) {
+                    extras = HashMap()
+                }
+
+                val message: String = if (extras.isEmpty()) {
+                    // If the message is null, this produces the text "null". With extras {k=v},
+                    // the message "timeout" becomes "timeout (extras:{k=v})".
+                    throwable.message.toString()
+                } else {
+                    throwable.message + " (extras:" + extras + ")"
+                }
+                throwable = GamebaseException(LoggingException::class.java.canonicalName, loggingException.a(), message, throwable.cause)
+            }
+
+            // Every error reaches the listener under code 6048, whether or not it was rewrapped.
+            listener.onError(
+                LogEntry(cynoVioLogEntry),
+                GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
+                                       6048, throwable)
+            )
+        }
+    }
+}

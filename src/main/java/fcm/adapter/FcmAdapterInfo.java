@@ -1,0 +1,15 @@
+package fcm.adapter;
+
+import kotlin.Metadata;
+
+/**
+ * FCM 푸시 모듈 정보
+ */
+@Metadata(
+        d1 = {"\u0000\u0002\n\u0000¨\u0006\u0000"},
+        d2 = {"gamebase-adapter-push-fcm_release"},
+        k = 2,
+        mv = {1, 8, 0}
+)
+public final class FcmAdapterInfo {
+}

@@ -1,0 +1,33 @@
+package language.source
+
+import android.content.Context
+import androidx.annotation.j0_2
+import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.language.LocalizedStringsLoader
+import java.io.InputStreamReader
+
+@j0_2
+class AssetStringLoader : LocalizedStringsLoader() {
+    override fun loadString(context: Context, target: String, warnLog: Boolean): String? {
+        return try {
+            val inputStream = context.assets.open(target)
+            // Text is decoded with ResourceCharset.get(), not the platform default charset.
+            val inputStreamReader = InputStreamReader(inputStream, ResourceCharset.get())
+            val string = inputStreamReader.buffered().readText()
+            inputStream.close()
+            string
+        } catch (e: Exception) {
+            if (warnLog) {
+                Logger.w(
+                    TAG,
+                    "Could not load resource file. This file does not exist or has invalid format."
+                )
+            }
+            null
+        }
+    }
+
+    companion object {
+        private const val TAG = "GamebaseStringLoader"
+    }
+}
