@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.annotation.D_2;
+import androidx.annotation.IdRes;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 public final class ExpandableHelper {
   private final View view;
 
   private boolean expanded = false;
-  @D_2 private int expandedComponentIdHint = 0;
+  @IdRes private int expandedComponentIdHint = 0;
 
   public ExpandableHelper(Expandable expandable) {
     // The Expandable must itself be a View, or this cast throws ClassCastException.
@@ -29,12 +29,12 @@ public final class ExpandableHelper {
   }
 
   /** Sets the id hint for identifying the view of the expanded component. */
-  public void setExpandedComponentIdHint(@D_2 int expandedComponentIdHint) {
+  public void setExpandedComponentIdHint(@IdRes int expandedComponentIdHint) {
     this.expandedComponentIdHint = expandedComponentIdHint;
   }
 
   /** Returns the id hint for identifying the view of the expanded component. */
-  @D_2
+  @IdRes
   public int getExpandedComponentIdHint() {
     return expandedComponentIdHint;
   }
@@ -66,7 +66,7 @@ public final class ExpandableHelper {
     // Only a direct CoordinatorLayout parent is told, and a detached view is skipped without
     // error.
     if (parent instanceof CoordinatorLayout) {
-      ((CoordinatorLayout) parent).j(view);
+      ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
     }
   }
 }

@@ -1,15 +1,15 @@
 package expandable;
 
-import androidx.annotation.D_2;
+import androidx.annotation.IdRes;
 
 public interface ExpandableView extends Expandable {
 
     /**
      * ExpandableHelper stores this value and defaults it to 0.
      */
-    void setExpandedComponentIdHint(@D_2 int viewId);
+    void setExpandedComponentIdHint(@IdRes int viewId);
 
     /** Returns the id hint for identifying the view of the expanded component. */
-    @D_2
+    @IdRes
     int getExpandedComponentIdHint();
 }

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * JSON 읽고 쓰기를 거치는 객체입니다.

@@ -18,7 +18,7 @@ public class IntentUtils {
      * resolve to one PendingIntent, and FLAG_UPDATE_CURRENT would overwrite its extras.
      */
     private static int generateRequestCode() {
-        return NotificationUtils.getRequestCode();
+        return NotificationUtils.generateId();
     }
 
     private static int withImmutableFlag(int flags) {

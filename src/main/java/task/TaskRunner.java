@@ -1,11 +1,11 @@
 package task;
 
-import androidx.annotation.j0_2;
+import androidx.annotation.WorkerThread;
 
 /**
  * 작업을 수행하는 타스크 러너
  */
-@j0_2
+@WorkerThread
 public interface TaskRunner {
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Size;
-import androidx.annotation.j0_2;
+import androidx.annotation.WorkerThread;
 
 import app.annotation.MethodOnly;
 
@@ -17,11 +17,11 @@ import java.util.Set;
 
 public interface MeasurementApi {
    @KeepForSdk
-   @j0_2
+   @WorkerThread
    int getMaxUserProperties(@NonNull @Size(min = 1L) String appId);
 
    @NonNull
-   @j0_2
+   @WorkerThread
    @KeepForSdk
    Map<String, Object> getUserProperties(boolean userProperties);
 
@@ -41,7 +41,7 @@ public interface MeasurementApi {
     * name limit on clearConditionalUserProperty.
     */
    @NonNull
-   @j0_2
+   @WorkerThread
    @KeepForSdk
    List<MeasurementApi.ConditionalUserProperty> getConditionalUserProperties(
       @NonNull String origin, @Nullable @Size(max = 23L, min = 1L) String namePrefix

@@ -3,7 +3,7 @@ package app.popup
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import app.callback.CallbackRegistry
+import com.pridalio.android.gamebase.solvalix.SolvaLixManager
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.GamebaseWebViewConfiguration
@@ -63,7 +63,7 @@ class PopupWebView {
         ) {
 
             // fetch callback instance & execute callback with custom scheme
-            val callback: GamebaseDataCallback<String>? = CallbackRegistry.instance.remove(sessionIdx)
+            val callback: GamebaseDataCallback<String>? = SolvaLixManager.getEventCallback(sessionIdx)
             if (callback != null) {
                 callback.onCallback(clickScheme, null)
             }

@@ -3,7 +3,7 @@ package app.prefs
 import android.util.Base64
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.sendInternalReport
+import com.pridalio.android.gamebase.logException
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -95,7 +95,7 @@ class LegacyAesCipher(password: String, transformation: String) {
                     e,
                 )
             Logger.e("AESCipher", "Exception from decrypt : " + msg)
-            sendInternalReport("AESCipher.decrypt", null, exception)
+            logException("AESCipher.decrypt", null, exception)
             // Rethrown after logging and reporting, so damaged text is never returned.
             throw exception
         }
@@ -109,7 +109,7 @@ class LegacyAesCipher(password: String, transformation: String) {
                     msg,
                 )
             Logger.e("AESCipher", "Exception from decrypt : " + msg)
-            sendInternalReport("AESCipher.decrypt", null, exception)
+            logException("AESCipher.decrypt", null, exception)
             throw exception
         }
 
@@ -159,7 +159,7 @@ class LegacyAesCipher(password: String, transformation: String) {
                 )
 
             Logger.e("AESCipher", "Exception from encrypt : " + msg)
-            sendInternalReport("AESCipher.encrypt", null, exception)
+            logException("AESCipher.encrypt", null, exception)
             throw exception
         }
 

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.e_2;
-import com.cynovio.android.push.b_2;
-import com.cynovio.android.push.g_2;
-import com.cynovio.android.push.h_2;
+import com.cynovio.android.ServiceZone;
+import com.cynovio.android.push.PushState;
+import com.cynovio.android.push.TenantInfo;
+import com.cynovio.android.push.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import util.KeyValueStore;
-import util.StringUtils;
+import com.cynovio.android.util.KeyValueStore;
+import com.cynovio.android.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,9 +146,9 @@ public final class PushPreferences {
         }
 
         // 동의 여부 기존 저장한 값 복사
-        b_2 pushState = b_2.e(preferences.getBoolean("isNotificationAgreement", false))
-                .e(preferences.getBoolean("isAdAgreement", false))
-                .f(preferences.getBoolean("isNightAdAgreement", false)).a();
+        PushState pushState = PushState.newBuilder(preferences.getBoolean("isNotificationAgreement", false))
+                .setAdAgreement(preferences.getBoolean("isAdAgreement", false))
+                .setNightAdAgreement(preferences.getBoolean("isNightAdAgreement", false)).build();
         saveAgreements(context, pushPlatform, pushState);
 
         // 마이그레이션 완료 후 기존 preferences 에 데이터 초기화
@@ -212,17 +212,17 @@ public final class PushPreferences {
     }
 
     @Nullable
-    public e_2 getServiceZone() {
+    public ServiceZone getServiceZone() {
         String serviceZone = preferences.get(SERVICE_ZONE_KEY);
         if (TextUtils.isEmpty(serviceZone)) {
             return null;
         }
 
-        return e_2.b(serviceZone, e_2.d);
+        return ServiceZone.findOrDefault(serviceZone, ServiceZone.REAL);
     }
 
-    public void setServiceZone(@NonNull e_2 serviceZone) {
-        preferences.put(SERVICE_ZONE_KEY, serviceZone.a());
+    public void setServiceZone(@NonNull ServiceZone serviceZone) {
+        preferences.put(SERVICE_ZONE_KEY, serviceZone.getName());
     }
 
     /**
@@ -230,7 +230,7 @@ public final class PushPreferences {
      * three flags is missing. Parse failures are logged.
      */
     @Nullable
-    public b_2 getAgreements(@NonNull Context context, @NonNull String pushPlatform) {
+    public PushState getAgreements(@NonNull Context context, @NonNull String pushPlatform) {
         String storedAgreements = preferencesFor(context, pushPlatform).get(AGREEMENT_KEY);
         if (TextUtils.isEmpty(storedAgreements)) {
             return null;
@@ -242,9 +242,9 @@ public final class PushPreferences {
             boolean isAdAgreement = agreement.getBoolean(ALLOW_ADVERTISEMENTS_KEY);
             boolean isNightAdAgreement = agreement.getBoolean(ALLOW_NIGHT_ADVERTISEMENTS_KEY);
 
-            return b_2.e(isNotificationAgreement).e(isAdAgreement).f(isNightAdAgreement).a();
+            return PushState.newBuilder(isNotificationAgreement).setAdAgreement(isAdAgreement).setNightAdAgreement(isNightAdAgreement).build();
         } catch (JSONException e) {
-            h_2.c(TAG, "fail to get agreements from preferences", e);
+            Logger2.error(TAG, "fail to get agreements from preferences", e);
             return null;
         }
     }
@@ -253,10 +253,10 @@ public final class PushPreferences {
      * Stores the three flags as one JSON string per platform. If building the JSON fails, nothing
      * is written and the previous value stays.
      */
-    public void saveAgreements(@NonNull Context context, @NonNull String pushPlatform, @NonNull b_2 pushState) {
-        boolean isNotificationAgreement = pushState.c();
-        boolean isAdAgreement = pushState.a();
-        boolean isNightAdAgreement = pushState.b();
+    public void saveAgreements(@NonNull Context context, @NonNull String pushPlatform, @NonNull PushState pushState) {
+        boolean isNotificationAgreement = pushState.isNotificationAgreed();
+        boolean isAdAgreement = pushState.isAdAgreed();
+        boolean isNightAdAgreement = pushState.isNightAdAgreed();
 
         JSONObject toStoreAgreements;
         try {
@@ -265,7 +265,7 @@ public final class PushPreferences {
                     .put(ALLOW_ADVERTISEMENTS_KEY, isAdAgreement)
                     .put(ALLOW_NIGHT_ADVERTISEMENTS_KEY, isNightAdAgreement);
         } catch (JSONException e) {
-            h_2.c(TAG, "fail to put agreements to preferences", e);
+            Logger2.error(TAG, "fail to put agreements to preferences", e);
             return;
         }
 
@@ -276,7 +276,7 @@ public final class PushPreferences {
      * Returns null when nothing is stored or when either field is missing or unparsable.
      */
     @Nullable
-    public g_2 getTenant() {
+    public TenantInfo getTenant() {
         String storedTenant = preferences.get(TENANT_KEY);
         if (StringUtils.isNullOrEmpty(storedTenant)) {
             return null;
@@ -287,9 +287,9 @@ public final class PushPreferences {
             String tenantId = tenant.getString(TENANT_ID_KEY);
             String tenantUserId = tenant.getString(TENANT_USER_ID_KEY);
 
-            return new g_2.a_2(tenantId).d(tenantUserId).a();
+            return new TenantInfo.Builder(tenantId).setUserId(tenantUserId).build();
         } catch (JSONException e) {
-            h_2.c(TAG, "fail to get tenant from preferences", e);
+            Logger2.error(TAG, "fail to get tenant from preferences", e);
             return null;
         }
     }
@@ -297,7 +297,7 @@ public final class PushPreferences {
     /**
      * Null removes the stored tenant. If serialization fails, the old tenant is left in place.
      */
-    public void setTenant(@Nullable g_2 tenantInfo) {
+    public void setTenant(@Nullable TenantInfo tenantInfo) {
         if (tenantInfo == null) {
             preferences.remove(TENANT_KEY);
             return;
@@ -306,10 +306,10 @@ public final class PushPreferences {
         JSONObject tenant;
         try {
             tenant = new JSONObject()
-                    .put(TENANT_ID_KEY, tenantInfo.a())
-                    .put(TENANT_USER_ID_KEY, tenantInfo.b());
+                    .put(TENANT_ID_KEY, tenantInfo.getTenantId())
+                    .put(TENANT_USER_ID_KEY, tenantInfo.getUserId());
         } catch (JSONException e) {
-            h_2.c(TAG, "fail to put tenant to preferences", e);
+            Logger2.error(TAG, "fail to put tenant to preferences", e);
             return;
         }
 

@@ -9,7 +9,7 @@ import kotlin.random.AbstractPlatformRandom
  * Each call fetches the calling thread's ThreadLocalRandom, so one instance can be shared across
  * threads without contention.
  */
-class ThreadLocalRandomSource : AbstractPlatformRandom() {
+internal class ThreadLocalRandomSource : AbstractPlatformRandom() {
     override fun nextDouble(until: Double): Double {
         return ThreadLocalRandom.current().nextDouble(until)
     }

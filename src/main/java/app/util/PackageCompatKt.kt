@@ -1,3 +1,5 @@
+@file:JvmName("PackageCompatKt")
+
 package app.util
 
 import android.content.ComponentName

@@ -2,9 +2,8 @@ package auth.login
 
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.Preconditions
-import com.pridalio.android.gamebase.ProviderConfiguration
-import com.pridalio.android.gamebase.AuthCredential
-import com.pridalio.android.gamebase.ApiResponseErrors
+import com.pridalio.android.gamebase.AuthProviderConfiguration
+import com.pridalio.android.gamebase.AuthProviderCredential
 import com.pridalio.android.gamebase.reportWithPayload
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.request.IdPLoginRequest
@@ -25,7 +24,7 @@ class AuthLogin(
     private val appId: String
 ) : AuthLoginApi {
 
-    override fun requestTokenLogin2(
+    override fun requestTokenLogin(
         providerName: String,
         headerAccessToken: String?,
         payloadAccessToken: String,
@@ -49,14 +48,14 @@ class AuthLogin(
             serverApiVersion,
             appId
         )
-        gamebaseWebSocket.request(request) { _, response, exception ->
+        gamebaseWebSocket.sendRequest(request) { _, response, exception ->
             handleTokenLoginResponse(callback, response, exception)
         }
     }
 
     override fun requestIdpLogin(
-        authProviderConfiguration: ProviderConfiguration,
-        authProviderCredential: AuthCredential,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: AuthProviderCredential,
         callback: AuthLoginApi.IdpLoginCallback
     ) {
         Logger.d(TAG, "requestLoginWithIdPCredential()")
@@ -70,7 +69,7 @@ class AuthLogin(
             serverApiVersion,
             appId
         )
-        gamebaseWebSocket.request(request) { _, response, exception ->
+        gamebaseWebSocket.sendRequest(request) { _, response, exception ->
             handleIdpLoginResponse(callback, response, exception)
         }
     }
@@ -86,7 +85,7 @@ class AuthLogin(
         // reply still reaches onFailure. If parsing throws, the call fails with a null token, and
         // any transport exception is not reported.
         try {
-            authToken = response?.body?.let {
+            authToken = response?.json?.let {
                 ValueObject.fromJson(it, AuthToken::class.java)
             }
         } catch (e: Exception) {
@@ -124,12 +123,12 @@ class AuthLogin(
         }
 
         if (!response.isSuccessful) {
-            Logger.w(TAG, "Request tokenLogin failed (${response.body})")
+            Logger.w(TAG, "Request tokenLogin failed (${response.json})")
 
-            val error = ApiResponseErrors.Factory.create(response, DOMAIN, "tokenLogin")
+            val error = response.createException(DOMAIN, "tokenLogin")
             // A server-side failure passes the server's retryable and fallback flags through,
             // unlike the local failures, which use notifyLoginFailed.
-            callback.onFailure(authToken, error, response.isRetryable, response.isFallback)
+            callback.onFailure(authToken, error, response.isResetAuthToken, response.isResetLastLoggedInProvider)
             return
         }
 
@@ -146,7 +145,7 @@ class AuthLogin(
         var authToken: AuthToken? = null
 
         try {
-            authToken = response?.body?.let {
+            authToken = response?.json?.let {
                 ValueObject.fromJson(it, AuthToken::class.java)
             }
         } catch (e: Exception) {
@@ -174,9 +173,9 @@ class AuthLogin(
         }
 
         if (!response.isSuccessful) {
-            Logger.w(TAG, "Request idpLogin failed (${response.body})")
+            Logger.w(TAG, "Request idpLogin failed (${response.json})")
 
-            callback.onFailure(authToken, ApiResponseErrors.Factory.create(response, DOMAIN, "idPLogin"))
+            callback.onFailure(authToken, response.createException(DOMAIN, "idPLogin"))
             return
         }
 

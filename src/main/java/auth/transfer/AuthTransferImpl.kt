@@ -1,12 +1,14 @@
 package auth.transfer
 
-import api.ApiRequestInfo
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import app.auth.request.IssueTransferAccountRequest
 import app.auth.request.QueryTransferAccountRequest
 import app.auth.request.RenewTransferAccountRequest
-import androidx.annotation.i0
+import androidx.annotation.VisibleForTesting
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.Q0
+import com.pridalio.android.gamebase.AuthProviderConfiguration
+import com.pridalio.android.gamebase.AuthProviderCredential
+import com.pridalio.android.gamebase.AuthSettings.ErrorMapper
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.request.TransferAccountWithIdPLoginRequest
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalModeType
@@ -17,8 +19,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.o0
-import com.pridalio.android.gamebase.websocket2.n
+import com.pridalio.android.gamebase.websocket2.ApiResponse
 import java.util.regex.Pattern
 
 /**
@@ -31,11 +32,11 @@ class AuthTransferImpl(
     private val appId: String
 ) : TransferAccountApi {
 
-    override fun requestTransferAccountWithIdpLogin2(
+    override fun requestTransferAccountWithIdpLogin(
         accountId: String?,
         accountPassword: String?,
-        configuration: Q0.d,
-        credential: Q0.f, callback: TransferAccountApi.IdpLoginTransferAccountCallback
+        configuration: AuthProviderConfiguration,
+        credential: AuthProviderCredential, callback: TransferAccountApi.IdpLoginTransferAccountCallback
     ) {
         Logger.d(TAG, "requestTransferAccountWithIdpLogin()")
         val request =
@@ -47,7 +48,7 @@ class AuthTransferImpl(
                 serverApiVersion,
                 appId
             )
-        mGamebaseWebSocket.f(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { reqInfo, response, e ->
             onRequestIdpLoginResult(
@@ -60,7 +61,7 @@ class AuthTransferImpl(
         }
     }
 
-    override fun issueTransferAccount2(
+    override fun issueTransferAccount(
         userId: String,
         accessToken: String?,
         callback: TransferAccountApi.IssueTransferAccountCallback
@@ -72,7 +73,7 @@ class AuthTransferImpl(
             appId = appId,
             serverApiVersion = serverApiVersion
         )
-        mGamebaseWebSocket.f(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { reqInfo, response, e ->
             onIssueTransferAccountResult(
@@ -82,7 +83,7 @@ class AuthTransferImpl(
         }
     }
 
-    override fun queryTransferAccount2(
+    override fun queryTransferAccount(
         userId: String,
         accessToken: String?,
         callback: TransferAccountApi.QueryTransferAccountCallback
@@ -94,7 +95,7 @@ class AuthTransferImpl(
             appId = appId,
             serverApiVersion = serverApiVersion
         )
-        mGamebaseWebSocket.f(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { reqInfo, response, e ->
             onQueryTransferAccountResult(
@@ -104,7 +105,7 @@ class AuthTransferImpl(
         }
     }
 
-    override fun renewTransferAccount2(
+    override fun renewTransferAccount(
         userId: String,
         accessToken: String?,
         configuration: TransferAccountRenewConfiguration,
@@ -117,7 +118,7 @@ class AuthTransferImpl(
         Logger.d(TAG, "renewTransferAccount()")
         // A config that fails validation is reported as error 3 and no request is sent.
         if (!isRenewConfigValid(configuration)) {
-            callback.b(
+            callback.onFailure(
                 null, GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.transfer.AuthTransfer",
                     3,
@@ -135,9 +136,9 @@ class AuthTransferImpl(
         )
         // The lambda's parameter types are spelled out here. Apart from that it matches the other
         // calls and goes to the renew handler.
-        mGamebaseWebSocket.f(
+        mGamebaseWebSocket.sendRequest(
             request
-        ) { reqInfoNullable: ApiRequestInfo?, apiResponseNullable: n?, gamebaseExceptionNullable: GamebaseException? ->
+        ) { reqInfoNullable: ApiRequestInfo?, apiResponseNullable: ApiResponse?, gamebaseExceptionNullable: GamebaseException? ->
             onRenewTransferAccountResult(
                 callback,
                 this,
@@ -148,7 +149,7 @@ class AuthTransferImpl(
         }
     }
 
-    @i0
+    @VisibleForTesting
     fun isRenewConfigValid(config: TransferAccountRenewConfiguration): Boolean {
         // A null password is accepted only in AUTO mode. In any other mode a null password fails,
         // because isValidAccountPassword returns false for null.
@@ -157,7 +158,7 @@ class AuthTransferImpl(
         } else isValidAccountPassword(config.accountPassword)
     }
 
-    @i0
+    @VisibleForTesting
     fun isValidAccountPassword(password: String?): Boolean {
         // The '*' lets the empty string match, so "" passes. matches() needs the whole string to
         // fit. For example, "ab~9" passes and "a b" fails because of the space.
@@ -190,49 +191,52 @@ class AuthTransferImpl(
          */
         private fun onIssueTransferAccountResult(
             callback: TransferAccountApi.IssueTransferAccountCallback,
-            api: AuthTransferImpl, reqInfo: ApiRequestInfo?, response: n?,
+            api: AuthTransferImpl, reqInfo: ApiRequestInfo?, response: ApiResponse?,
             e: GamebaseException?
         ) {
-            // The checks run in a fixed order: exception, then null response, then response.w(),
+            // The checks run in a fixed order: exception, then null response, then response.isSuccessful,
             // then parsing. Each branch returns after one callback call, so the callback never
             // fires twice.
             if (e != null) {
                 Logger.d(TAG, "issueTransferAccount failed($e).")
-                callback.b(null, e)
+                callback.onFailure(
+null, e)
                 return
             }
             // A null response without an exception is still a failure, reported as error 3999.
             if (response == null) {
                 Logger.d(TAG, "issueTransferAccount failed. response is null")
-                callback.b(null, api.newNullResponseException())
+                callback.onFailure(
+null, api.newNullResponseException())
                 return
             }
-            // When response.w() is false, o0.b.a turns the response into the error. The last
+            // When response.isSuccessful is false, o0.b.a turns the response into the error. The last
             // argument names the operation that appears in that error.
-            if (!response.w()) {
+            if (!response.isSuccessful) {
                 Logger.v(
                     TAG,
-                    "Request issueTransferAccount failed (" + response.h().toString() + ")"
+                    "Request issueTransferAccount failed (" + response.json.toString() + ")"
                 )
-                val e1 = o0.b.a(
+                val e1 = ErrorMapper.createClientError(
                     response,
                     "com.pridalio.android.gamebase.auth.transfer.AuthTransfer",
                     "issueTransferAccount"
                 )
-                callback.b(null, e1)
+                callback.onFailure(
+null, e1)
                 return
             }
-            // Any exception while turning response.q() into a TransferAccountInfo is reported as
+            // Any exception while turning response.result into a TransferAccountInfo is reported as
             // error 4, with the exception kept as the cause.
             try {
                 val result = ValueObject.fromJson(
-                    JsonUtil.toJSONString(response.q()),
+                    JsonUtil.toJSONString(response.result),
                     TransferAccountInfo::class.java
                 )
-                callback.a(result)
+                callback.onSuccess(result)
             } catch (e2: Exception) {
                 Logger.e(TAG, "An exception occur when try to issueTransferAccount : " + e2.message)
-                callback.b(
+                callback.onFailure(
                     null,
                     GamebaseError.newError("com.pridalio.android.gamebase.auth.transfer.AuthTransfer", 4, e2)
                 )
@@ -248,41 +252,44 @@ class AuthTransferImpl(
             api: AuthTransferImpl,
             reqInfo: ApiRequestInfo?,
 
-            response: n?,
+            response: ApiResponse?,
             e: GamebaseException?
         ) {
             if (e != null) {
                 Logger.d(TAG, "queryTransferAccount failed($e).")
-                callback.b(null, e)
+                callback.onFailure(
+null, e)
                 return
             }
             if (response == null) {
                 Logger.d(TAG, "queryTransferAccount failed. response is null")
-                callback.b(null, api.newNullResponseException())
+                callback.onFailure(
+null, api.newNullResponseException())
                 return
             }
-            if (!response.w()) {
+            if (!response.isSuccessful) {
                 Logger.v(
                     TAG,
-                    "Request queryTransferAccount failed (" + response.h().toString() + ")"
+                    "Request queryTransferAccount failed (" + response.json.toString() + ")"
                 )
-                val e1 = o0.b.a(
+                val e1 = ErrorMapper.createClientError(
                     response,
                     "com.pridalio.android.gamebase.auth.transfer.AuthTransfer",
                     "getTransferAccount"
                 )
-                callback.b(null, e1)
+                callback.onFailure(
+null, e1)
                 return
             }
             try {
                 val result = ValueObject.fromJson(
-                    JsonUtil.toJSONString(response.q()),
+                    JsonUtil.toJSONString(response.result),
                     TransferAccountInfo::class.java
                 )
-                callback.a(result)
+                callback.onSuccess(result)
             } catch (e2: Exception) {
                 Logger.e(TAG, "An exception occur when try to askTransferAccount : " + e2.message)
-                callback.b(
+                callback.onFailure(
                     null,
                     GamebaseError.newError("com.pridalio.android.gamebase.auth.transfer.AuthTransfer", 4, e2)
                 )
@@ -297,41 +304,44 @@ class AuthTransferImpl(
             callback: TransferAccountApi.RenewTransferAccountCallback,
             api: AuthTransferImpl,
             reqInfo: ApiRequestInfo?,
-            response: n?,
+            response: ApiResponse?,
             e: GamebaseException?
         ) {
             if (e != null) {
                 Logger.d(TAG, "renewTransferAccount failed($e).")
-                callback.b(null, e)
+                callback.onFailure(
+null, e)
                 return
             }
             if (response == null) {
                 Logger.d(TAG, "renewTransferAccount failed. response is null")
-                callback.b(null, api.newNullResponseException())
+                callback.onFailure(
+null, api.newNullResponseException())
                 return
             }
-            if (!response.w()) {
+            if (!response.isSuccessful) {
                 Logger.v(
                     TAG,
-                    "renewTransferAccount failed." + "(" + response.h() + ")."
+                    "renewTransferAccount failed." + "(" + response.json + ")."
                 )
-                val gamebaseException = o0.b.a(
+                val gamebaseException = ErrorMapper.createClientError(
                     response,
                     "com.pridalio.android.gamebase.auth.transfer.AuthTransfer",
                     "renewTransferAccount"
                 )
-                callback.b(null, gamebaseException)
+                callback.onFailure(
+null, gamebaseException)
                 return
             }
             try {
                 val needToIssueTransferAccount = ValueObject.fromJson(
-                    JsonUtil.toJSONString(response.q()),
+                    JsonUtil.toJSONString(response.result),
                     TransferAccountInfo::class.java
                 )
-                callback.a(needToIssueTransferAccount)
+                callback.onSuccess(needToIssueTransferAccount)
             } catch (e1: Exception) {
                 Logger.e(TAG, "An exception occurred from renewTransferAccount : " + e1.message)
-                callback.b(
+                callback.onFailure(
                     null,
                     GamebaseError.newError("com.pridalio.android.gamebase.auth.transfer.AuthTransfer", 4, e1)
                 )
@@ -340,43 +350,43 @@ class AuthTransferImpl(
 
         /**
          * Unlike the other handlers, this callback's a(...) is the failure path and b(...) is the
-         * success path. The token is parsed from response.h(), not from response.q().
+         * success path. The token is parsed from response.json, not from response.result.
          */
         private fun onRequestIdpLoginResult(
             callback: TransferAccountApi.IdpLoginTransferAccountCallback,
             api: AuthTransferImpl,
             reqInfo: ApiRequestInfo?,
-            response: n?,
+            response: ApiResponse?,
             e: GamebaseException?
         ) {
             // An exception from the socket layer is passed on unchanged to the failure path,
             // callback.a.
             if (e != null) {
                 Logger.d(TAG, "requestTransferAccountWithIdpLogin failed($e).")
-                callback.a(null, e)
+                callback.onFailure(null, e)
                 return
             }
             if (response == null) {
                 Logger.d(TAG, "requestTransferAccountWithIdpLogin failed. response is null")
-                callback.a(null, api.newNullResponseException())
+                callback.onFailure(null, api.newNullResponseException())
                 return
             }
-            if (!response.w()) {
+            if (!response.isSuccessful) {
                 Logger.v(
                     TAG,
-                    "requestTransferAccountWithIdpLogin failed." + "(" + response.h() + ")."
+                    "requestTransferAccountWithIdpLogin failed." + "(" + response.json + ")."
                 )
-                val gamebaseException = o0.b.a(
+                val gamebaseException = ErrorMapper.createClientError(
                     response,
                     "com.pridalio.android.gamebase.auth.transfer.AuthTransfer",
                     "transferAccountWithIdPLogin"
                 )
-                callback.a(null, gamebaseException)
+                callback.onFailure(null, gamebaseException)
                 return
             }
             try {
                 val authToken =
-                    ValueObject.fromJson(response.h(), AuthToken::class.java)
+                    ValueObject.fromJson(response.json, AuthToken::class.java)
                         ?: run {
                             // A reply that parses to a null AuthToken is reported as error 8999,
                             // not code 4, because no exception is thrown.
@@ -385,13 +395,13 @@ class AuthTransferImpl(
                                 8999,
                                 "authToken is null"
                             )
-                            callback.a(null, nullAuthTokenException)
+                            callback.onFailure(null, nullAuthTokenException)
                             // This return sits inside the inline run block, so it leaves
                             // onRequestIdpLoginResult itself. Without it, callback.b would also be
                             // called.
                             return
                         }
-                callback.b(authToken)
+                callback.onSuccess(authToken)
             } catch (e1: Exception) {
                 Logger.e(TAG,"An exception occurred from requestTransferAccountWithIdpLogin : " + e1.message)
                 val gamebaseException = GamebaseError.newError(
@@ -399,7 +409,7 @@ class AuthTransferImpl(
                     4,
                     e1
                 )
-                callback.a(null, gamebaseException)
+                callback.onFailure(null, gamebaseException)
             }
         }
     }

@@ -6,8 +6,8 @@ import org.spongycastle.asn1.ASN1ObjectIdentifier;
 import org.spongycastle.asn1.ASN1OctetString;
 import org.spongycastle.asn1.ASN1Primitive;
 import org.spongycastle.asn1.ASN1Sequence;
-import org.spongycastle.asn1.o0_2;
-import org.spongycastle.asn1.s0_2;
+import org.spongycastle.asn1.DEROctetString;
+import org.spongycastle.asn1.DERSequence;
 import org.spongycastle.util.Arrays;
 
 /**
@@ -22,7 +22,7 @@ public class IdentifiedOctets
 
     public IdentifiedOctets(ASN1ObjectIdentifier identifier, byte[] data){
         this.identifier = identifier;
-        this.data = new o0_2(Arrays.l(data));
+        this.data = new DEROctetString(Arrays.clone(data));
     }
 
     //변환
@@ -48,7 +48,7 @@ public class IdentifiedOctets
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(identifier);
         v.add(data);
-        return new s0_2(v);
+        return new DERSequence(v);
     }
 
     public ASN1ObjectIdentifier getIdentifier()
@@ -58,7 +58,7 @@ public class IdentifiedOctets
 
     public byte[] getData()
     {
-        return Arrays.l(data.getOctets());
+        return Arrays.clone(data.getOctets());
     }
 
     private IdentifiedOctets(ASN1Sequence s) {

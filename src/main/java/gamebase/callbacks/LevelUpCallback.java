@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 
 import kotlin.Metadata;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * API 호출결과 콜백 Interface<br>

@@ -4,8 +4,8 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 
 import kotlin.Metadata;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * API 호출결과 콜백 Interface<br>

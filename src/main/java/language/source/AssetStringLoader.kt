@@ -1,12 +1,12 @@
 package language.source
 
 import android.content.Context
-import androidx.annotation.j0_2
+import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.LocalizedStringsLoader
 import java.io.InputStreamReader
 
-@j0_2
+@Keep
 class AssetStringLoader : LocalizedStringsLoader() {
     override fun loadString(context: Context, target: String, warnLog: Boolean): String? {
         return try {

@@ -40,7 +40,7 @@ internal class FileStringLoader : LocalizedStringsLoader() {
                 )
 
             // 2. convert inputstream into string
-            val inputStreamReader = InputStreamReader(inputStream, resourceCharset())
+            val inputStreamReader = InputStreamReader(inputStream, ResourceCharset.get())
             val result = BufferedReader(inputStreamReader).readText()
 
             inputStream.close()

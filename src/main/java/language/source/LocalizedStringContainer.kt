@@ -14,7 +14,7 @@ internal class LocalizedStringContainer : LocalizedStrings {
     /**
      * Keys are lowercase language codes, so every lookup below is case-insensitive.
      */
-    override val containerMap: Map<String, LocalizedString>
+    private val containerMapValue: Map<String, LocalizedString>
 
     /**
      * rawString : 로드할 리소스의 JSON 문자열
@@ -30,11 +30,11 @@ internal class LocalizedStringContainer : LocalizedStrings {
             )
             emptyMap<String, Map<String, String>>()
         }
-        containerMap = buildContainerMap(localizedKeyValueMap as Map<String, MutableMap<String, String>>)
+        containerMapValue = buildContainerMap(localizedKeyValueMap as Map<String, MutableMap<String, String>>)
     }
 
     constructor(localizedKeyValueMap: Map<String, Map<String, String>>) {
-        containerMap = buildContainerMap(localizedKeyValueMap)
+        containerMapValue = buildContainerMap(localizedKeyValueMap)
     }
 
     /**
@@ -43,26 +43,26 @@ internal class LocalizedStringContainer : LocalizedStrings {
     constructor(containers: List<LocalizedStringContainer>) {
         // Merging goes key by key. A later container overrides only the keys it defines, and codes
         // differing only in case merge into one entry.
-        val containerMap: MutableMap<String, LocalizedString> = LinkedHashMap()
+        val containerMapValue: MutableMap<String, LocalizedString> = LinkedHashMap()
         for (container in containers) {
-            for ((languageCode, value) in container.containerMap) {
+            for ((languageCode, value) in container.containerMapValue) {
                 putLocalizedStrings(
-                    containerMap, languageCode, value.rawLocalizedStringValues
+                    containerMapValue, languageCode, value.rawLocalizedStringValues
                 )
             }
         }
-        this.containerMap = containerMap
+        this.containerMapValue = containerMapValue
     }
 
     constructor() {
-        containerMap = emptyMap()
+        containerMapValue = emptyMap()
     }
 
     /**
      * 주어진 언어 코드로 localizedStringsMap에 있는 모든 key-value를 기존 컨테이너에 덮어씌는다.
      */
     private fun putLocalizedStrings(
-        containerMap: MutableMap<String, LocalizedString>,
+        containerMapValue: MutableMap<String, LocalizedString>,
         languageCode: String,
         localizedStringsMap: Map<String, String>
     ) {
@@ -70,22 +70,22 @@ internal class LocalizedStringContainer : LocalizedStrings {
         // every device.
         val normalizedLanguageCode: String = languageCode.lowercase(Locale.ROOT)
         val localizedStrings: LocalizedString? =
-            containerMap.getOrDefaultValue(normalizedLanguageCode, null)
+            containerMapValue.getOrDefaultValue(normalizedLanguageCode, null)
         val localizedStringMap: MutableMap<String, String> =
             localizedStrings?.rawLocalizedStringValues?.toMutableMap() ?: mutableMapOf()
         localizedStringMap.putAll(localizedStringsMap)
-        containerMap[normalizedLanguageCode] = LocalizedString(
+        containerMapValue[normalizedLanguageCode] = LocalizedString(
             normalizedLanguageCode, localizedStringMap
         )
     }
 
     private fun buildContainerMap(languageCodeTextMap: Map<String, Map<String, String>>): Map<String, LocalizedString> {
-        val containerMap: MutableMap<String, LocalizedString> = LinkedHashMap()
+        val containerMapValue: MutableMap<String, LocalizedString> = LinkedHashMap()
         for ((languageCode, value) in languageCodeTextMap) {
             val normalizedLanguageCode: String = languageCode.lowercase(Locale.ROOT)
-            putLocalizedStrings(containerMap, normalizedLanguageCode, value)
+            putLocalizedStrings(containerMapValue, normalizedLanguageCode, value)
         }
-        return containerMap
+        return containerMapValue
     }
 
     /**
@@ -93,15 +93,16 @@ internal class LocalizedStringContainer : LocalizedStrings {
      *
      * @return 언어 코드의 리스트.
      */
-    override val languageCodes: List<String>
-        get() = containerMap.keys.toList()
+    override fun getContainerMap(): Map<String, LocalizedString> = containerMapValue
+
+    override fun getLanguageCodes(): List<String> = containerMapValue.keys.toList()
 
     /**
      * 모든 언어 코드로 해당 키에 대한 값을 불러온다. 값이 없으면 결과 맵에 포함되지 않는다.
      */
     override fun getLocalizedStringValues(localizedStringKey: String): Map<String, String> {
         val result: MutableMap<String, String> = LinkedHashMap()
-        for ((key, value) in containerMap) {
+        for ((key, value) in containerMapValue) {
             // Values equal to defaultValue are treated as absent and left out of the result.
             if (value.getLocalizedStringValue(localizedStringKey) != value.defaultValue) {
                 result[key] = value.getLocalizedStringValue(localizedStringKey)
@@ -112,7 +113,7 @@ internal class LocalizedStringContainer : LocalizedStrings {
 
     override fun getContainer(languageCode: String): LocalizedString {
         val normalizedLanguageCode: String = languageCode.lowercase(Locale.ROOT)
-        val message: LocalizedString? = containerMap[normalizedLanguageCode]
+        val message: LocalizedString? = containerMapValue[normalizedLanguageCode]
         // A missing language yields an empty LocalizedString, never null.
         return message ?: LocalizedString(
             languageCode.lowercase(Locale.ROOT), mapOf()
@@ -124,14 +125,14 @@ internal class LocalizedStringContainer : LocalizedStrings {
      */
     override fun getContainerOrDefault(languageCode: String): LocalizedString {
         val normalizedLanguageCode: String = languageCode.lowercase(Locale.ROOT)
-        val message: LocalizedString? = containerMap[normalizedLanguageCode]
+        val message: LocalizedString? = containerMapValue[normalizedLanguageCode]
         return message ?: LocalizedString(
             languageCode.lowercase(Locale.ROOT), mapOf()
         )
     }
 
     fun hasLanguage(languageCode: String): Boolean {
-        return containerMap[languageCode.lowercase(Locale.ROOT)] != null
+        return containerMapValue[languageCode.lowercase(Locale.ROOT)] != null
     }
 
     companion object {

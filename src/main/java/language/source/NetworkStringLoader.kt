@@ -31,7 +31,7 @@ internal class NetworkStringLoader : LocalizedStringsLoader() {
                 if (warnLog) Logger.w(TAG, "Could not load resource file via network.")
                 null
             } else {
-                response.body()?.string()
+                response.body?.string()
             }
         } catch (e: Exception) {
             if (warnLog) Logger.w(TAG, "Could not load resource file via network.")

@@ -15,7 +15,7 @@ import app.push.PushPreferences;
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Device Id 를 제공하는 프로바이더 클래스

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.push.notification.util.NotificationUtils;
+import com.cynovio.android.push.image.NotificationUtils;
 
 /**
  * PendingIntent 생성을 돕는 Factory 클래스
@@ -23,7 +23,7 @@ public class PendingIntentFactory {
      * an earlier notification's extras.
      */
     private static int createRequestCode() {
-        return NotificationUtils.generateRandomId();
+        return NotificationUtils.generateId();
     }
 
     /**

@@ -47,7 +47,7 @@ class SolvaLixRepository {
         Logger.v(LOG_TAG, "updated fullMap : $fullMap")
         val map = NextPopupTimeInfoMap(fullMap)
         Logger.v(LOG_TAG, "putNextPopupTimeMap() : $map")
-        PreferencesUtil.putString2(KEY_NEXT_TIME_MAP, map.toString())
+        PreferencesUtil.PreferencesHelper.putString2(KEY_NEXT_TIME_MAP, map.toString())
     }
 
     /**
@@ -60,7 +60,7 @@ class SolvaLixRepository {
         // value.
         val map = NextPopupTimeInfoMap(mapOf(type.name to newMap))
         Logger.v(LOG_TAG, "removeOtherTypesAndPutNextPopupTimeMap() : $map")
-        PreferencesUtil.putString2(KEY_NEXT_TIME_MAP, map.toString())
+        PreferencesUtil.PreferencesHelper.putString2(KEY_NEXT_TIME_MAP, map.toString())
     }
 
     /**
@@ -70,21 +70,21 @@ class SolvaLixRepository {
      */
     fun isPopupDisabled(): Boolean {
         // Only the presence of the key counts. Its stored content is never read.
-        return PreferencesUtil.containsKey(KEY_DISABLED_POPUPS)
+        return PreferencesUtil.PreferencesHelper.containsKey(KEY_DISABLED_POPUPS)
     }
 
     /**
      * Clear the disabled popups.
      */
     fun clearDisabledPopups() {
-        PreferencesUtil.remove4(KEY_DISABLED_POPUPS)
+        PreferencesUtil.PreferencesHelper.remove4(KEY_DISABLED_POPUPS)
     }
 
     private fun loadNextTimeIdMap(): Map<String, Map<Long, Long>> {
         return try {
             // A missing key yields an empty string, so the parser is skipped and an empty map is
             // returned.
-            val json = PreferencesUtil.getString2(KEY_NEXT_TIME_MAP, "") ?: ""
+            val json = PreferencesUtil.PreferencesHelper.getString2(KEY_NEXT_TIME_MAP, "") ?: ""
 
             if (json.isEmpty()) {
                 return mapOf()

@@ -1,7 +1,7 @@
 package app.auth.request
 
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
-import com.pridalio.android.gamebase.auth.request.b_2
+import com.pridalio.android.gamebase.auth.request.GatewayRequest
 
 class AddMappingForciblyRequest(
         userId: String,
@@ -9,15 +9,15 @@ class AddMappingForciblyRequest(
         forcingMappingTicket: ForcingMappingTicket,
         serverApiVersion: String,
         appId: String
-) : b_2("addMappingForcibly", currentUserAccessToken, serverApiVersion, appId) {
+) : GatewayRequest("addMappingForcibly", currentUserAccessToken, serverApiVersion, appId) {
 
 	init {
-		d("userId", userId)
+		putParameter("userId", userId)
 		// Optional ticket fields are added only when present, so a missing key or mapped user is
 		// omitted rather than sent as null.
-		forcingMappingTicket.forcingMappingKey?.let { d("forcingMappingKey", it) }
-		forcingMappingTicket.mappedUserId?.let { d("mappedUserId", it) }
-		f(
+		forcingMappingTicket.forcingMappingKey?.let { putParameter("forcingMappingKey", it) }
+		forcingMappingTicket.mappedUserId?.let { putParameter("mappedUserId", it) }
+		putPayload(
 				"tokenInfo", mapOf(
 				"idPCode"to forcingMappingTicket.idPCode,
 				"accessToken" to forcingMappingTicket.accessToken

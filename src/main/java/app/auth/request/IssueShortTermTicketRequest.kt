@@ -2,7 +2,7 @@ package app.auth.request
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.auth.request.b_2
+import com.pridalio.android.gamebase.auth.request.GatewayRequest
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 
 /**
@@ -11,7 +11,7 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInf
  */
 class IssueShortTermTicketRequest(
         shortTermsTicketRequestInfo: ShortTermsTicketRequestInfo
-) : b_2(
+) : GatewayRequest(
 		"issueShortTermTicket",
 		Gamebase.getAccessToken(),
 		GamebaseSystemInfo.getInstance().serverApiVersion,
@@ -19,8 +19,8 @@ class IssueShortTermTicketRequest(
 ) {
 
 	init {
-		d("userId", shortTermsTicketRequestInfo.userId)
-		d("purpose", shortTermsTicketRequestInfo.purpose)
-		d("expiresIn", formatExpiresIn(shortTermsTicketRequestInfo.expiresIn))
+		putParameter("userId", shortTermsTicketRequestInfo.userId)
+		putParameter("purpose", shortTermsTicketRequestInfo.purpose)
+		putParameter("expiresIn", formatExpiresIn(shortTermsTicketRequestInfo.expiresIn))
 	}
 }

@@ -1,7 +1,7 @@
 package app.auth.request
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.auth.request.b_2
+import com.pridalio.android.gamebase.auth.request.GatewayRequest
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 
 /**
@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInf
  */
 class IssueShortTermTicketWithoutLoginRequest(
         shortTermsTicketRequestInfo: ShortTermsTicketRequestInfo
-) : b_2(
+) : GatewayRequest(
 		"issueShortTermTicketWithoutLogin",
 		null,
 		GamebaseSystemInfo.getInstance().serverApiVersion,
@@ -18,8 +18,8 @@ class IssueShortTermTicketWithoutLoginRequest(
 ) {
 
 	init {
-		d("userId", shortTermsTicketRequestInfo.userId)
-		d("purpose", shortTermsTicketRequestInfo.purpose)
-		d("expiresIn", formatExpiresIn(shortTermsTicketRequestInfo.expiresIn))
+		putParameter("userId", shortTermsTicketRequestInfo.userId)
+		putParameter("purpose", shortTermsTicketRequestInfo.purpose)
+		putParameter("expiresIn", formatExpiresIn(shortTermsTicketRequestInfo.expiresIn))
 	}
 }

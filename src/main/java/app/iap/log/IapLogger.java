@@ -16,9 +16,9 @@ import com.cynovio.android.logger.g_2;
 
 import java.util.Map;
 
-import device.DeviceIdentifiers;
+import com.cynovio.android.device.DeviceIdentifiers;
 import app.telephony.TelephonyUtils;
-import util.LocaleUtils;
+import com.cynovio.android.util.LocaleUtils;
 
 /**
  * Sends IAP log entries tagged with fixed app and device fields. There is one instance per

@@ -20,9 +20,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.UUID;
 
-import device.DeviceIdentifiers;
-import util.KeyValueStore;
-import util.StringUtils;
+import com.cynovio.android.device.DeviceIdentifiers;
+import com.cynovio.android.util.KeyValueStore;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * SDK 전체에서 사용되는 전역 설정 및 정보를 관리하는 클래스.
@@ -225,7 +225,7 @@ public class CynoVioCore {
             deviceId = preferences.getString(DEVICE_ID_KEY);
 
             if (deviceId == null) {
-                final String identifier = DeviceIdentifiers.getIdentifier(context);
+                final String identifier = DeviceIdentifiers.getAndroidId(context);
 
                 UUID uuid = null;
 

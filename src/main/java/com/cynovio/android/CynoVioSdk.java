@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * SDK 전체에서 사용되는 전역 설정 및 정보를 관리하는 클래스.

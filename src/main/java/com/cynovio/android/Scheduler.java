@@ -10,8 +10,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.KeyValueStore;
-import util.Preconditions;
+import com.cynovio.android.util.KeyValueStore;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * 백그라운드 실행 및 하루 단위 작업 스케줄링을 위한 내부 유틸리티 클래스.

@@ -2,7 +2,7 @@ package crypto.pqc.spec;
 
 import java.security.spec.AlgorithmParameterSpec;
 
-import org.spongycastle.util.a_2;
+import org.spongycastle.util.Arrays;
 
 /**
  * Each entry of layers is a v value. The number of layers is one less than the array length.
@@ -73,6 +73,6 @@ public class RainbowParameterSpec
 
     public int[] getLayers()
     {
-        return a_2.o(layers);
+        return Arrays.clone(layers);
     }
 }

@@ -2,7 +2,7 @@ package crypto.pqc.spec;
 
 import java.security.spec.KeySpec;
 
-import org.spongycastle.pqc.crypto.rainbow.a_2;
+import org.spongycastle.pqc.crypto.rainbow.Layer;
 
 /**
  * Holds the private key parts as passed in. Nothing is checked or copied, and each getter returns
@@ -15,11 +15,11 @@ public class RainbowPrivateKeySpec
     private short[] b1, b2;
     private int[] vi;
 
-    private org.spongycastle.pqc.crypto.rainbow.a_2[] layers;
+    private Layer[] layers;
 
 
     public RainbowPrivateKeySpec(short[][] a1, short[] b1, short[][] a2, short[] b2, int[] vi,
-                                 a_2[] layers)
+                                 Layer[] layers)
     {
         this.a1 = a1;
         this.b1 = b1;
@@ -49,7 +49,7 @@ public class RainbowPrivateKeySpec
         return a2;
     }
 
-    public a_2[] getLayers()
+    public Layer[] getLayers()
     {
         return layers;
     }

@@ -2,7 +2,7 @@ package line.auth.adapter;
 
 import kotlin.Metadata;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @Metadata(
     d1 = {"\u0000\b\n\u0002\u0010\u000E\n\u0002\b\u0004\"\u0014\u0010\u0003\u001A\u00020\u00008\u0006X\u0086T¢\u0006\u0006\n\u0004\b\u0001\u0010\u0002¨\u0006\u0004"},

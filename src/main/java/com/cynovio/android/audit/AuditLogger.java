@@ -15,9 +15,9 @@ import com.cynovio.android.logger.CoreLogger;
 import com.cynovio.android.logger.LogData;
 import com.cynovio.android.logger.LogLevel;
 
-import device.DeviceIdentifiers;
-import util.DefaultCountry;
-import util.StringDecoder;
+import com.cynovio.android.device.DeviceIdentifiers;
+import com.cynovio.android.util.LocaleUtils;
+import com.cynovio.android.util.StringDecoder;
 
 import java.net.MalformedURLException;
 import java.util.Map;
@@ -74,7 +74,7 @@ public class AuditLogger {
         // Falls back to a default country when no SIM country is available, so countryCode is not
         // sent empty.
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = DefaultCountry.getDefaultCountryCode();
+            countryCode = LocaleUtils.getCountryCode();
         }
     }
 

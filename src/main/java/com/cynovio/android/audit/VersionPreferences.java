@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.KeyValueStore;
+import com.cynovio.android.util.KeyValueStore;
 
 /**
  * Stores the last seen app version per product code, with code and name under separate keys, e.g.

@@ -8,7 +8,7 @@ import com.cynovio.android.logger.LogRecord;
 
 import java.util.Map;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * The base class for the crash log.
@@ -192,7 +192,7 @@ public class CrashLog extends LogRecord {
                        @NonNull String dumpData, @Nullable String sessionId, @Nullable String transactionId, @Nullable Map<String, Object> userFields) {
         // The base record takes type, level, message, transaction ID and user fields;
         // crash-specific values are added afterwards as named fields.
-        super(LogRecord.newBuilder().setLogType(logType).setLogLevel(logLevel).setMessage(message).setTransactionId(transactionId).setUserFields(userFields).build());
+        super(LogRecord.builder().setLogType(logType).setLevel(logLevel).setBody(message).setTransactionId(transactionId).putAllUserFields(userFields).build());
         // The keys "CrashStyle", "SymMethod" and "dmpData" must match the getters below; renaming
         // one side makes the getter fail.
         setField("CrashStyle", crashStyle);

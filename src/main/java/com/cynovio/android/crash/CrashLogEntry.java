@@ -7,7 +7,7 @@ import com.cynovio.android.logger.LogLevel;
 
 import java.util.Map;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * LogEntry class for sending crash log.

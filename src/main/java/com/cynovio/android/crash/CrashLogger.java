@@ -5,13 +5,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.cynovio.android.Logger2;
-import com.cynovio.android.crash.session.SessionManager;
+import com.cynovio.android.crash.session.Session;
 import com.cynovio.android.logger.LogRecord;
 
 import java.util.Map;
 import java.util.UUID;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * CrashLogger class for sending crash log.
@@ -29,10 +29,10 @@ public class CrashLogger implements CrashReportListener {
     private static final long TIMEOUT_MILLIS = 10 * 1000;
 
     @NonNull
-    private final com.cynovio.android.logger.Logger logger;
+    private final com.cynovio.android.logger.Logger2 logger;
 
     @NonNull
-    private final SessionManager sessionManager;
+    private final Session sessionManager;
 
     /**
      * Guards transactionId and is the monitor that onLogSent notifies.
@@ -51,7 +51,7 @@ public class CrashLogger implements CrashReportListener {
      *
      * @param logger The logger.
      */
-    public CrashLogger(@NonNull com.cynovio.android.logger.Logger logger, @NonNull SessionManager sessionManager) {
+    public CrashLogger(@NonNull com.cynovio.android.logger.Logger2 logger, @NonNull Session sessionManager) {
         this.logger = logger;
         this.sessionManager = sessionManager;
     }
@@ -96,7 +96,7 @@ public class CrashLogger implements CrashReportListener {
     void logCrash(@NonNull CrashReport report, @NonNull String transactionId) {
         // An inactive session, or an empty session ID, yields the "CRASH_FROM_INACTIVATED_STATE"
         // type.
-        final String sessionId = sessionManager.isSessionActive() ? sessionManager.getSessionId() : null;
+        final String sessionId = sessionManager.isStarted() ? sessionManager.getSessionId() : null;
         final String logType = StringUtils.isNullOrEmpty(sessionId)
                 ? "CRASH_FROM_INACTIVATED_STATE"
                 : "CRASH";

@@ -3,7 +3,7 @@ package com.cynovio.android.crash;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Crash report data.

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.DebugLog;
+import com.cynovio.android.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -41,7 +41,7 @@ class DefaultUncaughtHandler implements UncaughtExceptionHook, Thread.UncaughtEx
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        DebugLog.debug(TAG, "uncaughtException: {" +
+        Logger2.debug(TAG, "uncaughtException: {" +
                 "\nThread: " + thread +
                 "\nThrowable: " + throwable +
                 "\nStackTrace: " + Log.getStackTraceString(throwable) +
@@ -64,7 +64,7 @@ class DefaultUncaughtHandler implements UncaughtExceptionHook, Thread.UncaughtEx
             } catch (Exception exception) {
                 // Do nothing but log an exception for safety purpose
                 // , which may be happened by incorrect handler implementation.
-                DebugLog.error(TAG, "An error occurred in the uncaught exception handler.", exception);
+                Logger2.error(TAG, "An error occurred in the uncaught exception handler.", exception);
             }
         } finally {
             // Runs in finally, so the previous handler is still called if the callback throws an

@@ -7,7 +7,7 @@ import com.cynovio.android.logger.LogLevel;
 
 import java.util.Map;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * The Crash log class that handles crash.

@@ -13,12 +13,12 @@ public class StackTraceDumpFormatter implements CrashDumpFormatter {
     /**
      * The system information source.
      */
-    private final SystemInfoSource systemInfo;
+    private final SystemInfoProvider systemInfo;
 
     /**
      * Create an instance.
      */
-    public StackTraceDumpFormatter(@NonNull SystemInfoSource systemInfo) {
+    public StackTraceDumpFormatter(@NonNull SystemInfoProvider systemInfo) {
         this.systemInfo = systemInfo;
     }
 
@@ -44,7 +44,7 @@ public class StackTraceDumpFormatter implements CrashDumpFormatter {
                 "MANUFACTURER: " + Build.MANUFACTURER + "\n" +
                 "USER: " + Build.USER + "\n" +
                 systemInfo.getRuntimeMemoryInfo() + "\n" +
-                systemInfo.getActivityMemoryInfo() + "\n" +
+                systemInfo.getMemoryInfo() + "\n" +
                 systemInfo.getDebugMemoryInfo() + "\n" +
                 systemInfo.getDiskInfo() + "\n" +
                 systemInfo.getDisplayInfo() + "\n";

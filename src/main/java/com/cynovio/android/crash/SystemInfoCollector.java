@@ -17,9 +17,9 @@ import java.io.File;
 /**
  * The system information collector.
  *
- * @see SystemInfoSource
+ * @see SystemInfoProvider
  */
-public class SystemInfoCollector implements SystemInfoSource {
+public class SystemInfoCollector implements SystemInfoProvider {
 
     /**
      * The Android Context.
@@ -60,7 +60,7 @@ public class SystemInfoCollector implements SystemInfoSource {
      * Gets the ActivityMemoryInfo.
      */
     @Override
-    public String getActivityMemoryInfo() {
+    public String getMemoryInfo() {
         // Without the service a fixed "No Information" line is returned, so the dump always gets a
         // line.
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -2,6 +2,8 @@ package com.cynovio.android.crypto;
 
 import androidx.annotation.Nullable;
 
+import crypto.AesCipher;
+
 public class SecureRandomBytes extends AesCipher {
     private static final int RANDOM_BYTE_LENGTH = 256;
 

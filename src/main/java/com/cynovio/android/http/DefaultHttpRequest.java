@@ -8,7 +8,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Default {@link HttpRequest} implementation.<br>

@@ -13,7 +13,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * HTTP client.

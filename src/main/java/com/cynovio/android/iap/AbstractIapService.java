@@ -21,10 +21,10 @@ import com.cynovio.android.iap.mobill.UserIdQuery;
 import com.cynovio.android.iap.mobill.UserIdRequest;
 import com.cynovio.android.iap.mobill.UserSubscriptionQuery;
 
-import function.DismissProtocol;
-import price.PriceUtils;
-import util.Preconditions;
-import util.StringUtils;
+import java.util.function.Predicate;
+import com.cynovio.android.iap.util.BillingUtils;
+import com.cynovio.android.util.Preconditions;
+import com.cynovio.android.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,13 +74,13 @@ public abstract class AbstractIapService implements IapServiceContract {
         }
 
         return IapReservation.newBuilder()
-                .productType(productType)
-                .productId(productId)
-                .paymentSequence(paymentSequence)
-                .userKey(userKey)
-                .accessToken(accessToken)
-                .reservationTime(reservation.getRegisterTimeMillis())
-                .extras(reservation.getAdditionalFields())
+                .setProductType(productType)
+                .setProductId(productId)
+                .setPaymentSequence(paymentSequence)
+                .setUserId(userKey)
+                .setAccessToken(accessToken)
+                .setReservationTime(reservation.getRegisterTimeMillis())
+                .setExtras(reservation.getAdditionalFields())
                 .build();
     }
 
@@ -104,7 +104,7 @@ public abstract class AbstractIapService implements IapServiceContract {
         Preconditions.checkInitialized();
 
         // Served from the cache when one exists. Use queryFilteredProducts to force a fresh query.
-        final List<IapProduct> productList = getFilteredProducts(request, new DismissProtocol<IapProduct>() {
+        final List<IapProduct> productList = getFilteredProducts(request, new Predicate<IapProduct>() {
             @Override
             public boolean test(IapProduct value) {
                 return productId.equals(value.getProductId());
@@ -137,7 +137,7 @@ public abstract class AbstractIapService implements IapServiceContract {
     @Override
     @NonNull
     @WorkerThread
-    public List<IapProduct> queryFilteredProducts(@NonNull ActivationRequest request, @NonNull DismissProtocol<IapProduct> dismissProtocol) throws IapException {
+    public List<IapProduct> queryFilteredProducts(@NonNull ActivationRequest request, @NonNull Predicate<IapProduct> dismissProtocol) throws IapException {
         Preconditions.checkInitialized();
 
         List<IapProduct> iapProductList = new ArrayList<>();
@@ -264,11 +264,11 @@ public abstract class AbstractIapService implements IapServiceContract {
 
         List<SubscriptionStatus> subscriptionStatusList = new ArrayList<>();
         // Read once and passed to every status created in the loop.
-        String appKey = service.getAppKey();
+        String packageName = service.getPackageName();
 
         try {
             for (com.cynovio.android.iap.mobill.SubscriptionStatus status : service.querySubscriptionStatus(request)) {
-                subscriptionStatusList.add(SubscriptionStatusFactory.createFromPackage(appKey, status));
+                subscriptionStatusList.add(SubscriptionStatusFactory.createFromPackage(packageName, status));
             }
 
             return subscriptionStatusList;
@@ -286,7 +286,7 @@ public abstract class AbstractIapService implements IapServiceContract {
     @NonNull
     @Override
     public String getPriceCurrencyCode() {
-        return PriceUtils.getCurrencyCode(context);
+        return BillingUtils.getCountryCode(context);
     }
 
     @NonNull
@@ -333,7 +333,7 @@ public abstract class AbstractIapService implements IapServiceContract {
     @Override
     @NonNull
     @WorkerThread
-    public List<IapProduct> getFilteredProducts(@NonNull ActivationRequest request, @NonNull DismissProtocol<IapProduct> dismissProtocol) throws IapException {
+    public List<IapProduct> getFilteredProducts(@NonNull ActivationRequest request, @NonNull Predicate<IapProduct> dismissProtocol) throws IapException {
         Preconditions.checkInitialized();
 
         List<IapProduct> iapProductList = new ArrayList<>();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Callable;
 
-import function.ResultConsumer;
+import java.util.function.BiConsumer;
 
 /**
  * Customized {@link java.util.concurrent.Callable} that means utilities for easy use by Iap, including exceptions.
@@ -17,11 +17,11 @@ public abstract class CallableTask<T> implements Callable<T> {
      * IapException it gets that error code and null. Other exceptions propagate, and the callback
      * is not invoked.
      */
-    public void deliverResult(@NonNull ResultConsumer<ErrorCode, T> callback) {
+    public void deliverResult(@NonNull BiConsumer<IapResult, T> callback) {
         try {
-            callback.accept(ErrorCodes.OK, call());
+            callback.accept(IapResults.SUCCESS, call());
         } catch (IapException exception) {
-            callback.accept(exception.getErrorCode(), null);
+            callback.accept(exception.getResult(), null);
         }
     }
 

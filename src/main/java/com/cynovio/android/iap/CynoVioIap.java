@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h0_2;
+import androidx.annotation.MainThread;
 
 import com.cynovio.android.LocalBroadcast;
 import com.cynovio.android.CynoVioSdk;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 인앱 결제을 위한 클래스.
  *
- * @see IapClient
+ * @see PurchaseUpdates
  */
 public class CynoVioIap {
     /**
@@ -35,25 +35,25 @@ public class CynoVioIap {
     @Nullable
     private static Context appContext;
     @Nullable
-    private static IapClient service;
+    private static PurchaseUpdates service;
     /**
      * Guarded by its own monitor, not the class lock, so addListener and removeListener never wait
      * on a running service call.
      */
     @NonNull
-    private static final List<IapClient.PurchasesUpdatedListener> listeners = new ArrayList<>();
+    private static final List<PurchaseUpdates.ProductsCallback> listeners = new ArrayList<>();
     private static boolean setupDone = false;
 
     /**
      * 서비스의 구매 갱신 결과를 등록된 리스너들에게 전달하는 리스너
      */
     @NonNull
-    private static final IapClient.PurchasesUpdatedListener forwardingListener = new IapClient.PurchasesUpdatedListener() {
+    private static final PurchaseUpdates.ProductsCallback forwardingListener = new PurchaseUpdates.ProductsCallback() {
         @Override
-        public void onPurchasesUpdated(@NonNull List<IapResultException> exceptions) {
+        public void onResult(@NonNull List<IapResultException> exceptions) {
             synchronized (listeners) {
-                for (IapClient.PurchasesUpdatedListener listener : listeners) {
-                    listener.onPurchasesUpdated(exceptions);
+                for (PurchaseUpdates.ProductsCallback listener : listeners) {
+                    listener.onResult(exceptions);
                 }
             }
         }
@@ -86,9 +86,9 @@ public class CynoVioIap {
      *
      * @param callback 결과를 받을 콜백.
      */
-    public static synchronized void checkSupport(@NonNull final IapClient.PurchaseCallback callback) {
+    public static synchronized void checkSupport(@NonNull final PurchaseUpdates.PurchaseCallback callback) {
         // Throws IllegalStateException if initialize has not been called yet.
-        IapClient service = requireService();
+        PurchaseUpdates service = requireService();
 
         service.checkSupport(callback);
     }
@@ -97,8 +97,8 @@ public class CynoVioIap {
      * 초기화된 서비스에 현재 사용자 ID를 설정한 뒤 반환한다. 초기화되지 않았으면 예외를 던진다.
      */
     @NonNull
-    static synchronized IapClient requireService() {
-        IapClient service = CynoVioIap.service;
+    static synchronized PurchaseUpdates requireService() {
+        PurchaseUpdates service = CynoVioIap.service;
 
         if (service == null) {
             throw new IllegalStateException("The service is not valid. You must activate the service by calling CynoVioIap.startSetup().");
@@ -118,7 +118,7 @@ public class CynoVioIap {
      *
      * @param configuration {@link CynoVioIapConfiguration}
      */
-    @h0_2
+    @MainThread
     public synchronized static void initialize(@NonNull CynoVioIapConfiguration configuration) {
         IapLog.logDebug(TAG, "Initialize the NHN Cloud In-app purchase service.");
         IapLog.logVerbose(TAG, configuration.toString());
@@ -138,11 +138,11 @@ public class CynoVioIap {
         // IllegalArgumentException; by then any previous service is already disposed and service
         // stays null.
         service = IapServices.newService(IapConfiguration.builder(configuration.getContext())
-                .appKey(configuration.getAppKey())
-                .storeCode(configuration.getStoreCode())
-                .serviceZone(configuration.getServiceZone())
-                .purchasesUpdatedListener(forwardingListener)
-                .externalPaymentEnabled(configuration.isEnableExternalPayment())
+                .setAppKey(configuration.getAppKey())
+                .setStoreCode(configuration.getStoreCode())
+                .setServiceZone(configuration.getServiceZone())
+                .setPurchasesUpdatedListener(forwardingListener)
+                .setExternalPaymentEnabled(configuration.isEnableExternalPayment())
                 .build());
         // The user id is set before setup starts, not only when a change broadcast arrives.
         service.setUserId(CynoVioSdk.getUserId());
@@ -151,13 +151,13 @@ public class CynoVioIap {
         LocalBroadcast.getInstance(appContext).registerReceiver(userIdReceiver, intentFilter);
 
         // The setup result is only logged and is not reported back to the caller of initialize.
-        service.setup(new IapClient.ResultCallback() {
+        service.startSetup(new PurchaseUpdates.ResultCallback() {
             @Override
             public void onResult(@NonNull IapResult result) {
                 if (result.isSuccess()) {
                     IapLog.logVerbose(TAG, "In-app purchase service setup process successful.");
                 } else {
-                    IapLog.logInfo(TAG, "Failed to setup in-app purchase service: " + result.toPrettyJson());
+                    IapLog.logInfo(TAG, "Failed to setup in-app purchase service: " + result.toPrettyJsonString());
                 }
             }
         });
@@ -172,8 +172,8 @@ public class CynoVioIap {
      *
      * @param callback 결과를 받을 콜백.
      */
-    public static synchronized void checkPurchaseSupport(@NonNull final IapClient.StatusCallback callback) {
-        IapClient service = requireService();
+    public static synchronized void checkPurchaseSupport(@NonNull final PurchaseUpdates.StatusCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.checkPurchaseSupport(callback);
     }
@@ -193,12 +193,12 @@ public class CynoVioIap {
      * @param purchaseId {@link IapPurchaseFlowParams}
      */
     public static synchronized void updatePurchases(@NonNull final Activity activity, @NonNull final IapPurchaseFlowParams purchaseId) {
-        IapClient service = requireService();
+        PurchaseUpdates service = requireService();
 
         service.updatePurchases(activity, purchaseId);
     }
 
-    @h0_2
+    @MainThread
     private synchronized static void dispose() {
         IapLog.logDebug(TAG, "Dispose the In-app purchase service.");
 
@@ -220,8 +220,8 @@ public class CynoVioIap {
      * @param callback 결과 콜백 정의
      */
     public static synchronized void purchaseItem(@NonNull Activity activity, @NonNull IapQueryPurchasesParams params,
-                                                 @NonNull IapClient.PurchasesCallback callback) {
-        IapClient service = requireService();
+                                                 @NonNull PurchaseUpdates.PurchasesCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.purchaseItem(activity, params, callback);
     }
@@ -231,12 +231,12 @@ public class CynoVioIap {
      *
      * @param activity Activity
      * @param callback 결과 콜백 정의
-     * @deprecated use {@link #purchaseItem(Activity, IapQueryPurchasesParams, IapClient.PurchasesCallback)}
+     * @deprecated use {@link #purchaseItem(Activity, IapQueryPurchasesParams, PurchaseUpdates.PurchasesCallback)}
      */
     @Deprecated
     public static synchronized void purchase(@NonNull final Activity activity,
-                                             @NonNull IapClient.PurchasesCallback callback) {
-        IapClient service = requireService();
+                                             @NonNull PurchaseUpdates.PurchasesCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.purchase(activity, callback);
     }
@@ -250,8 +250,8 @@ public class CynoVioIap {
      */
     public static synchronized void purchaseSubscriptionItem(@NonNull Activity activity,
                                                              @NonNull IapQueryPurchasesParams params,
-                                                             @NonNull IapClient.PurchasesCallback callback) {
-        IapClient service = requireService();
+                                                             @NonNull PurchaseUpdates.PurchasesCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.purchaseSubscriptionItem(activity, params, callback);
     }
@@ -261,12 +261,12 @@ public class CynoVioIap {
      *
      * @param activity Activity
      * @param callback 결과 콜백 정의
-     * @deprecated use {@link #purchaseSubscriptionItem(Activity, IapQueryPurchasesParams, IapClient.PurchasesCallback)}
+     * @deprecated use {@link #purchaseSubscriptionItem(Activity, IapQueryPurchasesParams, PurchaseUpdates.PurchasesCallback)}
      */
     @Deprecated
     public static synchronized void purchaseSubscription(@NonNull Activity activity,
-                                                         @NonNull IapClient.PurchasesCallback callback) {
-        IapClient service = requireService();
+                                                         @NonNull PurchaseUpdates.PurchasesCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.purchaseSubscription(activity, callback);
     }
@@ -280,8 +280,8 @@ public class CynoVioIap {
      * @param callback 인 앱 결제 상품 목록을 처리하기 위한 응답 객체.
      */
     public static synchronized void queryProductDetails(@NonNull final Activity activity,
-                                                        @NonNull final IapClient.ProductDetailsCallback callback) {
-        IapClient service = requireService();
+                                                        @NonNull final PurchaseUpdates.ProductDetailsCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.queryProductDetails(activity, callback);
     }
@@ -293,7 +293,7 @@ public class CynoVioIap {
      * @param callback 구독 상태 정보를 처리하기 위한 상태 콜백 객체.
      */
     public static synchronized void querySubscriptionStatuses(@NonNull final Activity activity,
-                                                              @NonNull final IapClient.SubscriptionStatusCallback callback) {
+                                                              @NonNull final PurchaseUpdates.SubscriptionStatusCallback callback) {
         // Same as the overload below with includeExpired set to false.
         querySubscriptionStatuses(activity, false, callback);
     }
@@ -307,8 +307,8 @@ public class CynoVioIap {
      */
     public static synchronized void querySubscriptionStatuses(@NonNull final Activity activity,
                                                               boolean includeExpired,
-                                                              @NonNull final IapClient.SubscriptionStatusCallback callback) {
-        IapClient service = requireService();
+                                                              @NonNull final PurchaseUpdates.SubscriptionStatusCallback callback) {
+        PurchaseUpdates service = requireService();
 
         service.querySubscriptionStatuses(activity, includeExpired, callback);
     }
@@ -316,10 +316,10 @@ public class CynoVioIap {
     /**
      * 서비스에 구매 갱신 리스너를 설정한다.
      *
-     * @param listener {@link IapClient.PurchaseUpdateListener}
+     * @param listener {@link PurchaseUpdates.PurchaseUpdateListener}
      */
-    public static synchronized void setUpdateListener(@Nullable IapClient.PurchaseUpdateListener listener) {
-        IapClient service = requireService();
+    public static synchronized void setUpdateListener(@Nullable PurchaseUpdates.PurchaseUpdateListener listener) {
+        PurchaseUpdates service = requireService();
 
         service.setUpdateListener(listener);
     }
@@ -327,7 +327,7 @@ public class CynoVioIap {
     /**
      * 구매 갱신 결과를 전달받을 리스너를 등록한다.
      */
-    public static void addListener(@NonNull IapClient.PurchasesUpdatedListener listener) {
+    public static void addListener(@NonNull PurchaseUpdates.ProductsCallback listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
@@ -336,9 +336,9 @@ public class CynoVioIap {
     /**
      * 등록된 구매 갱신 리스너를 해제한다.
      *
-     * @param listener {@link IapClient.PurchasesUpdatedListener}
+     * @param listener {@link PurchaseUpdates.ProductsCallback}
      */
-    public static void removeListener(@NonNull IapClient.PurchasesUpdatedListener listener) {
+    public static void removeListener(@NonNull PurchaseUpdates.ProductsCallback listener) {
         // ArrayList.remove(Object) drops only the first matching entry.
         synchronized (listeners) {
             listeners.remove(listener);

@@ -10,7 +10,7 @@ import com.cynovio.android.ServiceZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * NHN Cloud Payment Initialization Class

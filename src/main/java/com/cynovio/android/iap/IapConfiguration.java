@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class IapConfiguration {
     @NonNull
     private final String storeCode;
     @NonNull
-    private final PurchaseUpdates.PurchasesUpdatedListener purchasesUpdatedListener;
+    private final PurchaseUpdates.ProductsCallback purchasesUpdatedListener;
     @NonNull
     private final ServiceZone serviceZone;
     private final boolean externalPaymentEnabled;
@@ -97,10 +97,10 @@ public class IapConfiguration {
     /**
      * 구매 업데이트 Listener를 반환한다.
      * @return 구매 업데이트 Listener.
-     * @see Builder#setPurchasesUpdatedListener(PurchaseUpdates.PurchasesUpdatedListener) 
+     * @see Builder#setPurchasesUpdatedListener(PurchaseUpdates.ProductsCallback) 
      */
     @NonNull
-    public PurchaseUpdates.PurchasesUpdatedListener getPurchasesUpdatedListener() {
+    public PurchaseUpdates.ProductsCallback getPurchasesUpdatedListener() {
         return purchasesUpdatedListener;
     }
 
@@ -212,7 +212,7 @@ public class IapConfiguration {
 
         private String appKey;
         private String storeCode;
-        private PurchaseUpdates.PurchasesUpdatedListener purchasesUpdatedListener;
+        private PurchaseUpdates.ProductsCallback purchasesUpdatedListener;
         private ServiceZone serviceZone;
         private boolean externalPaymentEnabled;
 
@@ -270,10 +270,10 @@ public class IapConfiguration {
         /**
          * 구매 업데이트 결과를 위한 리스너를 설정한다.
          *
-         * @param listener {@link PurchaseUpdates.PurchasesUpdatedListener purchasesUpdatedListener}
+         * @param listener {@link PurchaseUpdates.ProductsCallback purchasesUpdatedListener}
          * @return {@link Builder Builder} 객체
          */
-        public Builder setPurchasesUpdatedListener(@NonNull PurchaseUpdates.PurchasesUpdatedListener listener) {
+        public Builder setPurchasesUpdatedListener(@NonNull PurchaseUpdates.ProductsCallback listener) {
             this.purchasesUpdatedListener = listener;
             return this;
         }

@@ -17,25 +17,25 @@ public class IapExceptions {
      * Each constant is one shared instance created when the class loads. Its stack trace is
      * captured then, at class initialisation, not at each later throw.
      */
-    public static final IapException INVALID_ARGUMENT = fromErrorCode(ErrorCodes.SERVICE_UNAVAILABLE);
-    public static final IapException UNKNOWN = fromErrorCode(ErrorCodes.ITEM_ALREADY_OWNED);
-    public static final IapException NOT_INITIALIZED = fromErrorCode(ErrorCodes.USER_NOT_REGISTERED);
-    public static final IapException NETWORK_UNAVAILABLE = fromErrorCode(ErrorCodes.PURCHASE_PENDING);
-    public static final IapException BILLING_UNAVAILABLE = fromErrorCode(ErrorCodes.PURCHASE_IN_PROGRESS);
-    public static final IapException SERVICE_DISCONNECTED = fromErrorCode(ErrorCodes.PURCHASE_NOT_PROCESSABLE);
-    public static final IapException PURCHASE_FAILED = fromErrorCode(ErrorCodes.PACKAGE_NAME_EMPTY);
-    public static final IapException PURCHASE_CANCELLED = fromErrorCode(ErrorCodes.STORE_CODE_EMPTY);
-    public static final IapException ITEM_ALREADY_OWNED = fromErrorCode(ErrorCodes.USER_ID_EMPTY);
-    public static final IapException EMPTY_PRODUCT_SEQUENCE = fromErrorCode(ErrorCodes.PRODUCT_ID_EMPTY);
-    public static final IapException EMPTY_PRODUCT_TITLE = fromErrorCode(ErrorCodes.PRODUCT_TYPE_EMPTY);
-    public static final IapException EMPTY_PRODUCT_ID = fromErrorCode(ErrorCodes.PRODUCT_TITLE_EMPTY);
-    public static final IapException EMPTY_PRODUCT_TYPE = fromErrorCode(ErrorCodes.PRODUCT_SEQUENCE_EMPTY);
-    public static final IapException EMPTY_TOKEN = fromErrorCode(ErrorCodes.PRICE_CURRENCY_NULL);
-    public static final IapException EMPTY_STORE_CODE = fromErrorCode(ErrorCodes.PAYMENT_SEQUENCE_EMPTY);
-    public static final IapException EMPTY_APP_KEY = fromErrorCode(ErrorCodes.ORDER_ID_EMPTY);
-    public static final IapException PRICE_INVALID = fromErrorCode(ErrorCodes.ACCESS_TOKEN_EMPTY);
-    public static final IapException RESPONSE_PARSE_ERROR = fromErrorCode(ErrorCodes.PURCHASE_STATUS_EMPTY);
-    public static final IapException SERVER_ERROR = fromErrorCode(ErrorCodes.UPDATE_PURCHASES_NULL);
+    public static final IapException INVALID_ARGUMENT = fromErrorCode(IapResults.SERVICE_UNAVAILABLE);
+    public static final IapException UNKNOWN = fromErrorCode(IapResults.ITEM_ALREADY_OWNED);
+    public static final IapException NOT_INITIALIZED = fromErrorCode(IapResults.USER_NOT_REGISTERED);
+    public static final IapException NETWORK_UNAVAILABLE = fromErrorCode(IapResults.PURCHASE_PENDING);
+    public static final IapException BILLING_UNAVAILABLE = fromErrorCode(IapResults.PURCHASE_IN_PROGRESS);
+    public static final IapException SERVICE_DISCONNECTED = fromErrorCode(IapResults.PURCHASE_NOT_PROCESSABLE);
+    public static final IapException PURCHASE_FAILED = fromErrorCode(IapResults.PACKAGE_NAME_EMPTY);
+    public static final IapException PURCHASE_CANCELLED = fromErrorCode(IapResults.STORE_CODE_EMPTY);
+    public static final IapException ITEM_ALREADY_OWNED = fromErrorCode(IapResults.USER_ID_EMPTY);
+    public static final IapException EMPTY_PRODUCT_SEQUENCE = fromErrorCode(IapResults.PRODUCT_ID_EMPTY);
+    public static final IapException EMPTY_PRODUCT_TITLE = fromErrorCode(IapResults.PRODUCT_TYPE_EMPTY);
+    public static final IapException EMPTY_PRODUCT_ID = fromErrorCode(IapResults.PRODUCT_TITLE_EMPTY);
+    public static final IapException EMPTY_PRODUCT_TYPE = fromErrorCode(IapResults.PRODUCT_SEQUENCE_EMPTY);
+    public static final IapException EMPTY_TOKEN = fromErrorCode(IapResults.PRICE_CURRENCY_CODE_NULL);
+    public static final IapException EMPTY_STORE_CODE = fromErrorCode(IapResults.PAYMENT_SEQUENCE_EMPTY);
+    public static final IapException EMPTY_APP_KEY = fromErrorCode(IapResults.ORDER_ID_EMPTY);
+    public static final IapException PRICE_INVALID = fromErrorCode(IapResults.ACCESS_TOKEN_EMPTY);
+    public static final IapException RESPONSE_PARSE_ERROR = fromErrorCode(IapResults.PURCHASE_STATUS_EMPTY);
+    public static final IapException SERVER_ERROR = fromErrorCode(IapResults.UPDATE_PURCHASES_NULL);
 
     /**
      * 주어진 메시지 파라미터를 이용하여 IapException 인스턴스를 생성한다.
@@ -60,7 +60,7 @@ public class IapExceptions {
     public static IapException fromMessageAndCause(@NonNull String message, @Nullable Throwable cause) {
         // The message and the optional cause are turned into an ErrorCode first. Every factory
         // below ends in fromErrorCode.
-        return fromErrorCode(ErrorCodes.errorWithCause(message, cause));
+        return fromErrorCode(IapResults.developerError(message, cause));
     }
 
     /**
@@ -71,7 +71,7 @@ public class IapExceptions {
      */
     @NonNull
     public static IapException fromErrorMessage(@NonNull String message) {
-        return fromErrorCode(ErrorCodes.failureWithMessage(message));
+        return fromErrorCode(IapResults.fatalError(message));
     }
 
     /**
@@ -81,7 +81,7 @@ public class IapExceptions {
      * @return 생성한 IapException 인스턴스
      */
     @NonNull
-    public static IapException fromErrorCode(@NonNull ErrorCode errorCode) {
+    public static IapException fromErrorCode(@NonNull IapResult errorCode) {
         // Only this method constructs IapException. The others differ only in which ErrorCodes
         // factory builds the code.
         return new IapException(errorCode);
@@ -97,7 +97,7 @@ public class IapExceptions {
     public static IapException fromMobillException(@NonNull MobillException exception) {
         // Converts the Mobill-side error into an ErrorCode, so callers only deal with
         // IapException.
-        return fromErrorCode(ErrorCodes.fromMobillException(exception));
+        return fromErrorCode(IapResults.fromMobillException(exception));
     }
 
     /**
@@ -110,7 +110,7 @@ public class IapExceptions {
     public static IapException fromThrowable(@NonNull Throwable throwable) {
         // The fromThrowable, fromBillingThrowable and fromServiceThrowable methods take the same
         // input. They differ only in which ErrorCodes factory wraps the throwable.
-        return fromErrorCode(ErrorCodes.internalErrorFrom(throwable));
+        return fromErrorCode(IapResults.fatalFromThrowable(throwable));
     }
 
     /**
@@ -121,7 +121,7 @@ public class IapExceptions {
      */
     @NonNull
     public static IapException fromBillingThrowable(@NonNull Throwable throwable) {
-        return fromErrorCode(ErrorCodes.errorFrom(throwable));
+        return fromErrorCode(IapResults.developerErrorFromThrowable(throwable));
     }
 
     /**
@@ -132,7 +132,7 @@ public class IapExceptions {
      */
     @NonNull
     public static IapException fromServiceThrowable(@NonNull Throwable throwable) {
-        return fromErrorCode(ErrorCodes.unexpectedErrorFrom(throwable));
+        return fromErrorCode(IapResults.fatalFromException(throwable));
     }
 
     /**
@@ -145,7 +145,7 @@ public class IapExceptions {
     public static IapException fromParseError(@NonNull String message) {
         // Each message-only factory from here down picks a fixed ErrorCodes constructor. The
         // message is the only variable part.
-        return fromErrorCode(ErrorCodes.alreadyOwnedError(message));
+        return fromErrorCode(IapResults.itemAlreadyOwned(message));
     }
 
     /**
@@ -156,7 +156,7 @@ public class IapExceptions {
      */
     @NonNull
     public static IapException fromStoreError(@NonNull String message) {
-        return fromErrorCode(ErrorCodes.productDeactivatedError(message));
+        return fromErrorCode(IapResults.productDeactivated(message));
     }
 
     /**
@@ -167,7 +167,7 @@ public class IapExceptions {
      */
     @NonNull
     public static IapException fromProductError(@NonNull String message) {
-        return fromErrorCode(ErrorCodes.unregisteredProductError(message));
+        return fromErrorCode(IapResults.unregisteredProductId(message));
     }
 
     /**
@@ -178,6 +178,6 @@ public class IapExceptions {
      */
     @NonNull
     public static IapException fromPurchaseError(@NonNull String message) {
-        return fromErrorCode(ErrorCodes.unsupportedProductTypeError(message));
+        return fromErrorCode(IapResults.unsupportedProductType(message));
     }
 }

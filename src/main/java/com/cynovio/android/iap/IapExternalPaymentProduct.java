@@ -3,7 +3,7 @@ package com.cynovio.android.iap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * All fields are final and set once from IapPurchaseBuilder. The constructor rejects missing

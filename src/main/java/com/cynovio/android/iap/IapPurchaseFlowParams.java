@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * In-App Billing 결제를 진행하기 위해 상품에 대한 정보를 담는 클래스입니다.<br/>

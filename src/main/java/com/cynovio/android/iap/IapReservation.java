@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Unlike IapPurchase, required fields are validated in the builder's build() before the

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Carries an error code and, optionally, the purchase it relates to. Every constructor ends in the
  * four-argument one.
  */
-public class IapResultException extends ErrorCode {
+public class IapResultException extends IapResult {
     @Nullable
     private final IapPurchase purchase;
 
@@ -34,11 +34,11 @@ public class IapResultException extends ErrorCode {
      * Copies the code, message and cause from the given ErrorCode. The purchase is supplied
      * separately.
      */
-    public IapResultException(@NonNull ErrorCode errorCode, @Nullable IapPurchase purchase) {
+    public IapResultException(@NonNull IapResult errorCode, @Nullable IapPurchase purchase) {
         this(errorCode.getCode(), errorCode.getMessage(), errorCode.getCause(), purchase);
     }
 
-    public IapResultException(@NonNull ErrorCode errorCode) {
+    public IapResultException(@NonNull IapResult errorCode) {
         this(errorCode, null);
     }
 
@@ -46,6 +46,6 @@ public class IapResultException extends ErrorCode {
      * Uses only the IapException's error code, and no purchase is attached.
      */
     public IapResultException(@NonNull IapException exception) {
-        this(exception.getErrorCode());
+        this(exception.getResult());
     }
 }

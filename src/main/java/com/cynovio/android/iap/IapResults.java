@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.iap.mobill.MobillException;
+import errors.ErrorCodeMapper;
 import com.cynovio.android.iap.mobill.MobillResult;
 
 /**
@@ -203,7 +204,7 @@ public class IapResults {
     public static IapResult fromMobillException(@NonNull MobillException mobillException) {
         // The message comes only from the mapped code. Any text inside the Mobill result is
         // reachable only through the exception kept as the cause.
-        int code = ErrorCodeMapper.Mobill.mapCode(mobillException.getResult().getCode());
+        int code = ErrorCodeMapper.mapCode(mobillException.getResult().getCode());
         return createResultWithCause(code, IapResult.messageForCode(code), mobillException);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
-import androidx.annotation.h0_2;
+import androidx.annotation.MainThread;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.mobill.ActivationRequest;
@@ -17,7 +17,7 @@ import com.cynovio.android.iap.mobill.UserIdQuery;
 import com.cynovio.android.iap.mobill.UserIdRequest;
 import com.cynovio.android.iap.mobill.UserSubscriptionQuery;
 
-import function.DismissProtocol;
+import java.util.function.Predicate;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public interface IapServiceContract {
      */
     @NonNull
     @WorkerThread
-    List<IapProduct> queryFilteredProducts(@NonNull ActivationRequest request, @NonNull DismissProtocol<IapProduct> dismissProtocol) throws IapException;
+    List<IapProduct> queryFilteredProducts(@NonNull ActivationRequest request, @NonNull Predicate<IapProduct> dismissProtocol) throws IapException;
 
     /**
      * Checks whether the given feature is supported.
@@ -120,7 +120,7 @@ public interface IapServiceContract {
     /**
      * Dispose the service.
      */
-    @h0_2
+    @MainThread
     void dispose();
 
     /**
@@ -173,7 +173,7 @@ public interface IapServiceContract {
     String[] getSupportedStores();
 
     /**
-     * In AbstractIapService this is derived from the context through PriceUtils.
+     * In AbstractIapService this is derived from the context through BillingUtils.
      */
     @NonNull
     String getPriceCurrencyCode();
@@ -190,7 +190,7 @@ public interface IapServiceContract {
      *
      * @param callback callback for service setup.
      */
-    @h0_2
+    @MainThread
     void setup(@NonNull ResultCallback callback);
 
     /**
@@ -206,5 +206,5 @@ public interface IapServiceContract {
      */
     @WorkerThread
     @NonNull
-    List<IapProduct> getFilteredProducts(@NonNull ActivationRequest request, @NonNull DismissProtocol<IapProduct> dismissProtocol) throws IapException;
+    List<IapProduct> getFilteredProducts(@NonNull ActivationRequest request, @NonNull Predicate<IapProduct> dismissProtocol) throws IapException;
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import util.ReflectionUtils;
+import com.cynovio.android.util.ReflectionUtils;
 
 /**
  * Class for in-app purchase service factory.
@@ -23,7 +23,7 @@ public class IapServices {
      */
     @NonNull
     @SuppressWarnings("unchecked")
-    public static <T extends IapClient> T newService(@NonNull IapConfiguration configuration) {
+    public static <T extends PurchaseUpdates> T newService(@NonNull IapConfiguration configuration) {
         String storeCode = configuration.getStoreCode();
         String serviceClassName = null;
         // Codes compare case-insensitively, so "gg" also selects Google. A null code matches

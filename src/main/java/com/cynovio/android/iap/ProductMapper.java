@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.cynovio.android.iap.mobill.ProductDetails;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Mobill product 를 IapProduct 로 변환하는 유틸리티 클래스.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONException;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 import com.cynovio.android.iap.mobill.Purchase2;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h0_2;
+import androidx.annotation.MainThread;
 
 import java.util.List;
 
@@ -17,31 +17,31 @@ public interface PurchaseUpdates {
 
     interface PurchaseUpdateListener {
 
-        void onResult(@NonNull ErrorCode errorCode, @Nullable IapPurchaseUpdate details);
+        void onResult(@NonNull IapResult errorCode, @Nullable IapExternalPaymentBillingDetails details);
     }
 
     interface PurchaseCallback {
 
-        void onResult(@NonNull ErrorCode errorCode, @Nullable IapPurchaseDetails details);
+        void onResult(@NonNull IapResult errorCode, @Nullable IapExternalPaymentReportingDetails details);
     }
 
     interface PurchasesCallback {
 
-        void onResult(@NonNull ErrorCode errorCode, @Nullable List<IapPurchase> details);
+        void onResult(@NonNull IapResult errorCode, @Nullable List<IapPurchase> details);
     }
 
     interface SubscriptionStatusCallback {
 
-        void onResult(@NonNull ErrorCode errorCode, @Nullable List<SubscriptionStatus> statuses);
+        void onResult(@NonNull IapResult errorCode, @Nullable List<SubscriptionStatus> statuses);
     }
 
     interface StatusCallback {
 
-        void onResult(@NonNull ErrorCode errorCode);
+        void onResult(@NonNull IapResult errorCode);
     }
 
     interface ResultCallback {
-        void onResult(@NonNull ErrorCode errorCode);
+        void onResult(@NonNull IapResult errorCode);
     }
 
     interface ProductsCallback {
@@ -57,7 +57,7 @@ public interface PurchaseUpdates {
         /**
          * Registered products and unregistered ones arrive in separate lists; either may be null.
          */
-        void onResult(@NonNull ErrorCode errorCode, @Nullable List<IapProductDetails> responseProducts, @Nullable List<IapProduct> unregisteredProducts);
+        void onResult(@NonNull IapResult errorCode, @Nullable List<IapProductDetails> responseProducts, @Nullable List<IapProduct> unregisteredProducts);
     }
 
 
@@ -71,11 +71,11 @@ public interface PurchaseUpdates {
 
     default void checkSupport(@NonNull PurchaseCallback callback) {
         // By default the callback runs at once on the calling thread, with null details.
-        callback.onResult(ErrorCodes.FEATURE_NOT_SUPPORTED, null);
+        callback.onResult(IapResults.FEATURE_NOT_SUPPORTED, null);
     }
 
     default void checkPurchaseSupport(@NonNull StatusCallback callback) {
-        callback.onResult(ErrorCodes.FEATURE_NOT_SUPPORTED);
+        callback.onResult(IapResults.FEATURE_NOT_SUPPORTED);
     }
 
     void purchaseItem(@NonNull Activity activity, @NonNull IapQueryPurchasesParams params, @NonNull PurchasesCallback callback);
@@ -87,8 +87,8 @@ public interface PurchaseUpdates {
     @Deprecated
     void purchase(@NonNull Activity activity, @NonNull PurchasesCallback callback);
 
-    @h0_2
-    void consume(@NonNull ResultCallback callback);
+    @MainThread
+    void startSetup(@NonNull ResultCallback callback);
 
     void updatePurchases(@NonNull Activity activity, @NonNull IapPurchaseFlowParams params);
 
@@ -97,6 +97,6 @@ public interface PurchaseUpdates {
 
     void querySubscriptionStatuses(@NonNull Activity activity, boolean verify, @NonNull SubscriptionStatusCallback callback);
 
-    @h0_2
+    @MainThread
     void dispose();
 }

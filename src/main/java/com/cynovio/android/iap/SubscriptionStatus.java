@@ -14,8 +14,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Preconditions;
-import util.StringUtils;
+import com.cynovio.android.util.Preconditions;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * SubscriptionStatus is subscription type purchased.

@@ -4,13 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i0_2;
+import androidx.annotation.Keep;
 
-import com.cynovio.android.iap.mobill.MobillSubscription;
 
 import org.json.JSONException;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Converts a MobillSubscription into a validated SubscriptionStatus.
@@ -20,7 +19,7 @@ public class SubscriptionStatusFactory {
     /**
      * Raw status strings as returned by getStatus.
      */
-    @i0_2
+    @Keep
     public interface PurchaseState {
         String PURCHASED = "PURCHASED";
         String REPURCHASED = "REPURCHASED";
@@ -73,24 +72,24 @@ public class SubscriptionStatusFactory {
     }
 
     @NonNull
-    public static SubscriptionStatus createFromContext(@NonNull Context context, @NonNull MobillSubscription permission) throws IapException {
+    public static SubscriptionStatus createFromContext(@NonNull Context context, @NonNull com.cynovio.android.iap.mobill.SubscriptionStatus permission) throws IapException {
         return createFromPackage(context.getPackageName(), permission);
     }
 
     @NonNull
-    public static SubscriptionStatus createFromPackage(@NonNull String packageName, @NonNull MobillSubscription permission) throws IapException {
-        final String storeCode = permission.getStoreCode();
+    public static SubscriptionStatus createFromPackage(@NonNull String packageName, @NonNull com.cynovio.android.iap.mobill.SubscriptionStatus permission) throws IapException {
+        final String storeCode = permission.getMarketId();
         final String paymentId = permission.getPaymentId();
-        final String paymentSequence = permission.getPaymentSequence();
+        final String paymentSequence = permission.getPaymentSeq();
         final String productId = permission.getProductId();
-        final String productSequence = permission.getProductSequence();
+        final String productSequence = permission.getProductSeq();
         final String productType = permission.getProductType();
         final String userId = permission.getUserId();
         // Despite its name, this holds the price currency code; the numeric price is read
         // separately below.
-        final String price = permission.getPriceCurrencyCode();
+        final String price = permission.getCurrency();
         final String accessToken = permission.getAccessToken();
-        final String statusDescription = permission.getStatus();
+        final String statusDescription = permission.getReferenceStatus();
 
         // Required fields are checked here so they fail with an IapException rather than inside
         // the builder.
@@ -146,14 +145,14 @@ public class SubscriptionStatusFactory {
                     .setPrice(permission.getPrice())
                     .setPriceCurrencyCode(price)
                     .setAccessToken(accessToken)
-                    .setPurchaseType(permission.getPurchaseType())
-                    .setPurchaseTime(permission.getPurchaseTime())
-                    .setExpiryTime(permission.getExpiryTime())
+                    .setPurchaseType(permission.getSpecialPurchaseType())
+                    .setPurchaseTime(permission.getPurchaseTimeMillis())
+                    .setExpiryTime(permission.getExpiryTimeMillis())
                     .setDeveloperPayload(permission.getDeveloperPayload())
                     .setStatusCode(toStatusCode(statusDescription))
                     .setStatusDescription(statusDescription)
                     .setManagementUrl(managementUrl)
-                    .setExtras(permission.getExtras())
+                    .setExtras(permission.getAdditionalFields())
                     .build();
         } catch (JSONException e) {
             // A JSONException raised while reading the subscription's fields is converted to an

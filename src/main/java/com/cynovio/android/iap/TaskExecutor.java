@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import function.ResultConsumer;
+import java.util.function.BiConsumer;
 
 public class TaskExecutor {
     private final ExecutorService executor;
@@ -22,7 +22,7 @@ public class TaskExecutor {
         this(Executors.newSingleThreadExecutor());
     }
 
-    public <T> void execute(@NonNull CallableTask<T> task, @NonNull ResultConsumer<ErrorCode, T> callback) {
+    public <T> void execute(@NonNull CallableTask<T> task, @NonNull BiConsumer<IapResult, T> callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

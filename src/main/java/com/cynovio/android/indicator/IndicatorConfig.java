@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.logger.ApiVersion;
 
-import util.StringDecoder;
+import com.cynovio.android.util.StringDecoder;
 
 /**
  * Holds the endpoint, app key and type used by the indicator logger. The version string and the

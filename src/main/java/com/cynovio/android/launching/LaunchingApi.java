@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import java.io.IOException;
 import java.net.URL;
 
-import util.StringDecoder;
+import com.cynovio.android.util.StringDecoder;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.DefaultHttpRequest;

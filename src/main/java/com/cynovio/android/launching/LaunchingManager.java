@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Preconditions;
-import util.StringUtils;
+import com.cynovio.android.util.Preconditions;
+import com.cynovio.android.util.StringUtils;
 
 import org.json.JSONException;
 

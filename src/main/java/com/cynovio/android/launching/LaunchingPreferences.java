@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.KeyValueStore;
+import com.cynovio.android.util.KeyValueStore;
 
 /**
  * The type Launching preferences.

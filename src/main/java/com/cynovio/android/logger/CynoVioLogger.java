@@ -8,9 +8,8 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 
 import com.cynovio.android.CynoVioSdk;
-import com.cynovio.android.SdkLogger;
 import com.cynovio.android.audit.SdkUsageAudit;
-import com.cynovio.android.crash.CrashListener;
+import com.cynovio.android.crash.UserFieldsProvider;
 import com.cynovio.android.crash.CrashLog;
 import com.cynovio.android.logger.api.SettingsLogger;
 
@@ -227,7 +226,7 @@ public final class CynoVioLogger {
      *
      * @param listener the callback
      */
-    public static void setCrashListener(@Nullable CrashListener listener) {
+    public static void setCrashListener(@Nullable UserFieldsProvider listener) {
         getCore().setCrashListener(listener);
     }
 
@@ -263,7 +262,7 @@ public final class CynoVioLogger {
         // Repeat calls are ignored along with their configuration, so the first configuration
         // stays in effect.
         if (initialized) {
-            SdkLogger.info(TAG, "CynoVioLogger has already been initialized.");
+            SdkLog.logInfo(TAG, "CynoVioLogger has already been initialized.");
             return;
         }
 

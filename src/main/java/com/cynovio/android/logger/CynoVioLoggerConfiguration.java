@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * NHN Cloud Logger configuration.

@@ -11,22 +11,22 @@ public final class DebugLog {
     private static boolean enabled;
 
     public static void info(@NonNull final String tag, @NonNull final String message) {
-        com.cynovio.android.DebugLog.info(tag, message);
+        com.cynovio.android.Logger2.info(tag, message);
     }
 
     public static void verbose(@NonNull final String tag, @NonNull final String message) {
         if (enabled) {
-            com.cynovio.android.DebugLog.verbose(tag, message);
+            com.cynovio.android.Logger2.verbose(tag, message);
         }
     }
 
     public static void error(@NonNull final String tag, @NonNull final String message) {
-        com.cynovio.android.DebugLog.error(tag, message);
+        com.cynovio.android.Logger2.error(tag, message);
     }
 
     public static void debug(@NonNull final String tag, @NonNull final String message) {
         if (enabled) {
-            com.cynovio.android.DebugLog.debug(tag, message);
+            com.cynovio.android.Logger2.debug(tag, message);
         }
     }
 

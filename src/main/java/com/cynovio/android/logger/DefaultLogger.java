@@ -12,7 +12,7 @@ import com.cynovio.android.ServiceZone;
 import com.cynovio.android.application.AppUtils;
 import com.cynovio.android.logger.filter.CrashLogFilter;
 import com.cynovio.android.logger.filter.DuplicateLogFilter;
-import com.cynovio.android.logger.filter.LogFilter;
+import com.cynovio.android.logger.filter.LogFilter2;
 import com.cynovio.android.logger.filter.LogLevelFilter;
 import com.cynovio.android.logger.filter.LogTypeFilter;
 import com.cynovio.android.logger.filter.NormalLogFilter;
@@ -20,12 +20,12 @@ import com.cynovio.android.logger.filter.SessionLogFilter;
 import com.cynovio.android.logger.settings.Settings;
 import com.cynovio.android.networkinsights.NetworkInsights;
 
-import device.DeviceIdentifiers;
-import network.NetworkUtils;
+import com.cynovio.android.device.DeviceIdentifiers;
+import com.cynovio.android.network.NetworkUtils;
 import logging.LogDataConverter;
 import app.telephony.TelephonyUtils;
-import utils.LocaleUtils;
-import utils.StringUtils;
+import com.cynovio.android.util.LocaleUtils;
+import com.cynovio.android.util.StringUtils;
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * CoreLogger. The filters, the processor start and network probing are set up only when
  * initialize() runs.
  */
-class DefaultLogger implements Logger {
+class DefaultLogger implements Logger2 {
     private static final ApiVersion DEFAULT_SOURCE = ApiVersion.V2;
     private static final String USER_FIELDS_KEY = "_userFields";
     private final Context context;
@@ -94,7 +94,7 @@ class DefaultLogger implements Logger {
      * @param configuration the logger configuration
      * @throws MalformedURLException if the logger cannot be created
      */
-    DefaultLogger(@NonNull Context context, @NonNull LoggerConfiguration configuration) throws MalformedURLException {
+    DefaultLogger(@NonNull Context context, @NonNull LoggerConfiguration2 configuration) throws MalformedURLException {
         String cloudEnvironment = configuration.getCloudEnvironment();
         ServiceZone serviceZone = configuration.getServiceZone();
         String appKey = configuration.getAppKey();
@@ -134,19 +134,19 @@ class DefaultLogger implements Logger {
 
         return LogRecord.builder()
                 .setLogType(entry.getLogType())
-                .setLogLevel(entry.getLogLevel())
+                .setLevel(entry.getLogLevel())
                 .setBody(entry.getBody())
                 .setTransactionId(entry.getTransactionId())
-                .setUserFields(userFields)
+                .putAllUserFields(userFields)
                 .build();
     }
 
     private void logEntry(String logType, LogLevel logLevel, String body, Map<String, Object> userFields) {
         LogRecord entry = LogRecord.builder()
                 .setLogType(logType)
-                .setLogLevel(logLevel)
+                .setLevel(logLevel)
                 .setBody(body)
-                .setUserFields(userFields)
+                .putAllUserFields(userFields)
                 .build();
 
         log(entry);
@@ -268,7 +268,7 @@ class DefaultLogger implements Logger {
      * @param listener the listener
      */
     @Override
-    public void setListener(LoggerCallback listener) {
+    public void setLoggerCallback(LoggerCallback listener) {
         this.listener = listener;
     }
 
@@ -364,9 +364,9 @@ class DefaultLogger implements Logger {
         }
 
         @Override
-        public void onFiltered(@NonNull LogData entry, @NonNull LogFilter filter) {
+        public void onFiltered(@NonNull LogData entry, @NonNull LogFilter2 filter) {
             if (listener != null) {
-                listener.onFiltered(DefaultLogger.this, toLogEntry(entry), filter);
+                listener.onFilter(DefaultLogger.this, toLogEntry(entry), filter);
             }
         }
 
@@ -385,7 +385,7 @@ class DefaultLogger implements Logger {
     private class DeviceInfoProvider implements LogDataConverter {
         @Override
         public Map<String, Object> convert(@NonNull LogData entry) {
-            final String platform = DeviceIdentifiers.getOsName() + " " + DeviceIdentifiers.getOsVersion();
+            final String platform = DeviceIdentifiers.getPlatform() + " " + DeviceIdentifiers.getPlatformVersion();
             final String logType = entry.getLogType();
             final Map<String, Object> collectedFields = new HashMap<>();
 

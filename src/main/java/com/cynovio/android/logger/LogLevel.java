@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Log level definition.

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import util.JsonFormatter;
-import util.Preconditions;
+import com.cynovio.android.util.JsonFormatter;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

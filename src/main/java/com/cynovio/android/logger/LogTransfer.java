@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
-import androidx.annotation.i0_2;
+import androidx.annotation.AnyThread;
 
 import com.cynovio.android.logger.api.LogClient;
 import com.cynovio.android.logger.api.LogReply;
@@ -16,8 +16,8 @@ import com.cynovio.android.logger.api.LoggingException;
 import com.cynovio.android.logger.api.LoggingResult;
 import com.cynovio.android.logger.storage.LogStorageException;
 import com.cynovio.android.logger.storage.LogStorageManager;
-import network.NetworkCallback;
-import network.NetworkUtils;
+import com.cynovio.android.network.NetworkCallback;
+import com.cynovio.android.network.NetworkUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -218,7 +218,7 @@ class LogTransfer {
         batch.setTimestamp(System.currentTimeMillis());
 
         final LogRequest request = LogRequest.builderForUrl(url)
-                .data(batch)
+                .addAllData(batch)
                 .build();
         return LogClient.getInstance().sendSync(request);
     }
@@ -243,7 +243,7 @@ class LogTransfer {
         unregisterNetworkCallback();
     }
 
-    @i0_2
+    @AnyThread
     void onNetworkConnected() {
         // One queued batch is enough to wake the send thread, so no more are added.
         if (!pendingQueue.isEmpty()) {

@@ -8,7 +8,7 @@ import com.cynovio.android.logger.settings.ConsoleSettings;
 import com.cynovio.android.logger.settings.DefaultSettings;
 import com.cynovio.android.logger.settings.Settings;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Logger configuration.

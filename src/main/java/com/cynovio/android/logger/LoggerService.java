@@ -9,7 +9,6 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.InternalLogger;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.audit.SdkUsageAudit;
 import com.cynovio.android.crash.CrashDumpFormatter;
@@ -23,9 +22,9 @@ import com.cynovio.android.crash.SystemInfoCollector;
 import com.cynovio.android.crash.UncaughtExceptionReporter;
 import com.cynovio.android.crash.UserFieldsProvider;
 import com.cynovio.android.crash.ndk.NdkCrashReporter;
-import com.cynovio.android.crash.session.SessionLogRecord;
-import com.cynovio.android.crash.session.SessionManager;
-import com.cynovio.android.logger.filter.LogFilter;
+import com.cynovio.android.crash.session.SessionLog;
+import com.cynovio.android.crash.session.AbstractSession;
+import com.cynovio.android.logger.filter.LogFilter2;
 import com.cynovio.android.logger.settings.ConsoleSettings;
 
 import java.util.Map;
@@ -39,11 +38,11 @@ class LoggerService {
     private static final String LOGGER_TAG = "CynoVioLoggerService";
 
     @NonNull
-    private final Logger logger;
+    private final Logger2 logger;
     @NonNull
     private final StackTraceDumpFormatter crashManager;
     @Nullable
-    private SessionManager sessionManager;
+    private AbstractSession sessionManager;
     @Nullable
     private CrashLogger crashSink;
     @Nullable
@@ -55,7 +54,7 @@ class LoggerService {
         // An existing logger for appKey is reused. The listener set next replaces any listener set
         // on that shared logger before.
         this.logger = createLogger(context, appKey, serviceZone);
-        this.logger.setListener(new CrashForwardingListener());
+        this.logger.setLoggerCallback(new CrashForwardingListener());
         this.crashManager = new StackTraceDumpFormatter(new SystemInfoCollector(context));
 
         // When crash reporting is disabled, sessionManager, crashSink and crashReporters stay
@@ -65,7 +64,7 @@ class LoggerService {
             this.sessionManager = new CrashSessionStarter();
             // The logger is assigned above, so a session log sent from onSessionStart has a
             // target.
-            this.sessionManager.start();
+            this.sessionManager.startWhenReady();
 
             this.crashSink = new CrashLogger(this.logger, sessionManager);
 
@@ -79,13 +78,13 @@ class LoggerService {
         }
     }
 
-    private static Logger createLogger(@NonNull Context context, @NonNull String appKey, @NonNull ServiceZone serviceZone) {
+    private static Logger2 createLogger(@NonNull Context context, @NonNull String appKey, @NonNull ServiceZone serviceZone) {
         if (LoggerManager.getInstance().hasLogger(appKey)) {
-            return LoggerManager.getInstance().getLogger(appKey);
+            return LoggerManager.getInstance().getLogger2(appKey);
         }
 
         return LoggerManager.getInstance().createLogger(context,
-                new LoggerConfiguration.LoggerConfigurationBuilder()
+                new LoggerConfiguration2.LoggerConfigurationBuilder()
                         .setAppKey(appKey)
                         .setSettings(new ConsoleSettings())
                         .setServiceZone(serviceZone)
@@ -110,7 +109,7 @@ class LoggerService {
                 enableNdk = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            InternalLogger.warn(LOGGER_TAG, "Unable to get PackageManager while determining "
+            com.cynovio.android.Logger2.warn(LOGGER_TAG, "Unable to get PackageManager while determining "
                     + "if Crash reporter NDK should be initialized.");
         }
 
@@ -128,7 +127,7 @@ class LoggerService {
                         NdkCrashReporter.create(appContext, sink)
                 };
             } catch (Throwable e) {
-                InternalLogger.error(LOGGER_TAG, "Failed to initialize NDK crash reporting.");
+                com.cynovio.android.Logger2.error(LOGGER_TAG, "Failed to initialize NDK crash reporting.");
             }
         }
 
@@ -161,7 +160,7 @@ class LoggerService {
 
     void reportHandledError(@NonNull String errorMessage, @NonNull Throwable throwable, @Nullable Map<String, Object> userFields) {
         // Unless the session is valid, send session ID as null to set it to null
-        final String sessionId = (sessionManager != null && sessionManager.isActive())
+        final String sessionId = (sessionManager != null && sessionManager.isStarted())
                 ? sessionManager.getSessionId()
                 : null;
 
@@ -176,11 +175,11 @@ class LoggerService {
                 .build());
     }
 
-    private class CrashSessionStarter extends SessionManager {
+    private class CrashSessionStarter extends AbstractSession {
         @Override
-        protected void onSessionStart(@NonNull String sessionId) {
-            final SessionLogRecord sessionLog =
-                    new SessionLogRecord.Builder()
+        protected void onSessionIdCreated(@NonNull String sessionId) {
+            final SessionLog sessionLog =
+                    new SessionLog.SessionBuilder()
                             .setSessionId(sessionId)
                             .build();
 
@@ -192,7 +191,7 @@ class LoggerService {
      * Callbacks for CRASH and CRASH_FROM_INACTIVATED_STATE go only to crashSink and never reach
      * logListener. HANDLED records and all other types reach logListener.
      */
-    private class CrashForwardingListener implements Logger.LoggerCallback {
+    private class CrashForwardingListener implements Logger2.LoggerCallback {
         private void forwardToCrash(@NonNull LogRecord logRecord) {
             if (crashSink != null) {
                 crashSink.onLogSent(logRecord);
@@ -210,7 +209,7 @@ class LoggerService {
         }
 
         @Override
-        public void onSave(@NonNull Logger logger, @NonNull LogRecord logRecord) {
+        public void onSave(@NonNull Logger2 logger, @NonNull LogRecord logRecord) {
             if (isCrashLog(logRecord)) {
                 forwardToCrash(logRecord);
                 return;
@@ -222,7 +221,7 @@ class LoggerService {
         }
 
         @Override
-        public void onSuccess(@NonNull Logger logger, @NonNull LogRecord logRecord) {
+        public void onSuccess(@NonNull Logger2 logger, @NonNull LogRecord logRecord) {
             if (isCrashLog(logRecord)) {
                 forwardToCrash(logRecord);
                 return;
@@ -234,7 +233,7 @@ class LoggerService {
         }
 
         @Override
-        public void onFiltered(@NonNull Logger logger, @NonNull LogRecord logRecord, @NonNull LogFilter filter) {
+        public void onFilter(@NonNull Logger2 logger, @NonNull LogRecord logRecord, @NonNull LogFilter2 filter) {
             if (isCrashLog(logRecord)) {
                 forwardToCrash(logRecord);
                 return;
@@ -246,7 +245,7 @@ class LoggerService {
         }
 
         @Override
-        public void onError(@NonNull Logger logger, @NonNull LogRecord logRecord, @NonNull Exception exception) {
+        public void onError(@NonNull Logger2 logger, @NonNull LogRecord logRecord, @NonNull Exception exception) {
             if (isCrashLog(logRecord)) {
                 forwardToCrash(logRecord);
                 return;

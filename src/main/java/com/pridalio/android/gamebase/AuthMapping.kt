@@ -1,5 +1,8 @@
 package com.pridalio.android.gamebase
 
+import app.auth.request.AddMappingForciblyRequest
+import app.auth.request.RemoveMappingRequest
+import com.pridalio.android.gamebase.AuthSettings.ErrorMapper
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
 import com.pridalio.android.gamebase.auth.request.AddMappingRequest
@@ -28,9 +31,9 @@ internal class AuthMapping(
         Logger.d(TAG, "requestAddMapping()")
 
         // accessToken is not checked here, whereas removeMapping requires it to be non-empty.
-        ArgumentChecks.checkNotEmpty(userId, "userId")
-        ArgumentChecks.checkNotNull(authProviderConfiguration, "providerConfiguration")
-        ArgumentChecks.checkNotNull(authProviderCredential, "providerCredential")
+        Preconditions.checkNotEmpty(userId, "userId")
+        Preconditions.checkNotNull(authProviderConfiguration, "providerConfiguration")
+        Preconditions.checkNotNull(authProviderCredential, "providerCredential")
 
         // The third argument is false here. addMappingForciblyByKey passes true and adds the
         // forcing mapping key.
@@ -44,14 +47,14 @@ internal class AuthMapping(
             appId
         )
 
-        mGamebaseWebSocket.request2(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { _, response, exception ->
             val authToken: AuthToken? = try {
                 // The token is parsed before any error check, so even a failed response can hand a
                 // token to onFailure. If parsing throws, the error is logged and the token becomes
                 // null instead of escaping the handler.
-                response?.body?.let { ValueObject.fromJson(it, AuthToken::class.java) }
+                response?.json?.let { ValueObject.fromJson(it, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.v(TAG, e.message)
                 null
@@ -61,30 +64,30 @@ internal class AuthMapping(
             // successful but with an unparsable body is reported as error 3999, not as success.
             if (null != exception) {
                 callback.onFailure(authToken, exception)
-                return@request2
+                return@sendRequest
             }
 
             if (null == response) {
                 callback.onFailure(null, nullResponseError())
-                return@request2
+                return@sendRequest
             }
 
             if (null == authToken) {
                 callback.onFailure(null, authTokenParseError())
-                return@request2
+                return@sendRequest
             }
 
             // A server-side failure still passes along the parsed token together with the mapped
             // client error.
-            if (!response.success) {
-                Logger.v(TAG, "Request addMapping failed (" + response.body + ")")
+            if (!response.isSuccessful) {
+                Logger.v(TAG, "Request addMapping failed (" + response.json + ")")
                 callback.onFailure(
                     authToken, ErrorMapper.createClientError(
                         response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
                         "addMapping"
                     )
                 )
-                return@request2
+                return@sendRequest
             }
 
             Logger.d(TAG, "Request addMapping successful")
@@ -103,13 +106,13 @@ internal class AuthMapping(
 
         // Every ticket field must be non-empty, as well as the user and the current token. The
         // ticket's accessToken is reported as mappedUserAccessToken.
-        ArgumentChecks.checkNotEmpty(userId, "userId")
-        ArgumentChecks.checkNotEmpty(currentUserAccessToken, "currentUserAccessToken")
-        ArgumentChecks.checkNotEmpty(forcingMappingTicket.forcingMappingKey, "forcingMappingKey")
-        ArgumentChecks.checkNotEmpty(forcingMappingTicket.idPCode, "idPCode")
-        ArgumentChecks.checkNotEmpty(forcingMappingTicket.accessToken, "mappedUserAccessToken")
+        Preconditions.checkNotEmpty(userId, "userId")
+        Preconditions.checkNotEmpty(currentUserAccessToken, "currentUserAccessToken")
+        Preconditions.checkNotEmpty(forcingMappingTicket.forcingMappingKey, "forcingMappingKey")
+        Preconditions.checkNotEmpty(forcingMappingTicket.idPCode, "idPCode")
+        Preconditions.checkNotEmpty(forcingMappingTicket.accessToken, "mappedUserAccessToken")
 
-        val request = AuthMappingRequests.AddMappingForciblyRequest(
+        val request = AddMappingForciblyRequest(
             userId,
             currentUserAccessToken,
             forcingMappingTicket,
@@ -117,34 +120,34 @@ internal class AuthMapping(
             appId
         )
 
-        mGamebaseWebSocket.request2(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { _, response, exception ->
             val authToken: AuthToken? = try {
                 // Unlike the other handlers, only the response is null-checked and its body goes
                 // straight to fromJson. Any exception raised there also ends up as a null token.
-                response?.let { ValueObject.fromJson(it.body, AuthToken::class.java) }
+                response?.let { ValueObject.fromJson(it.json, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.v(TAG, e.message)
                 null
             }
             if (null != exception) {
                 callback.onFailure(authToken, exception)
-                return@request2
+                return@sendRequest
             }
 
             if (null == response) {
                 callback.onFailure(null, nullResponseError())
-                return@request2
+                return@sendRequest
             }
 
             if (null == authToken) {
                 callback.onFailure(null, authTokenParseError())
-                return@request2
+                return@sendRequest
             }
 
-            if (!response.success) {
-                Logger.v(TAG, "Request addMappingForcibly failed (" + response.body + ")")
+            if (!response.isSuccessful) {
+                Logger.v(TAG, "Request addMappingForcibly failed (" + response.json + ")")
                 // This error is labelled addMapping, the same as the non-forced call, so the label
                 // does not tell the two apart.
                 callback.onFailure(
@@ -153,7 +156,7 @@ internal class AuthMapping(
                         "addMapping"
                     )
                 )
-                return@request2
+                return@sendRequest
             }
 
             Logger.d(TAG, "Request addMappingForcibly successful")
@@ -172,10 +175,10 @@ internal class AuthMapping(
     ) {
         Logger.d(TAG, "requestAddMapping forcibly() - Key")
 
-        ArgumentChecks.checkNotEmpty(userId, "userId")
+        Preconditions.checkNotEmpty(userId, "userId")
         // Only userId and the key are checked. The provider configuration and credential go to the
         // request unchecked.
-        ArgumentChecks.checkNotEmpty(forcingMappingKey, "forcingMappingKey")
+        Preconditions.checkNotEmpty(forcingMappingKey, "forcingMappingKey")
 
         val request = AddMappingRequest(
             userId,
@@ -188,11 +191,11 @@ internal class AuthMapping(
             appId
         )
 
-        mGamebaseWebSocket.request2(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { _, response, exception ->
             val authToken: AuthToken? = try {
-                response?.body?.let { ValueObject.fromJson(it, AuthToken::class.java) }
+                response?.json?.let { ValueObject.fromJson(it, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.v(TAG, e.message)
                 null
@@ -200,28 +203,28 @@ internal class AuthMapping(
 
             if (null != exception) {
                 callback.onFailure(authToken, exception)
-                return@request2
+                return@sendRequest
             }
 
             if (null == response) {
                 callback.onFailure(null, nullResponseError())
-                return@request2
+                return@sendRequest
             }
 
             if (null == authToken) {
                 callback.onFailure(null, authTokenParseError())
-                return@request2
+                return@sendRequest
             }
 
-            if (!response.success) {
-                Logger.v(TAG, "Request addMapping failed (" + response.body + ")")
+            if (!response.isSuccessful) {
+                Logger.v(TAG, "Request addMapping failed (" + response.json + ")")
                 callback.onFailure(
                     authToken, ErrorMapper.createClientError(
                         response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
                         "addMapping"
                     )
                 )
-                return@request2
+                return@sendRequest
             }
 
             Logger.d(TAG, "Request addMapping successful")
@@ -238,12 +241,12 @@ internal class AuthMapping(
     ) {
         Logger.d(TAG, "requestRemoveMapping()")
 
-        ArgumentChecks.checkNotEmpty(providerName, "providerName")
-        ArgumentChecks.checkNotEmpty(userId, "userId")
+        Preconditions.checkNotEmpty(providerName, "providerName")
+        Preconditions.checkNotEmpty(userId, "userId")
         // All three identifiers must be non-empty before anything is sent.
-        ArgumentChecks.checkNotEmpty(accessToken, "accessToken")
+        Preconditions.checkNotEmpty(accessToken, "accessToken")
 
-        val request = AuthMappingRequests.RemoveMappingRequest(
+        val request = RemoveMappingRequest(
             providerName,
             userId,
             accessToken,
@@ -251,11 +254,11 @@ internal class AuthMapping(
             appId
         )
 
-        mGamebaseWebSocket.request2(
+        mGamebaseWebSocket.sendRequest(
             request
         ) { _, response, exception ->
             val authToken: AuthToken? = try {
-                response?.body?.let { ValueObject.fromJson(it, AuthToken::class.java) }
+                response?.json?.let { ValueObject.fromJson(it, AuthToken::class.java) }
             } catch (e: Exception) {
                 Logger.v(TAG, e.message)
                 null
@@ -263,28 +266,28 @@ internal class AuthMapping(
 
             if (null != exception) {
                 callback.onFailure(authToken, exception)
-                return@request2
+                return@sendRequest
             }
 
             if (null == response) {
                 callback.onFailure(null, nullResponseError())
-                return@request2
+                return@sendRequest
             }
 
             if (null == authToken) {
                 callback.onFailure(null, authTokenParseError())
-                return@request2
+                return@sendRequest
             }
 
-            if (!response.success) {
-                Logger.v(TAG, "Request removeMapping failed (" + response.body + ")")
+            if (!response.isSuccessful) {
+                Logger.v(TAG, "Request removeMapping failed (" + response.json + ")")
                 callback.onFailure(
                     authToken, ErrorMapper.createClientError(
                         response, "com.pridalio.android.gamebase.auth.mapping.AuthMapping",
                         "removeMapping"
                     )
                 )
-                return@request2
+                return@sendRequest
             }
 
             Logger.d(TAG, "Request removeMapping successful")

@@ -11,7 +11,7 @@ import java.net.URI
 
 abstract class AuthMemberWebViewLoginBase : AuthProvider {
     // region Fields
-    private var credential: AuthCredential? = null
+    private var credential: AuthProviderCredential? = null
     private var loginCallback: AuthProvider.LoginCallback? = null
     protected var initializeResult: GamebaseException? = null
     protected var mProviderName = ""
@@ -42,7 +42,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
         return emptyMap()
     }
 
-    override fun initialize(activity: Activity, authProviderConfiguration: ProviderConfiguration) {
+    override fun initialize(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
         Logger.d(TAG, "initialize()")
         // Stops at the first invalid argument and leaves mProviderName unchanged. getError() then
         // returns this result.
@@ -60,7 +60,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
 
     override fun login(
         activity: Activity,
-        authProviderConfiguration: ProviderConfiguration,
+        authProviderConfiguration: AuthProviderConfiguration,
         callback: AuthProvider.LoginCallback?
     ) {
         Logger.d(TAG, "login()")
@@ -183,7 +183,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
                         params["authorization_code"] = authCode
                         Logger.v(TAG, "authCode : [hidden]")
                     }
-                    val newCredential = AuthCredential(params)
+                    val newCredential = AuthProviderCredential(params)
                     credential = newCredential
                     this.loginCallback?.onSuccess(newCredential, null)
                 }

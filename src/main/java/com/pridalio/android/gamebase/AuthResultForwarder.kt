@@ -2,16 +2,15 @@ package com.pridalio.android.gamebase
 
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
-import token.TokenApi
 
 /**
- * A transparent wrapper around a [TokenApi.Callback] that clears the
+ * A transparent wrapper around a [AuthMappingService.AddMappingCallback] that clears the
  * in-progress state of [GamebaseAuth] before forwarding results to
  * [delegate] unchanged.
  */
 internal class AuthResultForwarder(
-    private val delegate: TokenApi.Callback
-) : TokenApi.Callback {
+    private val delegate: AuthMappingService.AddMappingCallback
+) : AuthMappingService.AddMappingCallback {
 
     override fun onFailure(token: AuthToken?, e: GamebaseException) {
         // Cleared before forwarding, so the in-progress state is already reset when the delegate

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.network.ApiResponse
+import com.pridalio.android.gamebase.websocket2.ApiResponse
 import java.net.URI
 
 class AuthSettings {
@@ -21,10 +21,10 @@ class AuthSettings {
         override fun initialize(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
             guestIdPAccessToken = authProviderConfiguration.getGuestIdPAccessToken()
             profile = GuestProfile(guestIdPAccessToken)
-            ArgumentChecks.checkNotNull(guestIdPAccessToken, "mGuestIdPAccessToken")
+            Preconditions.checkNotNull(guestIdPAccessToken, "mGuestIdPAccessToken")
         }
 
-        override fun getProviderId(): String {
+        override fun getProviderName(): String {
             return "guest"
         }
 
@@ -36,7 +36,7 @@ class AuthSettings {
             return profile
         }
 
-        override fun getLastError(): GamebaseException? {
+        override fun getError(): GamebaseException? {
             return null
         }
 
@@ -48,7 +48,7 @@ class AuthSettings {
             }
         }
 
-        override fun getAuthToken(): String? {
+        override fun getAccessToken(): String? {
             return null
         }
 
@@ -56,28 +56,28 @@ class AuthSettings {
             // Do nothing.
         }
 
-        override fun loginWithCallback(
+        override fun login(
             activity: Activity,
             authProviderConfiguration: AuthProviderConfiguration,
-            callback: AuthProvider.LoginResultCallback?
+            callback: AuthProvider.LoginCallback?
         ) {
             // Guest login shows no UI. It answers the callback at once with provider "guest" and
             // the configured token, never with an error.
             credential = AuthProviderCredential("guest", guestIdPAccessToken, null)
-            if (callback != null) callback.onResult(credential, null)
+            if (callback != null) callback.onSuccess(credential!!, null)
         }
 
         override fun logout(activity: Activity?, callback: AuthProvider.LogoutCallback?) {
             credential = null
-            if (callback != null) callback.onComplete()
+            if (callback != null) callback.onSuccess()
         }
 
-        override fun withdraw(
+        override fun unlink(
             activity: Activity,
             callback: AuthProvider.UnlinkCallback?
         ) {
             credential = null
-            if (callback != null) callback.onComplete()
+            if (callback != null) callback.onSuccess()
         }
 
         override fun isLoggedIn(): Boolean {
@@ -88,8 +88,8 @@ class AuthSettings {
 
     abstract class MemberWebViewLoginBase : AuthProvider {
         protected var error: GamebaseException? = null
-        protected var providerName: String = ""
-        private var loginCallback: AuthProvider.LoginResultCallback? = null
+        protected var mProviderName: String = ""
+        private var loginCallback: AuthProvider.LoginCallback? = null
         private var credential: AuthProviderCredential? = null
 
         companion object {
@@ -102,26 +102,26 @@ class AuthSettings {
             Logger.d(TAG, "initialize()")
             // Initialization stops at the first failed check and leaves providerName as "", while
             // getLastError returns the failure.
-            error = ParamValidator.checkNonNullOrEmpty(activity, "activity")
+            error = ArgumentChecker.check(activity, "activity")
             if (error != null) {
                 return
             }
-            error = ParamValidator.checkNonNullOrEmpty(authProviderConfiguration, "authProviderConfiguration")
+            error = ArgumentChecker.check(authProviderConfiguration, "authProviderConfiguration")
             if (error != null) {
                 return
             }
-            providerName = authProviderConfiguration.getProviderName()
+            mProviderName = authProviderConfiguration.getProviderName()
         }
 
-        override fun getProviderId(): String {
-            return providerName
+        override fun getProviderName(): String {
+            return mProviderName
         }
 
-        override fun getAuthToken(): String? {
-            // The user id is preferred over the access token. The result is null before login and
+        override fun getAccessToken(): String? {
+            // The access token, else the authorization code. The result is null before login and
             // after logout or withdraw.
-            return if (credential != null && credential!!.getUserId() != null) {
-                credential!!.getUserId()
+            return if (credential != null && credential!!.getAuthorizationCode() != null && credential!!.getAccessToken() == null) {
+                credential!!.getAuthorizationCode()
             } else if (credential != null && credential!!.getAccessToken() != null) {
                 credential!!.getAccessToken()
             } else {
@@ -133,7 +133,7 @@ class AuthSettings {
             return null
         }
 
-        override fun getLastError(): GamebaseException? {
+        override fun getError(): GamebaseException? {
             return error
         }
 
@@ -147,14 +147,14 @@ class AuthSettings {
             if (loginCallback == null) {
                 Logger.v(
                     TAG,
-                    "[" + providerName + "] login callback is null. Do not proceed further sign-in process."
+                    "[" + mProviderName + "] login callback is null. Do not proceed further sign-in process."
                 )
                 return
             }
 
             if (requestCode == REQUEST_CODE_AUTH_MEMBER_LOGIN_PROVIDER) {
                 when (resultCode) {
-                    Activity.RESULT_CANCELED -> loginCallback!!.onCancel(data)
+                    Activity.RESULT_CANCELED -> loginCallback!!.onIntent(data)
                     Activity.RESULT_OK -> {
                         val authSession: String? = data?.getStringExtra("authSession")
                         val accessToken: String? = data?.getStringExtra("accessToken")
@@ -177,7 +177,7 @@ class AuthSettings {
                             return
                         }
                         val extraValues: MutableMap<String, Any?> = HashMap()
-                        extraValues["provider_name"] = providerName
+                        extraValues["provider_name"] = mProviderName
                         // Subclass extras go in after provider_name and can replace it. The
                         // session, token and code keys below are put last, so they win over
                         // subclass values with the same key.
@@ -195,7 +195,7 @@ class AuthSettings {
                             Logger.v(TAG, "authCode received")
                         }
                         credential = AuthProviderCredential(extraValues)
-                        if (loginCallback != null) loginCallback!!.onResult(credential, null)
+                        if (loginCallback != null) loginCallback!!.onSuccess(credential!!, null)
                     }
                     else -> {
                         // Any result other than OK or CANCELED becomes error 3009 built from
@@ -218,10 +218,10 @@ class AuthSettings {
             }
         }
 
-        override fun loginWithCallback(
+        override fun login(
             activity: Activity,
             authProviderConfiguration: AuthProviderConfiguration,
-            callback: AuthProvider.LoginResultCallback?
+            callback: AuthProvider.LoginCallback?
         ) {
             Logger.d(TAG, "login()")
 
@@ -230,7 +230,7 @@ class AuthSettings {
 
             // Build url to append user credential that is using custom service.
             val conversions: MutableMap<String, Any?> = HashMap()
-            conversions["socialNetworkingServiceCode"] = providerName
+            conversions["socialNetworkingServiceCode"] = mProviderName
             conversions["clientId"] = authProviderConfiguration.getClientId()
             conversions["svcUrl"] = "gamebase://toast.gamebase/auth"
             val tokenKind: String? = authProviderConfiguration.getTokenKind()
@@ -266,7 +266,7 @@ class AuthSettings {
                 uri = URI(authProviderConfiguration.getGamebaseUrl()!!)
             } catch (ignored: Exception) {
                 if (loginCallback != null) {
-                    val message = "[" + providerName + "] 'loginUrls.gamebaseUrl' is not exist in launchingInfo."
+                    val message = "[" + mProviderName + "] 'loginUrls.gamebaseUrl' is not exist in launchingInfo."
                     val gamebaseError: GamebaseException = GamebaseError.newError(
                         DOMAIN, 3009, GamebaseException(DOMAIN, -1, message)
                     )
@@ -283,7 +283,7 @@ class AuthSettings {
             if (title == null) {
                 // For example, providerName "abc" gives "ABC Login", and an empty name gives
                 // "GAMEBASE Login".
-                val nameUC = (if (providerName.isEmpty()) "GAMEBASE" else providerName).uppercase()
+                val nameUC = (if (mProviderName.isEmpty()) "GAMEBASE" else mProviderName).uppercase()
                 title = "$nameUC Login"
             }
             intent.putExtra("title", title)
@@ -310,17 +310,17 @@ class AuthSettings {
             Logger.d(TAG, "logout()")
 
             credential = null
-            if (callback != null) callback.onComplete()
+            if (callback != null) callback.onSuccess()
         }
 
-        override fun withdraw(
+        override fun unlink(
             activity: Activity,
             callback: AuthProvider.UnlinkCallback?
         ) {
             Logger.d(TAG, "withdraw()")
 
             credential = null
-            if (callback != null) callback.onComplete()
+            if (callback != null) callback.onSuccess()
         }
 
         override fun isLoggedIn(): Boolean {
@@ -345,9 +345,9 @@ class AuthSettings {
         const val DEFAULT_RESULT_CODE = -1
 
         @JvmStatic
-        fun ApiResponse.createClientError(clientDomain: String, authApiId: String): GamebaseException {
+        fun createClientError(response: ApiResponse, clientDomain: String, authApiId: String): GamebaseException {
             // A null nestedErrorMap gives a client error with no nested cause.
-            return newClientError(clientDomain, authApiId, buildNestedError(nestedErrorMap))
+            return response.createException(clientDomain, authApiId, buildNestedError(response.traceError))
         }
 
         private fun buildNestedError(value: Map<String, Any>?): GamebaseException? {

@@ -9,7 +9,7 @@ internal class AuthTokenCallback(private val providerName: String?, private val 
     TransferAccountApi.IdpLoginTransferAccountCallback {
     override fun onSuccess(authToken: AuthToken) {
         // The transfer login is recorded before the caller receives the token.
-        GamebaseAuth.onTransferLoginSucceeded(GamebaseAuth, providerName, authToken)
+        GamebaseAuth.onTransferLoginSucceeded(providerName, authToken)
         callback.onCallback(authToken, null)
     }
 

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.app.Activity
-import login.AuthApi
+import auth.login.AuthLoginApi
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
 
@@ -13,16 +13,16 @@ internal class AuthTokenLoginCallback(
     private val activity: Activity,
     private val providerName: String,
     private val callback: GamebaseCallback
-) : AuthApi.LoginCallback {
+) : AuthLoginApi.IdpLoginCallback {
     override fun onFailure(authToken: AuthToken?, exception: GamebaseException) {
-        GamebaseAuth.setAuthState(GamebaseAuth, GamebaseAuth.getIdleAuthState())
+        GamebaseAuth.setAuthState(GamebaseAuth.getIdleAuthState())
         callback.onCallback(exception)
     }
 
     override fun onSuccess(authToken: AuthToken) {
-        GamebaseAuth.setAuthState(GamebaseAuth, GamebaseAuth.getIdleAuthState())
+        GamebaseAuth.setAuthState(GamebaseAuth.getIdleAuthState())
         // The success is recorded before the caller is told.
-        GamebaseAuth.onAuthTokenLoginSucceeded(GamebaseAuth, activity, providerName, authToken)
+        GamebaseAuth.onAuthTokenLoginSucceeded(activity, providerName, authToken)
 
         callback.onCallback(null)
     }

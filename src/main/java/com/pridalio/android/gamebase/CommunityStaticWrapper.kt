@@ -56,7 +56,7 @@ class CommunityStaticWrapper {
                 }
                 return
             }
-            val forcedURL = communityConfiguration.getForcedURL()
+            val forcedURL = communityConfiguration.forcedURL
             // An empty forcedURL is rejected the same way as a null one.
             if (forcedURL != null && forcedURL.length != 0) {
                 // The current activity is set only after every check passes, just before the
@@ -64,7 +64,7 @@ class CommunityStaticWrapper {
                 GamebaseCore.getInstance().setCurrentActivity(activity)
                 // The user ID is read at call time and may be null if no user is logged in.
                 val userID = Gamebase.getUserID()
-                community.openContact(activity, userID, communityConfiguration) { exception ->
+                community.openCommunity(activity, userID, communityConfiguration) { exception ->
                     notifyCallback(gamebaseCallback, exception)
                 }
                 return

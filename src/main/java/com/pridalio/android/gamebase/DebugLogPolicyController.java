@@ -6,8 +6,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.log.LogPolicy;
 
-import foreground.ForegroundListener;
-import launchinglistener.BaseLaunchingInfoListener;
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener;
 
 final class DebugLogPolicyController extends BaseLaunchingInfoListener implements ForegroundListener {
     public final static String messagePrefix = "TCGB";

@@ -3,10 +3,9 @@ package com.pridalio.android.gamebase
 import android.app.Activity
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
-import token.TokenApi
 
 /**
- * Wraps a [TokenApi.Callback] to handle error code `3302` separately
+ * Wraps a [AuthMappingService.AddMappingCallback] to handle error code `3302` separately
  * instead of forcing a provider logout on failure.
  *
  * Failure:
@@ -18,10 +17,10 @@ import token.TokenApi
  * - Clears the in-progress state and forwards to [delegate] unchanged.
  */
 internal class ErrorCodeAwareAuthCallback(
-    private val delegate: TokenApi.Callback,
+    private val delegate: AuthMappingService.AddMappingCallback,
     private val activity: Activity,
     private val providerName: String
-) : TokenApi.Callback {
+) : AuthMappingService.AddMappingCallback {
 
     override fun onFailure(token: AuthToken?, e: GamebaseException) {
         GamebaseAuth.clearInProgress(GamebaseAuth.inProgressKey)

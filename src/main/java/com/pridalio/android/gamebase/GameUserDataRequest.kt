@@ -8,6 +8,6 @@ class GameUserDataRequest(
 ) : SetUserMetaRequest(baseInfo) {
     init {
         // Sends the game user map unchanged under the shared key, with no extra fields.
-        putParameter(UserMetaDataKeys.userMetaDataKey, value = gameUserData.toMap())
+        putParameter(UserMetaDataKeys.userMetaDataKey, gameUserData.toMap())
     }
 }

@@ -43,6 +43,7 @@ import com.pridalio.android.gamebase.gamenotice.GameNoticeConfiguration;
 import com.pridalio.android.gamebase.gamenotice.data.GameNoticeInfo;
 import com.pridalio.android.gamebase.solvalix.SolvaLixConfiguration;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration;
@@ -358,7 +359,7 @@ public final class Gamebase {
         public static int getType() {
             // NetworkStateManager.getInstance() is asked on every call, and nothing is cached in
             // this class.
-            return NetworkStateManager.getInstance().getType();
+            return NetworkStateManager.getInstance().getNetworkType();
         }
 
         /**
@@ -367,7 +368,7 @@ public final class Gamebase {
          * @return the type name for the current network
          */
         public static String getTypeName() {
-            return NetworkStateManager.getInstance().getTypeName();
+            return NetworkStateManager.getInstance().getNetworkName();
         }
 
         /**
@@ -1091,7 +1092,7 @@ public final class Gamebase {
      * @see #addObserver
      */
     public static void removeAllObserver() {
-        ObserverDispatcher.INSTANCE.removeAllObservers();
+        ObserverDispatcher.INSTANCE.clearObservers();
     }
 
     /**
@@ -1122,7 +1123,7 @@ public final class Gamebase {
      * The server push event occurs in order that the client can handle the server push
      */
     public static void removeAllServerPushEvent() {
-        ServerPushEventManager.getInstance().removeAllEvents();
+        ServerPushEventManager.getInstance().clearEvents();
     }
 
     /**

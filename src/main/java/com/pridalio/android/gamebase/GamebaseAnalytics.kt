@@ -1,17 +1,11 @@
 package com.pridalio.android.gamebase
 
-import events.AnalyticsEventHandler
-import app.analytics.request.BaseInfo
-import app.analytics.request.LevelUpRequest
-import app.analytics.request.PurchaseCompleteRequest
-import app.analytics.request.UserMetaRequest
-import app.purchase.callbacks.LaunchingInfoHandler
+import com.pridalio.android.gamebase.event.AnalyticsEventHandler
+import com.pridalio.android.gamebase.callback.PurchaseResultCallback
 import app.purchase.callbacks.ReceiptCallback
-import callbacks.GamebaseCallback2
+import gamebase.callbacks.GamebaseCallback2
 import gamebase.callbacks.LevelUpCallback
-import gamebase.callbacks.MessageListener
 import gamebase.callbacks.PaymentCallback
-import gamebase.callbacks.PurchaseListener
 import gamebase.callbacks.UserDataCallback
 import com.pridalio.android.gamebase.analytics.data.GameUserData
 import com.pridalio.android.gamebase.analytics.data.LevelUpData
@@ -24,13 +18,13 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiRequest
 import com.pridalio.android.gamebase.websocket2.ApiResponse
-import socket.ApiRequestInfo
-import listener.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
 
 class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : BaseLaunchingInfoListener(),
-    AnalyticsEventHandler, LaunchingInfoHandler, ReceiptCallback {
+    AnalyticsEventHandler, PurchaseResultCallback, ReceiptCallback {
     /**
      * These receive every outcome, including the code 1 and 2 failures that never reach the
      * socket.
@@ -42,7 +36,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
     @JvmField
     val onSendPurchaseComplete: DefaultApiCallback = SendPurchaseCallback()
 
-    private lateinit var baseInfo: BaseInfo
+    private lateinit var baseInfo: AnalyticsRequestBaseInfo
     private val isInitialized = AtomicBoolean(false)
 
     private var gameUserData: GameUserData? = null
@@ -58,7 +52,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
      * This adapts ApiCallback by dropping the ApiRequestInfo argument.
      */
     abstract class DefaultApiCallback : ApiCallback {
-        override fun onResponse(webSocket: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
+        override fun onResult(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
             onComplete(response, exception)
         }
 
@@ -86,9 +80,9 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
             onSetGameUserDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 1))
             return
         }
-        // This fails with code 2 while baseInfo.p() is null. Early failures reach only
+        // This fails with code 2 while baseInfo.userId is null. Early failures reach only
         // onSetGameUserDataComplete, never the apiListeners.
-        if (baseInfo.p()==  null) {
+        if (baseInfo.userId ==  null) {
             onSetGameUserDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 2))
             return
         }
@@ -96,7 +90,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
         // The cache is changed before sending, so it keeps the merged values even if the request
         // fails.
         mergeGameUserData(userData)
-        val analyticsRequest = UserMetaRequest(gameUserData!!, baseInfo)
+        val analyticsRequest = GameUserDataRequest(gameUserData!!, baseInfo)
         sendRequest(analyticsRequest, object : DefaultApiCallback() {
             override fun onComplete(response: ApiResponse?, exception: GamebaseException?) {
                 onSetGameUserDataComplete.onComplete(response, exception)
@@ -124,7 +118,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
             onSetLevelUpDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 1))
             return
         }
-        if (baseInfo.p() == null) {
+        if (baseInfo.userId == null) {
             onSetLevelUpDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 2))
             return
         }
@@ -155,13 +149,13 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
             onSendPurchaseComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 1))
             return
         }
-        if (baseInfo.p() == null) {
+        if (baseInfo.userId == null) {
             onSendPurchaseComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 2))
             return
         }
 
         // gameUserData may still be null here if neither user data nor a level-up was set first.
-        val analyticsRequest = PurchaseCompleteRequest(paymentSeq,gameUserData, baseInfo)
+        val analyticsRequest = CompletePurchaseRequest(paymentSeq,gameUserData, baseInfo)
         sendRequest(analyticsRequest, object : DefaultApiCallback() {
             override fun onComplete(response: ApiResponse?, exception: GamebaseException?) {
                 onSendPurchaseComplete.onComplete(response, exception)
@@ -171,8 +165,8 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
     }
 
     private fun sendRequest(request: ApiRequest, callback: ApiCallback) {
-        gamebaseWebSocket.request(request) { webSocket, response, exception ->
-            callback.onResponse(webSocket, response, exception)
+        gamebaseWebSocket.sendRequest(request) { requestInfo, response, exception ->
+            callback.onResult(requestInfo, response, exception)
         }
     }
 
@@ -204,8 +198,8 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
 
     private fun notifyMessageListeners(message: String?) {
         for (listener in apiListeners) {
-            if (listener is MessageListener) {
-                listener.onMessage(message)
+            if (listener is ValueListener) {
+                listener.onValue(message)
             }
         }
     }
@@ -214,7 +208,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
                                         payload: String?, purchasableReceipt: PurchasableReceipt?, userLevel: Int?, exception: GamebaseException?) {
         for (listener in apiListeners) {
             if (listener is PurchaseListener) {
-                listener.onPurchase(iapAppKey, storeCode, itemSeq, gamebaseProductId, payload, purchasableReceipt, userLevel, exception)
+                listener.onPurchaseResult(iapAppKey, storeCode, itemSeq, gamebaseProductId, payload, purchasableReceipt, userLevel, exception)
             }
         }
     }
@@ -229,28 +223,28 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
             Logger.d("GamebaseAnalytics", "GamebaseAnalytics was already initialized. Initialize again.")
         }
 
-        baseInfo = BaseInfo(appId, appVersion, serverApiVersion)
+        baseInfo = AnalyticsRequestBaseInfo(appId, appVersion, serverApiVersion)
     }
 
-    override fun setAuthToken(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
+    override fun onAuthTokenUpdate(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
         if (!isInitialized.get()) {
             return
         }
 
         // A different user logged in: drop the cached user data.
-        if (!baseInfo.p().isNullOrEmpty() && authToken.userId != baseInfo.p()) {
+        if (!baseInfo.userId.isNullOrEmpty() && authToken.userId != baseInfo.userId) {
             // Clearing the flag as well as the data makes the next set call replace instead of
             // asserting non-null on a null cache.
             gameUserData = null
             hasPreviousGameUserData.set(false)
-            notifyMessageListeners("${authToken.userId} != ${baseInfo.p()}")
+            notifyMessageListeners("${authToken.userId} != ${baseInfo.userId}")
         }
-        // These run on every call, including the first login, when baseInfo.p() is null or empty
+        // These run on every call, including the first login, when baseInfo.userId is null or empty
         // and no reset happens.
-        baseInfo.j(authToken.userId)
-        baseInfo.d(authToken.accessToken)
-        baseInfo.f(idPCode)
-        baseInfo.h(thirdIdPCode)
+        baseInfo.userId = authToken.userId
+        baseInfo.deviceKey = authToken.accessToken
+        baseInfo.idpCode = idPCode
+        baseInfo.thirdIdpCode = thirdIdPCode
     }
 
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {

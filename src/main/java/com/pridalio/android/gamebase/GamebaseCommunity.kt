@@ -6,19 +6,19 @@ import android.graphics.Color
 import android.graphics.Point
 import android.view.View
 import android.webkit.WebView
-import utils.appendQuery
-import utils.encodeQueryValue
-import utils.getDecorViewSize
-import utils.joinQueryParams
-import utils.pxToDpInt
+import app.util.appendQuery
+import app.util.encodeQueryValue
+import app.util.getDecorViewSize
+import app.util.joinQueryParams
+import app.util.pxToDpInt
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.community.CommunityConfiguration
-import com.pridalio.android.gamebase.device.CoroutineHelper
-import launching.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.util.runOnUiThread
 import com.pridalio.android.gamebase.webview.BackPressAction
@@ -72,7 +72,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ba
             // ticket, purpose or userId parameters are sent.
             if (!userId.isNullOrEmpty()) {
                 val ticketRequestInfo = ShortTermsTicketRequestInfo(userId, "OpenCommunity", 10)
-                val (ticket, ticketException) = mWebSocket.requestShortTermsTicket(ticketRequestInfo)
+                val (ticket, ticketException) = issueShortTermTicket(mWebSocket, ticketRequestInfo)
                 // A failed ticket request ends the call with error 6932 and no URL.
                 if (ExceptionChecker.isError(ticketException)) {
                     Logger.d("GamebaseCommunity", "Community URL error : $ticketException")
@@ -191,16 +191,16 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ba
                 }
 
                 // Returning false lets the WebView load every navigation itself.
-                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                override fun shouldOverrideUrl(view: WebView?, url: String?): Boolean {
                     return false;
                 }
 
-                override fun onProgressChanged(view: WebView?, progress: Int) {
+                override fun onOrientationChanged(view: WebView?, progress: Int) {
                 }
 
                 // Called again for each layout, such as after rotation. The size is recomputed
                 // from the current decor view, and null means no size when either view is missing.
-                override fun calculatePopupSize(layout: View?, webView: View?): Pair<Int, Int>? {
+                override fun calcOverlayPosition(layout: View?, webView: View?): Pair<Int, Int>? {
                     if ((layout == null) || (webView == null)) {
                         return null
                     }

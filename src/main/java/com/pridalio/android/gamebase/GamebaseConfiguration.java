@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.device.DeviceLanguage;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
 public class GamebaseConfiguration extends ValueObject {
@@ -127,8 +127,8 @@ public class GamebaseConfiguration extends ValueObject {
 
         @Deprecated
         public Builder(String appId, String appVersion) {
-            GamebaseUtil.Preconditions.checkNotNullOrEmpty(appId, "AppId");
-            GamebaseUtil.Preconditions.checkNotNullOrEmpty(appVersion, "AppVersion");
+            Preconditions.checkNotNullOrEmpty(appId, "AppId");
+            Preconditions.checkNotNullOrEmpty(appVersion, "AppVersion");
             this.mAppId = appId;
             this.mAppVersion = appVersion;
         }
@@ -169,7 +169,7 @@ public class GamebaseConfiguration extends ValueObject {
         }
 
         public Builder setPushType(String push) {
-            if (StringUtilKt.isNullOrEmpty(push) == false) {
+            if (StringUtil.isNullOrEmpty(push) == false) {
                 mPushType = push;
             }
 

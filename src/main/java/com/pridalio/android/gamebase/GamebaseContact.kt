@@ -7,17 +7,18 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.contact.ContactConfiguration
-import com.pridalio.android.gamebase.device.CoroutineHelper
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.util.runOnUiThread
-import web.appendQuery
-import web.encodeQueryValue
-import web.joinQueryParams
+import app.util.appendQuery
+import app.util.encodeQueryValue
+import app.util.joinQueryParams
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.json.JSONObject
-import launching.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.contact.ContactRequestUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseLaunchingInfoListener() {
@@ -67,12 +68,12 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseL
                         // empty string before both sides are encoded.
                         !it.key.isNullOrEmpty()
                     }.map {
-                        encodeQueryValue(it.key) to encodeQueryValue(it.value.orEmpty())
+                        it.key.encodeQueryValue() to it.value.orEmpty().encodeQueryValue()
                     }
                 )
 
                 configuration.userName?.let { userName ->
-                    put("userName", encodeQueryValue(userName))
+                    put("userName", userName.encodeQueryValue())
                 }
             }
 
@@ -105,9 +106,9 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseL
                 val requestTicketInfo = ShortTermsTicketRequestInfo(userId, "openContact", 10)
                 // A ticket is requested only when isRequestValid passes. Otherwise the URL is
                 // built without ticket, purpose or userId.
-                val (ticket, exception) = requestShortTermTicket(webSocket, requestTicketInfo)
+                val (ticket, exception) = issueShortTermTicket(webSocket, requestTicketInfo)
                 // Ticket failure is reported as 6912 on the UI thread, and no URL is built.
-                if (isException(exception)) {
+                if (ExceptionChecker.isExceptionOccurred(exception)) {
                     Logger.d("GamebaseContact", "CS URL error : $exception")
 
                     runOnUiThread {
@@ -200,7 +201,7 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseL
                 requestFuncWithTicketInfo.invoke(GamebaseDataCallback<String> { result, e -> continuation.resume(result to e) })
             }
 
-            if (isException(exception)) {
+            if (ExceptionChecker.isExceptionOccurred(exception)) {
                 Logger.w("GamebaseContact", "Close contact view : $exception")
 
                 runOnUiThread {

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase
 import android.app.Activity
 import android.webkit.WebView
 import com.pridalio.android.gamebase.GamebaseCore.ApiMarker
-import com.pridalio.android.gamebase.ValidationUtil.ArgumentChecks
+import com.pridalio.android.gamebase.Preconditions
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
 import com.pridalio.android.gamebase.auth.request.GatewayRequest
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
@@ -56,7 +56,7 @@ class GamebaseCoreWebViewStatic {
         class GetTransferAccountRequest(userId: String, accessToken: String?, serverApiVersion: String, appId: String)
             : GatewayRequest("getTransferAccount", accessToken, serverApiVersion, appId) {
             init {
-                ArgumentChecks.checkNotNullOrEmpty(userId, "userId")
+                Preconditions.checkNotNullOrEmpty(userId, "userId")
                 addParam("userId", userId)
             }
         }
@@ -92,7 +92,7 @@ class GamebaseCoreWebViewStatic {
             userId: String, accessToken: String?, serverApiVersion: String, appId: String)
             : GatewayRequest("issueTransferAccount", accessToken, serverApiVersion, appId) {
             init {
-                ArgumentChecks.checkNotNullOrEmpty(userId, "userId")
+                Preconditions.checkNotNullOrEmpty(userId, "userId")
                 addParam("userId", userId)
             }
         }
@@ -104,8 +104,8 @@ class GamebaseCoreWebViewStatic {
             userId: String, accessToken: String, serverApiVersion: String, appId: String)
             : GatewayRequest("logout", accessToken, serverApiVersion, appId) {
             init {
-                ArgumentChecks.checkNotNull(userId, "userId")
-                ArgumentChecks.checkNotNull(accessToken, "accessToken")
+                Preconditions.checkNotNull(userId, "userId")
+                Preconditions.checkNotNull(accessToken, "accessToken")
 
                 addParam("userId", userId)
                 addParam("accessToken", accessToken)
@@ -116,9 +116,9 @@ class GamebaseCoreWebViewStatic {
             providerName: String, userId: String, accessToken: String, serverApiVersion: String, appId: String)
             : GatewayRequest("removeMapping", accessToken, serverApiVersion, appId) {
             init {
-                ArgumentChecks.checkNotNullOrEmpty(providerName, "providerName")
-                ArgumentChecks.checkNotNullOrEmpty(userId, "userId")
-                ArgumentChecks.checkNotNullOrEmpty(accessToken, "accessToken")
+                Preconditions.checkNotNullOrEmpty(providerName, "providerName")
+                Preconditions.checkNotNullOrEmpty(userId, "userId")
+                Preconditions.checkNotNullOrEmpty(accessToken, "accessToken")
 
                 // The provider name is sent under the key "idPCode".
                 addParam("idPCode", providerName)
@@ -133,7 +133,7 @@ class GamebaseCoreWebViewStatic {
         class RenewTransferAccountRequest(userId: String?, accessToken: String?, renewalModeType: RenewalModeType, renewalTargetType: RenewalTargetType, id: String?, password: String?, serverApiVersion: String, appId: String)
             : GatewayRequest("renewTransferAccount", accessToken, serverApiVersion, appId) {
             init {
-                ArgumentChecks.checkNotNullOrEmpty(userId, "userId")
+                Preconditions.checkNotNullOrEmpty(userId, "userId")
 
                 // If userId is null, !! throws a NullPointerException here, so a request is never
                 // built without a userId.

@@ -6,14 +6,14 @@ import android.graphics.Color
 import android.graphics.Point
 import android.view.View
 import android.webkit.WebView
-import util.getDecorViewSize
-import util.pxToDpInt
-import request.GameNoticeRequestInfo
+import app.util.getDecorViewSize
+import app.util.pxToDpInt
+import com.pridalio.android.gamebase.gamenotice.GameNoticeRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.CoroutineHelper
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
 import com.pridalio.android.gamebase.gamenotice.GameNoticeConfiguration
 import com.pridalio.android.gamebase.gamenotice.data.GameNoticeInfo
 import com.pridalio.android.gamebase.util.runOnUiThread
@@ -92,7 +92,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
             // The url is non-empty here. orEmpty only satisfies the nullable type.
             val url = slice?.url.orEmpty()
 
-            WebViewHelper.showWebViewWithPopup(
+            WebViewStaticWrapper.showWebViewWithPopup(
                 activity,
                 url,
                 webViewConfig,
@@ -119,7 +119,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
         val config = configuration ?: GameNoticeConfiguration.newBuilder().build()
         Logger.d(TAG, "requestGameNoticeInfo($config)")
 
-        mWebSocket.request(
+        mWebSocket.sendRequest(
             GameNoticeRequestInfo(config.categoryNames)
         ) { _, response, ex ->
             handleNoticeResponse("requestGameNoticeInfo", callback, response, ex)
@@ -141,7 +141,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
     ): WebViewPopupConfiguration {
         // The size is computed in pixels from the decor view and then converted to dp, because the
         // builder takes dp.
-        val decorViewSize = activity.getDecorViewSize()
+        val decorViewSize = getDecorViewSize(activity)
         val noticeViewSize =
             calculatePopupSize(decorViewSize)
         val noticeViewWidth = noticeViewSize.first
@@ -166,20 +166,20 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                     // Nothing to do.
                 }
 
-                override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                override fun shouldOverrideUrl(view: WebView?, url: String?): Boolean {
                     // Default return value is false
                     return false
                 }
 
-                override fun onProgressChanged(view: WebView?, progress: Int) {
+                override fun onOrientationChanged(view: WebView?, progress: Int) {
                     // Nothing to do.
                 }
 
                 // Recomputes from the current decor size, so a rotation or resize keeps the same
                 // rule. Returns dp, or null when either view is missing.
-                override fun onLayoutChanged(parentView: View?, childView: View?): Pair<Int, Int>? {
+                override fun calcOverlayPosition(parentView: View?, childView: View?): Pair<Int, Int>? {
                     if (parentView == null || childView == null) return null
-                    val newDecorViewSize = activity.getDecorViewSize()
+                    val newDecorViewSize = getDecorViewSize(activity)
                     val size =
                         calculatePopupSize(newDecorViewSize)
                     val newNoticeViewWidth = size.first
@@ -299,13 +299,13 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                 Logger.v(TAG, "$funcName successful.")
 
                 val gameNoticeInfo = ValueObject.fromJson(
-                    response.body(), GameNoticeInfo::class.java
+                    response.gameNotice, GameNoticeInfo::class.java
                 )
                 // This is set even when the url is empty, so the callback can receive both data
                 // and an exception. Callers must check the exception first.
                 resultSlice = gameNoticeInfo
                 if (gameNoticeInfo == null) {
-                    logMsg = "$funcName failed to parse game notice info: ${response.body()}"
+                    logMsg = "$funcName failed to parse game notice info: ${response.gameNotice}"
                     Logger.w(TAG, logMsg)
                     ex = GamebaseError.newErrorWithAppendMessage(
                         GamebaseGameNotice::class.java.name,
@@ -322,11 +322,11 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                     )
                 }
             } else {
-                logMsg = "$funcName failed (" + response.code() + ")"
+                logMsg = "$funcName failed (" + response.resultCode + ")"
                 Logger.w(TAG, logMsg)
                 // A non-success response is turned into an exception that carries the response's
                 // own error.
-                ex = response.toException(
+                ex = response.createException(
                     GamebaseGameNotice::class.java.name,
                     "getGameNotices"
                 )

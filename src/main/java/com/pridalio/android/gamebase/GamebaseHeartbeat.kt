@@ -1,17 +1,16 @@
 package com.pridalio.android.gamebase
 
-import session.AnalyticsEventHandler
-import callbacks.HeartbeatListener
-import callbacks.ObserverDataListener
-import protocol.HeartbeatRequest
+import com.pridalio.android.gamebase.event.AnalyticsEventHandler
+import gamebase.callbacks.HeartbeatListener
+import gamebase.callbacks.ObserverDataListener
+import com.pridalio.android.gamebase.protocol.HeartbeatRequest
 import android.util.Log
-import com.pridalio.android.gamebase.GamebaseCore.ForegroundTracker
 import com.pridalio.android.gamebase.GamebaseCore.ObserverManager
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.CoroutineHelper
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
 import com.pridalio.android.gamebase.device.StringUtil
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.websocket2.ApiResponse
@@ -22,7 +21,7 @@ import kotlinx.coroutines.delay
 class GamebaseHeartbeat(
     private val gamebaseWebSocket: GamebaseWebSocket,
     private val observerManager: ObserverManager
-) : AnalyticsEventHandler, InternalSupport.AppState.LifecycleListener {
+) : AnalyticsEventHandler, LifecycleListener {
 
     private var scheduledJob: Job? = null
 
@@ -61,15 +60,15 @@ class GamebaseHeartbeat(
             return
         }
 
-        InternalSupport.Validator.ensureNotNull(response, "response")
+        Preconditions.checkNotNull(response, "response")
 
-        if (response!!.isSuccess) {
+        if (response!!.isSuccessful) {
             Logger.v(TAG, "Request heartbeat successful.")
         } else {
-            Logger.v(TAG, "Request heartbeat failed (${response.statusMessage})")
+            Logger.v(TAG, "Request heartbeat failed (${response.resultMessage})")
         }
 
-        val responseCode = response.code
+        val responseCode = response.resultCode
         var errorCode = GamebaseError.newClientErrorCode(responseCode, "")
         var errorMessage: String? = null
 
@@ -90,7 +89,7 @@ class GamebaseHeartbeat(
             // keeps the client error code without a message
             -4010204 -> Unit
             -4010003 -> {
-                LogoutManager.handleAuthFailure(response)
+                LogoutManager.handleHeartbeat(response)
                 return
             }
             else -> errorCode = -1
@@ -98,9 +97,9 @@ class GamebaseHeartbeat(
 
         if (errorCode != -1) {
             val observerDataBuilder = ObserverData.ObserverDataBuilder("heartbeat")
-                .code(errorCode)
+                .setCode(errorCode)
             if (!StringUtil.isNullOrEmpty(errorMessage)) {
-                observerDataBuilder.message(errorMessage)
+                observerDataBuilder.setMessage(errorMessage)
             }
             val data = observerDataBuilder.build()
             observerManager.dispatch(data)
@@ -144,7 +143,7 @@ class GamebaseHeartbeat(
     private fun startSchedule() {
         Logger.d(TAG, "startSchedule()")
 
-        ForegroundTracker.register(this)
+        LifecycleDispatcher.INSTANCE.addListener(this)
 
         val now = System.currentTimeMillis()
         // Waits out whatever is left of the interval plus 200 ms since the last sent request. If
@@ -191,7 +190,7 @@ class GamebaseHeartbeat(
     fun cleanUp() {
         Logger.v(TAG, "cleanUp()")
         stop()
-        ForegroundTracker.unregister(this)
+        LifecycleDispatcher.INSTANCE.removeListener(this)
     }
 
     /** Add a listener to be notified of heartbeat observer data. */
@@ -237,7 +236,7 @@ class GamebaseHeartbeat(
      *
      * @param authToken update gamebaseAuthToken.
      */
-    override fun updateAuthToken(
+    override fun onAuthTokenUpdate(
         authToken: AuthToken,
         idPCode: String?,
         thirdIdPCode: String?

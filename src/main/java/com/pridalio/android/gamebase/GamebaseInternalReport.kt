@@ -21,10 +21,10 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.callback2.ErrorCallback
 import com.pridalio.android.gamebase.util.CoroutineLauncher
-import com.pridalio.android.gamebase.domainlistener.DomainConnectionListener
-import com.pridalio.android.gamebase.duplication.BackoffDuplicationPolicy
-import com.pridalio.android.gamebase.duplication.CountDuplicationPolicy
-import com.pridalio.android.gamebase.duplication.TimedDuplicationPolicy
+import com.pridalio.android.gamebase.websocket2.WebSocketStatusListener
+import app.report.rule.ReportRetryRule
+import app.report.rule.MaxStepReportRule
+import app.report.rule.DefaultDailyReportRule
 import com.pridalio.android.gamebase.duplication.ToggleDuplicationPolicy
 import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.internal.data.InternalReportStability
@@ -32,24 +32,28 @@ import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitiali
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoWrongChangedStoreCode
 import com.pridalio.android.gamebase.internalreport.ignoreDuplicatedCommand
 import com.pridalio.android.gamebase.internalreport.resetDuplicationCheck
-import com.pridalio.android.gamebase.language.GamebaseStringLoader
+import com.pridalio.android.gamebase.language.LocalizedStringsLoader
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching.data.LaunchingStability
-import com.pridalio.android.gamebase.localization.LocalizedStringLoader
-import com.pridalio.android.gamebase.module.BaseGamebaseModule
+import language.source.SourceFactory
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.callback.JsonResultCallback
 import com.pridalio.android.gamebase.callback.PurchasableReceiptCallback
-import com.pridalio.android.gamebase.receipt.StoreReceipt
+import com.pridalio.android.gamebase.purchase.ProductInfo
 import com.pridalio.android.gamebase.reportlistener.CoreDataListener
-import com.pridalio.android.gamebase.reportlistener.LoginListener
+import com.pridalio.android.gamebase.event.AnalyticsEventHandler
 import com.pridalio.android.gamebase.reportlistener.PushRegisterListener
-import com.pridalio.android.gamebase.reportlistener.ServerPushListener
-import com.pridalio.android.gamebase.reportmodule.InternalReportModule
-import com.pridalio.android.gamebase.serverdomain.DomainInfo
+import com.pridalio.android.gamebase.serverpush.ServerPushListener
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import com.pridalio.android.gamebase.serverpush.ServerPushData
-import com.pridalio.android.gamebase.systeminfo.SystemInfoListener
+import com.cynovio.android.logger.Logger2
+import com.cynovio.android.logger.LoggerConfiguration2
+import com.cynovio.android.logger.LoggerManager
+import gamebase.callbacks.LevelUpCallback
+import gamebase.callbacks.PaymentCallback
+import gamebase.callbacks.UserDataCallback
 import com.pridalio.android.gamebase.util.decrypt
 import kotlinx.coroutines.delay
 import org.json.JSONObject
@@ -64,17 +68,17 @@ import kotlin.properties.Delegates
  */
 class GamebaseInternalReport(
     context: Context, launchingStability: LaunchingStability?, userZoneType: String?, projectTypeCode: String?
-) : BaseGamebaseModule(),
-    ObserverManager.ObserverListener,
-    DomainConnectionListener,
-    LoginListener,
+) : BaseLaunchingInfoListener(),
+    GamebaseCore.ObserverManager.ObserverListener,
+    WebSocketStatusListener,
+    AnalyticsEventHandler,
     ServerPushListener,
     PushRegisterListener,
-    GamebaseEventListeners.UserDataListener,
-    GamebaseEventListeners.LevelUpListener,
-    GamebaseEventListeners.PurchaseListener,
-    GamebaseEventListeners.ResetUserLevelListener,
-    GamebaseEventListeners.PurchaseCompleteListener,
+    UserDataCallback,
+    LevelUpCallback,
+    PurchaseListener,
+    ValueListener,
+    PaymentCallback,
     JsonResultCallback,
     PurchasableReceiptCallback,
     ErrorCallback,
@@ -94,15 +98,15 @@ class GamebaseInternalReport(
         }
         // When ticket is null, the IdP code is the string "null", because toString() on a null
         // reference does not throw. The same applies to every idPCode.toString() here.
-        reportProviderCredentials(gbException, ticket?.idPCode.toString(), credMap, "GBLoginIDP", this, "Login", "CHANGE_LOGIN")
+        reportAuthProvider(gbException, ticket?.idPCode.toString(), credMap, "GBLoginIDP", this, "Login", "CHANGE_LOGIN")
     }
 
     fun reportLastProviderLogin(idPCode: String?, userFields: Map<String, Any?>, gbException: GamebaseException?) {
-        reportProviderCredentials(gbException, idPCode.toString(), userFields, "GBLoginIDP", this, "Login", "LAST_PROVIDER_LOGIN")
+        reportAuthProvider(gbException, idPCode.toString(), userFields, "GBLoginIDP", this, "Login", "LAST_PROVIDER_LOGIN")
     }
 
     fun reportLogin(idPCode: String?, userFields: Map<String, Any?>, gbException: GamebaseException?) {
-        reportProviderCredentials(gbException, idPCode.toString(), userFields, "GBLoginIDP", this, "Login", "LOGIN")
+        reportAuthProvider(gbException, idPCode.toString(), userFields, "GBLoginIDP", this, "Login", "LOGIN")
     }
 
     fun reportForcingMapping(forcingMappingTicket: ForcingMappingTicket?, gbException: GamebaseException?) {
@@ -111,7 +115,7 @@ class GamebaseInternalReport(
             credMap["GBForcingMappingTicket"] = it
             credMap["GBForcingMappingKey"] = it.forcingMappingKey.toString()
         }
-        reportProviderCredentials(gbException, forcingMappingTicket?.idPCode.toString(), credMap, "GBMappingIDP", this, "AddMapping", "MAPPING_FORCIBLY")
+        reportAuthProvider(gbException, forcingMappingTicket?.idPCode.toString(), credMap, "GBMappingIDP", this, "AddMapping", "MAPPING_FORCIBLY")
     }
 
     fun reportForcingMappingCredential(forcingMappingKey: String?, credential: Map<String, Any?>, gbException: GamebaseException?) {
@@ -122,7 +126,7 @@ class GamebaseInternalReport(
     }
 
     fun reportAddMapping(idPCode: String?, credentials: Map<String, Any?>?, gbException: GamebaseException?) {
-        reportProviderCredentials(gbException, idPCode.toString(), credentials, "GBMappingIDP", this, "AddMapping", "MAPPING")
+        reportAuthProvider(gbException, idPCode.toString(), credentials, "GBMappingIDP", this, "AddMapping", "MAPPING")
     }
 
     fun reportMapping(credentials: Map<String, Any?>?, gbException: GamebaseException?) {
@@ -133,21 +137,21 @@ class GamebaseInternalReport(
         val credMap = HashMap<String, Any?>()
         credentials?.let { credMap.putAll(it) }
         credMap["GBForcingMappingKey"] = forcingMappingKey.toString()
-        reportProviderCredentials(gbException, idPCode.toString(), credMap, "GBMappingIDP", this, "AddMapping", "MAPPING_FORCIBLY")
+        reportAuthProvider(gbException, idPCode.toString(), credMap, "GBMappingIDP", this, "AddMapping", "MAPPING_FORCIBLY")
     }
 
     fun reportTransferAccount(destAccountId: String?, authToken: AuthToken?, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBAccountId" to destAccountId.toString())
-        authToken?.let { viewFieldMap.putAll(createFieldMap("GBAuthToken" to it)) }
-        reportTransferAccountLog(gbException, this, viewFieldMap, "TRANSFER_ACCOUNT")
+        val viewFieldMap = createPairMap("GBAccountId" to destAccountId.toString())
+        authToken?.let { viewFieldMap.putAll(createPairMap("GBAuthToken" to it)) }
+        reportTransferAccount(gbException, this, viewFieldMap, "TRANSFER_ACCOUNT")
     }
 
     fun reportIssueTransfer(transferAccountInfo: TransferAccountInfo?, gbException: GamebaseException?) {
-        reportTransferAccountLog(gbException, this, createFieldMap("GBTransferAccountInfo" to transferAccountInfo), "ISSUE_TRANSFER")
+        reportTransferAccount(gbException, this, createPairMap("GBTransferAccountInfo" to transferAccountInfo), "ISSUE_TRANSFER")
     }
 
     fun reportQueryTransfer(transferAccountInfo: TransferAccountInfo?, gbException: GamebaseException?) {
-        reportTransferAccountLog(gbException, this, createFieldMap("GBTransferAccountInfo" to transferAccountInfo), "QUERY_TRANSFER")
+        reportTransferAccount(gbException, this, createPairMap("GBTransferAccountInfo" to transferAccountInfo), "QUERY_TRANSFER")
     }
 
     // The account password is removed before the configuration is reported.
@@ -164,10 +168,10 @@ class GamebaseInternalReport(
     }
 
     fun reportRenewTransfer(renewConfiguration: TransferAccountRenewConfiguration?, transferAccountInfo: TransferAccountInfo?, gbException: GamebaseException?) {
-        reportTransferAccountLog(
+        reportTransferAccount(
             gbException,
             this,
-            createFieldMap(
+            createPairMap(
                 "GBTransferAccountRenewConfiguration" to renewConfigurationToJson(renewConfiguration), "GBTransferAccountInfo" to transferAccountInfo
             ),
             "RENEW_TRANSFER"
@@ -175,7 +179,7 @@ class GamebaseInternalReport(
     }
 
     fun reportWithdraw(gbException: GamebaseException?) {
-        reportStandardFields(gbException, this, emptyMap(), "Auth", "Withdraw", "WITHDRAW")
+        createExceptionReportFields(gbException, this, emptyMap(), "Auth", "Withdraw", "WITHDRAW")
     }
 
     /**
@@ -190,158 +194,158 @@ class GamebaseInternalReport(
     /**
      * The returned map is whatever reportStandardFields produced for this logout.
      */
-    fun logout(gbException: GamebaseException?, credentials: Map<String, Any?>?): Map<String, Any> {
+    fun logout(gbException: GamebaseException?, credentials: Map<String, Any?>?): Map<String, Any?> {
         val stabilityCode = if (isInternalCall(credentials)) "INTERNAL_LOGOUT" else "LOGOUT"
         val viewFieldMap = HashMap<String, Any?>()
-        credentials?.let { viewFieldMap.putAll(createFieldMap("GBCredential" to it)) }
-        return reportStandardFields(gbException, this, viewFieldMap, "Auth", "Logout", stabilityCode)
+        credentials?.let { viewFieldMap.putAll(createPairMap("GBCredential" to it)) }
+        return createExceptionReportFields(gbException, this, viewFieldMap, "Auth", "Logout", stabilityCode)
     }
 
     fun reportTemporaryWithdrawal(gbException: GamebaseException?) {
-        reportStandardFields(gbException, this, emptyMap(), "Auth", "TemporaryWithdrawal", "REQUEST_TEMPORARY_WITHDRAWAL")
+        createExceptionReportFields(gbException, this, emptyMap(), "Auth", "TemporaryWithdrawal", "REQUEST_TEMPORARY_WITHDRAWAL")
     }
 
     fun reportCancelTemporaryWithdrawal(gbException: GamebaseException?) {
-        reportStandardFields(gbException, this, emptyMap(), "Auth", "TemporaryWithdrawal", "CANCEL_TEMPORARY_WITHDRAWAL")
+        createExceptionReportFields(gbException, this, emptyMap(), "Auth", "TemporaryWithdrawal", "CANCEL_TEMPORARY_WITHDRAWAL")
     }
 
     fun reportOpenWebView(url: String?, configuration: GamebaseWebViewConfiguration?, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBURL" to url.toString())
-        configuration?.let { viewFieldMap.putAll(createFieldMap("GBWebViewConfiguration" to it)) }
-        reportStandardFields(gbException, this, viewFieldMap, "WebView", null, "OPEN")
+        val viewFieldMap = createPairMap("GBURL" to url.toString())
+        configuration?.let { viewFieldMap.putAll(createPairMap("GBWebViewConfiguration" to it)) }
+        createExceptionReportFields(gbException, this, viewFieldMap, "WebView", null, "OPEN")
     }
 
     fun reportOpenedNewBrowser(prevUrl: String?, newUrl: String?, configuration: GamebaseWebViewConfiguration?) {
-        val viewFieldMap = createFieldMap("GBPrevURL" to prevUrl.toString(), "GBURL" to newUrl.toString())
-        configuration?.let { viewFieldMap.putAll(createFieldMap("GBWebViewConfiguration" to it)) }
-        reportLog(LogLevel.WARN, this, viewFieldMap, "WebView", null, "OPENED_NEW_BROWSER_BEFORE_CLOSE")
+        val viewFieldMap = createPairMap("GBPrevURL" to prevUrl.toString(), "GBURL" to newUrl.toString())
+        configuration?.let { viewFieldMap.putAll(createPairMap("GBWebViewConfiguration" to it)) }
+        createStandardReportFields(LogLevel.WARN, this, viewFieldMap, "WebView", null, "OPENED_NEW_BROWSER_BEFORE_CLOSE")
     }
 
     fun reportNativeForceClose(url: String?, webViewInfo: Map<String, Any?>?) {
-        val viewFieldMap = createFieldMap("GBURL" to url.toString())
-        webViewInfo?.let { viewFieldMap.putAll(createFieldMap("GBWebViewInfo" to it)) }
-        reportLog(LogLevel.WARN, this, viewFieldMap, "WebView", null, "NATIVE_FORCE_CLOSE")
+        val viewFieldMap = createPairMap("GBURL" to url.toString())
+        webViewInfo?.let { viewFieldMap.putAll(createPairMap("GBWebViewInfo" to it)) }
+        createStandardReportFields(LogLevel.WARN, this, viewFieldMap, "WebView", null, "NATIVE_FORCE_CLOSE")
     }
 
     private fun reportWrongChangedStoreCode(currStoreCode: String?, newStoreCode: String?) {
-        val viewFieldMap = createFieldMap("GBCurrentStoreCode" to currStoreCode.toString(), "GBNewStoreCode" to newStoreCode.toString())
-        reportPurchaseLog(LogLevel.ERROR, this, viewFieldMap, "WRONG_CHANGED_STORECODE")
+        val viewFieldMap = createPairMap("GBCurrentStoreCode" to currStoreCode.toString(), "GBNewStoreCode" to newStoreCode.toString())
+        reportPurchaseStandard(LogLevel.ERROR, this, viewFieldMap, "WRONG_CHANGED_STORECODE")
     }
 
     private fun reportItemList(gameBaseTCIapAppKey: String, result: JSONObject?, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBTCIapAppKey" to gameBaseTCIapAppKey)
-        result?.let { viewFieldMap.putAll(createFieldMap("GBPurchaseInitSettings" to it)) }
-        reportPurchaseError(gbException, this, viewFieldMap, "ITEM_LIST")
+        val viewFieldMap = createPairMap("GBTCIapAppKey" to gameBaseTCIapAppKey)
+        result?.let { viewFieldMap.putAll(createPairMap("GBPurchaseInitSettings" to it)) }
+        reportPurchaseException(gbException, this, viewFieldMap, "ITEM_LIST")
     }
 
     private fun reportPurchase(
         gameBaseTCIapAppKey: String, itemSeq: Long?, gamebaseProductId: String?, purchasePayload: String?,
         purchasableReceipt: PurchasableReceipt?, currentUserLevel: Int?, gbException: GamebaseException?
     ) {
-        val viewFieldMap = createFieldMap("GBTCIapAppKey" to gameBaseTCIapAppKey)
-        itemSeq?.let { viewFieldMap.putAll(createFieldMap("GBItemSeq" to it.toString())) }
-        gamebaseProductId?.let { viewFieldMap.putAll(createFieldMap("GBGamebaseProductId" to it)) }
-        purchasePayload?.let { viewFieldMap.putAll(createFieldMap("GBPurchasePayload" to it)) }
+        val viewFieldMap = createPairMap("GBTCIapAppKey" to gameBaseTCIapAppKey)
+        itemSeq?.let { viewFieldMap.putAll(createPairMap("GBItemSeq" to it.toString())) }
+        gamebaseProductId?.let { viewFieldMap.putAll(createPairMap("GBGamebaseProductId" to it)) }
+        purchasePayload?.let { viewFieldMap.putAll(createPairMap("GBPurchasePayload" to it)) }
         purchasableReceipt?.let {
-            viewFieldMap.putAll(createFieldMap("GBPaymentSeq" to it.paymentSeq))
-            viewFieldMap.putAll(createFieldMap("GBPurchaseType" to it.purchaseType))
-            viewFieldMap.putAll(createFieldMap("GBPurchasableReceipt" to it))
-            viewFieldMap.putAll(createFieldMap("GBPrice" to it.price))
+            viewFieldMap.putAll(createPairMap("GBPaymentSeq" to it.paymentSeq))
+            viewFieldMap.putAll(createPairMap("GBPurchaseType" to it.purchaseType))
+            viewFieldMap.putAll(createPairMap("GBPurchasableReceipt" to it))
+            viewFieldMap.putAll(createPairMap("GBPrice" to it.price))
         }
-        currentUserLevel?.let { viewFieldMap.putAll(createFieldMap("GBTAAUserLevel" to it.toString())) }
-        reportPurchaseError(gbException, this, viewFieldMap, "PURCHASE")
+        currentUserLevel?.let { viewFieldMap.putAll(createPairMap("GBTAAUserLevel" to it.toString())) }
+        reportPurchaseException(gbException, this, viewFieldMap, "PURCHASE")
     }
 
     fun reportPurchaseInvalidReceipt(purchasableReceipt: PurchasableReceipt?) {
         val viewFieldMap = HashMap<String, Any?>()
         purchasableReceipt?.let {
-            viewFieldMap.putAll(createFieldMap("GBPurchasableReceipt" to it))
-            viewFieldMap.putAll(createFieldMap("GBPrice" to it.price))
+            viewFieldMap.putAll(createPairMap("GBPurchasableReceipt" to it))
+            viewFieldMap.putAll(createPairMap("GBPrice" to it.price))
         }
-        reportPurchaseLog(LogLevel.ERROR, this, viewFieldMap, "PURCHASE_INVALID_RECEIPT")
+        reportPurchaseStandard(LogLevel.ERROR, this, viewFieldMap, "PURCHASE_INVALID_RECEIPT")
     }
 
     private fun reportTraceLevelUp(currentUserLevel: Int?, levelUpData: LevelUpData?, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBTAAUserLevel" to currentUserLevel.toString())
-        levelUpData?.let { viewFieldMap.putAll(createFieldMap("GBLevelUpData" to it)) }
-        reportExceptionLog(gbException, LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "TRACE_LEVEL_UP")
+        val viewFieldMap = createPairMap("GBTAAUserLevel" to currentUserLevel.toString())
+        levelUpData?.let { viewFieldMap.putAll(createPairMap("GBLevelUpData" to it)) }
+        reportException(gbException, LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "TRACE_LEVEL_UP")
     }
 
     private fun reportSetGameUserData(currentUserLevel: Int?, gameUserData: GameUserData?, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBTAAUserLevel" to currentUserLevel.toString())
-        gameUserData?.let { viewFieldMap.putAll(createFieldMap("GBGameUserData" to it)) }
-        reportExceptionLog(gbException, LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "SET_GAME_USER_DATA")
+        val viewFieldMap = createPairMap("GBTAAUserLevel" to currentUserLevel.toString())
+        gameUserData?.let { viewFieldMap.putAll(createPairMap("GBGameUserData" to it)) }
+        reportException(gbException, LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "SET_GAME_USER_DATA")
     }
 
     private fun reportPurchaseComplete(currentUserLevel: Int?, paymentSeq: String, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBTAAUserLevel" to currentUserLevel.toString(), "GBPaymentSeq" to paymentSeq)
-        reportExceptionLog(gbException, LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "PURCHASE_COMPLETE")
+        val viewFieldMap = createPairMap("GBTAAUserLevel" to currentUserLevel.toString(), "GBPaymentSeq" to paymentSeq)
+        reportException(gbException, LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "PURCHASE_COMPLETE")
     }
 
     private fun reportResetUserLevel(additionalMessage: String?) {
-        val viewFieldMap = createFieldMap("GBAdditionalMessage" to additionalMessage.toString())
-        reportLog(LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "RESET_USER_LEVEL")
+        val viewFieldMap = createPairMap("GBAdditionalMessage" to additionalMessage.toString())
+        createStandardReportFields(LogLevel.DEBUG, this, viewFieldMap, "TAA", null, "RESET_USER_LEVEL")
     }
 
     fun reportGpgsAutoLoginException(apiId: String, gpgsRecallSessionId: String?, gbException: GamebaseException) {
         // A mutable copy is made so that the optional session id and the exception fields can be
         // added.
-        val viewFieldMap = createFieldMap("GBFunctionName" to apiId).toMutableMap()
+        val viewFieldMap = createPairMap("GBFunctionName" to apiId).toMutableMap<String, Any?>()
         gpgsRecallSessionId?.let { viewFieldMap += "GBGpgsRecallSessionId" to it }
         viewFieldMap.putAll(getGBExceptionFields().invoke(gbException))
-        reportLog(LogLevel.ERROR, this, viewFieldMap, "Auth", "GPGS", "GPGS_AUTO_LOGIN_EXCEPTION")
+        createStandardReportFields(LogLevel.ERROR, this, viewFieldMap, "Auth", "GPGS", "GPGS_AUTO_LOGIN_EXCEPTION")
     }
 
     private fun reportMainDomainRetry(baseUrl: String, retryCount: Int) {
-        val viewFieldMap = createFieldMap("GBDomain" to baseUrl)
-        viewFieldMap.putAll(createFieldMap("GBConnectionRetryCount" to retryCount))
-        reportStandardFields(null, this, viewFieldMap, "Network", null, "MAIN_DOMAIN_RETRY")
+        val viewFieldMap = createPairMap("GBDomain" to baseUrl)
+        viewFieldMap.putAll(createPairMap("GBConnectionRetryCount" to retryCount))
+        createExceptionReportFields(null, this, viewFieldMap, "Network", null, "MAIN_DOMAIN_RETRY")
     }
 
     private fun reportChangeDomain(baseUrl: String, retryCount: Int) {
-        val viewFieldMap = createFieldMap("GBDomain" to baseUrl)
-        viewFieldMap.putAll(createFieldMap("GBConnectionRetryCount" to retryCount))
-        reportStandardFields(null, this, viewFieldMap, "Network", null, "CHANGE_DOMAIN")
+        val viewFieldMap = createPairMap("GBDomain" to baseUrl)
+        viewFieldMap.putAll(createPairMap("GBConnectionRetryCount" to retryCount))
+        createExceptionReportFields(null, this, viewFieldMap, "Network", null, "CHANGE_DOMAIN")
     }
 
     private fun reportNetworkConnectionFailure(gbException: GamebaseException?) {
-        reportStandardFields(gbException, this, emptyMap(), "Network", null, "DOMAIN_CONNECTION")
+        createExceptionReportFields(gbException, this, emptyMap(), "Network", null, "DOMAIN_CONNECTION")
     }
 
     private fun reportRegisterPushFailure(gameBaseLorroDexInitSettings: GamebaseLorroDexInitSettings, pushConfiguration: PushConfiguration, notificationOptions: GamebaseNotificationOptions?, gbException: GamebaseException?) {
-        val viewFieldMap: MutableMap<String, Any?> = createFieldMap(
+        val viewFieldMap: MutableMap<String, Any?> = createPairMap(
             "GBTCPushAppKey" to gameBaseLorroDexInitSettings.appKey,
             "GBPushType" to gameBaseLorroDexInitSettings.pushType,
             "GBPushConfiguration" to pushConfiguration
         ).toMutableMap()
-        notificationOptions?.let { viewFieldMap.putAll(createFieldMap("GBNotificationOptions" to it)) }
+        notificationOptions?.let { viewFieldMap.putAll(createPairMap("GBNotificationOptions" to it)) }
         viewFieldMap.putAll(getGBExceptionFields().invoke(gbException))
 
         // The permission and instance-id failures each use a toggle policy and reset the other's
         // key. Alternating between the two failures therefore reports each change instead of
         // staying suppressed.
-        if (GamebaseInternal.GamebaseExceptionStatus.isFailure(gbException) && gbException!!.code == 5) {
+        if (ExceptionChecker.isFailure(gbException) && gbException!!.code == 5) {
             resetDuplicationCheck("reportRegisterTokenFailedInstanceId")
             ignoreDuplicatedCommand("reportRegisterTokenFailedPermission", ToggleDuplicationPolicy()) {
-                reportLog(LogLevel.ERROR, this, viewFieldMap, "Push", null, "REGISTER_FAILED_PERMISSION")
+                createStandardReportFields(LogLevel.ERROR, this, viewFieldMap, "Push", null, "REGISTER_FAILED_PERMISSION")
             }
-        } else if (GamebaseInternal.GamebaseExceptionStatus.isFailure(gbException) && gbException!!.code == 5101 && gbException.cause != null && gbException.detailCode == 101 && gbException.detailMessage.toString().contains("MISSING_INSTANCEID_SERVICE")) {
+        } else if (ExceptionChecker.isFailure(gbException) && gbException!!.code == 5101 && gbException.cause != null && gbException.detailCode == 101 && gbException.detailMessage.toString().contains("MISSING_INSTANCEID_SERVICE")) {
             resetDuplicationCheck("reportRegisterTokenFailedPermission")
             ignoreDuplicatedCommand("reportRegisterTokenFailedInstanceId", ToggleDuplicationPolicy()) {
-                reportLog(LogLevel.ERROR, this, viewFieldMap, "Push", null, "REGISTER_FAILED_INSTANCEID")
+                createStandardReportFields(LogLevel.ERROR, this, viewFieldMap, "Push", null, "REGISTER_FAILED_INSTANCEID")
             }
         } else {
             // Both keys are reset here, so the next permission or instance-id failure is reported
             // again even if it matches the last one.
             resetDuplicationCheck("reportRegisterTokenFailedPermission")
             resetDuplicationCheck("reportRegisterTokenFailedInstanceId")
-            reportStandardFields(gbException, this, viewFieldMap, "Push", null, "REGISTER")
+            createExceptionReportFields(gbException, this, viewFieldMap, "Push", null, "REGISTER")
         }
     }
 
     fun reportConfigurationInitFailed(gbConfiguration: GamebaseConfiguration, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBConfiguration" to gbConfiguration) + getGBExceptionFields().invoke(gbException)
-        reportLog(LogLevel.WARN, this, viewFieldMap, "Init", null, "FAILED_MULTIPLE_TIMES")
+        val viewFieldMap: Map<String, Any?> = createPairMap("GBConfiguration" to gbConfiguration) + getGBExceptionFields().invoke(gbException)
+        createStandardReportFields(LogLevel.WARN, this, viewFieldMap, "Init", null, "FAILED_MULTIPLE_TIMES")
     }
 
     fun reportPurchaseInit(iapAppKey: String?, result: JSONObject?, errorMessage: String?) {
@@ -358,10 +362,10 @@ class GamebaseInternalReport(
                 PreferencesUtil.putString("purchase_init_settings", result.toString())
                 PreferencesUtil.putString("purchase_init_error_log", errorMessage.toString())
 
-                val viewFieldMap = createFieldMap("GBTCIapAppKey" to iapAppKey.toString(), "GBErrorLog" to errorMessage)
-                result?.let { viewFieldMap.putAll(createFieldMap("GBPurchaseInitSettings" to it)) }
+                val viewFieldMap = createPairMap("GBTCIapAppKey" to iapAppKey.toString(), "GBErrorLog" to errorMessage)
+                result?.let { viewFieldMap.putAll(createPairMap("GBPurchaseInitSettings" to it)) }
 
-                reportPurchaseLog(LogLevel.ERROR, this, viewFieldMap, "INIT_FAILED")
+                reportPurchaseStandard(LogLevel.ERROR, this, viewFieldMap, "INIT_FAILED")
             }
         } else {
             // Success forgets the last failure, so an identical failure after a success is
@@ -378,58 +382,58 @@ class GamebaseInternalReport(
 
     // logging observer data
     private fun reportObserverInvalidMember(observerData: ObserverData) {
-        reportLog(LogLevel.INFO, this, createFieldMap("GBObserverData" to observerData), "Event", null, "OBSERVER_INVALID_MEMBER")
+        createStandardReportFields(LogLevel.INFO, this, createPairMap("GBObserverData" to observerData), "Event", null, "OBSERVER_INVALID_MEMBER")
     }
 
     private fun reportObserverBannedMember(observerData: ObserverData) {
-        reportLog(LogLevel.INFO, this, createFieldMap("GBObserverData" to observerData), "Event", null, "OBSERVER_BANNED_MEMBER")
+        createStandardReportFields(LogLevel.INFO, this, createPairMap("GBObserverData" to observerData), "Event", null, "OBSERVER_BANNED_MEMBER")
     }
 
     private fun reportServerPushAppKickout(serverPushData: ServerPushData) {
-        reportLog(LogLevel.INFO, this, createFieldMap("GBServerPushData" to serverPushData), "Event", null, "SERVERPUSH_APP_KICKOUT")
+        createStandardReportFields(LogLevel.INFO, this, createPairMap("GBServerPushData" to serverPushData), "Event", null, "SERVERPUSH_APP_KICKOUT")
     }
 
     private fun reportServerPushTransferKickout(serverPushData: ServerPushData) {
-        reportLog(LogLevel.INFO, this, createFieldMap("GBServerPushData" to serverPushData), "Event", null, "SERVERPUSH_TRANSFER_KICKOUT")
+        createStandardReportFields(LogLevel.INFO, this, createPairMap("GBServerPushData" to serverPushData), "Event", null, "SERVERPUSH_TRANSFER_KICKOUT")
     }
 
     fun reportLoggedOut(logoutData: GamebaseEventLoggedOutData?) {
         val viewFieldMap = HashMap<String, Any?>()
 
-        logoutData?.let { viewFieldMap.putAll(createFieldMap("GBEventLoggedOutData" to logoutData)) }
+        logoutData?.let { viewFieldMap.putAll(createPairMap("GBEventLoggedOutData" to logoutData)) }
 
-        reportLog(LogLevel.WARN, this, viewFieldMap, "Event", null, "LOGGED_OUT")
+        createStandardReportFields(LogLevel.WARN, this, viewFieldMap, "Event", null, "LOGGED_OUT")
     }
 
     private fun reportUpdateRetry(termsSeq: Int, termsVersion: String, updateTermsPayload: JSONObject, gbException: GamebaseException?) {
-        reportStandardFields(
-            gbException, this, createFieldMap("GBTermsSeq" to termsSeq, "GBTermsVersion" to termsVersion, "GBUpdateTermsPayload" to updateTermsPayload), "Terms", null, "UPDATE_RETRY"
+        createExceptionReportFields(
+            gbException, this, createPairMap("GBTermsSeq" to termsSeq, "GBTermsVersion" to termsVersion, "GBUpdateTermsPayload" to updateTermsPayload), "Terms", null, "UPDATE_RETRY"
         )
     }
 
     fun reportPreferencesEncryptionError(functionName: String?, errorLog: String? = null, gbException: GamebaseException? = null) {
         // The key includes functionName, so each function's encryption errors are throttled
         // separately.
-        ignoreDuplicatedCommand("reportPreferencesEncryptionError." + functionName, TimedDuplicationPolicy()) {
+        ignoreDuplicatedCommand("reportPreferencesEncryptionError." + functionName, DefaultDailyReportRule()) {
             // The fallback order is errorLog, then the exception message, then an empty string.
             // The exception message itself may be null.
             val realErrorLog = if (!errorLog.isNullOrEmpty()) errorLog else if (gbException != null) gbException.message else ""
-            val viewFieldMap = createFieldMap("GBFunctionName" to functionName.toString(), "GBErrorLog" to realErrorLog)
-            reportWithStabilityFunc(gbException, LogLevel.ERROR, getStandardStabilityCodeFunc(), this, viewFieldMap, "Preferences", null, "ENCRYPTION_ERROR")
+            val viewFieldMap = createPairMap("GBFunctionName" to functionName.toString(), "GBErrorLog" to realErrorLog)
+            buildReportFieldsWithFunc(gbException, LogLevel.ERROR, getStandardStabilityCodeFunc(), this, viewFieldMap, "Preferences", null, "ENCRYPTION_ERROR")
         }
     }
 
     fun reportEncryptionForceDeleted(errorLog: String) {
-        ignoreDuplicatedCommand("reportPreferencesEncryptionForceDeleted", TimedDuplicationPolicy()) {
-            val viewFieldMap = createFieldMap("GBErrorLog" to errorLog)
-            reportWithStabilityFunc(null, LogLevel.ERROR, getStandardStabilityCodeFunc(), this, viewFieldMap, "Preferences", null, "ENCRYPTION_FORCE_DELETED")
+        ignoreDuplicatedCommand("reportPreferencesEncryptionForceDeleted", DefaultDailyReportRule()) {
+            val viewFieldMap = createPairMap("GBErrorLog" to errorLog)
+            buildReportFieldsWithFunc(null, LogLevel.ERROR, getStandardStabilityCodeFunc(), this, viewFieldMap, "Preferences", null, "ENCRYPTION_FORCE_DELETED")
         }
     }
 
     fun reportWrongUsage(methodName: String?, errorLog: String?, gbException: GamebaseException? = null, wrongUsagePayload: JSONObject? = null) {
-        val viewFieldMap = createFieldMap("GBFunctionName" to methodName.toString(), "GBErrorLog" to errorLog.toString())
-        wrongUsagePayload?.let { viewFieldMap.putAll(createFieldMap("GBWrongUsagePayload" to it)) }
-        reportWithStabilityFunc(gbException, LogLevel.ERROR, getStandardStabilityCodeFunc(), this, viewFieldMap, "Common", null, "WRONG_USAGE")
+        val viewFieldMap = createPairMap("GBFunctionName" to methodName.toString(), "GBErrorLog" to errorLog.toString())
+        wrongUsagePayload?.let { viewFieldMap.putAll(createPairMap("GBWrongUsagePayload" to it)) }
+        buildReportFieldsWithFunc(gbException, LogLevel.ERROR, getStandardStabilityCodeFunc(), this, viewFieldMap, "Common", null, "WRONG_USAGE")
     }
 
     /**
@@ -458,7 +462,7 @@ class GamebaseInternalReport(
         return mapOf("logLevel" to logLevel, "category" to category, "stabilityCode" to stabilityCode, "customFields" to customFields)
     }
 
-    private var logger: com.cynovio.android.logger.e? = null
+    private var logger: Logger2? = null
     private var stability: LaunchingStability? = null
     private var elapsedTime = 0L
     var appTypeCode: String? = projectTypeCode
@@ -469,11 +473,11 @@ class GamebaseInternalReport(
      * are assigned before the status changes.
      */
     private var initStatus: AtomicReference<InitStatus>
-    private lateinit var gamebaseStringLoader: GamebaseStringLoader
+    private lateinit var gamebaseStringLoader: LocalizedStringsLoader
     /**
      * Reassigning this pair rebuilds gamebaseStringLoader from the new source.
      */
-    private var gamebaseStringSourceInfoPair: Pair<GamebaseStringSourceType, String> by Delegates.observable(Pair(GamebaseStringSourceType.FILE, "defaultstability.txt")) { _, _, newValue -> gamebaseStringLoader = LocalizedStringLoader.create(newValue) }
+    private var gamebaseStringSourceInfoPair: Pair<GamebaseStringSourceType, String> by Delegates.observable(Pair(GamebaseStringSourceType.FILE, "defaultstability.txt")) { _, _, newValue -> gamebaseStringLoader = SourceFactory.createSourceFromPair(newValue) }
 
     private enum class InitStatus { NOT_INITIALIZED, ASYNC_INITIALIZING, INITIALIZED }
 
@@ -496,7 +500,7 @@ class GamebaseInternalReport(
 
         // Returns true only when the same "service terminated" failure was already seen by a previous initialization.
         private fun isTerminatedServiceError(gbException: GamebaseException?): Boolean {
-            if (GamebaseInternal.GamebaseExceptionStatus.isSuccess(gbException)) {
+            if (ExceptionChecker.isSuccess(gbException)) {
                 clearInitFailedMaybeTerminated()
                 return false
             }
@@ -543,10 +547,10 @@ class GamebaseInternalReport(
             if (logger == null) return false
             if (!logger.isUseFlag && !logger.isUseFlagSpecificUser) return false
 
-            val configuredLevel = LogLevel.f(logger.logLevel)
+            val configuredLevel = LogLevel.fromString(logger.logLevel)
             // A log passes only when its d() value is not below that of the level configured in
             // the stability settings.
-            return logLevel.d() >= configuredLevel.d()
+            return logLevel.priority >= configuredLevel.priority
         }
 
         private fun clearInitFailedMaybeTerminated() { PreferencesUtil.remove("init_failed_maybe_terminated_service") }
@@ -556,7 +560,7 @@ class GamebaseInternalReport(
         initStatus = AtomicReference(InitStatus.NOT_INITIALIZED)
         initStatus.set(InitStatus.ASYNC_INITIALIZING)
 
-        initGameInfo(context)
+        initAppInfo(context)
 
         val targetZoneType = resolveZoneType(userZoneType)
         // The stability settings are loaded and the logger is created off the calling thread.
@@ -569,8 +573,8 @@ class GamebaseInternalReport(
                     // The observable delegate fires only on reassignment, not for its initial
                     // value. That is why the loader has to be created explicitly here before the
                     // first load.
-                    gamebaseStringLoader = LocalizedStringLoader.create(gamebaseStringSourceInfoPair)
-                    val jsonString = gamebaseStringLoader.load(context, gamebaseStringSourceInfoPair.second)
+                    gamebaseStringLoader = SourceFactory.createSourceFromPair(gamebaseStringSourceInfoPair)
+                    val jsonString = gamebaseStringLoader.loadString(context, gamebaseStringSourceInfoPair.second, true)
                     val jsonStringAsString = jsonString?.let { decrypt(it) }
                     val launchingStability = if (jsonStringAsString != null) JsonUtil.fromJson(jsonStringAsString, InternalReportStability::class.java) else null
                     senselessLaunchingStability = launchingStability?.let {
@@ -613,7 +617,7 @@ class GamebaseInternalReport(
 
             val launchingStability = stability
             var cachingException: Exception? = null
-            var internalLogger: com.cynovio.android.logger.e? = null
+            var internalLogger: Logger2? = null
 
             if (launchingStability != null) {
                 try {
@@ -633,16 +637,16 @@ class GamebaseInternalReport(
 
                     // The zone string is uppercased to match the ServiceZone names, with
                     // ServiceZone.REAL passed as the fallback.
-                    val serviceZone = ServiceZone.toServiceZone(targetZoneType.uppercase(), ServiceZone.REAL)
-                    val loggerConfig = com.cynovio.android.logger.f.a().b(launchingStability.appKey).d(serviceZone).a()
+                    val serviceZone = ServiceZone.findOrDefault(targetZoneType.uppercase(), ServiceZone.REAL)
+                    val loggerConfig = LoggerConfiguration2.LoggerConfigurationBuilder().setAppKey(launchingStability.appKey).setServiceZone(serviceZone).build()
 
                     try {
-                        internalLogger = com.cynovio.android.logger.g.a().d(context, loggerConfig)
+                        internalLogger = LoggerManager.getInstance().createLogger(context, loggerConfig)
                     } catch (illegalStateException: IllegalStateException) {
                         // On IllegalStateException, a second call keyed by the app key supplies
                         // the logger instead. On NameNotFoundException, internalLogger stays null,
                         // and later logs are dropped in logToLogger.
-                        internalLogger = com.cynovio.android.logger.g.a().b(launchingStability.appKey)
+                        internalLogger = LoggerManager.getInstance().getLogger2(launchingStability.appKey)
                     } catch (nameNotFoundException: PackageManager.NameNotFoundException) {
                     }
                 } catch (loggerInstantiationException: Exception) {
@@ -657,7 +661,7 @@ class GamebaseInternalReport(
             logger = internalLogger
             initStatus.set(InitStatus.INITIALIZED)
 
-            GamebaseInternal.ReportRegistry.register(InternalReportModule(this))
+            GamebaseCore.getInstance().setInternalReport(this)
 
             // This report is sent only after the status is INITIALIZED and the module is
             // registered. Sending it earlier would put it through the same wait and drop rules as
@@ -693,15 +697,15 @@ class GamebaseInternalReport(
 
         // A level outside these five is dropped without a call.
         if (logLevel == LogLevel.DEBUG) {
-            logger.k(category, stabilityCode, customFields)
+            logger.debugWithData(category, stabilityCode, customFields)
         } else if (logLevel == LogLevel.INFO) {
-            logger.p(category, stabilityCode, customFields)
+            logger.infoWithData(category, stabilityCode, customFields)
         } else if (logLevel == LogLevel.WARN) {
-            logger.j(category, stabilityCode, customFields)
+            logger.warnWithData(category, stabilityCode, customFields)
         } else if (logLevel == LogLevel.ERROR) {
-            logger.a(category, stabilityCode, customFields)
+            logger.errorWithData(category, stabilityCode, customFields)
         } else if (logLevel == LogLevel.FATAL) {
-            logger.o(category, stabilityCode, customFields)
+            logger.fatalWithData(category, stabilityCode, customFields)
         }
         return
     }
@@ -739,24 +743,32 @@ class GamebaseInternalReport(
         }
     }
 
+    /**
+     * Reports the outcome of Gamebase.initialize, as onDataNotified does for a core data
+     * notification. A null result reports nothing.
+     */
+    internal fun reportInitializeResult(result: GamebaseCoreDataInitializeResult?) {
+        result?.let { onGamebaseCoreDataInitialize(it) }
+    }
+
     private fun onGamebaseCoreDataInitialize(result: GamebaseCoreDataInitializeResult) {
         // This check runs first because it also clears or sets the stored flag as a side effect. A
         // repeated terminated-service failure returns here without being reported.
         if (isTerminatedServiceError(result.gbException)) {
             return
         }
-        if (GamebaseInternal.GamebaseExceptionStatus.isSuccess(result.gbException)) {
+        if (ExceptionChecker.isSuccess(result.gbException)) {
             // Success resets the count, so failures after a successful initialization are counted
             // from zero.
             resetDuplicationCheck("reportInitFailedMultipleTimes")
             return
         }
-        ignoreDuplicatedCommand("reportInitFailedMultipleTimes", CountDuplicationPolicy()) {
+        ignoreDuplicatedCommand("reportInitFailedMultipleTimes", MaxStepReportRule()) {
             reportConfigurationInitFailed(result.configuration, result.gbException)
         }
     }
 
-    override fun onResetUserLevel(message: String?) {
+    override fun onValue(message: String?) {
         reportResetUserLevel(message)
     }
 
@@ -786,18 +798,18 @@ class GamebaseInternalReport(
      * The user id and IdP are stored in preferences as well as passed to the logger. A null userId
      * or a null last provider skips only its own pair.
      */
-    override fun onLoggedIn(authToken: AuthToken, idPCode: String?, userInfo: String?) {
+    override fun onAuthTokenUpdate(authToken: AuthToken, idPCode: String?, userInfo: String?) {
         authToken.userId?.let { userId ->
-            logger?.f("GBLastLoggedInUserID", userId)
+            logger?.putField("GBLastLoggedInUserID", userId)
             PreferencesUtil.putString("auth_last_logged_in_user_id", userId)
         }
         Gamebase.getLastLoggedInProvider()?.let { lastLoggedInProvider ->
-            logger?.f("GBLastLoggedInIDP", lastLoggedInProvider)
+            logger?.putField("GBLastLoggedInIDP", lastLoggedInProvider)
             PreferencesUtil.putString("auth_last_logged_in_idp", lastLoggedInProvider)
         }
     }
 
-    override fun onTraceLevelUp(currentUserLevel: Int?, levelUpData: LevelUpData?, gbException: GamebaseException?) {
+    override fun onLevelUpResult(currentUserLevel: Int?, levelUpData: LevelUpData?, gbException: GamebaseException?) {
         reportTraceLevelUp(currentUserLevel, levelUpData, gbException)
     }
 
@@ -807,15 +819,15 @@ class GamebaseInternalReport(
         }
     }
 
-    override fun onSetGameUserData(currentUserLevel: Int?, gameUserData: GameUserData?, gbException: GamebaseException?) {
+    override fun onUserDataResult(currentUserLevel: Int?, gameUserData: GameUserData?, gbException: GamebaseException?) {
         reportSetGameUserData(currentUserLevel, gameUserData, gbException)
     }
 
-    override fun onUpdateTermsRetry(termsSeq: Int, termsVersion: String, updateTermsPayload: JSONObject, gbException: GamebaseException) {
+    override fun onError(termsSeq: Int, termsVersion: String, updateTermsPayload: JSONObject, gbException: GamebaseException) {
         reportUpdateRetry(termsSeq, termsVersion, updateTermsPayload, gbException)
     }
 
-    override fun onPurchaseComplete(currentUserLevel: Int?, paymentSeq: String, gbException: GamebaseException?) {
+    override fun onPaymentResult(currentUserLevel: Int?, paymentSeq: String, gbException: GamebaseException?) {
         reportPurchaseComplete(currentUserLevel, paymentSeq, gbException)
     }
 
@@ -824,13 +836,13 @@ class GamebaseInternalReport(
         reportRegisterPushFailure(initSettings, pushConfiguration, options, gbException)
     }
 
-    override fun <T> onSystemInfoNotified(data: T) {
+    override fun <T> onSystemInfoChanged(data: T) {
         if (data is GamebaseSystemInfoWrongChangedStoreCode) {
             reportWrongChangedStoreCode(data.currStoreCode, data.newStoreCode)
         }
     }
 
-    override fun onAllDomainConnectFail(exception: GamebaseException, retryCount: Int) {
+    override fun onConnectionFailed(exception: GamebaseException, retryCount: Int) {
         Logger.v("GamebaseInternalReport", "onAllDomainConnectFail")
         reportNetworkConnectionFailure(exception)
     }
@@ -843,52 +855,52 @@ class GamebaseInternalReport(
     /**
      * Success resets the backoff, so the next failure is reported at once again.
      */
-    override fun onItemListPurchasable(iapAppKey: String, purchaseInitSettings: JSONObject?, gbException: GamebaseException?) {
-        if (GamebaseInternal.GamebaseExceptionStatus.isSuccess(gbException)) {
+    override fun onJsonResult(iapAppKey: String, purchaseInitSettings: JSONObject?, gbException: GamebaseException?) {
+        if (ExceptionChecker.isSuccess(gbException)) {
             resetDuplicationCheck("reportItemListPurchasableFailed")
             return
         }
-        ignoreDuplicatedCommand("reportItemListPurchasableFailed", BackoffDuplicationPolicy()) {
+        ignoreDuplicatedCommand("reportItemListPurchasableFailed", ReportRetryRule()) {
             reportItemList(iapAppKey, purchaseInitSettings, gbException)
         }
     }
 
-    override fun onFallbackDomainConnectSuccess(domainInfo: DomainInfo?, retryCount: Int) {
+    override fun onConnectedToNextUrl(domainInfo: ApiRequestInfo?, retryCount: Int) {
         Logger.v("GamebaseInternalReport", "onFallbackDomainConnectSuccess")
         // A null domainInfo is reported with an empty domain.
-        reportChangeDomain(domainInfo?.getUrl() ?: "", retryCount)
+        reportChangeDomain(domainInfo?.url ?: "", retryCount)
     }
 
-    override fun onItemListOfNotConsumed(iapAppKey: String, storeReceipt: StoreReceipt?,
+    override fun onPurchasableReceipts(iapAppKey: String, storeReceipt: ProductInfo?,
                                          purchasableReceipts: List<PurchasableReceipt>?, gbException: GamebaseException?) {
-        val viewFieldMap = createFieldMap("GBTCIapAppKey" to iapAppKey)
-        storeReceipt?.let { viewFieldMap.putAll(createFieldMap("GBPurchasableReceipt" to it)) }
+        val viewFieldMap = createPairMap("GBTCIapAppKey" to iapAppKey)
+        storeReceipt?.let { viewFieldMap.putAll(createPairMap("GBPurchasableReceipt" to it)) }
         if (!purchasableReceipts.isNullOrEmpty()) {
-            viewFieldMap.putAll(createFieldMap("GBPurchasableReceipts" to purchasableReceipts))
+            viewFieldMap.putAll(createPairMap("GBPurchasableReceipts" to purchasableReceipts))
         }
         // Failures are throttled with backoff. A success resets it and reports only when an
         // unconsumed store receipt or purchasable receipt is still present.
-        if (GamebaseInternal.GamebaseExceptionStatus.isFailure(gbException)) {
-            ignoreDuplicatedCommand("onItemListOfNotConsumed", BackoffDuplicationPolicy()) {
-                reportPurchaseError(gbException, this, viewFieldMap, "CONSUMABLE_LIST")
+        if (ExceptionChecker.isFailure(gbException)) {
+            ignoreDuplicatedCommand("onItemListOfNotConsumed", ReportRetryRule()) {
+                reportPurchaseException(gbException, this, viewFieldMap, "CONSUMABLE_LIST")
             }
             return
         }
         resetDuplicationCheck("onItemListOfNotConsumed")
         if (storeReceipt != null || !purchasableReceipts.isNullOrEmpty()) {
-            reportPurchaseLog(LogLevel.INFO, this, viewFieldMap, "CONSUMABLE_LIST_NOT_EMPTY")
+            reportPurchaseStandard(LogLevel.INFO, this, viewFieldMap, "CONSUMABLE_LIST_NOT_EMPTY")
         }
     }
 
-    override fun onPurchase(iapAppKey: String, storeCode: String, itemSeq: Long?, gamebaseProductId: String?,
+    override fun onPurchaseResult(iapAppKey: String, storeCode: String, itemSeq: Long?, gamebaseProductId: String?,
                             purchasePayload: String?, purchasableReceipt: PurchasableReceipt?, currentUserLevel: Int?,
                             gbException: GamebaseException?) {
         reportPurchase(iapAppKey, itemSeq, gamebaseProductId, purchasePayload, purchasableReceipt, currentUserLevel, gbException)
     }
 
-    override fun onMainDomainRetrySuccess(domainInfo: DomainInfo?, retryCount: Int) {
+    override fun onConnectedAfterRetry(domainInfo: ApiRequestInfo?, retryCount: Int) {
         Logger.v("GamebaseInternalReport", "onMainDomainRetrySuccess")
         // A null domainInfo is reported with an empty domain.
-        reportMainDomainRetry(domainInfo?.getUrl() ?: "", retryCount)
+        reportMainDomainRetry(domainInfo?.url ?: "", retryCount)
     }
 }

@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.internalreport.ignoreDuplicatedCommand
 import org.json.JSONArray
 import org.json.JSONObject
 import app.report.rule.DefaultReportRetryRule
-import util.maskEntry
+import app.util.maskEntry
 
 /**
  * Tries an existing instance first, then builds one from the already-initialized system info, and
@@ -262,12 +262,12 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any?> {
   // Preference read failures are swallowed. A missing ID is still sent, as the text "null",
   // because of toString() below.
   try {
-    lastLoggedInUserID = PreferencesUtil.getString2("auth_last_logged_in_user_id", null)
+    lastLoggedInUserID = PreferencesUtil.PreferencesHelper.getString2("auth_last_logged_in_user_id", null)
   } catch (e: Exception) {
 
   }
   try {
-    lastLoggedInIdP = PreferencesUtil.getString2("auth_last_logged_in_idp", null)
+    lastLoggedInIdP = PreferencesUtil.PreferencesHelper.getString2("auth_last_logged_in_idp", null)
   } catch (e: Exception) {
 
   }
@@ -278,7 +278,7 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any?> {
     gamebaseLaunchingZone = GamebaseSystemInfo.getInstance().zoneType
   } else {
     try {
-      val lastUserZoneType = PreferencesUtil.getString2("init_last_user_zone_type", "real")
+      val lastUserZoneType = PreferencesUtil.PreferencesHelper.getString2("init_last_user_zone_type", "real")
       if (lastUserZoneType != null) {
         gamebaseLaunchingZone = lastUserZoneType
       }
@@ -421,7 +421,7 @@ fun reportAuthCredentials(
 fun logErrorMessage(errorLog: String) {
   val internalReport = getInternalReport()
   if (internalReport != null) {
-    internalReport.sendErrorLog(errorLog)
+    internalReport.reportWrongUsage(null, errorLog)
   }
 }
 
@@ -504,7 +504,7 @@ fun reportWithPayload(
 
   val internalReport = getInternalReport()
   if (internalReport != null) {
-    internalReport.sendReportWithPayload(funcName, errorLog, gbException, payload)
+    internalReport.reportWrongUsage(funcName, errorLog, gbException, payload)
     return Unit
   }
   return null
@@ -521,7 +521,7 @@ fun reportVersionMismatch(funcName: String, errorLog: String) {
 fun logException(funcName: String?, errorLog: String? = null, gbException: GamebaseException? = null) {
   val internalReport = getInternalReport()
   if (internalReport != null) {
-    internalReport.sendExceptionLog(funcName, errorLog, gbException)
+    internalReport.reportWrongUsage(funcName, errorLog, gbException)
   }
 }
 
@@ -555,15 +555,15 @@ private fun buildReportFields(
   val subCategory1Fields =
     if (subCategory1 == null) HashMap() else createPairMap("GBSubCategory1" to subCategory1)
   val internalReportVersionFields =
-    createPairMap("GBInternalReportVersion" to internalReport.getInternalReportVersion())
-  val projectTypeCode = internalReport.getProjectTypeCode()
+    createPairMap("GBInternalReportVersion" to internalReport.getAppKeyVersion())
+  val projectTypeCode = internalReport.appTypeCode
   val projectTypeCodeFields =
     if (projectTypeCode == null) HashMap() else createPairMap("GBProjectTypeCode" to projectTypeCode)
 
   // Map plus keeps the right-hand value on key clashes, so this order sets precedence.
   // additionalFields can override fixed and system fields, but exception, version and project type
   // fields override additionalFields.
-  return internalReport.sendReport(
+  return internalReport.reportAndLog(
     logLevel, category, stabilityCode,
     fixedFields + getSystemInfoFields(stabilityCode) + additionalFields + subCategory1Fields +
         gbExceptionFields(e) + internalReportVersionFields + projectTypeCodeFields

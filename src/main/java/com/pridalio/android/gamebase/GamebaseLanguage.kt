@@ -1,18 +1,18 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
-import androidx.annotation.i0
+import androidx.annotation.VisibleForTesting
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.CoroutineHelper
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
 import com.pridalio.android.gamebase.device.DeviceLanguage
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType
 import com.pridalio.android.gamebase.language.LanguageByLaunching
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
-import launchlistener.LaunchingFailureListener
-import listener.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.launching.listener.LaunchingFailureListener
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
 import app.localization.LocalizedString
 import app.localization.LocalizedStrings
 import language.source.LocalizedStringContainer
@@ -31,10 +31,10 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
     }
 
     // Language code from Launching.
-    @i0
+    @VisibleForTesting
     var defaultLanguageCodeFromLaunching = DEFAULT_LANGUAGE_CODE
 
-    @i0
+    @VisibleForTesting
     var deviceLanguageCodeFromLaunching = DeviceLanguage.getLanguage()
 
     // Target language code for localization.
@@ -73,7 +73,7 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
         fun <T> getDefaultValue(value: T): T = value
 
         fun <T> warnAndReport(value: T): T {
-            logLevelFunc(
+            logException(
                 "GamebaseLanguage.getLocalizedStringValue",
                 "The key '" + value + "' is not exist in " + USER_LOCALIZED_JSON_FILE_NAME
             )
@@ -82,7 +82,7 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
 
         // Until loading has finished, no lookup is made and the key itself is returned.
         if (!isFinishedLoadResource) {
-            logLevelFunc(
+            logException(
                  "GamebaseLanguage.getLocalizedStringValue"
                 ,"GamebaseLanguage.getLocalizedStringValue(${localizedStringKey}) is called before finishing GamebaseLanguage.loadResource!"
             )
@@ -134,7 +134,7 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
         // value is still accepted here.
         if (defaultLanguageCodeFromLaunching.isNullOrEmpty()) {
             Logger.w(TAG, "Default language code from launching('launching.app.language.defaultLanguage') is invalid(empty).")
-            logLevelFunc(
+            logException(
                 "GamebaseLanguage.onLaunchingInfoUpdate",
                 "Default language code from launching('launching.app.language.defaultLanguage') is invalid(empty)."
             )
@@ -146,7 +146,7 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
         // Unlike the default code, a blank device code is also rejected.
         if (deviceLanguageCodeFromLaunching.isNullOrBlank()) {
             Logger.w(TAG, "Device language code from launching('launching.app.language.deviceLanguage') is invalid(empty).")
-            logLevelFunc(
+            logException(
                 "GamebaseLanguage.onLaunchingInfoUpdate",
                 "Device language code from launching('launching.app.language.deviceLanguage') is invalid(empty)."
             )
@@ -265,7 +265,7 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
      *
      * @param resourceList List of resources
      */
-    @i0
+    @VisibleForTesting
     @SuppressWarnings("WeakerAccess")
     fun loadResource(context: Context, resourceList: List<Pair<GamebaseStringSourceType, String>>, callback: () -> Unit) {
         CoroutineHelper.launch("$TAG.loadResource(resourceList)") {
@@ -281,7 +281,7 @@ class GamebaseLanguage : BaseLaunchingInfoListener(), LaunchingFailureListener {
 
                 val startTime = System.currentTimeMillis()
                 // A source that fails to load is skipped. It adds no container and stops nothing.
-                SourceFactory.create(type).load(context, path, forceUpdate = false).also { result ->
+                SourceFactory.createSource(type).loadWithResultFuture(context, path).also { result ->
                     if (result.isSuccess) {
                         containers.add(
                             result.container

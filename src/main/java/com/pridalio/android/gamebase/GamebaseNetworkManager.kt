@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase
 import android.content.Context
 import com.pridalio.android.gamebase.base.NetworkManager
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher
 import com.pridalio.android.gamebase.observer.ObserverData
 
 /**
@@ -16,8 +17,8 @@ internal class GamebaseNetworkManager private constructor() {
     }
 
     private var networkManager: NetworkManager? = null
-    private val statusListener: NetworkManager.OnNetworkChangedListener =
-        NetworkManager.OnNetworkChangedListener { status -> onNetworkStatusChanged(status) }
+    private val statusListener: NetworkManager.NetworkListener =
+        NetworkManager.NetworkListener { status -> onNetworkStatusChanged(status) }
 
     /**
      * Connection state is read fresh from the manager, not derived from status; status only sets
@@ -35,18 +36,18 @@ internal class GamebaseNetworkManager private constructor() {
 
         val networkType: String = describeNetworkType(status)
         val data = ObserverData
-                .Builder("network")
+                .ObserverDataBuilder("network")
                 .setCode(status)
                 .setMessage(networkType)
                 .build()
 
-        GamebaseObservers.Dispatcher.dispatch(data)
+        ObserverDispatcher.INSTANCE.notifyObserverData(data)
     }
 
     fun init(context: Context) {
         this.networkManager = NetworkManager(context)
         // Calling init again replaces the manager and registers the same listener on the new one.
-        this.networkManager!!.setOnNetworkChangedListener(this.statusListener)
+        this.networkManager!!.setListener(this.statusListener)
     }
 
     fun getNetworkType(): Int {
@@ -55,7 +56,7 @@ internal class GamebaseNetworkManager private constructor() {
             Logger.e(TAG, msg)
             return -1
         }
-        return this.networkManager!!.getNetworkType()
+        return this.networkManager!!.currentNetworkType()
     }
 
     val networkName: String?

@@ -1,6 +1,5 @@
 package com.pridalio.android.gamebase;
 
-import systeminfo.SystemInfoListener;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -13,7 +12,7 @@ import androidx.annotation.VisibleForTesting;
 import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.AppInfo;
+import com.pridalio.android.gamebase.util.DeviceInfo;
 import com.pridalio.android.gamebase.device.AppNameUtil;
 import com.pridalio.android.gamebase.device.CommonUtility;
 import com.pridalio.android.gamebase.device.DeviceLanguage;
@@ -129,19 +128,19 @@ public final class GamebaseSystemInfo {
     }
 
     /**
-     * {@link AppInfo#getCarrierCode(Context)}
+     * {@link DeviceInfo#getNetworkOperatorCode(Context)}
      *
      * @return carrier code
      */
     public String getCarrierCode() {
-        return AppInfo.getCarrierCode(context);
+        return DeviceInfo.getNetworkOperatorCode(context);
     }
 
     /**
      * @return telephony network operator name
      */
     public String getCarrierName() {
-        return AppInfo.getCarrierName(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 
     /**
@@ -169,7 +168,7 @@ public final class GamebaseSystemInfo {
     public String getCountryCode() {
         if (countryCode == null || countryCode.isEmpty()) {
             // Get USIM country code
-            countryCode = AppInfo.getSimCountryCode(context);
+            countryCode = DeviceInfo.getSimCountryCode(context);
             Logger.v(TAG, "Country code from SIM: " + countryCode);
 
             // If USIM country code is absent, get it from the system locale
@@ -198,7 +197,7 @@ public final class GamebaseSystemInfo {
 
     @NonNull
     public String getCountryCodeOfUSIM() {
-        String simCountryCode = AppInfo.getSimCountryCode(context);
+        String simCountryCode = DeviceInfo.getSimCountryCode(context);
         return (simCountryCode == null || simCountryCode.isEmpty() ? "ZZ" : simCountryCode)
                 .toUpperCase(Locale.ROOT);
     }
@@ -212,12 +211,12 @@ public final class GamebaseSystemInfo {
     @NonNull
     public String getDeviceKey() {
         if (deviceKey == null) {
-            deviceKey = PreferencesUtil.PreferencesHelper.getString("device_key", (String) null);
+            deviceKey = PreferencesUtil.getString("device_key", (String) null);
             Logger.i(TAG, "Load device key from preferences: " + deviceKey);
 
             if (deviceKey == null) {
                 // Android ID
-                deviceKey = AppInfo.getAndroidId(context);
+                deviceKey = DeviceInfo.getAndroidId(context);
                 Logger.i(TAG, "generate by android id device key: " + deviceKey);
 
                 // Generate UUID if Android ID is null
@@ -227,7 +226,7 @@ public final class GamebaseSystemInfo {
                 }
 
                 // Save to preferences
-                PreferencesUtil.PreferencesHelper.putString("device_key", deviceKey);
+                PreferencesUtil.putString("device_key", deviceKey);
             }
         }
 
@@ -248,7 +247,7 @@ public final class GamebaseSystemInfo {
      */
     @Nullable
     public String getDeviceModel() {
-        return AppInfo.getDeviceModel();
+        return DeviceInfo.getDeviceModel();
     }
 
     /**
@@ -294,7 +293,7 @@ public final class GamebaseSystemInfo {
      */
     public String getGuestUUID() {
         if (guestUuid == null) {
-            guestUuid = PreferencesUtil.PreferencesHelper.getString("guest_uuid", (String) null);
+            guestUuid = PreferencesUtil.getString("guest_uuid", (String) null);
             Logger.i(TAG, "Load guest UUID from preferences: " + guestUuid);
 
             if (guestUuid == null) {
@@ -302,7 +301,7 @@ public final class GamebaseSystemInfo {
                 Logger.i(TAG, "generate guest UUID: " + guestUuid);
 
                 // Save to preferences
-                PreferencesUtil.PreferencesHelper.putString("guest_uuid", guestUuid);
+                PreferencesUtil.putString("guest_uuid", guestUuid);
             }
         }
 
@@ -340,7 +339,7 @@ public final class GamebaseSystemInfo {
      * @return the name of the operator
      */
     public String getNetworkOperatorName() {
-        return AppInfo.getCarrierName(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 
     /**
@@ -359,7 +358,7 @@ public final class GamebaseSystemInfo {
      * @return os version
      */
     public String getOsVersion() {
-        return AppInfo.getOsVersion();
+        return DeviceInfo.getOsVersion();
     }
 
     /**

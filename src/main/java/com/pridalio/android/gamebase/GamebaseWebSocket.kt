@@ -1,11 +1,11 @@
 package com.pridalio.android.gamebase
 
-import listener.LaunchingInfoListener
+import com.pridalio.android.gamebase.launching.listener.LaunchingInfoListener
 import android.content.Context
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.coroutine.GamebaseCoroutine
+import com.pridalio.android.gamebase.util.CoroutineLauncher
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.serverpush.ServerPushData
 import com.pridalio.android.gamebase.websocket.retryWithDelayCallInTimeout
@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.websocket2.ApiRequest
 import com.pridalio.android.gamebase.websocket2.ApiResponse
 import com.pridalio.android.gamebase.websocket2.WebSocketClient
 import com.pridalio.android.gamebase.websocket2.WebSocketStatusListener
-import socket.ConnectCallback
+import com.pridalio.android.gamebase.websocket2.ConnectCallback
 
 /**
  * WebSocket 통신을 위한 클래스
@@ -80,7 +80,7 @@ class GamebaseWebSocket : LaunchingInfoListener {
      * @param request   Request Message
      * @param callback  Request 전송 결과를 받을 ApiCallback
      */
-    fun request(request: ApiRequest, callback: ApiCallback?) {
+    fun sendRequest(request: ApiRequest, callback: ApiCallback?) {
         Logger.d(TAG, "request()")
         val socket = webSocketClient?.getSocket()
         // With no client or socket, the request is dropped and the callback is never called.
@@ -91,18 +91,18 @@ class GamebaseWebSocket : LaunchingInfoListener {
 
         // The socket is captured before launch, so the callback gets the socket as it was when the
         // request was made.
-        GamebaseCoroutine.launch(
-            tag = "${TAG}.request(\"${request.getApiId()}\")",
-            launchCoroutine = {
+        CoroutineLauncher.launch(
+            name = "${TAG}.request(\"${request.getApiId()}\")",
+            block = {
                 // sends the request, bounded by requestTimeoutMs
                 val result = retryWithDelayCallInTimeout(requestTimeoutMs, sendRequest)(webSocketClient, request)
                 try {
                     // The callback fires only for a Right (response) or Left (error) result; a
                     // result that is neither gets no call.
                     if (result.isRight()) {
-                        callback?.onResult(socket, result.r(), null)
+                        callback?.onResult(socket, result.getOrNull(), null)
                     } else if (result.isLeft()) {
-                        callback?.onResult(socket, null, result.C())
+                        callback?.onResult(socket, null, result.leftOrNull())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -112,19 +112,19 @@ class GamebaseWebSocket : LaunchingInfoListener {
         )
     }
 
-    fun handleResponse(response: ApiResponse) {
-        Logger.d(TAG, "Message from server: ${response.getApiId()}")
+    fun handlePush(response: ApiResponse) {
+        Logger.d(TAG, "Message from server: ${response.getPushType()}")
 
-        val code: String = response.getCode()
-        val message = response.getMessage()
-        val data = response.getData()
-        val id = response.getId()
-        val isTerminated = response.isTerminated()
-        val isVolatile = response.isVolatile()
-        val isNotice: Boolean = response.isNotice()
-        val isRetained: Boolean = response.isRetained()
-        val extrasMap = response.getExtras()
-        val note: String? = response.getNote()
+        val code: String = response.getPushType()
+        val message = response.getResultMessage()
+        val data = response.getResult()
+        val id = response.getPushStamp()
+        val isTerminated = response.isDisconnect()
+        val isVolatile = response.isLogout()
+        val isNotice: Boolean = response.isPopup()
+        val isRetained: Boolean = response.isStopHeartbeat()
+        val extrasMap = response.getPopup()
+        val note: String? = response.getPushVersion()
 
         val serverPushDataBuilder: ServerPushData.Builder = ServerPushData.Builder(code, data, message, id)
             .setTerminated(isTerminated)

@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.webview.WebViewActivity;
-import app.webview2.WebViewUtilKt;
+import com.pridalio.android.gamebase.webview2.WebViewUtilKt;
 
 import java.util.Map;
 
@@ -47,7 +47,7 @@ public class GamebaseWebViewActivity extends WebViewActivity {
         Logger.w("GamebaseWebViewActivity",
                 "WebViewActivity finished due to unexpected native crash");
 
-        Map<String, Object> details = WebViewUtilKt.renderProcessGoneInfo(view, detail);
+        Map<String, Object> details = WebViewUtilKt.getRenderProcessGoneInfo(view, detail);
         GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(getApplicationContext());
         if (report != null) {
             report.reportWebViewCrash((view != null) ? view.getUrl() : null, details);

@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase
 
 import android.app.Activity
-import com.pridalio.android.gamebase.LoginCredentials.AuthCredential
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
@@ -23,7 +22,7 @@ import auth.login.AuthLoginApi
 internal class IdPLoginFailureCallback(
     private val providerName: String,
     private val accountKey: String,
-    private val credential: AuthCredential,
+    private val credential: AuthProviderCredential,
     private val callback: GamebaseDataCallback<AuthToken>,
     private val activity: Activity
 ) : AuthLoginApi.IdpLoginCallback {
@@ -88,7 +87,7 @@ internal class IdPLoginFailureCallback(
         GamebaseAuth.clearInProgress(GamebaseAuth.inProgressKey)
         // Unlike LoginCompletionCallback, the account key comes from the constructor, and the idp
         // key and extras come from credential.
-        GamebaseAuth.handleLoginSuccess(providerName, token, accountKey, credential.idpKey, credential.extras)
+        GamebaseAuth.handleLoginSuccess(providerName, token, accountKey, credential.subCode, credential.extraParams)
 
         callback.onCallback(token, null)
     }

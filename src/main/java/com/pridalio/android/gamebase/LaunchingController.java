@@ -1,10 +1,10 @@
 package com.pridalio.android.gamebase;
 
-import launchinglistener.LaunchingFailureListener;
-import launchinglistener.LaunchingInfoListener;
-import launchinglistener.LaunchingListener;
+import com.pridalio.android.gamebase.launching.listener.LaunchingFailureListener;
+import com.pridalio.android.gamebase.launching.listener.LaunchingInfoListener;
+import com.pridalio.android.gamebase.launching.listener.LaunchingListener;
 
-import analytics.AnalyticsEventHandler;
+import com.pridalio.android.gamebase.event.AnalyticsEventHandler;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
@@ -28,12 +28,13 @@ import com.pridalio.android.gamebase.launching.listeners.LaunchingStatusUpdateLi
 import com.pridalio.android.gamebase.launching.ui.LaunchingStatusPopup;
 import com.pridalio.android.gamebase.launchingmanager.LaunchingManager;
 import com.pridalio.android.gamebase.launchingmanager.LaunchingSession;
+import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher;
 import com.pridalio.android.gamebase.observer.ObserverData;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import notice.NoticeManager;
+import com.pridalio.android.gamebase.launching.ui.NoticeManager;
 
 final class LaunchingController implements LaunchingSession, LaunchingStatusUpdateListener,
     LaunchingInfoListener, AnalyticsEventHandler, LifecycleListener {
@@ -87,11 +88,11 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
     }
 
     private long loadLastNoticeCheckTime() {
-        return PreferencesUtil.Companion.getLong("launching_last_checked_notice_time", 0L);
+        return PreferencesUtil.getLong("launching_last_checked_notice_time", 0L);
     }
 
     private void saveLastNoticeCheckTime(long lastNoticeCheckTime) {
-        PreferencesUtil.Companion.putLong("launching_last_checked_notice_time", lastNoticeCheckTime);
+        PreferencesUtil.putLong("launching_last_checked_notice_time", lastNoticeCheckTime);
     }
 
     void initialize(boolean active) {
@@ -387,7 +388,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
         Logger.d(TAG, "onAuthTokenUpdate()");
 
         // The manager restarts only when the new token carries a non-empty user id.
-        if (!StringUtilKt.isNullOrEmpty(authToken.getUserId())) {
+        if (!StringUtil.isNullOrEmpty(authToken.getUserId())) {
             stopLaunchingManager();
             launchingManager.start(null);
         }
@@ -404,7 +405,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
         .setMessage(newStatus.getMessage())
         .build();
 
-    ObserverDispatcher.INSTANCE.dispatch(data);
+    ObserverDispatcher.INSTANCE.notifyObserverData(data);
   }
 
     @Override

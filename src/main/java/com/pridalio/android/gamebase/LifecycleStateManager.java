@@ -8,8 +8,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import statelistener.ForegroundListener;
-import launchinglistener.BaseLaunchingInfoListener;
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener;
 
 /**
  * Holds a ready flag. Each change also sets the system info debug mode and notifies listeners.
@@ -62,7 +61,7 @@ final class LifecycleStateManager extends BaseLaunchingInfoListener {
     public void notifyListeners(final boolean ready) {
         // Called synchronously on the caller's thread, over a snapshot of the set.
         for (ForegroundListener listener : stateListeners) {
-            listener.onStateChanged(ready);
+            listener.setEnableLog(ready);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase
 
 import android.app.Activity
-import com.pridalio.android.gamebase.LoginCredentials.AuthCredential
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
 import auth.login.AuthLoginApi
@@ -29,7 +28,7 @@ internal class LoginCompletionCallback(
     private val extras: Map<String, Any>,
     private val callback: GamebaseDataCallback<AuthToken>,
     private val activity: Activity,
-    private val credential: AuthCredential,
+    private val credential: AuthProviderCredential,
     private val isRetry: Boolean
 ) : AuthLoginApi.TokenLoginCallback {
 

@@ -13,42 +13,42 @@ import org.json.JSONException
  * missing token 3102.
  */
 internal suspend fun GamebaseAuth.loginForLastLoggedInProvider(
-    callback: GamebaseDataCallback<AuthToken?>, additionalInfo: Map<String, Any>?, activity: Activity
+    callback: GamebaseDataCallback<AuthToken>?, additionalInfo: Map<String, Any>?, activity: Activity
 ) {
     val lastLoggedInProviderInfo =
-        GamebaseAuth.getProviderInfoLoader().getLastLoggedInProviderInfo(10).getOrNull()
+        GamebaseAuth.getAuthStorage().waitAndGetLastLoggedInInfo(10).getOrNull()
     val providerName = lastLoggedInProviderInfo?.providerName
 
     var accessToken = GamebaseAuth.getLastAccessToken()
     // The current auth token is the fallback when no last token is stored.
     if (StringUtil.isNullOrEmpty(accessToken)) {
-        accessToken = GamebaseAuth.getCurrentAuthToken(GamebaseAuth).accessToken
+        accessToken = GamebaseAuth.getCurrentAuthToken().accessToken
     }
 
     Logger.i("GamebaseAuth", "providerName: $providerName")
-    GamebaseAuth.putLogValue(GamebaseAuth, "accessToken", accessToken)
+    GamebaseAuth.putLogValue("accessToken", accessToken)
 
     // Provider is checked first, so when both are missing the error is 3103.
     if (StringUtil.isNullOrEmpty(providerName)) {
         val exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3103)
-        GamebaseAuth.wrapCallback(GamebaseAuth, callback).onCallback(null, exception)
+        GamebaseAuth.wrapCallback(callback).onCallback(null, exception)
         return
     }
     if (StringUtil.isNullOrEmpty(accessToken)) {
         val exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3102)
-        GamebaseAuth.wrapCallback(GamebaseAuth, callback).onCallback(null, exception)
+        GamebaseAuth.wrapCallback(callback).onCallback(null, exception)
         return
     }
 
-    val requestParams: MutableMap<String?, Any?> = HashMap()
+    val requestParams: MutableMap<String, Any?> = HashMap()
     requestParams["provider_name"] = providerName
     requestParams["gamebase_access_token"] = accessToken
 
-    val subCode = PreferencesUtil.Store.getString("gamebase_sub_code", null)
+    val subCode = PreferencesUtil.getString("gamebase_sub_code", null)
     var extraParams: Map<*, *>? = null
     // Unreadable stored extra params become an empty map rather than failing the login.
     try {
-        extraParams = PreferencesUtil.Store.getMap("authExtraParams")
+        extraParams = PreferencesUtil.getMap("authExtraParams")
     } catch (e: JSONException) {
         extraParams = HashMap<String, Any>()
         Logger.d("GamebaseAuth", e.toString())
@@ -66,5 +66,5 @@ internal suspend fun GamebaseAuth.loginForLastLoggedInProvider(
         requestParams.putAll(additionalInfo)
     }
 
-    GamebaseAuth.loginWithCredential(GamebaseAuth, activity, AuthModel.AuthCredential(requestParams), true, callback)
+    GamebaseAuth.loginWithCredential(activity, AuthProviderCredential(requestParams), true, callback)
 }

@@ -1,5 +1,6 @@
 package com.pridalio.android.gamebase
 
+import com.pridalio.android.gamebase.AuthSettings.ErrorMapper
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
@@ -29,7 +30,7 @@ object LogoutManager {
         AuthManager.logout(
             null,
             extras.toMap(),
-            getGamebaseInternalReport(),
+            getInternalReport(),
             null
         )
 
@@ -63,7 +64,7 @@ object LogoutManager {
         Logger.w(
             TAG, "Gamebase Event Handler(Logged Out) : " + (exception?.toString() ?: "null")
         )
-        getGamebaseInternalReport()?.reportLoggedOut(
+        getInternalReport()?.reportLoggedOut(
             GamebaseEventLoggedOutData.from(
                 gamebaseLoggedOut.data,
             )
@@ -83,7 +84,7 @@ object LogoutManager {
     fun handleHeartbeat(response: ApiResponse?) {
         // A null response gives a null exception, but logout with code 3011 still happens.
         val exception = response?.let {
-            ResponseExceptionFactory.create(
+            ErrorMapper.createClientError(
                 it,
                 "com.pridalio.android.gamebase.GamebaseLogoutManager",
                 "heartbeat",

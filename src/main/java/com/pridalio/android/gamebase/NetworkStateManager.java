@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher;
 import com.pridalio.android.gamebase.observer.ObserverData;
 
 final class NetworkStateManager {
@@ -59,7 +60,7 @@ final class NetworkStateManager {
                 .setCode(status)
                 .setMessage(networkTypeName(status))
                 .build();
-        ObserverDispatcher.InstanceHolder.INSTANCE.fire(observerData);
+        ObserverDispatcher.INSTANCE.notifyObserverData(observerData);
     }
 
     /**

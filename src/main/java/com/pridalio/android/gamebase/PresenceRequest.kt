@@ -1,12 +1,12 @@
 package com.pridalio.android.gamebase
 
-import com.pridalio.android.gamebase.request.BaseRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequest
 
 /**
  * Every presence request carries the app, client version, device and country parameters. The
  * optional baseInfo fields are sent only when set.
  */
-open class PresenceRequest(apiId: String, baseInfo: AnalyticsRequestBaseInfo) : BaseRequest(
+open class PresenceRequest(apiId: String, baseInfo: AnalyticsRequestBaseInfo) : ApiRequest(
     "presence",
     apiId,
     baseInfo.serverApiVersion,

@@ -3,7 +3,6 @@ package com.pridalio.android.gamebase
 import android.app.Activity
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
-import token.TokenApi
 
 /**
  * Token login callback that logs out of the provider on failure.
@@ -16,10 +15,10 @@ import token.TokenApi
  * @param providerName The identity provider to log out from on failure.
  */
 internal class ProviderFallbackAuthCallback(
-    private val delegate: TokenApi.Callback,
+    private val delegate: AuthMappingService.AddMappingCallback,
     private val activity: Activity,
     private val providerName: String
-) : TokenApi.Callback {
+) : AuthMappingService.AddMappingCallback {
 
     override fun onFailure(token: AuthToken?, e: GamebaseException) {
         GamebaseAuth.clearInProgress(GamebaseAuth.inProgressKey)

@@ -75,8 +75,8 @@ class PurchaseApi {
             Logger.d(TAG, "requestLoginWithIdPCredential()")
 
             // Validate
-            ArgumentValidation.ArgumentChecks.requireValue(authProviderConfiguration, "authProviderConfiguration")
-            ArgumentValidation.ArgumentChecks.requireValue(authProviderCredential, "authProviderCredential")
+            Preconditions.requireValid(authProviderConfiguration, "authProviderConfiguration")
+            Preconditions.requireValid(authProviderCredential, "authProviderCredential")
 
             val api = IdPLoginRequest(authProviderConfiguration, authProviderCredential, serverApiVersion, appId)
             // The first callback argument is ignored; the outcome rests on response and exception
@@ -97,10 +97,10 @@ class PurchaseApi {
             Logger.d(TAG, "requestTokenLogin()")
 
             // Validate
-            ArgumentValidation.ArgumentChecks.requireNonEmpty(providerName, "providerName")
+            Preconditions.requireNonEmpty(providerName, "providerName")
             // Validated under the name "accessToken", so error text shows that name rather than
             // the parameter's.
-            ArgumentValidation.ArgumentChecks.requireNonEmpty(payloadAccessToken, "accessToken")
+            Preconditions.requireNonEmpty(payloadAccessToken, "accessToken")
 
             val req = TokenLoginRequest(
                 providerName,

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase
 
-import purchase.PurchaseBridge
+import com.pridalio.android.gamebase.purchase.GamebasePurchase
 import android.app.Activity
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
@@ -20,7 +20,7 @@ class PurchaseFacade {
             // method here stores first and then calls the bridge.
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestReceiptByItemSeq(
+            GamebasePurchase.requestReceiptByItemSeq(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     itemSeq,
@@ -34,7 +34,7 @@ class PurchaseFacade {
         fun requestItemList(activity : Activity?, callback : GamebaseDataCallback<List<PurchasableItem>>?) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestItemList(
+            GamebasePurchase.requestItemList(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     callback)
@@ -54,7 +54,7 @@ class PurchaseFacade {
                 callback : GamebaseDataCallback<List<PurchasableReceipt>>?) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestReceiptList(
+            GamebasePurchase.requestReceiptList(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     configuration,
@@ -70,7 +70,7 @@ class PurchaseFacade {
 
             // Same bridge call as purchaseReceiptByProductIdAndPayload, with the payload fixed to
             // null.
-            PurchaseBridge.purchaseReceiptByProductId(
+            GamebasePurchase.purchaseReceiptByProductId(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     gamebaseProductId,
@@ -90,7 +90,7 @@ class PurchaseFacade {
         ) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.purchaseReceiptByProductId(
+            GamebasePurchase.purchaseReceiptByProductId(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     gamebaseProductId,
@@ -105,7 +105,7 @@ class PurchaseFacade {
         fun requestPurchasedItems(activity : Activity?, callback : GamebaseDataCallback<List<PurchasableItem>>?) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestPurchasedItems(
+            GamebasePurchase.requestPurchasedItems(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     callback)
@@ -121,7 +121,7 @@ class PurchaseFacade {
                 callback : GamebaseDataCallback<List<PurchasableReceipt>>?) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestReceiptListByConfiguration(
+            GamebasePurchase.requestReceiptListByConfiguration(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     configuration,
@@ -138,7 +138,7 @@ class PurchaseFacade {
         ) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestRetryTransaction(
+            GamebasePurchase.requestRetryTransaction(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     callback)
@@ -159,7 +159,7 @@ class PurchaseFacade {
         ) {
             activity?.run { GamebaseCore.getInstance().setActivity(this) }
 
-            PurchaseBridge.requestSubscriptionStatus(
+            GamebasePurchase.requestSubscriptionStatus(
                     GamebaseCore.getInstance().purchase(),
                     activity,
                     configuration,

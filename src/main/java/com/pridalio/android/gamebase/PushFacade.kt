@@ -5,11 +5,11 @@ import android.content.Context
 import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import push.PushBridge
+import com.pridalio.android.gamebase.lorrodex.GamebaseLorroDex
 
 /**
  * Static push entry points backed by GamebaseCore's push module. The Activity-based methods record
- * the activity before calling PushBridge.
+ * the activity before calling GamebaseLorroDex.
  */
 class PushFacade {
     companion object {
@@ -20,7 +20,7 @@ class PushFacade {
          */
         @JvmStatic
         fun getNotificationOptions(context: Context?): GamebaseNotificationOptions? =
-            PushBridge.getNotificationOptions(GamebaseCore.shared.push(), context)
+            GamebaseLorroDex.getNotificationOptions(GamebaseCore.shared.push(), context)
 
         @JvmStatic
         @GamebaseCore.RequiresInit
@@ -30,7 +30,7 @@ class PushFacade {
             // Unlike PurchaseFacade, this passes the activity to setActivity even when it is null.
             GamebaseCore.getInstance().setActivity(activity)
 
-            PushBridge.requestPushConfiguration(
+            GamebaseLorroDex.requestPushConfiguration(
                 GamebaseCore.shared.push(),
                 activity, callback
             )
@@ -44,7 +44,7 @@ class PushFacade {
             callback: GamebaseCallback?) {
             GamebaseCore.getInstance().setActivity(activity)
 
-            PushBridge.registerPush(
+            GamebaseLorroDex.registerPush(
                 GamebaseCore.getInstance().push(),
                 activity, pushConfiguration, callback
             )
@@ -58,7 +58,7 @@ class PushFacade {
             notificationOptions: GamebaseNotificationOptions?, callback: GamebaseCallback?) {
             GamebaseCore.getInstance().setActivity(activity)
 
-            PushBridge.registerPushWithOptions(
+            GamebaseLorroDex.registerPushWithOptions(
                 GamebaseCore.shared.push(),
                 activity, pushConfiguration, notificationOptions, callback
             )
@@ -70,7 +70,7 @@ class PushFacade {
          */
         @JvmStatic
         fun queryPushEnabled(context: Context?, callback: GamebaseDataCallback<Boolean>?) {
-            PushBridge.queryPushEnabled(
+            GamebaseLorroDex.queryPushEnabled(
                 GamebaseCore.shared.push(),
                 context, callback
             )
@@ -83,7 +83,7 @@ class PushFacade {
         fun requestPushTokenInfo(activity: Activity?, callback: GamebaseDataCallback<GamebasePushTokenInfo>?) {
             GamebaseCore.getInstance().setActivity(activity)
 
-            PushBridge.requestPushTokenInfo(
+            GamebaseLorroDex.requestPushTokenInfo(
                 GamebaseCore.shared.push(),
                 activity, callback
             )

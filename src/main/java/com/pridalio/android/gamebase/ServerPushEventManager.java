@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase;
 
-import serverpushlistener.ServerPushListener;
+import com.pridalio.android.gamebase.serverpush.ServerPushListener;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.serverpush.ServerPushData;
@@ -77,12 +77,12 @@ final class ServerPushEventManager {
         }
 
         @Override
-        public void onBackground() {
+        public void onEnterBackground() {
             foreground = false;
         }
 
         @Override
-        public void onForeground() {
+        public void onEnterForeground() {
             foreground = true;
             // The flag is set before flushing, so pushes that arrive from here on skip the queue.
             flushPendingPushes();
@@ -97,7 +97,7 @@ final class ServerPushEventManager {
      * is "serverPush" plus the push type passed through capitalizeFirst.
      */
     private void dispatchServerPush(ServerPushData serverPushData) {
-        String typeName = "serverPush" + StringUtilKt.capitalizeFirst(serverPushData.type);
+        String typeName = "serverPush" + StringUtil.capitalizeFirst(serverPushData.type);
         JSONObject body = new JSONObject();
 
         if (serverPushData.data != null) {

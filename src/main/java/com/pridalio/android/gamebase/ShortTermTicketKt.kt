@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase
 
 import app.auth.request.IssueShortTermTicketRequest
 import app.auth.request.IssueShortTermTicketWithoutLoginRequest
-import app.websocket.ApiRequestInfo
+import com.pridalio.android.gamebase.AuthSettings.ErrorMapper
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermTicketInfo
 import com.pridalio.android.gamebase.auth.ticket.data.ShortTermsTicketRequestInfo
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -10,6 +10,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import com.pridalio.android.gamebase.websocket2.ApiResponse
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -38,11 +39,11 @@ private suspend fun suspendIssueShortTermTicketInternal(
     socket: GamebaseWebSocket?, info: ShortTermsTicketRequestInfo, request: ApiRequest
 ): Pair<String?, GamebaseException?> = suspendCoroutine { continuation ->
     if (socket != null) {
-        socket.request(request, object : ApiCallback {
-            override fun onResponse(
+        socket.sendRequest(request, object : ApiCallback {
+            override fun onResult(
                 requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?
             ) {
-                Logger.v(LOG_TAG, "${request.apiId()}(${info.userId}) : $response")
+                Logger.v(LOG_TAG, "${request.getApiId()}(${info.userId}) : $response")
 
                 // The transport succeeded, but the server result is checked separately below.
                 if (ExceptionChecker.isSuccess(exception)) {
@@ -56,15 +57,15 @@ private suspend fun suspendIssueShortTermTicketInternal(
                         val error = GamebaseError.newErrorWithAppendMessage(
                             DOMAIN_CODE_SHORT_TERM_TICKET, 8999, errorMessage
                         )
-                        reportInternalError("suspendIssueShortTermTicketInternal", errorMessage, error)
+                        logException("suspendIssueShortTermTicketInternal", errorMessage, error)
                         continuation.resume(Pair(null, error))
                         return
                     }
 
                     // A parse failure and a missing ticket field are handled alike, both as error
                     // 8999.
-                    if (response.isSuccess()) {
-                        val shortTermTicketInfo = ShortTermTicketInfo.fromJson(response.toString())
+                    if (response.isSuccessful) {
+                        val shortTermTicketInfo = ShortTermTicketInfo.from(response.toString())
                         if (shortTermTicketInfo?.ticket == null) {
                             val errorMessage: String =
                                 "Failed to convert response to ShortTermTicketInfo VO.\n" + "response : $response"
@@ -74,7 +75,7 @@ private suspend fun suspendIssueShortTermTicketInternal(
                             val error = GamebaseError.newErrorWithAppendMessage(
                                 DOMAIN_CODE_SHORT_TERM_TICKET, 8999, errorMessage
                             )
-                            reportInternalError("suspendIssueShortTermTicketInternal", errorMessage, error)
+                            logException("suspendIssueShortTermTicketInternal", errorMessage, error)
                             continuation.resume(Pair(null, error))
                             return
                         }
@@ -84,8 +85,8 @@ private suspend fun suspendIssueShortTermTicketInternal(
                         continuation.resume(
                             Pair(
                                 null,
-                                response.toGamebaseException(
-                                    DOMAIN_CODE_SHORT_TERM_TICKET, request.apiId()
+                                ErrorMapper.createClientError(
+                                    response, DOMAIN_CODE_SHORT_TERM_TICKET, request.getApiId()
                                 )
                             )
                         )

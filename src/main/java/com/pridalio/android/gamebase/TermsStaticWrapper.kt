@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.terms.GamebaseTermsConfiguration
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration
 import org.json.JSONException
-import terms.TermsController
+import com.pridalio.android.gamebase.terms.TermsController
 
 /**
  * A class that handles Terms operations.

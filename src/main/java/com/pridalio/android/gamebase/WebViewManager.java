@@ -19,9 +19,9 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.crypto.EncryptHelperKt;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
-import com.pridalio.android.gamebase.device.LogQueue;
+import com.pridalio.android.gamebase.util.BoundedQueue;
 import com.pridalio.android.gamebase.device.LoggingStack;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.protocol.OpenContactProtocol;
@@ -36,7 +36,7 @@ import com.pridalio.android.gamebase.webprotocol.TermsCloseProtocol;
 import com.pridalio.android.gamebase.webview.BackPressAction;
 import com.pridalio.android.gamebase.webview.GamebasePopupWebView;
 import com.pridalio.android.gamebase.webview.WebViewPopupConfiguration;
-import com.pridalio.android.gamebase.webviewintent.WebViewBuilder;
+import com.pridalio.android.gamebase.webview2.WebViewIntent;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -49,7 +49,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import launchinglistener.BaseLaunchingInfoListener;
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener;
 
 /**
  * Tracks open web views. webViewStack has one entry per shown view: style 0 is the full-screen
@@ -82,7 +82,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
      * Holds at most 10 entries. webViewStack writes into it, and its dump goes to the internal
      * report when a stack operation fails.
      */
-    private final LogQueue<String> urlHistory = new LogQueue<>(10);
+    private final BoundedQueue<String> urlHistory = new BoundedQueue<>(10);
     private final LoggingStack<WebViewEntry> webViewStack = new LoggingStack<>(urlHistory);
 
     /**
@@ -105,7 +105,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
             String decrypted = EncryptUtilKt.decrypt(encrypted, key);
             LaunchingInfo info = ValueObject.fromJson(decrypted, LaunchingInfo.class);
             List<String> schemes = info.getIgnoredSchemes();
-            Logger.printLogBeforeInitialize(2, "GamebaseWebView", "Webview ignored scheme list from resource : " + StringUtilKt.joinList(schemes));
+            Logger.printLogBeforeInitialize(2, "GamebaseWebView", "Webview ignored scheme list from resource : " + StringUtil.joinList(schemes));
 
             synchronized (ignoredSchemeList) {
                 ignoredSchemeList.addAll(schemes);
@@ -154,7 +154,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
 
     private GamebaseException validateUrl(@NonNull String url, @Nullable GamebaseWebViewConfiguration configuration) {
         try {
-            if (StringUtilKt.isNullOrEmpty(url)) {
+            if (StringUtil.isNullOrEmpty(url)) {
                 throw new IllegalArgumentException("'url' is null or empty!");
             }
 
@@ -181,7 +181,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
             final Set<String> schemeSet = new HashSet<>();
 
             for (String scheme : schemes) {
-                if (StringUtilKt.isNullOrEmpty(scheme)) {
+                if (StringUtil.isNullOrEmpty(scheme)) {
                     continue;
                 }
 
@@ -370,12 +370,12 @@ final class WebViewManager extends BaseLaunchingInfoListener {
 
         protocolHandler.setProtocol("onestore", "", new OneStoreProtocol());
 
-        WebViewBuilder webViewBuilder = new WebViewBuilder(activity, GamebaseWebViewActivity.class);
+        WebViewIntent webViewBuilder = new WebViewIntent(activity, GamebaseWebViewActivity.class);
 
-        webViewBuilder.setProtocolHandler(protocolHandler);
+        webViewBuilder.setWebProtocols(protocolHandler);
         webViewBuilder.setUrl(url);
         webViewBuilder.setDebugMode(Gamebase.isDebugMode());
-        webViewBuilder.setBackPressAction(backPressAction);
+        webViewBuilder.setBackKeyAction(backPressAction);
 
         // Without a configuration the view is full-screen.
         int style = 0;
@@ -467,7 +467,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
     }
 
     public boolean isIgnoredScheme(String url) {
-        if (dataCallback == null || ignoredSchemes == null || StringUtilKt.isNullOrEmpty(url)) {
+        if (dataCallback == null || ignoredSchemes == null || StringUtil.isNullOrEmpty(url)) {
             return false;
         }
 
@@ -495,7 +495,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
             return;
         }
 
-        Logger.d("GamebaseWebView", "Webview ignored scheme list from launching : " + StringUtilKt.joinList(schemes));
+        Logger.d("GamebaseWebView", "Webview ignored scheme list from launching : " + StringUtil.joinList(schemes));
         synchronized (ignoredSchemeList) {
             ignoredSchemeList.clear();
             ignoredSchemeList.addAll(schemes);

@@ -176,7 +176,7 @@ class WebViewStaticWrapper {
             // The current activity is updated only after both checks pass, so a rejected call
             // leaves it unchanged.
             GamebaseCore.getInstance().setCurrentActivity(activity)
-            GamebaseCore.getInstance().webViewHandle.showWebViewWithPopup(
+            GamebaseCore.getInstance().webViewHandle.showWebView(
                 activity,
                 url,
                 configuration,
@@ -202,7 +202,7 @@ class WebViewStaticWrapper {
                 return
             }
             GamebaseCore.getInstance().setCurrentActivity(activity)
-            GamebaseCore.getInstance().webViewHandle.closeWebView(activity)
+            GamebaseCore.getInstance().webViewHandle.closeWebView2(activity)
         }
 
         /**
@@ -215,7 +215,7 @@ class WebViewStaticWrapper {
         fun loadUrl(view: WebView?, url: String?) {
             // Neither argument is checked here. view and url go to the handle as given, null
             // included.
-            GamebaseCore.getInstance().webViewHandle.loadUrl(view, url)
+            GamebaseCore.getInstance().webViewHandle.processUserSchemeEvent(view, url)
         }
 
         /**
@@ -228,7 +228,7 @@ class WebViewStaticWrapper {
         fun isUrlSupported(url: String?): Boolean {
             // This delegates directly, passing a null url through unchanged, and the answer comes
             // entirely from webViewHandle.
-            return GamebaseCore.getInstance().webViewHandle.isUrlSupported(url)
+            return GamebaseCore.getInstance().webViewHandle.isIgnoredScheme(url)
         }
     }
 }

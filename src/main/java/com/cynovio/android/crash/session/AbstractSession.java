@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.lifecycle.ActivityLifecycle;
+import com.cynovio.android.application.ActivityTracker;
 
 import java.util.UUID;
 
@@ -33,15 +33,15 @@ public abstract class AbstractSession implements Session {
      * onActivityCreated.
      */
     public void startWhenReady() {
-        if (ActivityLifecycle.getActivityCount() > 0) {
+        if (ActivityTracker.getActivityCount() > 0) {
             initSessionId();
         } else {
             // Defer session creation until the first activity is created.
-            ActivityLifecycle.registerCallbacks(new ActivityLifecycle.ActivityCallbacks() {
+            ActivityTracker.addCallback(new ActivityTracker.ActivityCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, @Nullable Bundle bundle) {
                     // Unregistering first makes this callback act only once.
-                    ActivityLifecycle.unregisterCallbacks(this);
+                    ActivityTracker.removeCallback(this);
                     initSessionId();
                 }
 

@@ -2,24 +2,24 @@ package com.cynovio.android.crash.session;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.logger.Log2;
 import com.cynovio.android.logger.LogLevel;
+import com.cynovio.android.logger.LogRecord;
 import com.cynovio.android.logger.LogTypes;
 import com.cynovio.android.util.Preconditions;
 
-public class SessionLog extends Log2 {
+public class SessionLog extends LogRecord {
     /**
-     * Copies a freshly built Log2, so each SessionLog gets its own transaction id and creation
+     * Copies a freshly built LogRecord, so each SessionLog gets its own transaction id and creation
      * time, with type SESSION and level NONE.
      */
     private SessionLog(@NonNull SessionBuilder builder) {
-        super(Log2.builder()
+        super(LogRecord.builder()
                 .setLogType(LogTypes.SESSION)
-                .setLogLevel(LogLevel.NONE)
-                .setMessage("SESSION")
+                .setLevel(LogLevel.NONE)
+                .setBody("SESSION")
                 .build());
 
-        putData("SessionID", builder.sessionId);
+        setField("SessionID", builder.sessionId);
     }
 
     public static final class SessionBuilder {

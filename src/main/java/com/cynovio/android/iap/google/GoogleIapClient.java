@@ -19,9 +19,9 @@ import com.cynovio.android.iap.IapServiceContract;
 import com.cynovio.android.iap.google.transaction.ReservedTransaction;
 import com.cynovio.android.iap.google.transaction.Transaction;
 
-import function.DismissProtocol;
+import java.util.function.Predicate;
 
-import utils.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -201,11 +201,11 @@ public interface GoogleIapClient extends IapServiceContract {
                             @Nullable String originalTransactionToken,
                             int replacementMode);
 
-    // 구매 완료 처리
+    // 소모성 결제 처리
     @WorkerThread
     void consumePurchase(@NonNull Purchase purchase) throws IapException;
 
-    // 소모성 결제 처리
+    // 구매 완료 처리
     @WorkerThread
     void acknowledgePurchase(@NonNull Purchase purchase) throws IapException;
 
@@ -218,17 +218,17 @@ public interface GoogleIapClient extends IapServiceContract {
     @WorkerThread
     @NonNull
     IapPurchase verifyPurchaseWithPrice(@NonNull Purchase purchase,
-                                        @NonNull String productName,
+                                        @NonNull String productId,
                                         float price,
                                         @NonNull String currencyCode,
-                                        @NonNull String countryCode) throws IapException;
+                                        @NonNull String userId) throws IapException;
 
     // playstore 결제 데이터 상세 검증
     @WorkerThread
     @NonNull
     IapPurchase verifyPurchase(@NonNull Purchase purchase,
-                               @NonNull String productType,
-                               @NonNull String productName) throws IapException;
+                               @NonNull String productId,
+                               @NonNull String paymentSequence) throws IapException;
 
     // 특정 타입의 단일 product 조회
     @NonNull
@@ -243,7 +243,7 @@ public interface GoogleIapClient extends IapServiceContract {
     // 특정 타입의 구매 목록을 조건으로 필터링하여 조회
     @WorkerThread
     @NonNull
-    List<Purchase> queryPurchasesFiltered(@NonNull String productType, @NonNull DismissProtocol<Purchase> filter) throws IapException;
+    List<Purchase> queryPurchasesFiltered(@NonNull String productType, @NonNull Predicate<Purchase> filter) throws IapException;
 
 
     // play store에서 구매 가능한 상품을 조회

@@ -20,13 +20,13 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.x_2;
-import com.android.billingclient.api.y_2;
-import com.android.billingclient.api.z_2;
+import com.android.billingclient.api.BillingProgramReportingDetails;
+import com.android.billingclient.api.DeveloperBillingOptionParams;
+import com.android.billingclient.api.DeveloperProvidedBillingDetails;
+import com.android.billingclient.api.DeveloperProvidedBillingListener;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.AbstractIapService;
-import com.cynovio.android.iap.IapErrors;
+import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapExternalPaymentBillingDetails;
@@ -36,7 +36,7 @@ import com.cynovio.android.iap.IapLog;
 import com.cynovio.android.iap.IapPurchase;
 import com.cynovio.android.iap.IapResult;
 import com.cynovio.android.iap.IapServiceContract;
-import com.cynovio.android.iap.google.billing.BillingClientWrapper;
+import com.cynovio.android.iap.google.billing.BillingClient;
 import com.cynovio.android.iap.google.billing.BillingException;
 import com.cynovio.android.iap.google.billing.BillingResultUtils;
 import com.cynovio.android.iap.google.transaction.ReservedTransaction;
@@ -44,15 +44,15 @@ import com.cynovio.android.iap.mobill.MobillService;
 import com.cynovio.android.iap.mobill.PurchaseDataRequest;
 import com.cynovio.android.iap.mobill.PurchaseVerifyRequest;
 
-import function.DismissProtocol;
+import java.util.function.Predicate;
 
 import app.telephony.TelephonyUtils;
 import app.billing.PurchaseUtils;
 
-import utils.LocaleUtils;
-import utils.Preconditions;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import com.cynovio.android.util.LocaleUtils;
+import com.cynovio.android.util.Preconditions;
+import com.cynovio.android.util.StringUtils;
+import com.cynovio.android.util.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ import java.util.List;
  * transaction. The result goes to the purchase-updated listener on the main thread. Flow state is
  * guarded by lock.
  */
-class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient, PurchasesUpdatedListener, z_2 {
+class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient, PurchasesUpdatedListener, DeveloperProvidedBillingListener {
     private static final String TAG = "GoogleIapClientImpl";
     /**
      * isProductType accepts these values ignoring case.
@@ -75,8 +75,8 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     };
 
     @NonNull
-    private static BillingClientWrapper createBillingClient(@NonNull Context context, boolean external) {
-        BillingClientWrapper.Builder builder = new BillingClientWrapper.Builder(context);
+    private static BillingClient createBillingClient(@NonNull Context context, boolean external) {
+        BillingClient.Builder builder = new BillingClient.Builder(context);
 
         // External payments are enabled on the wrapper only when requested. Otherwise the
         // builder's defaults apply.
@@ -115,7 +115,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
         String country = TelephonyUtils.getSimCountryCode(context);
 
         if (StringUtils.isNullOrEmpty(country)) {
-            country = LocaleUtils.getCountry();
+            country = LocaleUtils.getCountryCode();
         }
 
         if (StringUtils.isNullOrEmpty(country)) {
@@ -126,7 +126,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     }
 
     @NonNull
-    private final BillingClientWrapper billingClient;
+    private final BillingClient billingClient;
     @NonNull
     private final PurchaseUpdatedListener purchaseUpdatedListener;
     @Nullable
@@ -149,7 +149,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
 
     GoogleIapClientImpl(@NonNull Context context,
                         @NonNull MobillService clientConfig,
-                        @NonNull BillingClientWrapper billingClient,
+                        @NonNull BillingClient billingClient,
                         @NonNull PurchaseUpdatedListener purchaseUpdatedListener) {
         super(context, clientConfig);
 
@@ -192,18 +192,18 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
         });
     }
 
-    private static void notifyResultListener(ResultCallback callback, BillingResult result, boolean isAlternativeBillingOnly) {
+    private static void notifyResultListener(GoogleIapClient.ResultCallback callback, BillingResult result, boolean isAlternativeBillingOnly) {
         callback.onResult(BillingErrorMapper.fromBillingResult(result));
     }
 
-    private static void notifyDetailsListener(DetailsCallback callback, BillingResult result, q_2 externalResult) {
+    private static void notifyDetailsListener(DetailsCallback callback, BillingResult result, BillingProgramReportingDetails externalResult) {
         // Reporting details are built only when the response code is 0 (OK) and a result object
         // exists. Any other outcome passes null along with the mapped error.
         callback.onResult(BillingErrorMapper.fromBillingResult(result),
                 result.getResponseCode() == 0 && externalResult != null ?
                         IapExternalPaymentReportingDetails.builder()
-                                .setExternalTransactionToken(externalResult.b())
-                                .setBillingProgram(externalResult.a())
+                                .setExternalTransactionToken(externalResult.getExternalTransactionToken())
+                                .setBillingProgram(externalResult.getBillingProgram())
                                 .build() :
                         null);
     }
@@ -258,26 +258,26 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     }
 
     @Override
-    public void C(@NonNull y_2 details) {
+    public void onUserSelectedDeveloperBilling(@NonNull DeveloperProvidedBillingDetails details) {
         if (purchaseListener == null) {
             return;
         }
 
         List<IapExternalPaymentProduct> products = new ArrayList<>();
-        for (y_2.a_2 detailsProduct : details.c()) {
+        for (DeveloperProvidedBillingDetails.Product detailsProduct : details.getProducts()) {
             products.add(
                     IapExternalPaymentProduct.builder()
-                            .setProductId(detailsProduct.a())
-                            .setOfferToken(detailsProduct.b())
-                            .setProductType(detailsProduct.c())
+                            .setProductId(detailsProduct.getId())
+                            .setOfferToken(detailsProduct.getOfferToken())
+                            .setType(detailsProduct.getType())
                             .build());
         }
 
         IapExternalPaymentBillingDetails billingDetails =
                 IapExternalPaymentBillingDetails.builder()
-                        .setExternalTransactionToken(details.a())
-                        .setOriginalExternalTransactionId(details.b())
-                        .setProducts(products)
+                        .setLinkUri(details.getLinkUri())
+                        .setOriginalExternalTransactionId(details.getOriginalExternalTransactionId())
+                        .setProductList(products)
                         .build();
 
         purchaseListener.onReceived(billingDetails);
@@ -291,14 +291,14 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
                                    @Nullable String originalTransactionToken,
                                    int replacementMode) {
         // Must run off the main thread.
-        Preconditions.checkWorkerThread();
+        Preconditions.checkNotMainThread();
 
         // Checking and setting the flag in one locked block keeps two concurrent calls from both
         // starting a flow.
         synchronized (lock) {
             if (this.purchaseInProgress) {
                 notifyUpdateListener(
-                        IapErrors.PURCHASE_IN_PROGRESS,
+                        IapResults.PURCHASE_IN_PROGRESS,
                         null);
                 return;
             }
@@ -329,18 +329,18 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
                 BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(Collections.singletonList(productDetailsParamsBuilder.build()))
                         .setObfuscatedAccountId(transaction.getObfuscatedAccountId())
-                        .e(transaction.getPurchaseToken());
+                        .setObfuscatedProfileId(transaction.getPurchaseToken());
 
         // These extra parameters are added only for a non-empty original transaction token. The
         // token is parsed as a Uri and combined with the given replacement mode.
         if (!TextUtils.isEmpty(originalTransactionToken)) {
-            x_2 params = x_2.d()
-                    .b(4)
-                    .d(Uri.parse(originalTransactionToken))
-                    .c(replacementMode)
-                    .a();
+            DeveloperBillingOptionParams params = DeveloperBillingOptionParams.newBuilder()
+                    .setBillingProgram(4)
+                    .setLinkUri(Uri.parse(originalTransactionToken))
+                    .setLaunchMode(replacementMode)
+                    .build();
 
-            billingFlowParamsBuilder.b(params);
+            billingFlowParamsBuilder.enableDeveloperBillingOption(params);
         }
 
         BillingFlowParams flowParams = billingFlowParamsBuilder.build();
@@ -351,7 +351,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     }
 
     @Override
-    public boolean isProductType(@NonNull String productType) {
+    public boolean isFeatureSupported(@NonNull String productType) {
         // 지원하는 상품 타입
         String[] productTypes = PRODUCT_TYPES;
 
@@ -368,37 +368,37 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     @Override
     @NonNull
     public IapPurchase verifyPurchaseWithPrice(@NonNull Purchase purchase,
-                                               @NonNull String productName,
+                                               @NonNull String productId,
                                                float price,
                                                @NonNull String currencyCode,
-                                               @NonNull String countryCode) throws IapException {
+                                               @NonNull String userId) throws IapException {
         PurchaseDataRequest request = PurchaseDataRequest.newBuilder()
-                .setProductName(productName)
-                .setOrderId(purchase.getOrderId())
-                .setOriginalJson(purchase.getOriginalJson())
+                .setProductId(productId)
+                .setExtraData(purchase.getSignature())
+                .setPurchaseData(purchase.getOriginalJson())
                 .setPrice(price)
-                .setCurrencyCode(currencyCode)
-                .setCountryCode(countryCode)
-                .setClientInfo(getClientInfo())
+                .setCurrency(currencyCode)
+                .setCountryCode(getCountryCode(getContext()))
+                .setUserId(userId)
                 .build();
 
-        return requestPurchaseData(request);
+        return getPurchase(request);
     }
 
 
     @Override
     @NonNull
     public IapPurchase verifyPurchase(@NonNull Purchase purchase,
-                                      @NonNull String productType,
-                                      @NonNull String productName) throws IapException {
+                                      @NonNull String productId,
+                                      @NonNull String paymentSequence) throws IapException {
         PurchaseVerifyRequest request = PurchaseVerifyRequest.newBuilder()
-                .setProductType(productType)
-                .setProductName(productName)
-                .setOrderId(purchase.getOrderId())
-                .setOriginalJson(purchase.getOriginalJson())
+                .setProductId(productId)
+                .setPaymentSeq(paymentSequence)
+                .setExtraData(purchase.getSignature())
+                .setPurchaseData(purchase.getOriginalJson())
                 .build();
 
-        return requestPurchaseVerification(request);
+        return verifyPurchase(request);
     }
 
     @VisibleForTesting
@@ -433,7 +433,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     @WorkerThread
     @Override
     public List<Purchase> queryPurchases(@NonNull String productType) throws IapException {
-        Preconditions.checkWorkerThread();
+        Preconditions.checkNotMainThread();
         try {
             // Billing failures become IapExceptions through the error mapper. An interrupt while
             // waiting is wrapped as well.
@@ -450,7 +450,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     @Override
     public ProductDetails getProductDetail(@NonNull String productType,
                                            @NonNull String productId) throws IapException {
-        Preconditions.checkWorkerThread();
+        Preconditions.checkNotMainThread();
 
         // Queries a single id. The first returned entry whose id matches ignoring case wins, and
         // no match throws a product error.
@@ -475,7 +475,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
 
     @Override
     @NonNull
-    public String[] getProductTypes() {
+    public String[] getSupportedStores() {
         return PRODUCT_TYPES;
     }
 
@@ -483,8 +483,8 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     @NonNull
     @WorkerThread
     public List<Purchase> queryPurchasesFiltered(@NonNull String productType,
-                                                 @NonNull DismissProtocol<Purchase> filter) throws IapException {
-        Preconditions.checkWorkerThread();
+                                                 @NonNull Predicate<Purchase> filter) throws IapException {
+        Preconditions.checkNotMainThread();
         List<Purchase> filteredPurchases = new ArrayList<>();
 
         // Keeps the purchases for which the filter returns true, in query order. Query failures
@@ -501,15 +501,15 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     }
 
     @Override
-    public void registerResultListener(@NonNull ResultCallback callback) {
+    public void registerResultListener(@NonNull GoogleIapClient.ResultCallback callback) {
         this.billingClient.checkExternalPaymentsAvailable((result, isNoExternalPaymentAllowed) ->
                 notifyResultListener(callback, result, isNoExternalPaymentAllowed));
     }
 
     @WorkerThread
     @Override
-    public void consumePurchase(@NonNull Purchase purchase) throws IapException {
-        Preconditions.checkWorkerThread();
+    public void acknowledgePurchase(@NonNull Purchase purchase) throws IapException {
+        Preconditions.checkNotMainThread();
 
         AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
@@ -526,8 +526,8 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
 
     @WorkerThread
     @Override
-    public void acknowledgePurchase(@NonNull Purchase purchase) throws IapException {
-        Preconditions.checkWorkerThread();
+    public void consumePurchase(@NonNull Purchase purchase) throws IapException {
+        Preconditions.checkNotMainThread();
 
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
@@ -588,7 +588,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
     @Override
     public List<ProductDetails> queryProductDetails(@NonNull String productType,
                                                     @NonNull List<String> productIds) throws IapException {
-        Preconditions.checkWorkerThread();
+        Preconditions.checkNotMainThread();
 
         // Builds one product entry per id, all with the same product type.
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
@@ -615,14 +615,14 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
 
     @Override
     @MainThread
-    public void registerConnectionListener(@NonNull IapServiceContract.ConnectionCallback callback) {
+    public void setup(@NonNull IapServiceContract.ResultCallback callback) {
         // Must run on the main thread. The setup result is mapped before it reaches the connection
         // callback.
         Preconditions.checkMainThread();
-        this.billingClient.startSetup(new BillingClientWrapper.SetupFinishedCallback() {
+        this.billingClient.startSetup(new BillingClient.SetupFinishedCallback() {
             @Override
             public void onSetupFinished(@NonNull BillingResult result) {
-                callback.onConnectionResult(BillingErrorMapper.fromBillingResult(result));
+                callback.onResult(BillingErrorMapper.fromBillingResult(result));
             }
         });
     }

@@ -5,17 +5,17 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.cynovio.android.ServiceZone;
-import com.cynovio.android.iap.IapClient;
+import com.cynovio.android.iap.PurchaseUpdates;
 import com.cynovio.android.iap.IapConfiguration;
 
-import utils.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
-public abstract class GoogleIapService implements IapClient {
+public abstract class GoogleIapService implements PurchaseUpdates {
     /**
      * Builds the service from a configuration. The configuration's external-payment flag becomes
      * the test-mode flag, and build() rejects an empty app key or a missing listener.
      */
-    static GoogleIapService newService(@NonNull IapConfiguration configuration) {
+    public static GoogleIapService newService(@NonNull IapConfiguration configuration) {
         return new Builder(configuration.getContext())
                 .setAppKey(configuration.getAppKey())
                 .setPurchasesUpdatedListener(configuration.getPurchasesUpdatedListener())
@@ -72,7 +72,7 @@ public abstract class GoogleIapService implements IapClient {
             return this;
         }
 
-        public Builder setPurchasesUpdatedListener(@NonNull IapClient.ProductsCallback purchasesUpdatedListener) {
+        public Builder setPurchasesUpdatedListener(@NonNull PurchaseUpdates.ProductsCallback purchasesUpdatedListener) {
             this.purchasesUpdatedListener = purchasesUpdatedListener;
             return this;
         }

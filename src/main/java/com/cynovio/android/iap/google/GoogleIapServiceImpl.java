@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.iap.CallableTask;
-import com.cynovio.android.iap.IapClient;
-import com.cynovio.android.iap.IapErrors;
+import com.cynovio.android.iap.PurchaseUpdates;
+import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExternalPaymentBillingDetails;
 import com.cynovio.android.iap.IapExternalPaymentReportingDetails;
@@ -29,14 +29,14 @@ import com.cynovio.android.iap.TaskExecutor;
 import com.cynovio.android.iap.google.audit.AuditLogger;
 import com.cynovio.android.iap.google.tasks.GoogleIapTaskFactory;
 
-import callback.BiResultCallback;
 
 import java.util.Collections;
+import java.util.function.BiConsumer;
 import java.util.List;
 
-import util.Preconditions;
-import util.StringUtils;
-import util.ThreadUtils;
+import com.cynovio.android.util.Preconditions;
+import com.cynovio.android.util.StringUtils;
+import com.cynovio.android.util.ThreadUtils;
 
 /**
  * Tasks run only between startSetup() and dispose(). Callers' results are posted to the main
@@ -66,14 +66,14 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     private IapAccount userAccount;
 
     @Nullable
-    private IapClient.ProductsCallback externalPaymentListener;
+    private PurchaseUpdates.ProductsCallback externalPaymentListener;
 
     @Nullable
-    private IapClient.PurchaseUpdateListener purchaseListener;
+    private PurchaseUpdates.PurchaseUpdateListener purchaseListener;
 
     GoogleIapServiceImpl(@NonNull Context context,
                          @NonNull String appKey,
-                         @NonNull IapClient.ProductsCallback listener,
+                         @NonNull PurchaseUpdates.ProductsCallback listener,
                          @NonNull ServiceZone serviceZone,
                          boolean logDebug) {
         this.context = context;
@@ -91,15 +91,15 @@ class GoogleIapServiceImpl extends GoogleIapService implements
         this.externalPaymentListener = listener;
     }
 
-    private static void postPurchaseCallback(IapClient.PurchaseCallback callback,
+    private static void postPurchaseCallback(PurchaseUpdates.PurchaseCallback callback,
                                              IapResult result,
                                              IapExternalPaymentReportingDetails details) {
         ThreadUtils.postToMainThread(() -> invokeListener(callback, result, details));
     }
 
     @NonNull
-    private static BiResultCallback<IapResult, Void> emptyResultCallback() {
-        return new BiResultCallback<IapResult, Void>() {
+    private static BiConsumer<IapResult, Void> emptyResultCallback() {
+        return new BiConsumer<IapResult, Void>() {
             @Override
             public void accept(IapResult result, Void aVoid) {
                 // do nothing.
@@ -107,7 +107,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
         };
     }
 
-    private void postAvailabilityResult(IapClient.StatusCallback callback, IapResult result) {
+    private void postAvailabilityResult(PurchaseUpdates.StatusCallback callback, IapResult result) {
         ThreadUtils.postToMainThread(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +116,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
         });
     }
 
-    private static void invokeListener(IapClient.PurchaseCallback callback,
+    private static void invokeListener(PurchaseUpdates.PurchaseCallback callback,
                                        IapResult result,
                                        IapExternalPaymentReportingDetails details) {
         callback.onResult(result, details);
@@ -127,11 +127,11 @@ class GoogleIapServiceImpl extends GoogleIapService implements
      * null dereference between the check and execute(). While rejected, the callback runs
      * synchronously on the caller's thread with SERVICE_DISCONNECTED and a null value.
      */
-    private <T> void executeTask(@NonNull CallableTask<T> task, @NonNull BiResultCallback<IapResult, T> callback) {
+    private <T> void executeTask(@NonNull CallableTask<T> task, @NonNull BiConsumer<IapResult, T> callback) {
         TaskExecutor executor = taskExecutor;
 
         if (!setupDone || executor == null) {
-            callback.accept(IapErrors.SERVICE_DISCONNECTED, null);
+            callback.accept(IapResults.SERVICE_DISCONNECTED, null);
             return;
         }
 
@@ -147,13 +147,13 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     }
 
     @Override
-    public void checkSupport(@NonNull IapClient.PurchaseCallback callback) {
+    public void checkSupport(@NonNull PurchaseUpdates.PurchaseCallback callback) {
         billingClient.registerDetailsCallback(
                 (result, details) -> postPurchaseCallback(callback, result, details));
     }
 
     @Override
-    public void checkPurchaseSupport(@NonNull IapClient.StatusCallback callback) {
+    public void checkPurchaseSupport(@NonNull PurchaseUpdates.StatusCallback callback) {
         IapLog.logDebug(LOG_TAG, "Check external payment availability.");
 
         billingClient.registerResultListener(
@@ -186,7 +186,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     }
 
     @Override
-    public void purchase(@NonNull Activity activity, @NonNull IapClient.PurchasesCallback callback) {
+    public void purchase(@NonNull Activity activity, @NonNull PurchaseUpdates.PurchasesCallback callback) {
         // This uses the consumable-purchase query with queryAllStores false.
         purchaseSubscriptionItem(
                 activity,
@@ -200,14 +200,14 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     @Override
     public void purchaseItem(@NonNull Activity activity,
                              @NonNull IapQueryPurchasesParams params,
-                             @NonNull IapClient.PurchasesCallback callback) {
+                             @NonNull PurchaseUpdates.PurchasesCallback callback) {
         IapLog.logDebug(LOG_TAG, "Query the activated purchases.");
 
         // userAccount is read without the lock and may be null.
         CallableTask<List<IapPurchase>> task = GoogleIapTaskFactory.create(billingClient)
                 .queryActivatedPurchases(userAccount, params.isQueryAllStores());
 
-        executeTask(task, new BiResultCallback<IapResult, List<IapPurchase>>() {
+        executeTask(task, new BiConsumer<IapResult, List<IapPurchase>>() {
             @Override
             public void accept(IapResult result, List<IapPurchase> purchases) {
                 ThreadUtils.postToMainThread(new Runnable() {
@@ -221,7 +221,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     }
 
     @Override
-    public void purchaseSubscription(@NonNull Activity activity, @NonNull IapClient.PurchasesCallback callback) {
+    public void purchaseSubscription(@NonNull Activity activity, @NonNull PurchaseUpdates.PurchasesCallback callback) {
         IapLog.logDebug(LOG_TAG, "Query the activated purchases.");
 
         // This uses the activated-purchase query with queryAllStores true.
@@ -237,13 +237,13 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     @Override
     public void purchaseSubscriptionItem(@NonNull Activity activity,
                                          @NonNull IapQueryPurchasesParams params,
-                                         @NonNull IapClient.PurchasesCallback callback) {
+                                         @NonNull PurchaseUpdates.PurchasesCallback callback) {
         IapLog.logDebug(LOG_TAG, "Query the consumable purchases.");
 
         CallableTask<List<IapPurchase>> task = GoogleIapTaskFactory.create(billingClient)
                 .queryConsumablePurchases(userAccount, params.isQueryAllStores());
 
-        executeTask(task, new BiResultCallback<IapResult, List<IapPurchase>>() {
+        executeTask(task, new BiConsumer<IapResult, List<IapPurchase>>() {
             @Override
             public void accept(IapResult result, List<IapPurchase> purchases) {
                 ThreadUtils.postToMainThread(new Runnable() {
@@ -258,7 +258,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
 
     @MainThread
     @Override
-    public void startSetup(@NonNull IapClient.ResultCallback callback) {
+    public void startSetup(@NonNull PurchaseUpdates.ResultCallback callback) {
         IapLog.logVerbose(LOG_TAG, "Start setup the google billing service.\n"
                 + "- appKey: " + billingClient.getAppKey() + "\n"
                 + "- serviceZone: " + billingClient.getServiceZone());
@@ -297,7 +297,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
         CallableTask<List<IapResultException>> task = GoogleIapTaskFactory.create(billingClient)
                 .queryPurchaseHistory(userAccount, result, purchases);
 
-        executeTask(task, new BiResultCallback<IapResult, List<IapResultException>>() {
+        executeTask(task, new BiConsumer<IapResult, List<IapResultException>>() {
             @Override
             public void accept(@NonNull IapResult result, @Nullable List<IapResultException> purchases) {
                 // A null or empty list produces no notification.
@@ -343,19 +343,19 @@ class GoogleIapServiceImpl extends GoogleIapService implements
 
     private void notifyExternalPayment(IapExternalPaymentBillingDetails details) {
         if (purchaseListener != null) {
-            purchaseListener.onExternalPayment(IapErrors.OK, details);
+            purchaseListener.onResult(IapResults.SUCCESS, details);
         }
     }
 
     @Override
-    public void queryProductDetails(@NonNull Activity activity, @NonNull IapClient.ProductDetailsCallback callback) {
+    public void queryProductDetails(@NonNull Activity activity, @NonNull PurchaseUpdates.ProductDetailsCallback callback) {
         IapLog.logDebug(LOG_TAG, "Query the product details.");
 
         CallableTask<Pair<List<IapProductDetails>, List<IapProduct>>> task =
                 GoogleIapTaskFactory.create(billingClient)
                         .queryProductsDetails(userAccount);
 
-        executeTask(task, new BiResultCallback<IapResult, Pair<List<IapProductDetails>, List<IapProduct>>>() {
+        executeTask(task, new BiConsumer<IapResult, Pair<List<IapProductDetails>, List<IapProduct>>>() {
             @Override
             public void accept(@NonNull IapResult result, @Nullable Pair<List<IapProductDetails>, List<IapProduct>> pair) {
                 ThreadUtils.postToMainThread(new Runnable() {
@@ -374,14 +374,14 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     @Override
     public void querySubscriptionStatuses(@NonNull Activity activity,
                                           boolean activeOnly,
-                                          @NonNull IapClient.SubscriptionStatusCallback callback) {
+                                          @NonNull PurchaseUpdates.SubscriptionStatusCallback callback) {
         IapLog.logDebug(LOG_TAG, "Query the subscriptions status.");
 
         CallableTask<List<SubscriptionStatus>> task =
                 GoogleIapTaskFactory.create(billingClient)
                         .querySubscriptionsStatus(userAccount, activeOnly);
 
-        executeTask(task, new BiResultCallback<IapResult, List<SubscriptionStatus>>() {
+        executeTask(task, new BiConsumer<IapResult, List<SubscriptionStatus>>() {
             @Override
             public void accept(IapResult result, List<SubscriptionStatus> subscriptionStatusList) {
                 ThreadUtils.postToMainThread(new Runnable() {
@@ -395,7 +395,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements
     }
 
     @Override
-    public void setUpdateListener(@Nullable IapClient.PurchaseUpdateListener listener) {
+    public void setUpdateListener(@Nullable PurchaseUpdates.PurchaseUpdateListener listener) {
         this.purchaseListener = listener;
     }
 
@@ -407,12 +407,12 @@ class GoogleIapServiceImpl extends GoogleIapService implements
                 .create(billingClient)
                 .launchPurchaseFlow(activity, userAccount, params);
 
-        executeTask(task, new BiResultCallback<IapResult, Void>() {
+        executeTask(task, new BiConsumer<IapResult, Void>() {
             @Override
             public void accept(IapResult result, Void aVoid) {
                 // Only failures are reported here, each wrapped as a single-item list of
                 // IapResultException.
-                if (result.isFailure()) {
+                if (result.isError()) {
                     IapResultException exception = new IapResultException(result);
                     notifyPurchases(Collections.singletonList(exception));
                 }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,12 +9,12 @@ import java.net.URL;
 
 class EndpointUrls {
 
-    private static final String primaryHost = util.StringDecoder.decode("hts/apaaiipcodtatcm", "tp:/lh-p-a.lu.os.o");
+    private static final String primaryHost = com.cynovio.android.util.StringDecoder.decode("hts/apaaiipcodtatcm", "tp:/lh-p-a.lu.os.o");
 
-    private static final String secondaryHost = util.StringDecoder.decode("hts/bt-p-a.lu.os.o", "tp:/eaaiipcodtatcm");
+    private static final String secondaryHost = com.cynovio.android.util.StringDecoder.decode("hts/bt-p-a.lu.os.o", "tp:/eaaiipcodtatcm");
 
-    private static final String defaultBaseUrl = util.StringDecoder.decode("hts/aiipcodtatcm", "tp:/p-a.lu.os.o");
-    private static final String alternateBaseUrl = util.StringDecoder.decode("hts/aiipacgl.osoe.e", "tp:/p-atc.sbtatvnnt");
+    private static final String defaultBaseUrl = com.cynovio.android.util.StringDecoder.decode("hts/aiipcodtatcm", "tp:/p-a.lu.os.o");
+    private static final String alternateBaseUrl = com.cynovio.android.util.StringDecoder.decode("hts/aiipacgl.osoe.e", "tp:/p-atc.sbtatvnnt");
 
     static URL resolveUrl(@NonNull ServiceZone zone, boolean isAlternateEnabled) throws MalformedURLException {
         URL baseUrl = UrlConfig.getUrl();

@@ -38,8 +38,8 @@ class MobillClientImpl implements MobillService {
     private boolean enabled;
 
     /**
-     * The package name is stored in secret and the app key in apiKey. getPackageName and getAppKey
-     * return these fields.
+     * ServiceBuilder passes (appKey, storeCode, packageName): the app key is stored in appId, the
+     * store code (market id) in secret and the package name in apiKey; the getters return these.
      */
     MobillClientImpl(@NonNull String appId, @NonNull String packageName, @NonNull String appKey,
                      @NonNull ServiceZone config) {
@@ -114,19 +114,19 @@ class MobillClientImpl implements MobillService {
     @NonNull
     @Override
     public String getStoreCode() {
-        return appId;
+        return secret;
     }
 
     @NonNull
     @Override
     public String getAppKey() {
-        return apiKey;
+        return appId;
     }
 
     @NonNull
     @Override
     public String getPackageName() {
-        return secret;
+        return apiKey;
     }
 
     @NonNull
@@ -151,7 +151,7 @@ class MobillClientImpl implements MobillService {
                 throw new MobillException(response.getResultCode(), response.getResultMessage(), traceException);
             }
 
-            QueryProductDetailsResult productDetailsResult = response.getQueryResult();
+            QueryProductDetailsResult productDetailsResult = response.getResult();
             // These checks run only after a non-failure result, in this order: app usage, then the
             // ID comparison. Each throws a shared constant from MobillExceptions.
             if (!productDetailsResult.isAppUsing()) {
@@ -199,7 +199,7 @@ class MobillClientImpl implements MobillService {
             MobillRequest request = new ConsumablePurchasesRequest(getUrl(), appId, secret, query);
             Validator.validate(TAG, "Request to query consumable purchases: " + request.toIndentedString(2));
 
-            ConsumablePurchasesResponse response = sendRequest(request, ConsumablePurchasesResponse.class);
+            ConsumablePurchaseListResponse response = sendRequest(request, ConsumablePurchaseListResponse.class);
             Validator.validate(TAG, "Response to query consumable purchases: " + response.toIndentedString(2));
             if (response.isFailure()) {
                 MobillTraceException traceException = null;
@@ -209,7 +209,7 @@ class MobillClientImpl implements MobillService {
                 throw new MobillException(response.getResultCode(), response.getResultMessage(), traceException);
             }
 
-            return response.getPurchaseList();
+            return response.getPurchases();
         } catch (MalformedURLException | JSONException e) {
             throw MobillExceptions.fromInvalidRequest(e.toString(), e);
         }
@@ -244,7 +244,7 @@ class MobillClientImpl implements MobillService {
             MobillRequest mobillRequest = new PaymentChangeRequest(getUrl(), appId, request);
             Validator.validate(TAG, "Request to change purchase status: " + mobillRequest.toIndentedString(2));
 
-            PurchaseStatusResponse response = sendRequest(mobillRequest, PurchaseStatusResponse.class);
+            EmptyResponse response = sendRequest(mobillRequest, EmptyResponse.class);
             Validator.validate(TAG, "Response to change purchase status: " + response.toIndentedString(2));
             if (response.isFailure()) {
                 MobillTraceException traceException = null;
@@ -265,7 +265,7 @@ class MobillClientImpl implements MobillService {
             MobillRequest mobillRequest = new PaymentConsumeRequest(getUrl(), appId, request);
             Validator.validate(TAG, "Request to consume purchase: " + mobillRequest.toIndentedString(2));
 
-            PaymentConsumeResponse response = sendRequest(mobillRequest, PaymentConsumeResponse.class);
+            PlainResponse response = sendRequest(mobillRequest, PlainResponse.class);
             Validator.validate(TAG, "Response to consume purchase: " + response.toIndentedString(2));
             if (response.isFailure()) {
                 MobillTraceException traceException = null;
@@ -324,7 +324,7 @@ class MobillClientImpl implements MobillService {
             MobillRequest mobillRequest = new ActivePurchaseListRequest(getUrl(), appId, secret, request);
             Validator.validate(TAG, "Request to query activated purchases: " + mobillRequest.toIndentedString(2));
 
-            ActivatedPurchasesResponse response = sendRequest(mobillRequest, ActivatedPurchasesResponse.class);
+            PurchaseListResponse response = sendRequest(mobillRequest, PurchaseListResponse.class);
             Validator.validate(TAG, "Response to query activated purchases: " + response.toIndentedString(2));
             if (response.isFailure()) {
                 MobillTraceException traceException = null;
@@ -333,7 +333,7 @@ class MobillClientImpl implements MobillService {
                 }
                 throw new MobillException(response.getResultCode(), response.getResultMessage(), traceException);
             }
-            return response.getPurchaseList();
+            return response.getPurchases();
         } catch (MalformedURLException | JSONException e) {
             throw MobillExceptions.fromInvalidRequest(e.toString(), e);
         }
@@ -481,7 +481,7 @@ class MobillClientImpl implements MobillService {
             MobillRequest mobillRequest = new PurchasePaymentRequest(getUrl(), appId, secret, request);
             Validator.validate(TAG, "Request to Verify purchase: " + mobillRequest.toIndentedString(2));
 
-            ObjectResponse response = sendRequest(mobillRequest, ObjectResponse.class);
+            PurchaseResponse response = sendRequest(mobillRequest, PurchaseResponse.class);
             Validator.validate(TAG, "Response to verify purchase: " + response.toIndentedString(2));
             if (response.isFailure()) {
                 MobillTraceException traceException = null;
@@ -505,7 +505,7 @@ class MobillClientImpl implements MobillService {
             MobillRequest mobillRequest = new PurchaseVerificationRequest(getUrl(), appId, secret, request);
             Validator.validate(TAG, "Request to Verify purchase: " + mobillRequest.toIndentedString(2));
 
-            ObjectResponse response = sendRequest(mobillRequest, ObjectResponse.class);
+            PurchaseResponse response = sendRequest(mobillRequest, PurchaseResponse.class);
             Validator.validate(TAG, "Response to verify purchase: " + response.toIndentedString(2));
             if (response.isFailure()) {
                 MobillTraceException traceException = null;

@@ -11,7 +11,7 @@ import java.util.List;
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.HttpRequest;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * A main interface that defines available Mobill in-app billing APIs.

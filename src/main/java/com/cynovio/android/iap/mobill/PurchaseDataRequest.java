@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Purchase data request.

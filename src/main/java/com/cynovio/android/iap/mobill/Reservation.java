@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import json.JsonUtils;
+import com.cynovio.android.util.JsonUtils;
 
 /**
  * A object contains transaction information for one-time pay product before purchase.

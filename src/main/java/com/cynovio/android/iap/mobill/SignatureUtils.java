@@ -49,7 +49,7 @@ class SignatureUtils {
     @VisibleForTesting
     @NonNull
     static String hmacBase64(@NonNull String message, @NonNull String key) throws InvalidKeyException, NoSuchAlgorithmException {
-        byte[] itemBytes = crypto.Hmac.compute(message.getBytes(), key.getBytes());
+        byte[] itemBytes = com.cynovio.android.crypto.HmacSigner.sign(message.getBytes(), key.getBytes());
         return Base64.encodeToString(itemBytes, Base64.NO_WRAP);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.device.CountryUtils;
+import app.telephony.TelephonyUtils;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.util.LocaleUtils;
 import com.cynovio.android.util.StringUtils;
@@ -62,12 +62,12 @@ public class BillingUtils {
      */
     @NonNull
     public static String getCountryCode(@NonNull Context context) {
-        String countryCode = CountryUtils.getCountryCode(context);
+        String countryCode = TelephonyUtils.getSimCountryCode(context);
 
         // Fallback order is the device country, then the locale country, then "ZZ", so the result
         // is never null or empty.
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = LocaleUtils.getCountry();
+            countryCode = LocaleUtils.getCountryCode();
         }
         if (StringUtils.isNullOrEmpty(countryCode)) {
             countryCode = "ZZ";

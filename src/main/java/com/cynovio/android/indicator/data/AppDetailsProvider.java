@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import util.PermissionUtils;
+import com.pridalio.android.gamebase.base.util.PermissionsUtil;
 
 /**
  * Produces one string describing installed packages: install time for each, plus start time and
@@ -175,7 +175,7 @@ class AppDetailsProvider implements IndicatorDataProvider {
 
                 // store storage size, but only below API 26.
                 if (Build.VERSION.SDK_INT < 26) {
-                    boolean hasPermission = PermissionUtils.hasPermission(context,
+                    boolean hasPermission = PermissionsUtil.isPermissionGranted(context,
                             "android.permission.GET_PACKAGE_SIZE");
                     if (hasPermission) {
                         PackageStats packageStats = PackageStatsProvider.getPackageStats(context, packageName);

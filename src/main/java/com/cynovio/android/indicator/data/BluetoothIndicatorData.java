@@ -12,7 +12,7 @@ import java.util.Set;
 
 import com.cynovio.android.bluetooth.BluetoothHelper;
 
-import util.PermissionChecker;
+import com.pridalio.android.gamebase.base.util.PermissionsUtil;
 
 /**
  * The type Bluetooth indicator data.
@@ -65,7 +65,7 @@ class BluetoothIndicatorData implements IndicatorDataProvider {
     public Object getValue(@NonNull Context context) {
         // Either permission is enough. Null means no value, as it also does when Bluetooth is off
         // or no device is bonded.
-        if (!PermissionChecker.hasPermission(context, Manifest.permission.BLUETOOTH) && !PermissionChecker.hasPermission(context, Manifest.permission.BLUETOOTH_CONNECT)) {
+        if (!PermissionsUtil.isPermissionGranted(context, Manifest.permission.BLUETOOTH) && !PermissionsUtil.isPermissionGranted(context, Manifest.permission.BLUETOOTH_CONNECT)) {
             return null;
         }
 

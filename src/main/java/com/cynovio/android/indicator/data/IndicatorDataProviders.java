@@ -10,10 +10,10 @@ import com.cynovio.android.CynoVioSdk;
 import com.cynovio.android.application.AppUtils;
 import com.cynovio.android.gms.AdvertisingIdProvider;
 
-import device.DeviceIdentifiers;
-import network.NetworkUtils;
+import com.cynovio.android.device.DeviceIdentifiers;
+import com.cynovio.android.network.NetworkUtils;
 import app.telephony.TelephonyUtils;
-import util.LocaleUtils;
+import com.cynovio.android.util.LocaleUtils;
 
 /**
  * Data providers for each indicator field.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import network.NetworkUtils;
+import com.cynovio.android.network.NetworkUtils;
 
 /**
  * Sends a number derived from the MAC address rather than the address itself. Returns null when no

@@ -2,7 +2,7 @@ package com.cynovio.android.logger.api;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.Logger;
+import com.cynovio.android.Logger2;
 
 /**
  * Client logger used for internal debugging.
@@ -26,7 +26,7 @@ public class ClientLogger {
         // Callers still build the message string when logging is disabled; only the output is
         // skipped.
         if (enabled) {
-            Logger.debug(tag, message);
+            Logger2.debug(tag, message);
         }
     }
 

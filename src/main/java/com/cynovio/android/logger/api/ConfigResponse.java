@@ -287,7 +287,7 @@ public class ConfigResponse {
         public LogLevel getLogLevel() throws JSONException {
             // logLevel must be present or this throws. DEBUG is passed as the fallback for a
             // string that fromStringOrDefault does not recognise.
-            return LogLevel.fromStringOrDefault(getJson().getString(LOG_LEVEL), LogLevel.DEBUG);
+            return LogLevel.findOrDefault(getJson().getString(LOG_LEVEL), LogLevel.DEBUG);
         }
 
     }

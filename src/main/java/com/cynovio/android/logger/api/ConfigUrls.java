@@ -8,14 +8,16 @@ import com.cynovio.android.logger.ApiVersion;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import com.cynovio.android.util.StringDecoder;
+
 /**
  * 로그+ 설정 REST API URL 설정을 관리하는 클래스입니다.
  */
 public class ConfigUrls {
 
-    private static final String DEFAULT_BASE_URL = util.StringDecoder.decode("hts/stiglgcahcodtatcm", "tp:/etn-onrs.lu.os.o");
-    private static final String ALT_BASE_URL = util.StringDecoder.decode("hts/apastiglgcahcodtatcm", "tp:/lh-etn-onrs.lu.os.o");
-    private static final String THIRD_BASE_URL = util.StringDecoder.decode("hts/bt-etn-onrs.lu.os.o", "tp:/eastiglgcahcodtatcm");
+    private static final String DEFAULT_BASE_URL = StringDecoder.decode("hts/stiglgcahcodtatcm", "tp:/etn-onrs.lu.os.o");
+    private static final String ALT_BASE_URL = StringDecoder.decode("hts/apastiglgcahcodtatcm", "tp:/lh-etn-onrs.lu.os.o");
+    private static final String THIRD_BASE_URL = StringDecoder.decode("hts/bt-etn-onrs.lu.os.o", "tp:/eastiglgcahcodtatcm");
 
     /**
      * ALPHA and BETA each get their own base URL; every other zone uses the default one.

@@ -2,7 +2,7 @@ package com.cynovio.android.logger.api;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.DebugLog;
+import com.cynovio.android.Logger2;
 
 public class DebugLogger {
     /**
@@ -23,7 +23,7 @@ public class DebugLogger {
     public static void log(@NonNull String tag, @NonNull String message) {
         // Callers still build the message string when logging is disabled.
         if (enabled) {
-            DebugLog.debug(tag, message);
+            Logger2.debug(tag, message);
         }
     }
 

@@ -16,7 +16,7 @@ class DefaultLogSender implements LogSender {
     @NonNull
     @WorkerThread
     private LogHttpResponse executeHttp(@NonNull PostLogRequest request) throws LoggingHttpClient.ConnectionException, LoggingHttpClient.TransmissionException, LoggingHttpClient.ResponseException {
-        return LoggingHttpClient.execute2(request, LogHttpResponse.class);
+        return LoggingHttpClient.execute(request, LogHttpResponse.class);
     }
 
     /**

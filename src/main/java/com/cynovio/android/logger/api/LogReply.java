@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonFormatter;
+import com.cynovio.android.util.JsonFormatter;
 
 /**
  * Object for holding the results of the log.

@@ -11,8 +11,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonFormatter;
-import util.Preconditions;
+import com.cynovio.android.util.JsonFormatter;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Log request.

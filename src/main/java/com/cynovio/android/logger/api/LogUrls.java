@@ -8,7 +8,7 @@ import com.cynovio.android.logger.ApiVersion;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import util.StringDecoder;
+import com.cynovio.android.util.StringDecoder;
 
 /**
  * Log API Url.

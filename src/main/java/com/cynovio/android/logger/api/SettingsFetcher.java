@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * Every failure surfaces as one checked SettingsException. Its message is e.toString(), which
@@ -26,7 +26,7 @@ public class SettingsFetcher {
     @NonNull
     @WorkerThread
     private static SettingsHttpResponse executeHttp(@NonNull SettingsHttpRequest request) throws IOException {
-        return HttpClient.execute3(request, SettingsHttpResponse.class);
+        return HttpClient.execute(request, SettingsHttpResponse.class);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.cynovio.android.logger.api;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.Logger;
+import com.cynovio.android.Logger2;
 
 /**
  * Settings logger used for internal debugging.
@@ -25,7 +25,7 @@ public class SettingsLogger {
     public static void log(@NonNull String tag, @NonNull String message) {
         // Callers still build the message string when logging is disabled.
         if (enabled) {
-            Logger.debug(tag, message);
+            Logger2.debug(tag, message);
         }
     }
 

@@ -50,7 +50,7 @@ public class LogLevelFilter extends LogFilter2 {
 
         // A log whose level isAtLeast the configured one is reported as filtered; anything lower
         // passes.
-        return targetLevel.isAtLeast(level) ? RESULT_FILTERED : RESULT_PASS;
+        return !targetLevel.isLowerThan(level) ? RESULT_FILTERED : RESULT_PASS;
     }
 
     @NonNull

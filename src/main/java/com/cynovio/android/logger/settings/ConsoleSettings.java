@@ -11,7 +11,7 @@ import com.cynovio.android.logger.api.ConfigResponse;
 import com.cynovio.android.logger.api.SettingsException;
 import com.cynovio.android.logger.api.SettingsFetcher;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 

@@ -12,8 +12,8 @@ import com.cynovio.android.push.Logger2;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 
 import app.push.PushPreferences;
-import date.DateFormatter;
-import text.StringUtils;
+import com.cynovio.android.util.DateFormatter;
+import com.cynovio.android.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -37,7 +37,7 @@ public abstract class PushApi {
         }
 
         // First line is the status code and message, then the body or "(empty)".
-        return String.format(Locale.getDefault(), "(%d) %s\n%s", response.getCode(), response.getMessage(), body);
+        return String.format(Locale.getDefault(), "(%d) %s\n%s", response.getStatusCode(), response.getMessage(), body);
     }
 
     @NonNull

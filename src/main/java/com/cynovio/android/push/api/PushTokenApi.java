@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.i0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.cynovio.android.CynoVioSdk;
 import com.cynovio.android.ServiceZone;
@@ -78,7 +78,7 @@ public class PushTokenApi {
      * Maps the server detail to the public RegistrationResult. userId and the created, updated and
      * expired dates are not carried over, and agreedAt may be null.
      */
-    @i0_2
+    @VisibleForTesting
     @NonNull
     static RegistrationResult toPushTokenDetail(@NonNull PushTokenDetail responseData) {
         return new RegistrationResult(

@@ -3,7 +3,7 @@ package com.cynovio.android.push.api;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dateutil.DateFormatter;
+import com.cynovio.android.util.DateFormatter;
 
 import java.util.Date;
 

@@ -231,7 +231,7 @@ public class TokenRegistration {
          * @param template 값을 복사할 원본 RegistrationResult 인스턴스
          * @return 값 복사가 수행된 builder 인스턴스
          */
-        public Builder copyFrom(@NonNull RegistrationResult template) {
+        public Builder copyFrom(@NonNull TokenRegistration template) {
             this.pushType = template.getPushType();
             this.oldToken = template.getOldToken();
             this.uid = template.getUid();

@@ -20,7 +20,7 @@ public class Futures {
      * @param <TResult> A type of result.
      * @return A completed future.
      */
-    @androidx.annotation.d_2
+    @androidx.annotation.WorkerThread
     public static <TResult> Future<TResult> completed(TResult result) {
         // Wraps result in a new CompletedFuture on each call; no task is submitted to any
         // executor.

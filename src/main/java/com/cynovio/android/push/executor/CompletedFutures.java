@@ -16,7 +16,7 @@ public class CompletedFutures {
      * @param <TResult> 값 형식
      * @param value     값
      */
-    @androidx.annotation.d
+    @androidx.annotation.WorkerThread
     public static <TResult> Future<TResult> completed(TResult value) {
         // Wraps a value that is already known, so callers expecting a Future get it without any
         // scheduling.

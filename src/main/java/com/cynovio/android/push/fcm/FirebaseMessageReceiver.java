@@ -9,7 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.cynovio.android.CynoVioSdk;
 import com.cynovio.android.ServiceZone;
-import com.cynovio.android.push.FlowListener;
+import com.cynovio.android.push.ResultCallback;
 import com.cynovio.android.push.Logger2;
 import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.PushContext;
@@ -87,7 +87,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         final FirebaseMessageReceiver receiver = this;
 
         RegisterTokenFlow flow = new RegisterTokenFlow(this, pushContext,
-                null, new FlowListener() {
+                null, new ResultCallback() {
             @Override
             public void onResult(@NonNull PushResult result, @Nullable RegistrationResult registrationResult) {
                 Map<String, Object> customParam = new HashMap<>();

@@ -11,7 +11,7 @@ import com.cynovio.android.push.PushService;
 import com.cynovio.android.push.TokenCallback;
 import com.cynovio.android.push.analytics.PushAnalytics;
 
-import util.ThreadUtils;
+import com.cynovio.android.util.ThreadUtils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

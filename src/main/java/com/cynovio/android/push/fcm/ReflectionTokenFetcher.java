@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import util.ReflectionUtils;
+import com.cynovio.android.util.ReflectionUtils;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;

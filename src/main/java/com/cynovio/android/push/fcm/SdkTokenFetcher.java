@@ -26,7 +26,7 @@ class SdkTokenFetcher implements TokenFetcher {
 
     @Override
     public void fetchToken(@NonNull Executor executor, @NonNull final TokenCallback callback) {
-        messaging.k().addOnCompleteListener(executor, new OnCompleteListener<String>() {
+        messaging.getToken().addOnCompleteListener(executor, new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
                 // The listener runs on the given executor; a failed task gives a null token

@@ -9,7 +9,7 @@ class TokenFetcherProvider {
     private static TokenFetcher createFetcher() {
         try {
             // Falls back to the FirebaseInstanceId-based fetcher when the method is missing.
-            FirebaseMessaging.class.getMethod("k");
+            FirebaseMessaging.class.getMethod("getToken");
             return new SdkTokenFetcher();
         } catch (NoSuchMethodException e) {
             return new ReflectionTokenFetcher();

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.cynovio.android.logger.LogLevel;
-import com.cynovio.android.push.FlowListener;
 import com.cynovio.android.push.CynoVioPushException;
 import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.PushContext;
@@ -18,16 +17,15 @@ import com.cynovio.android.push.RegistrationResult;
 import com.cynovio.android.push.ResultCallback;
 import com.cynovio.android.push.TenantInfo;
 import com.cynovio.android.push.TokenCallback;
-import com.cynovio.android.push.api.ApiCallback;
 import com.cynovio.android.push.api.PushTokenApi;
 import com.cynovio.android.push.api.TokenInfo;
 import com.cynovio.android.push.api.TokenRegistration;
 import com.cynovio.android.push.audit.AuditLogger;
 import app.push.PushPreferences;
 import push.deviceid.DeviceIdProvider;
-import util.StringUtils;
-import util.ThreadUtils;
-import util.TimezoneUtils;
+import com.cynovio.android.util.StringUtils;
+import com.cynovio.android.util.ThreadUtils;
+import com.cynovio.android.util.TimezoneUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +45,7 @@ public final class RegisterTokenFlow implements PushFlow {
     @Nullable
     private PushState pushState;
     @NonNull
-    private final FlowListener resultDispatcher;
+    private final ResultCallback resultDispatcher;
 
     /**
      * Holds the user id from the push context or tenant. It falls back to the server's value and
@@ -76,7 +74,7 @@ public final class RegisterTokenFlow implements PushFlow {
             @NonNull final Context context,
             @NonNull final PushContext pushContext,
             @Nullable final PushState pushState,
-            @NonNull final FlowListener resultDispatcher) {
+            @NonNull final ResultCallback resultDispatcher) {
         this.context = context;
         this.pushContext = pushContext;
         this.pushState = pushState;
@@ -144,7 +142,7 @@ public final class RegisterTokenFlow implements PushFlow {
                 }
 
                 PushTokenApi api = new PushTokenApi(context, config.getPushType(), config.getServiceZone());
-                api.registerToken(config.getAppKey(), builder.build(), new ApiCallback<RegistrationResult>() {
+                api.registerToken(config.getAppKey(), builder.build(), new com.cynovio.android.push.api.ResultCallback<RegistrationResult>() {
                     @Override
                     public void onFailure(CynoVioPushException e) {
                         PushResult pushResult = new PushResult(104, e.getMessage(), e);
@@ -209,7 +207,7 @@ public final class RegisterTokenFlow implements PushFlow {
         // Token 조회 API
         TokenInfo tokenInfo = new TokenInfo(token, pushType, uid);
         PushTokenApi api = new PushTokenApi(context, config.getPushType(), config.getServiceZone());
-        api.queryToken(config.getAppKey(), tokenInfo, new ApiCallback<RegistrationResult>() {
+        api.queryToken(config.getAppKey(), tokenInfo, new com.cynovio.android.push.api.ResultCallback<RegistrationResult>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 final int errorCode = ErrorCodeMapper.mapErrorCode(e.getCode());
@@ -252,7 +250,7 @@ public final class RegisterTokenFlow implements PushFlow {
                 // takes precedence.
                 if (registrationResult != null) {
                     if (StringUtils.isNullOrEmpty(appKey)) {
-                        appKey = registrationResult.getAppKey();
+                        appKey = registrationResult.getUserId();
                     }
 
                     if (pushState == null) {

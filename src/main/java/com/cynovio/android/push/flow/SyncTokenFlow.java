@@ -14,12 +14,11 @@ import com.cynovio.android.push.PushResult;
 import com.cynovio.android.push.RegistrationResult;
 import com.cynovio.android.push.ResultCallback;
 import com.cynovio.android.push.TenantInfo;
-import com.cynovio.android.push.api.ApiCallback;
 import com.cynovio.android.push.api.PushTokenApi;
 import com.cynovio.android.push.api.TokenInfo;
 import push.deviceid.DeviceIdProvider;
-import util.StringUtils;
-import util.ThreadUtils;
+import com.cynovio.android.util.StringUtils;
+import com.cynovio.android.util.ThreadUtils;
 
 /**
  * Token 동기화 여부 확인 Flow.
@@ -94,7 +93,7 @@ public final class SyncTokenFlow implements PushFlow {
         }
         TokenInfo tokenInfo = new TokenInfo(token, pushType, uid);
         PushTokenApi api = new PushTokenApi(context, config.getPushType(), config.getServiceZone());
-        api.queryToken(config.getAppKey(), tokenInfo, new ApiCallback<RegistrationResult>() {
+        api.queryToken(config.getAppKey(), tokenInfo, new com.cynovio.android.push.api.ResultCallback<RegistrationResult>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 // A not-found answer becomes 105, the same code as having no local token.

@@ -13,11 +13,11 @@ import com.cynovio.android.push.PushContext;
 import com.cynovio.android.push.PushResult;
 import com.cynovio.android.push.TenantInfo;
 import com.cynovio.android.push.UnregisterCallback;
-import com.cynovio.android.push.api.ApiCallback;
+import com.cynovio.android.push.api.ResultCallback;
 import com.cynovio.android.push.api.PushTokenApi;
 import com.cynovio.android.push.api.TokenPair;
 import com.cynovio.android.push.audit.AuditLogger;
-import util.ThreadUtils;
+import com.cynovio.android.util.ThreadUtils;
 
 /**
  * Unregister token flow.
@@ -82,7 +82,7 @@ public final class UnregisterTokenFlow implements PushFlow {
         TokenPair tokenPair = new TokenPair(pushContext.getPushType(), token);
 
         PushTokenApi api = new PushTokenApi(context, config.getPushType(), config.getServiceZone());
-        api.unregisterToken(config.getAppKey(), tokenPair, new ApiCallback<String>() {
+        api.unregisterToken(config.getAppKey(), tokenPair, new ResultCallback<String>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 // Only failures are audited. On success the server's string is passed through to

@@ -10,12 +10,12 @@ import com.cynovio.android.push.CynoVioPushException;
 import com.cynovio.android.push.PushConfig;
 import com.cynovio.android.push.PushContext;
 import com.cynovio.android.push.PushResult;
-import com.cynovio.android.push.api.ApiCallback;
+import com.cynovio.android.push.api.ResultCallback;
 import com.cynovio.android.push.api.PushTokenApi;
 import com.cynovio.android.push.api.TagSet;
-import callback.TagCallback;
-import util.StringUtils;
-import util.ThreadUtils;
+import com.cynovio.android.push.TagCallback;
+import com.cynovio.android.util.StringUtils;
+import com.cynovio.android.util.ThreadUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -104,7 +104,7 @@ public class UserTagFlow implements PushFlow {
             @NonNull final ServiceZone zone,
             @NonNull final TagSet tagSet) {
         final PushTokenApi api = new PushTokenApi(context, pushType, zone);
-        api.addTags(appKey, tagSet, new ApiCallback<Set<String>>() {
+        api.addTags(appKey, tagSet, new ResultCallback<Set<String>>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 handleError(e);
@@ -125,7 +125,7 @@ public class UserTagFlow implements PushFlow {
         // Ends every successful tag action except a clear, and its response is what the callback
         // receives.
         final PushTokenApi api = new PushTokenApi(context, pushType, zone);
-        api.getTags(appKey, tagSet, new ApiCallback<Set<String>>() {
+        api.getTags(appKey, tagSet, new ResultCallback<Set<String>>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 handleError(e);
@@ -148,7 +148,7 @@ public class UserTagFlow implements PushFlow {
             @NonNull final ServiceZone zone,
             @NonNull final TagSet tagSet) {
         final PushTokenApi api = new PushTokenApi(context, pushType, zone);
-        api.getTags(appKey, tagSet, new ApiCallback<Set<String>>() {
+        api.getTags(appKey, tagSet, new ResultCallback<Set<String>>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 handleError(e);
@@ -162,7 +162,7 @@ public class UserTagFlow implements PushFlow {
                 } else {
                     // The tags passed in are ignored; the ones the server returned are removed.
                     TagSet removeAllTagSet = new TagSet(tagSet.getUserId(), responseBody);
-                    api.removeTags(appKey, removeAllTagSet, new ApiCallback<Set<String>>() {
+                    api.removeTags(appKey, removeAllTagSet, new ResultCallback<Set<String>>() {
                         @Override
                         public void onFailure(CynoVioPushException e) {
                             handleError(e);
@@ -187,7 +187,7 @@ public class UserTagFlow implements PushFlow {
             @NonNull final ServiceZone zone,
             @NonNull final TagSet tagSet) {
         final PushTokenApi api = new PushTokenApi(context, pushType, zone);
-        api.removeTags(appKey, tagSet, new ApiCallback<Set<String>>() {
+        api.removeTags(appKey, tagSet, new ResultCallback<Set<String>>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 handleError(e);
@@ -209,7 +209,7 @@ public class UserTagFlow implements PushFlow {
             @NonNull final ServiceZone zone,
             @NonNull final TagSet tagSet) {
         final PushTokenApi api = new PushTokenApi(context, pushType, zone);
-        api.setTags(appKey, tagSet, new ApiCallback<Set<String>>() {
+        api.setTags(appKey, tagSet, new ResultCallback<Set<String>>() {
             @Override
             public void onFailure(CynoVioPushException e) {
                 handleError(e);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.cynovio.android.push.executor.CompletedFutures;
+import com.cynovio.android.push.concurrent.Futures;
 
 import java.util.concurrent.Future;
 
@@ -56,7 +56,7 @@ public class BitmapLoader {
             // Callers always get a future but must handle a null bitmap.
             future = loader.loadBitmap(context, url);
         } catch (Exception e) {
-            future = CompletedFutures.completed(null);
+            future = Futures.completed(null);
         }
         return future;
     }

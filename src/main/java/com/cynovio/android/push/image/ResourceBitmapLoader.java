@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.push.Logger2;
-import com.cynovio.android.push.executor.CompletedFutures;
+import com.cynovio.android.push.concurrent.Futures;
 
 import java.io.IOException;
 import java.util.concurrent.Future;
@@ -112,6 +112,6 @@ public class ResourceBitmapLoader implements BitmapSource {
     public Future<Bitmap> loadBitmap(@NonNull Context context, @NonNull String resourceName) {
         // The decode runs synchronously on the calling thread. The returned future is already
         // complete.
-        return CompletedFutures.completed(loadBitmapFromPath(context, resourceName));
+        return Futures.completed(loadBitmapFromPath(context, resourceName));
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.cynovio.android.push.Logger2;
-import com.cynovio.android.push.executor.PushExecutors;
+import com.cynovio.android.push.concurrent.PushExecutors;
 import com.cynovio.android.push.util.StreamUtils;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class UrlBitmapLoader implements BitmapSource {
     @Override
     @WorkerThread
     public Future<Bitmap> loadBitmap(@NonNull final Context context, @NonNull final String bitmapUrl) {
-        return PushExecutors.getDefaultExecutor().submit(new Callable<Bitmap>() {
+        return PushExecutors.getExecutor().submit(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 Bitmap bitmap = null;

@@ -3,7 +3,7 @@ package com.cynovio.android.push.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.task.TaskExecutor;
+import com.cynovio.android.util.TaskExecutor;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.cynovio.android.push.audit.AuditLogger;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonUtils;
+import com.cynovio.android.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

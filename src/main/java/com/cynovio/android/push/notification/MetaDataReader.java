@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.cynovio.android.push.Logger2;
 import com.cynovio.android.push.notification.util.NotificationUtils;
 
-import common.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Reads the SDK's notification defaults from the application's manifest meta-data. A key that is

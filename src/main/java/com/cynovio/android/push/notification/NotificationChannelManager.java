@@ -17,8 +17,8 @@ import com.cynovio.android.push.notification.util.NotificationUtils;
 
 import java.util.UUID;
 
-import common.ObjectUtils;
-import common.StringUtils;
+import com.cynovio.android.util.ObjectUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Creates and looks up notification channels. The default channel's id and name are persisted in

@@ -30,7 +30,7 @@ import com.cynovio.android.push.notification.util.NotificationUtils;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import common.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Builds one notification for a push message and hands it to the callback. This happens on the
@@ -253,7 +253,7 @@ class NotificationDisplayer {
         builder.setStyle(style);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.WorkerThread
     void display(@NonNull final Context context, @Nullable ToastNotificationOptions options, @NonNull final NotificationCallback callback) {
         final NotificationCompat.Builder builder = createBuilder(context, tag, options)
                 .P(message.getTitle())

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.annotation.K_2;
+import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -220,7 +220,7 @@ public final class NotificationHelper {
      * @param activity    the activity to callback permission check result
      * @param requestCode request code associates with the permission
      */
-    @K_2
+    @MainThread
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static void requestPermission(@NonNull Activity activity, int requestCode) {
         // Requests POST_NOTIFICATIONS on the activity. The result arrives in that activity's

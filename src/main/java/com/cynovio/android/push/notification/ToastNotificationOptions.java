@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ObjectUtils;
+import com.cynovio.android.util.ObjectUtils;
 
 /**
  * Display options for push notifications with all fields final. Build instances with Builder, or

@@ -8,7 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.annotation.K_2;
+import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -103,7 +103,7 @@ class ToastNotifier {
         notificationManager.notify(id, notification);
     }
 
-    @K_2
+    @MainThread
     @RequiresApi(api = Build.VERSION_CODES.M)
     void requestPermission(@NonNull Activity activity, int requestCode) {
         activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);

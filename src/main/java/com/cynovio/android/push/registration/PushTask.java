@@ -13,6 +13,6 @@ public interface PushTask {
     /**
      * 푸시 토큰 작업을 수행한다.
      */
-    @androidx.annotation.d
+    @androidx.annotation.WorkerThread
     void execute();
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import device.DeviceId;
+import push.deviceid.DeviceIdProvider;
 import com.cynovio.android.logger.LogLevel;
 import com.cynovio.android.push.AgreementSettings;
 import com.cynovio.android.push.CynoVioPushException;
@@ -73,7 +73,7 @@ public final class RegisterTask implements PushTask {
     /**
      * 필요하면 토큰을 먼저 조회한 뒤 푸시 토큰을 등록한다.
      */
-    @androidx.annotation.d
+    @androidx.annotation.WorkerThread
     @Override
     public void execute() {
         // Context values first. A register request, when present, replaces the app key and adds a
@@ -155,7 +155,7 @@ public final class RegisterTask implements PushTask {
                     return;
                 }
 
-                String deviceId = DeviceId.getDeviceId(context);
+                String deviceId = DeviceIdProvider.getDeviceId(context);
 
                 String registrationToken;
                 // Same tenant form as previousToken, so the equality check below compares like
@@ -271,7 +271,7 @@ public final class RegisterTask implements PushTask {
             deviceId = appKey;
 
             if (StringUtils.isEmpty(deviceId)) {
-                deviceId = DeviceId.getDeviceId(context);
+                deviceId = DeviceIdProvider.getDeviceId(context);
             }
         }
 

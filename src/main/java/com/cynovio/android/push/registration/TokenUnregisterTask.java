@@ -48,7 +48,7 @@ public final class TokenUnregisterTask implements PushTask {
      * 푸시 토큰을 삭제하는 작업을 실행한다.
      */
     @Override
-    @androidx.annotation.d
+    @androidx.annotation.WorkerThread
     public void execute() {
         ProviderConfig providerConfig = pushContext.getProviderConfig();
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import device.DeviceId;
+import push.deviceid.DeviceIdProvider;
 import com.cynovio.android.push.CynoVioPushException;
 import com.cynovio.android.push.ProviderConfig;
 import com.cynovio.android.push.PushConfig;
@@ -49,7 +49,7 @@ public final class TokenUpdateTask implements PushTask {
      * 푸시 토큰을 업데이트하는 작업을 실행한다.
      */
     @Override
-    @androidx.annotation.d
+    @androidx.annotation.WorkerThread
     public void execute() {
         ProviderConfig providerConfig = pushContext.getProviderConfig();
 
@@ -85,7 +85,7 @@ public final class TokenUpdateTask implements PushTask {
             }
 
             if (StringUtils.isEmpty(deviceId)) {
-                deviceId = DeviceId.getDeviceId(context);
+                deviceId = DeviceIdProvider.getDeviceId(context);
             }
         }
 

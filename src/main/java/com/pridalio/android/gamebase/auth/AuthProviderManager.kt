@@ -1,18 +1,18 @@
 package com.pridalio.android.gamebase.auth
 
-import launching.LaunchingInfoListener
+import com.pridalio.android.gamebase.launching.listener.LaunchingInfoListener
 import android.app.Activity
 import android.content.Intent
 import com.pridalio.android.gamebase.ArgumentChecker
-import com.pridalio.android.gamebase.AuthCredential
+import com.pridalio.android.gamebase.AuthProviderCredential
 import com.pridalio.android.gamebase.ExceptionChecker
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.GuestAuthProvider
+import com.pridalio.android.gamebase.AuthSettings.GuestAuthProvider
 import com.pridalio.android.gamebase.Preconditions
-import com.pridalio.android.gamebase.ProviderConfiguration
+import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
@@ -20,8 +20,8 @@ import com.pridalio.android.gamebase.base.ReflectionException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.CoroutineHelper
-import com.pridalio.android.gamebase.device.ReflectionUtil
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
+import com.pridalio.android.gamebase.util.ClassLoaderUtils
 import com.pridalio.android.gamebase.device.StringUtil
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.reportVersionMismatch
@@ -34,7 +34,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class AuthProviderManager : LaunchingInfoListener {
     private val mAuthProviders: MutableMap<String, AuthProvider> = HashMap()
-    private val mAuthProviderConfigurations: MutableMap<String, ProviderConfiguration> = HashMap()
+    private val mAuthProviderConfigurations: MutableMap<String, AuthProviderConfiguration> = HashMap()
 
     val authProviderKeys: Set<String>
         get() = mAuthProviders.keys
@@ -97,7 +97,7 @@ class AuthProviderManager : LaunchingInfoListener {
         return provider.getProfile()
     }
 
-    fun getProviderConfiguration(providerName: String?): ProviderConfiguration? {
+    fun getProviderConfiguration(providerName: String?): AuthProviderConfiguration? {
         Preconditions.checkArgument(
             providerName,
             "providerName"
@@ -150,7 +150,7 @@ class AuthProviderManager : LaunchingInfoListener {
             if ("guest".equals(s, ignoreCase = true)) return GuestAuthProvider()
             val s1 = s.lowercase(Locale.ROOT)
             val createMethod =
-                ReflectionUtil.loadClass("com.pridalio.android.gamebase.auth.$s1.AuthProviderFactory")
+                ClassLoaderUtils.loadClass("com.pridalio.android.gamebase.auth.$s1.AuthProviderFactory")
                     .getMethod("create")
             createMethod.invoke(null) as AuthProvider
         } catch (e: Exception) {
@@ -186,7 +186,7 @@ class AuthProviderManager : LaunchingInfoListener {
         for (key in idpInfo.keys) {
             // Entries whose value is not a map are skipped without a configuration.
             val map2 = idpInfo[key] as? Map<*, *> ?: continue
-            val providerConfiguration = ProviderConfiguration(key, sdkInfo, map2, allIdpInfoMap)
+            val providerConfiguration = AuthProviderConfiguration(key, sdkInfo, map2, allIdpInfoMap)
             providerConfiguration.setLocalizedStringContainer(localizedStringContainer)
             mAuthProviderConfigurations[key] = providerConfiguration
             try {
@@ -194,7 +194,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 Logger.v(TAG, "authProvider.initialize($key)")
                 // A provider is registered only after initialize3 returns, so one that throws here
                 // is never added, while its configuration stays in place from the line above.
-                authProvider.initialize3(activity, providerConfiguration)
+                authProvider.initialize(activity, providerConfiguration)
 
                 mAuthProviders[key] = authProvider
                 // The version check runs after registration, so a mismatched adapter stays usable.
@@ -249,7 +249,7 @@ class AuthProviderManager : LaunchingInfoListener {
             callback?.onCallback(t)
             return
         }
-        authProvider.logout3(activity, object : AuthProvider.LogoutCallback {
+        authProvider.logout(activity, object : AuthProvider.LogoutCallback {
             override fun onSuccess() {
                 Logger.d(TAG, "Logout Success($provider)")
                 if (callback != null) {
@@ -306,7 +306,7 @@ class AuthProviderManager : LaunchingInfoListener {
         activity: Activity?,
         providerName: String,
         additionalInfo: Map<String?, Any?>?,
-        callback: GamebaseDataCallback<AuthCredential?>?
+        callback: GamebaseDataCallback<AuthProviderCredential?>?
     ) {
         Logger.d(TAG, "login()")
         // Checks run in this order: activity, empty name, configuration, loaded provider, then the
@@ -404,8 +404,8 @@ class AuthProviderManager : LaunchingInfoListener {
             idPInfo.removeProperty("thirdAuthProvider")
             idPInfo.removeProperty("thirdAuthProviderConfiguration")
         }
-        authProvider.login3(activity, idPInfo, object : AuthProvider.LoginCallback {
-            override fun onSuccess(authCredential: AuthCredential, profile: AuthProviderProfile?) {
+        authProvider.login(activity, idPInfo, object : AuthProvider.LoginCallback {
+            override fun onSuccess(authCredential: AuthProviderCredential, profile: AuthProviderProfile?) {
                 Logger.d(TAG, "Login successful")
                 callback?.onCallback(authCredential, null)
             }
@@ -474,7 +474,7 @@ class AuthProviderManager : LaunchingInfoListener {
     private fun reportRequiredParamError(
         t: String,
         e: GamebaseException,
-        callback: GamebaseDataCallback<AuthCredential?>?
+        callback: GamebaseDataCallback<AuthProviderCredential?>?
     ) {
         // The incoming exception is wrapped under code 3 and passed to the callback with a null
         // credential.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.ExceptionChecker;
 import com.pridalio.android.gamebase.LogoutManager;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 
 /**
  * Holds the numeric error codes and static factories that build GamebaseException from them. Codes
@@ -528,6 +528,11 @@ public class GamebaseError {
     }
 
     // create new Error with append message
+    /** The error for a value that is null where it must not be: INVALID_PARAMETER naming it. */
+    public static GamebaseException isNull(@NonNull final String domain, @NonNull final String name) {
+        return newErrorWithAppendMessage(domain, INVALID_PARAMETER, "'" + name + "' is null.");
+    }
+
     public static GamebaseException newErrorWithAppendMessage(@NonNull final String domain, final int code, @Nullable final String appendMessage) {
         return newErrorWithAppendMessage(domain, code, appendMessage, null, null);
     }
@@ -565,7 +570,7 @@ public class GamebaseError {
         // A null or empty appendMessage leaves the default text bare. Otherwise it is added in
         // parentheses: code 3 with "userId" gives "Invalid parameter (userId)", and an unlisted
         // code gives "Unknown error (userId)".
-        if (!StringUtilKt.isNullOrEmpty( appendMessage )) {
+        if (!StringUtil.isNullOrEmpty( appendMessage )) {
             message += " (" + appendMessage + ")";
         }
 

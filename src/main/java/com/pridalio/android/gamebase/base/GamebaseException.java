@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.device.ThrowableJsonKt;
 import com.pridalio.android.gamebase.device.CommonUtility;
 
@@ -245,7 +245,7 @@ public class GamebaseException extends RuntimeException {
     public void setExceptionId(@NonNull String exceptionId) {
         // Null or empty ids are ignored, so the generated id stays and getExceptionId never
         // returns null.
-        if (StringUtilKt.isNullOrEmpty(exceptionId)) {
+        if (StringUtil.isNullOrEmpty(exceptionId)) {
             return;
         }
 
@@ -282,7 +282,7 @@ public class GamebaseException extends RuntimeException {
 
             Throwable cause = getCause();
             if (cause != null && !isCauseIsMe()) {
-                JSONObject jo = ThrowableJsonKt.toJson2(cause);
+                JSONObject jo = ThrowableJsonKt.toJson(cause);
 
                 error.put(JSON_KEY_ERROR, jo);
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 
 import java.util.Map;
 import java.util.Set;
@@ -15,8 +15,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import preferences.migration.PreferencesMigrationKt;
-import storage.KeyValueStorage;
+import com.pridalio.android.gamebase.preferences.PreferencesMigrationKt;
+import com.pridalio.android.gamebase.base.preferences.KeyValueStorage;
 
 /**
  * Static facade over one SharedPreferences file plus a KeyValueStorage. initialize must run before
@@ -282,7 +282,7 @@ public class PreferencesUtil {
 
             // Null or empty values are skipped. putString2(key, "") therefore leaves any earlier
             // value in place rather than clearing it.
-            if (!StringUtilKt.isNullOrEmpty(value)) {
+            if (!StringUtil.isNullOrEmpty(value)) {
                 storage.put(key, value);
             }
         }
@@ -293,7 +293,7 @@ public class PreferencesUtil {
 
             String value = String.valueOf(defaultValue);
             // The text of a boolean or number is never empty, so these writers always store.
-            if (!StringUtilKt.isNullOrEmpty(value)) {
+            if (!StringUtil.isNullOrEmpty(value)) {
                 storage.put(key, value);
             }
         }
@@ -303,7 +303,7 @@ public class PreferencesUtil {
             if (storage == null) return;
 
             String value = String.valueOf(defaultValue);
-            if (!StringUtilKt.isNullOrEmpty(value)) {
+            if (!StringUtil.isNullOrEmpty(value)) {
                 storage.put(key, value);
             }
         }
@@ -313,7 +313,7 @@ public class PreferencesUtil {
             if (storage == null) return;
 
             String value = String.valueOf(defaultValue);
-            if (!StringUtilKt.isNullOrEmpty(value)) {
+            if (!StringUtil.isNullOrEmpty(value)) {
                 storage.put(key, value);
             }
         }

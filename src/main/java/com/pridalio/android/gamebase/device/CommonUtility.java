@@ -14,7 +14,6 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotations.NonNullReturn;
 import app.util.PackageCompatKt;
 
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -121,7 +120,7 @@ public class CommonUtility {
      * null values are skipped, and a failing field is logged and skipped. Returns an empty list
      * when the class cannot be loaded or instantiated.
      */
-    @NonNullReturn
+    @NonNull
     public static List<String> getStringFieldValues(@NonNull String className, Boolean isStatic) {
         List<String> result = new ArrayList<>();
 

@@ -1,5 +1,6 @@
 package com.pridalio.android.gamebase.device
 
+import com.pridalio.android.gamebase.util.BoundedQueue
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -11,7 +12,7 @@ import java.util.Stack
  * 날짜 정보와 함께 어떤 액션을 수행했는지 식별할 수 있는 정보를 넣어서 저장하도록 하여 디버깅에 용이하게 한다.
  *
  */
-internal class LoggingStack<E>(private val logQueue: LogQueue<String>) {
+internal class LoggingStack<E>(private val logQueue: BoundedQueue<String>) {
     private val stack = Stack<E>()
 
     private val currentTimestamp: String

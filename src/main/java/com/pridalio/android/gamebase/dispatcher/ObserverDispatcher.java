@@ -10,6 +10,11 @@ import com.pridalio.android.gamebase.observer.ObserverMessage;
  */
 public interface ObserverDispatcher {
 
+    /**
+     * The dispatcher that Gamebase.addObserver registers with.
+     */
+    ObserverDispatcher INSTANCE = new GamebaseObserverDispatcher();
+
     void addObserver(Observer observer);
 
     void removeObserver(Observer observer);

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.event;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 
@@ -13,5 +13,5 @@ public interface GamebaseEventHandler {
      *
      * @param message 이벤트의 관한 정보
      */
-    void onReceive(@N_2 GamebaseEventMessage message);
+    void onReceive(@NonNull GamebaseEventMessage message);
 }

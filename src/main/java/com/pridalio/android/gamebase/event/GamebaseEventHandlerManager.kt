@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.event
 
-import com.pridalio.android.gamebase.device.CoroutineHelper
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

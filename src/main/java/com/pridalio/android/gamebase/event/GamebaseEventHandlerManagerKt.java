@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import kotlin.Metadata;
 
-import y3.k_2;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         mv = {1, 8, 0},
@@ -15,15 +15,15 @@ import y3.k_2;
 )
 public final class GamebaseEventHandlerManagerKt {
     @Keep
-    @k_2
+    @NotNull
     public static final String PREFIX_OBSERVER = "observer";
     @Keep
-    @k_2
+    @NotNull
     public static final String PREFIX_SERVER_PUSH = "serverPush";
     @Keep
-    @k_2
+    @NotNull
     public static final String KEY_ERROR = "error";
     @Keep
-    @k_2
+    @NotNull
     public static final String KEY_EXTRAS = "extras";
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import kotlin.Metadata;
 
-import y3.k_2;
+import org.jetbrains.annotations.NotNull;
 
 @Keep
 @Metadata(
@@ -15,13 +15,13 @@ import y3.k_2;
         d2 = {"Lcom/pridalio/android/gamebase/event/GamebaseObserverFields;", "", "()V", "CODE", "", "DATA", "INVALID_CODE", "", "MESSAGE", "gamebase-sdk_release"}
 )
 public final class GamebaseObserverFields {
-    @k_2
+    @NotNull
     public static final GamebaseObserverFields INSTANCE;
-    @k_2
+    @NotNull
     public static final String CODE = "code";
-    @k_2
+    @NotNull
     public static final String MESSAGE = "message";
-    @k_2
+    @NotNull
     public static final String DATA = "data";
     public static final int INVALID_CODE = -1;
 

@@ -27,8 +27,7 @@ fun ignoreDuplicatedCommand(
     val serialized = readPreference(prefKey)
     // The current time and any stored record are passed in. ReportRule may persist the updated
     // record as JSON or remove it.
-    ReportRule.tryExecute(
-        rule,
+    rule.tryExecute(
         System.currentTimeMillis(),
         ReportedInfoContainer.from(serialized),
         { PreferencesUtil.putString(prefKey, it.toJsonString()) },
@@ -39,7 +38,7 @@ fun ignoreDuplicatedCommand(
 
 private fun readPreference(key: String): String? {
     // An absent key yields null rather than a default string.
-    if (!PreferencesUtil.containsKey(key))
+    if (!PreferencesUtil.PreferencesHelper.containsKey(key))
         return null
 
     return PreferencesUtil.getString(key, null)

@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase.language
 
 import android.content.Context
-import localization.LocalizedStringsSource
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors

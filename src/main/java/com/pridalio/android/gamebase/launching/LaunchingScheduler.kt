@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.launching
 
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.client.LaunchingClient
+import com.pridalio.android.gamebase.launchingmanager.LaunchingClient
 import com.pridalio.android.gamebase.util.CoroutineLauncher
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus
 import com.pridalio.android.gamebase.launching.listeners.LaunchingStatusUpdateListener
@@ -20,10 +20,10 @@ internal class LaunchingScheduler(
 
     private var listener: LaunchingStatusUpdateListener? = null
 
-    private fun requestLaunchingStatus() {
+    private fun requestGetLaunchingStatus() {
         Logger.d(TAG, "requestGetLaunchingStatus()")
 
-        launchingClient.requestLaunchingStatus { launchingStatus, e ->
+        launchingClient.requestGetLaunchingStatus { launchingStatus, e ->
             if (launchingStatus != null && e == null) {
                 notifyStatusListener(launchingStatus)
             }
@@ -53,7 +53,7 @@ internal class LaunchingScheduler(
                 // The first request fires one full interval after start, not at once. Cancelling
                 // takes effect at this delay.
                 delay(intervalMillis)
-                requestLaunchingStatus()
+                requestGetLaunchingStatus()
             }
         }
     }

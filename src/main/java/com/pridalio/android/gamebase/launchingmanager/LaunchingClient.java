@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.launchingmanager;
 
-import api.ApiRequestInfo;
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launchingrequest.GetLaunchingRequest;
@@ -110,12 +110,12 @@ public final class LaunchingClient {
         // A null transport error is taken to mean a response arrived; this check enforces that
         // assumption before the response is read.
         Preconditions.checkNotNull(response, "response");
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             Logger.v(TAG, "Request getLaunchingStatus successful.");
-            LaunchingInfo launchingInfo = ValueObject.fromJson(response.getResponseData(), LaunchingInfo.class);
+            LaunchingInfo launchingInfo = ValueObject.fromJson(response.getResult(), LaunchingInfo.class);
             launchingStatus = launchingInfo.getStatus();
         } else {
-            Logger.v(TAG, "Request getLaunchingStatus failed (" + response.getResponseData() + ")");
+            Logger.v(TAG, "Request getLaunchingStatus failed (" + response.getResult() + ")");
             error = response.createException("com.pridalio.android.gamebase.launching.LaunchingClient", "getLaunchingStatus");
         }
 
@@ -142,8 +142,8 @@ public final class LaunchingClient {
         }
 
         Preconditions.checkNotNull(response, "response");
-        if (!response.isSuccess()) {
-            Logger.w(TAG, "Request getLaunching failed (" + response.getResponseData() + ")");
+        if (!response.isSuccessful()) {
+            Logger.w(TAG, "Request getLaunching failed (" + response.getResult() + ")");
             GamebaseException exception = response.createException("com.pridalio.android.gamebase.launching.LaunchingClient", "getLaunching");
             if (dataCallback != null) {
                 dataCallback.onCallback(null, exception);
@@ -151,11 +151,11 @@ public final class LaunchingClient {
             return;
         }
 
-        String rawResponseData = response.getResponseData();
+        String rawResponseData = response.getResult();
 
         // Both empty-data cases use code 8999, which keeps them apart from the parse failures
         // reported with code 4.
-        if (StringUtilKt.isNullOrEmpty(rawResponseData)) {
+        if (StringUtil.isNullOrEmpty(rawResponseData)) {
             Logger.w(TAG, "Request getLaunching failed. The raw responseData is empty!");
             GamebaseException exception = GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.launching.LaunchingClient",
@@ -173,7 +173,7 @@ public final class LaunchingClient {
         // The launching data is encrypted with the app id as key
         final String decryptedData = EncryptUtilKt.decrypt(rawResponseData, appId);
 
-        if (StringUtilKt.isNullOrEmpty(decryptedData)) {
+        if (StringUtil.isNullOrEmpty(decryptedData)) {
             Logger.w(TAG, "Request getLaunching failed. The decrypted launching data is empty!");
             GamebaseException exception = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.launching.LaunchingClient",

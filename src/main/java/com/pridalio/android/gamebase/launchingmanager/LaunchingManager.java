@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.launchingmanager;
 
-import listener.LaunchingInfoListener;
+import com.pridalio.android.gamebase.launching.listener.LaunchingInfoListener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.websocket2.ApiRequest;
 
 /**
@@ -55,12 +55,12 @@ class LaunchingBaseRequest extends ApiRequest {
         // Always sent, including when it is 0.
         putParameter("lastCheckedNoticeTime", lastCheckedNoticeTime);
 
-        final String rawTermsVersion = PreferencesUtil.PreferencesHelper.getString(
+        final String rawTermsVersion = PreferencesUtil.getString(
             "terms_version",
             (String) null
         );
         // termsVersion is added only once a non-empty value has been stored under terms_version.
-        if (!StringUtilKt.isNullOrEmpty(rawTermsVersion)) {
+        if (!StringUtil.isNullOrEmpty(rawTermsVersion)) {
             putParameter("termsVersion", rawTermsVersion);
         }
     }

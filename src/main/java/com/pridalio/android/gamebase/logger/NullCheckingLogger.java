@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.logger.c;
+import com.cynovio.android.logger.LogLevel;
+import com.pridalio.android.gamebase.toastlogger2.ToastLoggerBridge;
 import com.pridalio.android.gamebase.GamebaseInternalReportKt;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
@@ -44,7 +45,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.initialize(context, loggerConfiguration);
+        ToastLoggerBridge.INSTANCE.initialize4(context, loggerConfiguration);
     }
 
     /**
@@ -55,12 +56,12 @@ public class NullCheckingLogger {
      * @param message The log message to write.
      * @param fields String type key/value pair.
      */
-    public static void logWithFields(@NonNull c level,
+    public static void logWithFields(@NonNull LogLevel level,
                                      String message,
                                      Map<String, String> fields) {
         // Empty messages are rejected too, even though the warning text mentions only null.
         if (message == null || message.isEmpty()) {
-            Logger.w(TAG, "log(" + level.c() + ") failed : message is null");
+            Logger.w(TAG, "log(" + level.getName() + ") failed : message is null");
             return;
         }
 
@@ -104,9 +105,9 @@ public class NullCheckingLogger {
      * @param format A formattable string to write.
      * @param args Variable length argument list.
      */
-    public static void logFormatted(@NonNull c level, String format, Object... args) {
+    public static void logFormatted(@NonNull LogLevel level, String format, Object... args) {
         if (format == null) {
-            Logger.w(TAG, "log(" + level.c() + ") failed : format is null");
+            Logger.w(TAG, "log(" + level.getName() + ") failed : format is null");
             return;
         }
 
@@ -117,7 +118,7 @@ public class NullCheckingLogger {
             ToastLoggerBridge.INSTANCE.log(level, message, new HashMap<String, String>());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.w(TAG, "log(" + level.c() + ") failed. Exception occurred from String.format(...) : " + e.getMessage());
+            Logger.w(TAG, "log(" + level.getName() + ") failed. Exception occurred from String.format(...) : " + e.getMessage());
         }
     }
 
@@ -132,7 +133,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.setCrashListener(crashListener);
+        ToastLoggerBridge.INSTANCE.setCrashListener2(crashListener);
     }
 
     /**
@@ -146,7 +147,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.setLoggerListener(loggerListener);
+        ToastLoggerBridge.INSTANCE.setLoggerListener2(loggerListener);
     }
 
     /**
@@ -171,7 +172,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.setUserField(field, value);
+        ToastLoggerBridge.INSTANCE.setUserField2(field, value);
     }
 
     /**
@@ -190,14 +191,14 @@ public class NullCheckingLogger {
 
         // The substitute message is also reported internally, so empty messages from callers stay
         // visible while the report itself still goes through.
-        if (StringUtils.isEmpty(message)) {
+        if (StringUtils.isNullOrEmpty(message)) {
             message = "Log message cannot be null or empty.";
 
-            GamebaseInternalReportKt.reportWithObject(TAG + ".report", message, null, null);
+            GamebaseInternalReportKt.reportWithPayload(TAG + ".report", message, null, null);
         }
 
         if (fields == null) {
-            ToastLoggerBridge.INSTANCE.report(message, throwable, new HashMap<String, String>());
+            ToastLoggerBridge.INSTANCE.logException(message, throwable, new HashMap<String, String>());
             return;
         }
 
@@ -219,10 +220,10 @@ public class NullCheckingLogger {
                 newFieldMap.put(key, newValue);
             }
 
-            ToastLoggerBridge.INSTANCE.report(message, throwable, newFieldMap);
+            ToastLoggerBridge.INSTANCE.logException(message, throwable, newFieldMap);
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.report(message, throwable, fields);
+        ToastLoggerBridge.INSTANCE.logException(message, throwable, fields);
     }
 }

@@ -1,8 +1,5 @@
 package com.pridalio.android.gamebase.lorrodex
 
-import pushlistener.PushApiListener
-import pushlistener.RegisterPushListener
-
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
@@ -27,12 +24,12 @@ import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.base.util.PermissionsUtil
 import com.pridalio.android.gamebase.device.CommonUtility
-import com.pridalio.android.gamebase.device.DeviceResult
-import com.pridalio.android.gamebase.device.StringUtility
+import com.pridalio.android.gamebase.util.Outcome
+import com.pridalio.android.gamebase.device.StringUtil
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.reportException
+import com.pridalio.android.gamebase.logException
 
-import launchinglistener.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
 
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -54,7 +51,7 @@ class GamebaseLorroDex(
      */
     private val availablePushTypes: List<String>
         get() {
-            val allPushTypes = CommonUtility.getStringsInClass(
+            val allPushTypes = CommonUtility.getStringFieldValues(
                 PushProvider.Type::class.java.name, true
             )
             val availablePushers = mutableListOf<String>()
@@ -62,7 +59,7 @@ class GamebaseLorroDex(
                 try {
                     val pusher = type.lowercase()
                     Class.forName(
-                        "com.pridalio.android.gamebase.push.$pusher.Push${StringUtility.capitalizeFirst(pusher)}"
+                        "com.pridalio.android.gamebase.push.$pusher.Push${StringUtil.capitalizeFirst(pusher)}"
                     )
                     availablePushers.add(type)
                 } catch (ignored: ClassNotFoundException) {
@@ -74,11 +71,11 @@ class GamebaseLorroDex(
 
     private fun areNotificationsEnabled(inContext: Context): Boolean =
         when(val result = checkNotificationStatus(inContext)) {
-            is DeviceResult.Success -> {
+            is Outcome.Success -> {
                 result.value
             }
 
-            is DeviceResult.Failure -> {
+            is Outcome.Fail -> {
                 // A failed status check counts as disabled, so registration goes on to the
                 // permission path instead of finishing as if enabled.
                 false
@@ -137,7 +134,7 @@ class GamebaseLorroDex(
      */
     private fun checkNotificationStatus(
         inContext: Context
-    ): DeviceResult<GamebaseException, Boolean> {
+    ): Outcome<GamebaseException, Boolean> {
         var context = inContext
         // The application context is used instead of the Activity for the system service lookup.
         if (context is Activity) {
@@ -148,24 +145,24 @@ class GamebaseLorroDex(
                 val notificationManager = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 if (!notificationManager.areNotificationsEnabled()) {
-                    return DeviceResult.success(false)
+                    return Outcome.success(false)
                 }
                 // On API 26+ a single channel with IMPORTANCE_NONE reports notifications as off,
                 // even when the app-level switch is on. An app with no channels yields true.
                 for (channel in notificationManager.notificationChannels) {
                     if (NotificationManager.IMPORTANCE_NONE == channel.importance) {
-                        return DeviceResult.success(false)
+                        return Outcome.success(false)
                     }
                 }
-                return DeviceResult.success(true)
+                return Outcome.success(true)
             }
-            return DeviceResult.success(
+            return Outcome.success(
                 NotificationManagerCompat.from(context).areNotificationsEnabled()
             )
         } catch (e: Exception) {
             // Any exception from the service lookup or query becomes error 5999 instead of
             // propagating.
-            return DeviceResult.failure(
+            return Outcome.fail(
                 GamebaseError.newError(
                     GamebaseLorroDex::class.java.name, 5999, e
                 )
@@ -207,7 +204,7 @@ class GamebaseLorroDex(
             } catch (e: Exception) {
                 // A throw from the rationale check is only reported, so the listeners below are
                 // still notified.
-                reportException(
+                logException(
                     "GamebaseLorroDex.registerPush.finish",
                     "Exception from Activity.shouldShowRequestPermissionRationale(${Manifest.permission.POST_NOTIFICATIONS})",
                     GamebaseException(
@@ -329,11 +326,11 @@ class GamebaseLorroDex(
         callback: GamebaseDataCallback<Boolean>
     ) {
         when(val result = checkNotificationStatus(inContext)) {
-            is DeviceResult.Success -> {
+            is Outcome.Success -> {
                 callback.onCallback(result.value, null)
             }
 
-            is DeviceResult.Failure -> {
+            is Outcome.Fail -> {
                 // On failure the callback gets false together with the error, so false alone does
                 // not mean the user turned notifications off.
                 callback.onCallback(false, result.value as GamebaseException )
@@ -441,4 +438,65 @@ class GamebaseLorroDex(
      * Launching info updates are deliberately ignored by this class.
      */
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) = Unit
+
+    companion object {
+        private val DOMAIN = GamebaseLorroDex::class.java.name
+
+        // Entry points of the PushFacade: a null module (Gamebase not initialized) or a missing
+        // argument fails the callback at once.
+
+        private fun notReady(push: GamebaseLorroDex?, what: String): GamebaseException =
+            if (push == null) GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.NOT_INITIALIZED, "Push module is not created")
+            else GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "$what is null")
+
+        @JvmStatic
+        fun getNotificationOptions(push: GamebaseLorroDex?, context: Context?): GamebaseNotificationOptions? =
+            if (push == null || context == null) null else push.getNotificationOptions(context)
+
+        @JvmStatic
+        fun requestPushConfiguration(push: GamebaseLorroDex?, activity: Activity?, callback: GamebaseDataCallback<PushConfiguration>?) {
+            if (push == null || activity == null) {
+                callback?.onCallback(null, notReady(push, "activity"))
+                return
+            }
+            push.queryPush(activity) { configuration, e -> callback?.onCallback(configuration, e) }
+        }
+
+        @JvmStatic
+        fun registerPush(push: GamebaseLorroDex?, activity: Activity?, pushConfiguration: PushConfiguration?, callback: GamebaseCallback?) =
+            registerPushWithOptions(push, activity, pushConfiguration, null, callback)
+
+        @JvmStatic
+        fun registerPushWithOptions(
+            push: GamebaseLorroDex?,
+            activity: Activity?,
+            pushConfiguration: PushConfiguration?,
+            notificationOptions: GamebaseNotificationOptions?,
+            callback: GamebaseCallback?
+        ) {
+            if (push == null || activity == null || pushConfiguration == null) {
+                callback?.onCallback(notReady(push, if (activity == null) "activity" else "pushConfiguration"))
+                return
+            }
+            push.registerPush(activity, pushConfiguration, notificationOptions, callback)
+        }
+
+        @JvmStatic
+        fun queryPushEnabled(push: GamebaseLorroDex?, context: Context?, callback: GamebaseDataCallback<Boolean>?) {
+            if (push == null || context == null) {
+                callback?.onCallback(false, notReady(push, "context"))
+                return
+            }
+            push.queryNotificationEnabled(context) { enabled, e -> callback?.onCallback(enabled, e) }
+        }
+
+        @JvmStatic
+        fun requestPushTokenInfo(push: GamebaseLorroDex?, activity: Activity?, callback: GamebaseDataCallback<GamebasePushTokenInfo>?) {
+            if (push == null || activity == null) {
+                callback?.onCallback(null, notReady(push, "activity"))
+                return
+            }
+            push.queryTokenInfo(activity) { tokenInfo, e -> callback?.onCallback(tokenInfo, e) }
+        }
+    }
 }

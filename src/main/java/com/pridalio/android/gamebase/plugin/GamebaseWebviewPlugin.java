@@ -44,21 +44,21 @@ public class GamebaseWebviewPlugin {
      * not caught.
      */
     private void openWebBrowser(String jsonObject, GamebaseListener gamebaseListener) {
-        final EngineMessage nativeMessage = new Gson().n(jsonObject, EngineMessage.class);
+        final EngineMessage nativeMessage = new Gson().fromJson(jsonObject, EngineMessage.class);
         Gamebase.WebView.openWebBrowser(GamebaseEngine.getCurrentActivity(), nativeMessage.jsonData);
     }
 
     private void showWebView(String jsonObject, GamebaseListener gamebaseListener) {
         // Parsed before the try blocks because both catch blocks reply using its scheme and
         // handle.
-        final EngineMessage nativeMessage = new Gson().n(jsonObject, EngineMessage.class);
+        final EngineMessage nativeMessage = new Gson().fromJson(jsonObject, EngineMessage.class);
 
         // Stays null when the payload carries no configuration object, and is passed on as null.
         GamebaseWebViewConfiguration configuration = null;
         String url = null;
         ExtraData data;
         try {
-            WebviewConfiguration webviewConfiguration = new Gson().n(nativeMessage.jsonData, WebviewConfiguration.class);
+            WebviewConfiguration webviewConfiguration = new Gson().fromJson(nativeMessage.jsonData, WebviewConfiguration.class);
             if (webviewConfiguration.configuration != null) {
                 GamebaseWebViewConfiguration.Builder successBuilder = new GamebaseWebViewConfiguration.Builder()
                         .setTitleText(webviewConfiguration.configuration.title)
@@ -90,7 +90,7 @@ public class GamebaseWebviewPlugin {
 
             // Gson leaves absent primitive keys at Java defaults, so a missing schemeEvent reads
             // as 0.
-            data = new Gson().n(nativeMessage.extraData, ExtraData.class);
+            data = new Gson().fromJson(nativeMessage.extraData, ExtraData.class);
         } catch (Exception e) {
             Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(prefix, e.toString()));
             // Any payload parse failure replies with code 4 and returns before a webview is

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.preferences
 import android.content.Context
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.preferences.migration.migratePreferences1To2
+import com.pridalio.android.gamebase.base.preferences.migration.migrate1To2
 
 /**
  * Migration PreferencesUtil
@@ -67,7 +67,7 @@ private fun migrateVersion(context: Context, version: Int) {
     when (prevVersion) {
         1 -> {
             // Migrate PreferencesUtil from version 1 to version 2.
-            migratePreferences1To2(context)
+            migrate1To2(context)
         }
     }
 

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.webview.CustomSchemeHandler;
 
 import java.text.DateFormat;
@@ -77,7 +77,7 @@ public class MaintenanceProtocol implements CustomSchemeHandler {
         Locale locale = java.util.Locale.getDefault();
         try {
             String displayLanguageCode = GamebaseSystemInfo.getInstance().getDisplayLanguageCode();
-            if (!StringUtilKt.isNullOrEmpty(displayLanguageCode)) {
+            if (!StringUtil.isNullOrEmpty(displayLanguageCode)) {
                 locale = new Locale(displayLanguageCode);
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import java.net.URLDecoder;
 
 import kotlin.Metadata;
 
-import y3.k_2;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         mv = {1, 8, 0},
@@ -13,7 +13,7 @@ import y3.k_2;
         d2 = {"", "b", "(Ljava/lang/String;)Ljava/lang/String;", "a", "Ljava/lang/String;", "URL_ENCODING", "gamebase-sdk_release"}
 )
 public final class UrlDecodeKt {
-    @k_2
+    @NotNull
     public static final String URL_ENCODING = "utf-8";
 
     public static final String decodeUrl(String url) {

@@ -1,12 +1,10 @@
 package com.pridalio.android.gamebase.purchase
 
-import api.ApiRequestInfo
-import apierror.ApiErrors
-import purchaseapi.GetProductRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import com.pridalio.android.gamebase.ExceptionChecker
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.Either
+import arrow.core.Either
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiResponse
 import kotlin.coroutines.Continuation
@@ -21,24 +19,24 @@ internal class GetProductCallback(
     private val request: GetProductRequest,
 ) : ApiCallback {
 
-    override fun onResponse(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
+    override fun onResult(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
         Logger.v("GamebasePurchase", "getProductWithGamebaseProductIdRequest($productId) : $response")
 
         // The exception is checked before the response, so an error exception wins even if a
         // response exists.
         if (ExceptionChecker.isError(exception)) {
-            continuation.resume(Either.left(exception))
+            continuation.resume(Either.Left(exception))
             return
         }
 
         if (response == null) {
-            continuation.resume(Either.left(ApiErrors.nullResponseException()))
+            continuation.resume(Either.Left(ApiErrors.nullResponseException()))
             return
         }
 
         if (response.isSuccessful().not()) {
             continuation.resume(
-                Either.left(response.createException(GamebasePurchase::class.java.name, request.path))
+                Either.Left(response.createException(GamebasePurchase::class.java.name, request.apiId))
             )
             return
         }
@@ -46,6 +44,6 @@ internal class GetProductCallback(
         val productResponse = GamebasePurchase.GamebaseProductResponse.fromJson(response.toString())
         // Right may hold null when the body does not parse or has no product. Callers must treat
         // Right(null) as success with no product.
-        continuation.resume(Either.right(productResponse?.product))
+        continuation.resume(Either.Right(productResponse?.product))
     }
 }

@@ -1,12 +1,10 @@
 package com.pridalio.android.gamebase.purchase
 
-import api.ApiRequestInfo
-import apierror.ApiErrors
-import purchaseapi.GetProductsByMarketIdRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import com.pridalio.android.gamebase.ExceptionChecker
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.Either
+import arrow.core.Either
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiResponse
 import kotlin.coroutines.Continuation
@@ -22,24 +20,24 @@ internal class GetProductsByMarketIdCallback(
     private val request: GetProductsByMarketIdRequest,
 ) : ApiCallback {
 
-    override fun onResponse(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
+    override fun onResult(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
         Logger.v("GamebasePurchase", "getProductsWithMarketItemIdRequest($marketItemId) : $response")
 
         // The exception is checked before the response, so an error exception wins even if a
         // response exists.
         if (ExceptionChecker.isError(exception)) {
-            continuation.resume(Either.left(exception))
+            continuation.resume(Either.Left(exception))
             return
         }
 
         if (response == null) {
-            continuation.resume(Either.left(ApiErrors.nullResponseException()))
+            continuation.resume(Either.Left(ApiErrors.nullResponseException()))
             return
         }
 
         if (response.isSuccessful().not()) {
             continuation.resume(
-                Either.left(response.createException(GamebasePurchase::class.java.name, request.path))
+                Either.Left(response.createException(GamebasePurchase::class.java.name, request.apiId))
             )
             return
         }
@@ -47,6 +45,6 @@ internal class GetProductsByMarketIdCallback(
         val productListResponse = GamebasePurchase.GamebaseProductListResponse.fromJson(response.toString())
         // There is no orEmpty here, so a body that fails to parse gives Right(null) rather than an
         // empty list. invalidProducts are never included.
-        continuation.resume(Either.right(productListResponse?.products))
+        continuation.resume(Either.Right(productListResponse?.products))
     }
 }

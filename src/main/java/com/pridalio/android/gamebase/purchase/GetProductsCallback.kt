@@ -1,8 +1,6 @@
 package com.pridalio.android.gamebase.purchase
 
-import api.ApiRequestInfo
-import apierror.ApiErrors
-import purchaseapi.GetProductsRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import com.pridalio.android.gamebase.ExceptionChecker
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
@@ -21,7 +19,7 @@ internal class GetProductsCallback(
     private val request: GetProductsRequest,
 ) : ApiCallback {
 
-    override fun onResponse(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
+    override fun onResult(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
         Logger.v("GamebasePurchase", "getGamebaseProducts($type) : $response")
 
         // Checked before the response is looked at, so an error exception wins even when a
@@ -38,7 +36,7 @@ internal class GetProductsCallback(
 
         if (response.isSuccessful().not()) {
             continuation.resume(
-                Pair(null, response.createException(GamebasePurchase::class.java.name, request.path))
+                Pair(null, response.createException(GamebasePurchase::class.java.name, request.apiId))
             )
             return
         }

@@ -5,7 +5,6 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import kotlin.Pair
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.jvm.functions.Function3
 
 internal class MergeProductDetailsContinuation(
     private val requestType: GamebasePurchase.RequestItemType,

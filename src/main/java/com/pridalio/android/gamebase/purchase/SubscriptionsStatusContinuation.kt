@@ -5,7 +5,6 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
 import kotlin.Pair
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.jvm.functions.Function2
 
 internal class SubscriptionsStatusContinuation(
     private val continuation: Continuation<Pair<List<PurchasableSubscriptionStatus>?, GamebaseException?>>

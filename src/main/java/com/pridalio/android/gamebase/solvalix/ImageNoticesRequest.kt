@@ -1,13 +1,13 @@
 package com.pridalio.android.gamebase.solvalix
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.request.ServerRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequest
 
 /**
  * Defines request parameters and api name
  */
 class ImageNoticesRequest(
-) : ServerRequest(
+) : ApiRequest(
     IMAGE_NOTICES_DOMAIN,
     IMAGE_NOTICES_API,
     GamebaseSystemInfo.getInstance().serverApiVersion,

@@ -19,7 +19,7 @@ import com.pridalio.android.gamebase.base.data.GamebaseDataContainer
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.util.CoroutineLauncher
-import com.pridalio.android.gamebase.coroutine.Either
+import com.pridalio.android.gamebase.util.Outcome
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.callback2.Callback
 import com.pridalio.android.gamebase.callback2.ErrorCallback
@@ -372,13 +372,13 @@ internal class GamebaseTerms(
         CoroutineLauncher.launch("suspendQueryTermsRequest()") {
             // The user ID is passed as is, even when null.
             val terms = suspendQueryTermsRequest2(mWebSocket, Gamebase.getUserID())
-            if (terms is Either.Success) {
+            if (terms is Outcome.Success) {
                 Logger.v(TAG, "suspendQueryTermsRequest() response : ${terms.value}")
                 // The whole response is parsed again, and only its "terms" value is passed on.
                 val newTerms = JSONObject(terms.value.toString()).getString(KEY_TERMS)
                 Logger.v(TAG, "$KEY_TERMS : $newTerms")
                 callback?.onCallback(GamebaseQueryTermsResult.from(newTerms), null)
-            } else if (terms is Either.Failure) {
+            } else if (terms is Outcome.Fail) {
                 callback?.onCallback(null, terms.value)
             }
         }
@@ -406,7 +406,7 @@ internal class GamebaseTerms(
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    suspend fun suspendQueryTermsRequest2(webSocket: GamebaseWebSocket, userId: String?): Either<out GamebaseException, String> {
+    suspend fun suspendQueryTermsRequest2(webSocket: GamebaseWebSocket, userId: String?): Outcome<out GamebaseException, String> {
         return suspendCoroutine { continuation ->
             Logger.v(TAG, "suspendQueryTermsRequest()")
 
@@ -476,26 +476,26 @@ internal class GamebaseTerms(
     }
 
     private class SuspendQueryTermsCallback(
-        private val continuation: Continuation<Either<out GamebaseException, String>>,
+        private val continuation: Continuation<Outcome<out GamebaseException, String>>,
         private val request: QueryTermsRequest
     ) : ApiResponseCallback {
         override fun onResponse(request: ApiRequest, response: ApiResponse?, exception: GamebaseException?) {
             Logger.v(TAG, "QueryTermsRequest() response : $response")
             when {
-                GamebaseExceptionStatus.isError(exception) -> continuation.resume(Either.failure(exception))
-                response == null -> continuation.resume(Either.failure(nullResponseError()))
+                GamebaseExceptionStatus.isError(exception) -> continuation.resume(Outcome.fail(exception))
+                response == null -> continuation.resume(Outcome.fail(nullResponseError()))
                 response.isSuccess() -> {
                     try {
                         // Passes the whole response on as a string.
-                        continuation.resume(Either.success(response.toString()))
+                        continuation.resume(Outcome.success(response.toString()))
                     } catch (e: Exception) {
-                        continuation.resume(Either.failure(GamebaseError.newErrorWithAppendMessage(
+                        continuation.resume(Outcome.fail(GamebaseError.newErrorWithAppendMessage(
                             GamebaseTerms::class.java.name,
                             6999,
                             "The 'terms' key is not exist in response.")))
                     }
                 }
-                else -> continuation.resume(Either.failure(response.toGamebaseException(GamebaseTerms::class.java.name, this.request.getApiId())))
+                else -> continuation.resume(Outcome.fail(response.toGamebaseException(GamebaseTerms::class.java.name, this.request.getApiId())))
             }
         }
     }

@@ -2,9 +2,9 @@ package com.pridalio.android.gamebase.terms2
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.request.BaseRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequest
 
-class QueryTermsRequest(userId : String?) : BaseRequest(
+class QueryTermsRequest(userId : String?) : ApiRequest(
     "tos", "queryTerms", GamebaseSystemInfo.getInstance().serverApiVersion, GamebaseSystemInfo.getInstance().appId,
     Gamebase.getAccessToken(), 5
 )

@@ -2,10 +2,10 @@ package com.pridalio.android.gamebase.terms2
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.request.BaseRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequest
 import org.json.JSONObject
 
-class UpdateTermsRequest(termsSeq : Int, userId : String, payload : JSONObject) : BaseRequest(
+class UpdateTermsRequest(termsSeq : Int, userId : String, payload : JSONObject) : ApiRequest(
     "tos", "updateTerms", GamebaseSystemInfo.getInstance().serverApiVersion, GamebaseSystemInfo.getInstance().appId,
     Gamebase.getAccessToken(), 5
 )

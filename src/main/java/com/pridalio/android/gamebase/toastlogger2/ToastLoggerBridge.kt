@@ -2,10 +2,10 @@ package com.pridalio.android.gamebase.toastlogger2
 
 import android.content.Context
 import com.cynovio.android.ServiceZone
-import com.cynovio.android.logger.b
-import com.cynovio.android.logger.h
-import com.cynovio.android.logger.i
-import com.cynovio.android.logger.j
+import com.cynovio.android.logger.CynoVioLogger
+import com.cynovio.android.logger.CynoVioLoggerConfiguration
+import com.cynovio.android.logger.LogRecord
+import com.cynovio.android.logger.LogSendListener
 import com.cynovio.android.logger.api.LoggingException
 import com.pridalio.android.gamebase.ExceptionChecker
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -21,7 +21,7 @@ import com.pridalio.android.gamebase.toastlogger.data.CynoVioLogEntry
 import com.pridalio.android.gamebase.toastlogger.data.CynoVioLogFilter
 import com.pridalio.android.gamebase.toastlogger.data.CynoVioLogLevel
 import java.util.HashMap
-import launching.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
 
 object ToastLoggerBridge : BaseLaunchingInfoListener() {
     private const val TAG = "GamebaseToastLogger"
@@ -38,15 +38,15 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
     ) {
         Logger.d(TAG, String.format("initialize(%s)", loggerConfiguration.toString()))
 
-        val zoneType = loggerConfiguration.getZoneType().uppercase()
-        val serviceZone = ServiceZone.toServiceZone(zoneType, ServiceZone.REAL)
-        val cynoVioLoggerConfiguration = i.newBuilder()
-            .b(loggerConfiguration.getAppKey())
-            .c(loggerConfiguration.getEnableCrashReporter())
-            .d(serviceZone)
+        val zoneType = loggerConfiguration.zoneType.uppercase()
+        val serviceZone = ServiceZone.findOrDefault(zoneType, ServiceZone.REAL)
+        val cynoVioLoggerConfiguration = CynoVioLoggerConfiguration.builder()
+            .setAppKey(loggerConfiguration.appKey)
+            .setLoggingEnabled(loggerConfiguration.enableCrashReporter)
+            .setServiceZone(serviceZone)
             .build()
 
-        h.m(cynoVioLoggerConfiguration)
+        CynoVioLogger.initialize(cynoVioLoggerConfiguration)
     }
 
     fun initializeWithCallback(context: Context, callback: (GamebaseException?) -> Unit) {
@@ -61,14 +61,14 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
 
         val enableCrashReporter = isCrashReporterEnabled(context)
         val serviceZone = getServiceZone(context)
-        val loggerConfiguration = i.newBuilder()
-            .b(appKey)
-            .c(enableCrashReporter)
-            .d(serviceZone)
+        val loggerConfiguration = CynoVioLoggerConfiguration.builder()
+            .setAppKey(appKey)
+            .setLoggingEnabled(enableCrashReporter)
+            .setServiceZone(serviceZone)
             .build()
 
         try {
-            h.m(loggerConfiguration)
+            CynoVioLogger.initialize(loggerConfiguration)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             Logger.w(TAG, e.message)
@@ -92,7 +92,7 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
     fun setCrashListener2(adapter: CrashListener) {
         // Each entry point below returns with only a warning when h.n() is false, so calls made
         // before initialization are dropped, not queued.
-        if (!h.n()) {
+        if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
         }
@@ -100,58 +100,58 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
         Logger.d(TAG, "setCrashListener()")
         // The lambda calls getUserFields each time h.v invokes it, so the fields are read at that
         // moment and not captured now.
-        h.v {
+        CynoVioLogger.setCrashListener {
             adapter.getUserFields()
         }
     }
 
     fun setLoggerListener2(listener: LoggerListener) {
-        if (!h.n()) {
+        if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
         }
 
         Logger.d(TAG, "setLoggerListener()")
-        h.w(LoggerListenerAdapter(listener))
+        CynoVioLogger.setLogListener(LoggerListenerAdapter(listener))
     }
 
     fun setUserField2(field: String, value: Any) {
-        if (!h.n()) {
+        if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
         }
 
         Logger.d(TAG, String.format("setUserField(%s, %s)", field, value.toString()))
-        h.x(field, value)
+        CynoVioLogger.putField(field, value)
     }
 
     fun log(cynoVioLogLevel: CynoVioLogLevel, message: String, userFields: Map<String, String>) {
-        if (!h.n()) {
+        if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
         }
-        h.o(
-            b.j()
-                .b(cynoVioLogLevel)
-                .c(message)
-                .g(userFields)
-                .a()
+        CynoVioLogger.sendLog(
+            LogRecord.builder()
+                .setLevel(cynoVioLogLevel)
+                .setBody(message)
+                .putAllUserFields(userFields)
+                .build()
         )
     }
 
     fun logException(message: String, throwable: Throwable, userFields: Map<String, String>) {
-        if (!h.n()) {
+        if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
         }
-        h.u(message, throwable, userFields)
+        CynoVioLogger.logExceptionWithData(message, throwable, userFields)
     }
 
     /**
      * Converts each CynoVioLogEntry to a LogEntry before forwarding it. onFilter passes the
      * filter only by its name.
      */
-    internal class LoggerListenerAdapter(private val listener: LoggerListener) : j {
+    internal class LoggerListenerAdapter(private val listener: LoggerListener) : LogSendListener {
         override fun onSuccess(record: CynoVioLogEntry) {
             listener.onSuccess(LogEntry(record))
         }
@@ -170,7 +170,7 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
             // any extras in the message. A null extras map is treated as empty.
             if (throwable is LoggingException) {
                 val loggingException = throwable
-                var extras = loggingException.b().b()
+                var extras = loggingException.result.extras
                 if (extras == null) {
                     extras = HashMap()
                 }
@@ -182,7 +182,7 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
                 } else {
                     throwable.message + " (extras:" + extras + ")"
                 }
-                throwable = GamebaseException(LoggingException::class.java.canonicalName, loggingException.a(), message, throwable.cause)
+                throwable = GamebaseException(LoggingException::class.java.canonicalName, loggingException.code, message, throwable.cause)
             }
 
             // Every error reaches the listener under code 6048, whether or not it was rewrapped.

@@ -5,9 +5,13 @@ import com.cynovio.android.ServiceZone
 import com.pridalio.android.gamebase.ExceptionChecker
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.util.ConfigValue
-import com.pridalio.android.gamebase.base.util.getManifestValue
-import com.pridalio.android.gamebase.base.util.getResourceValue
+import com.pridalio.android.gamebase.base.util.ResourceValue
+import com.pridalio.android.gamebase.base.util.readBooleanMetaData
+import com.pridalio.android.gamebase.base.util.readBooleanResource
+import com.pridalio.android.gamebase.base.util.readMetaData
+import com.pridalio.android.gamebase.base.util.readResource
+import com.pridalio.android.gamebase.base.util.readStringMetaData
+import com.pridalio.android.gamebase.base.util.readStringResource
 
 internal fun getAppKey(context: Context): Pair<String?, GamebaseException?> = readAppKey(context)
 
@@ -21,18 +25,18 @@ internal fun getServiceZone(context: Context): ServiceZone = readServiceZone(con
  * missing key yields a null value.
  */
 private fun readAppKey(context: Context): Pair<String?, GamebaseException?> {
-    return getManifestValue(
+    return readStringMetaData(
         context = context,
         key    = "gamebase_toast_logger_app_key",
         defaultValue = null,
-        isSDKLog = false
+        showErrorLog = false
     ).let { (value, exception) ->
         if (!ExceptionChecker.isNoError(exception)) {
-            getResourceValue(
+            readStringResource(
                 context = context,
                 key     = "gamebase_toast_logger_app_key",
                 defaultValue = null,
-                isSDKLog = false
+                showErrorLog = false
             )
         } else {
             value to exception
@@ -45,20 +49,20 @@ private fun readAppKey(context: Context): Pair<String?, GamebaseException?> {
  * value is returned.
  */
 private fun readCrashReporterEnabled(context: Context): Boolean {
-    return getManifestValue(
+    return readBooleanMetaData(
         context             = context,
         key                 = "gamebase_toast_logger_enable_crash_reporter",
         defaultValue        = true,
-        isSDKLog            = false
+        showErrorLog        = false
     ).let { (value, exception) ->
         if (ExceptionChecker.isNoError(exception)) {
             value
         } else {
-            getResourceValue(
+            readBooleanResource(
                 context             = context,
                 key                 = "gamebase_toast_logger_enable_crash_reporter",
                 defaultValue        = true,
-                isSDKLog            = false
+                showErrorLog        = false
             ).first
         }
     }
@@ -66,22 +70,22 @@ private fun readCrashReporterEnabled(context: Context): Boolean {
 
 private fun readServiceZone(context: Context): ServiceZone {
     // The resource lookup runs whenever the manifest result is not a StringValue.
-    val value = getManifestValue(
+    val value = readMetaData(
         context  = context,
-        config   = ConfigValue.StringValue("gamebase_toast_logger_service_zone"),
-        isSDKLog = false
-    ).takeIf { it is ConfigValue.StringValue }
-        ?: getResourceValue(
+        res      = ResourceValue.StringResourceValue("gamebase_toast_logger_service_zone"),
+        showErrorLog = false
+    ).takeIf { it is ResourceValue.StringResourceValue }
+        ?: readResource(
             context = context,
-            config  = ConfigValue.StringValue("gamebase_toast_logger_service_zone"),
-            isSDKLog = false
+            res     = ResourceValue.StringResourceValue("gamebase_toast_logger_service_zone"),
+            showErrorLog = false
         )
 
     // A missing entry or a failed conversion both end in ServiceZone.REAL, and each is logged only
     // at verbose level.
-    if (value is ConfigValue.StringValue) {
+    if (value is ResourceValue.StringResourceValue) {
         try {
-            return ServiceZone.b(value.value, ServiceZone.REAL)
+            return ServiceZone.findOrDefault(value.value, ServiceZone.REAL)
         } catch (e: Exception) {
             Logger.v("GamebaseToastLogger", "Fail to convert ${value.value} to ServiceZone : ${e.message}")
         }

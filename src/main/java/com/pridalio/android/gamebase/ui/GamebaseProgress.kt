@@ -12,7 +12,6 @@ import android.view.ViewManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import androidx.core.view.children
 import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.util2.DisplayUtil
@@ -194,7 +193,7 @@ open class GamebaseProgress(private val logTag: String = "GamebaseProgress") {
             (cachedProgressView.background as AnimationDrawable?)?.stop()
             cachedProgressLayout.visibility = View.INVISIBLE
 
-            if (cachedProgressLayout.children.contains(cachedProgressView)) {
+            if (cachedProgressLayout.indexOfChild(cachedProgressView) >= 0) {
                 cachedProgressLayout.removeView(cachedProgressView)
             }
             (cachedProgressLayout.parent as ViewManager?)?.removeView(cachedProgressLayout)

@@ -16,7 +16,7 @@ internal class FileUploaderFactory
         fun createFileUploader(context: Context,
                                params: WebChromeClient.FileChooserParams?,
                                uploadListener: WebViewActivity.UploadListener,
-                               onShowPermissionError: WebViewActivity.PermissionErrorHandler): FileUploader
+                               onShowPermissionError: WebViewActivity.PermissionErrorListener): FileUploader
         {
             return if (params == null) {
                 StorageUploader(context, uploadListener, onShowPermissionError)

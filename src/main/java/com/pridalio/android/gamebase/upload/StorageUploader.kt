@@ -7,16 +7,17 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.filechooser.FileChooserUtils
+import com.pridalio.android.gamebase.webview.uploader.getFileChooserMimeTypes
+import com.pridalio.android.gamebase.webview.uploader.getFileChooserUris
 import com.pridalio.android.gamebase.webview.WebViewActivity
 import com.pridalio.android.gamebase.webview.uploader.FileUploader
 
-internal class StorageUploader(context: Context, uploadListener: WebViewActivity.UploadListener, onShowPermissionError: WebViewActivity.PermissionErrorHandler) : FileUploader(context, uploadListener, onShowPermissionError)
+internal class StorageUploader(context: Context, uploadListener: WebViewActivity.UploadListener, onShowPermissionError: WebViewActivity.PermissionErrorListener) : FileUploader(context, uploadListener, onShowPermissionError)
 {
     /**
      * upload never asks for runtime permissions, so there is no result to handle.
      */
-    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
+    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray)
     {
     }
 
@@ -33,7 +34,7 @@ internal class StorageUploader(context: Context, uploadListener: WebViewActivity
         // Both branches answer uploadMessage and notify the listener; null tells the WebView
         // nothing was chosen, covering a cancel or a missing intent.
         if (resultCode == Activity.RESULT_OK && intent != null) {
-            val result = FileChooserUtils.getResultUris(intent.clipData, resultCode, intent)
+            val result = getFileChooserUris(intent.clipData, resultCode, intent)
             uploadMessage?.onReceiveValue(result)
             uploadListener.onUploadFinished()
         } else {
@@ -45,7 +46,7 @@ internal class StorageUploader(context: Context, uploadListener: WebViewActivity
     override fun upload(activity: Activity, uploadMessage: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?)
     {
         Logger.d("FileUploader", "StorageUploader.upload()")
-        val mimeTypes = FileChooserUtils.getAcceptMimeTypes(params)
+        val mimeTypes = getFileChooserMimeTypes(params)
         // With null params the mode check fails, so only one file can be picked.
         val allowMultiple = params?.mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)

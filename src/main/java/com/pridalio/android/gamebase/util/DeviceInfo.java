@@ -6,6 +6,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.pridalio.android.gamebase.device.CommonUtility;
+
 public class DeviceInfo {
     private static final String ANDROID_ID_001 = "0000000000000000";
     private static final String ANDROID_ID_002 = "9774d56d682e549c";

@@ -3,7 +3,6 @@ package com.pridalio.android.gamebase.util
 import android.os.Handler
 import android.os.Looper
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.CoroutineHelper
 import kotlinx.coroutines.delay
 
 private const val TAG = "GamebaseCoroutineUtil"
@@ -30,7 +29,7 @@ fun runOnUiThread(
             Logger.d(TAG,"Wait ${MAIN_THREAD_WAIT_TIME}ms and try again.")
             // Retries once after MAIN_THREAD_WAIT_TIME with retry=false, so a second failure runs
             // block on the current thread instead of waiting again.
-            CoroutineHelper.launch(action =  {
+            CoroutineLauncher.launch(block = {
                 delay(MAIN_THREAD_WAIT_TIME)
                 runOnUiThread(retry = false, block = block)
             })

@@ -5,10 +5,10 @@ import arrow.core.left
 import arrow.core.right
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.sendInternalReport
+import com.pridalio.android.gamebase.logException
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiResponse
-import request.ApiRequestInfo
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CancellableContinuation
  */
 class ResponseCallback(private val called: Ref.BooleanRef,
                        private val continuation: CancellableContinuation<Either<GamebaseException, ApiResponse>>) : ApiCallback {
-  override fun onResponse(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
+  override fun onResult(requestInfo: ApiRequestInfo, response: ApiResponse?, exception: GamebaseException?) {
     if (called.element) {
       // Cleared before resuming, so a later callback takes the else branch; resuming the same
       // continuation twice throws.
@@ -41,7 +41,7 @@ class ResponseCallback(private val called: Ref.BooleanRef,
     } else {
       // Only one response may resume the continuation.
       if (continuation.isActive) {
-        sendInternalReport("WebSocketUtil.sendRequest", "Continuation is called again!")
+        logException("WebSocketUtil.sendRequest", "Continuation is called again!")
       }
     }
   }

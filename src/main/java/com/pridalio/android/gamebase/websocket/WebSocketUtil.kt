@@ -5,7 +5,7 @@ import arrow.core.Either
 import arrow.core.left
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.logLevelFunc
+import com.pridalio.android.gamebase.logException
 import com.pridalio.android.gamebase.websocket2.ApiRequest
 import com.pridalio.android.gamebase.websocket2.ApiResponse
 import com.pridalio.android.gamebase.websocket2.WebSocketClient
@@ -13,6 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 
 // A request sent over the web socket client, answered with either an error or a response.
 internal typealias GamebaseAPIRequestFuncType =
@@ -75,20 +76,14 @@ internal val sendRequest: GamebaseAPIRequestFuncType = { client, request ->
         var shouldResume = true
 
         if (client != null) {
-            client.sendRequest(request) { result ->
-                if (shouldResume) {
-                    // Cleared before resuming so a second callback from the client is ignored,
-                    // since resuming a continuation twice throws IllegalStateException.
-                    shouldResume = false
-                    continuation.resume(result)
-                }
-            }
+            // ResponseCallback resumes the continuation once, with the response or the error.
+            client.sendRequest(request, ResponseCallback(Ref.BooleanRef().apply { element = shouldResume }, continuation))
         } else if (shouldResume) {
             shouldResume = false
             // A null client answers at once with an error.
             continuation.resume(makeWebSocketClientNullError().left())
         } else if (continuation.isActive) {
-            logLevelFunc(
+            logException(
                 "WebSocketUtil.sendRequest",
                 "Continuation is called again!(WebsocketClient is null)"
             )

@@ -13,5 +13,5 @@ public interface ApiCallback {
      * Receives the outcome of a request; response and error are both nullable, so check each
      * before use.
      */
-    void onResponse(@NonNull final ApiRequestInfo requestInfo, @Nullable final ApiResponse response, @Nullable final GamebaseException error);
+    void onResult(@NonNull final ApiRequestInfo requestInfo, @Nullable final ApiResponse response, @Nullable final GamebaseException error);
 }

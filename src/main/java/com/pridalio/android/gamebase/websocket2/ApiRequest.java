@@ -47,7 +47,7 @@ public class ApiRequest {
         }
     }
 
-    public final void putOption(@NonNull String key, @NonNull Object value) {
+    public final void putPayload(@NonNull String key, @NonNull Object value) {
         if (this.options == null) {
             this.options = new HashMap<>();
         }
@@ -55,7 +55,7 @@ public class ApiRequest {
         this.options.put(key, value);
     }
 
-    public String getPath() {
+    public String getVersion() {
         return this.path;
     }
 
@@ -70,18 +70,18 @@ public class ApiRequest {
         this.headers.put(key, value);
     }
 
-    public String getDomain() {
+    public String getApiId() {
         return this.domain;
     }
 
-    public final void putParam(@NonNull String key, @NonNull Object value) {
+    public final void putParameter(@NonNull String key, @NonNull Object value) {
         if (this.params == null) {
             this.params = new HashMap<>();
         }
         this.params.put(key, value);
     }
 
-    public String getVersion() {
+    public String getAppId() {
         return this.version;
     }
 
@@ -89,15 +89,15 @@ public class ApiRequest {
         return this.headers;
     }
 
-    public Map<String, Object> getParams() {
+    public Map<String, Object> getParameters() {
         return this.params;
     }
 
-    public Map<String, Object> getOptions() {
+    public Map<String, Object> getPayload() {
         return this.options;
     }
 
-    public String getName() {
+    public String getProductId() {
         return this.name;
     }
 
@@ -105,7 +105,7 @@ public class ApiRequest {
         return this.timeout;
     }
 
-    public String getRequestId() {
+    public String getTransactionId() {
         return this.requestId;
     }
 }

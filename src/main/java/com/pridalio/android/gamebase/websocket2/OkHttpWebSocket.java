@@ -14,7 +14,6 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
-import websocket.ApiRequestInfo;
 
 /**
  * Single-connection adapter over OkHttp. connected becomes true only in onOpen, and connect, close
@@ -59,12 +58,12 @@ class OkHttpWebSocket implements ApiRequestInfo {
         // A new client is built on every call, so each connect uses the caller's timeout together
         // with the two fixed 20 000 ms values.
         client = new OkHttpClient.Builder()
-                .i(timeout, TimeUnit.MILLISECONDS)
-                .C(connectTimeout, TimeUnit.MILLISECONDS)
-                .J(readTimeout, TimeUnit.MILLISECONDS)
+                .callTimeout(timeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         try {
-            Request request = new Request.Builder().q(url).build();
+            Request request = new Request.Builder().url(url).build();
 
             webSocket = client.newWebSocket(request, new OkHttpListener());
         } catch (IllegalArgumentException e) {
@@ -138,14 +137,14 @@ class OkHttpWebSocket implements ApiRequestInfo {
 
         // The peer is closing the connection; close this side too
         @Override
-        public void b(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             Logger.d("OkHttpWebSocket", "onClosing");
             disconnect();
         }
 
         // The connection has been closed
         @Override
-        public void a(WebSocket webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             Logger.d("OkHttpWebSocket", "onClosed()");
             connected = false;
             if(listener != null) {

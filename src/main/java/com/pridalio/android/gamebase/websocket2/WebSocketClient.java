@@ -4,11 +4,11 @@ import language.source.SourceFactory;
 
 import android.content.Context;
 
-import androidx.annotation.N_2;
-import androidx.annotation.P_2;
-import androidx.annotation.i0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
-import com.pridalio.android.gamebase.AppStateChecker;
+import com.pridalio.android.gamebase.LifecycleDispatcher;
 import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseInternalReportKt;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
@@ -21,7 +21,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.crypto.EncryptHelperKt;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.device.PackageUtilKt;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.util.EncryptUtilKt;
@@ -44,8 +44,6 @@ import kotlin.Unit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import websocket.ApiRequestInfo;
-import websocket.ConnectCallback;
 
 /**
  * Sends JSON requests over one socket and matches replies to callbacks by transaction id. Connect,
@@ -89,7 +87,7 @@ public class WebSocketClient {
     private boolean initialized = false;
 
 
-    private WebSocketClient(@N_2 Context context, @N_2 List<String> urls, @N_2 ApiRequestInfo socket) {
+    private WebSocketClient(@NonNull Context context, @NonNull List<String> urls, @NonNull ApiRequestInfo socket) {
         this.context = context;
         this.urls = urls;
         this.socket = socket;
@@ -105,7 +103,7 @@ public class WebSocketClient {
         try {
             // The resource is stored encrypted and is decrypted with the hex-derived key before
             // JSON parsing. Any failure leaves the lists as they were.
-            String jsonString = SourceFactory.Companion.create(GamebaseStringSourceType.FILE).load(context, "defaultrequestparameterschecklist.txt", true);
+            String jsonString = SourceFactory.Companion.createSource(GamebaseStringSourceType.FILE).loadString(context, "defaultrequestparameterschecklist.txt", true);
             String defaultKey = new String(EncryptHelperKt.hexToBytes("6b33363524255e325a65"), "UTF-8");
             jsonString = EncryptUtilKt.decrypt(jsonString, defaultKey);
 
@@ -113,7 +111,7 @@ public class WebSocketClient {
 
             List<String> invalidCharacterList = parameterCheckList.getEncryptionInvalidCharacters();
             Logger.printLogBeforeInitialize(2, "WebSocketClient", "Encryption invalid character list from resource : "
-                    + StringUtilKt.joinList(invalidCharacterList));
+                    + StringUtil.joinList(invalidCharacterList));
             synchronized (invalidCharacters) {
                 // addAll appends. If updateCheckList has already run, these entries are added to
                 // its list rather than replacing it.
@@ -122,7 +120,7 @@ public class WebSocketClient {
 
             List<String> invalidKeywordList = parameterCheckList.getEncryptionCheckingKeywords();
             Logger.printLogBeforeInitialize(2, "WebSocketClient", "Encryption checking keyword list from resource : "
-                    + StringUtilKt.joinList(invalidKeywordList));
+                    + StringUtil.joinList(invalidKeywordList));
             synchronized (invalidKeywords) {
                 invalidKeywords.addAll(invalidKeywordList);
             }
@@ -132,7 +130,7 @@ public class WebSocketClient {
         initialized = true;
     }
 
-    private void initializeAsync(@N_2 final Context context) {
+    private void initializeAsync(@NonNull final Context context) {
         new Thread(() -> loadParameterCheckList(context)).start();
     }
 
@@ -229,13 +227,13 @@ public class WebSocketClient {
         return Unit.INSTANCE;
     }
 
-    public void send(String payload, @P_2 ApiCallback callback) {
+    public void send(String payload, @Nullable ApiCallback callback) {
         Logger.d("WebSocketClient", "send(" + payload + ")");
         // Queued on the single-thread executor, so sends start in call order.
         executor.execute(() -> sendInternal(payload, callback));
     }
 
-    @i0_2
+    @VisibleForTesting
     static List<Long> buildRetryDelays(long delayMs, int retryCount) {
         List<Long> delays = new ArrayList<>();
         for(int i = 0; i < retryCount; ++i) {
@@ -244,7 +242,7 @@ public class WebSocketClient {
         return delays;
     }
 
-    @i0_2
+    @VisibleForTesting
     boolean isNetworkConnected(Context context) {
         return NetworkManager.isConnected(context);
     }
@@ -266,8 +264,8 @@ public class WebSocketClient {
         return socket.getName();
     }
 
-    @N_2
-    Map<String, Object> checkParameters(@N_2 String apiId, @P_2 Map<String, Object> parameters) {
+    @NonNull
+    Map<String, Object> checkParameters(@NonNull String apiId, @Nullable Map<String, Object> parameters) {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         if ((parameters != null) && !parameters.isEmpty()) {
             Iterator<String> iterator = parameters.keySet().iterator();
@@ -319,7 +317,7 @@ public class WebSocketClient {
         return resultMap;
     }
 
-    public void connect(@P_2 ConnectCallback callback) {
+    public void connect(@Nullable ConnectCallback callback) {
         Logger.d("WebSocketClient", "connect()");
         // Reset before queuing, so a new connect starts again at the first URL and the first
         // delay.
@@ -392,10 +390,10 @@ public class WebSocketClient {
     }
 
     private boolean isInBackground() {
-        return AppStateChecker.isInBackground();
+        return LifecycleDispatcher.INSTANCE.isInBackground();
     }
 
-    public void disconnect(@P_2 final GamebaseCallback callback) {
+    public void disconnect(@Nullable final GamebaseCallback callback) {
         Logger.d("WebSocketClient", "disconnect()");
         if(socket != null) {
             synchronized (lock) {
@@ -430,7 +428,7 @@ public class WebSocketClient {
         }).start();
     }
 
-    public void setListener(@N_2 WebSocketStatusListener listener) {
+    public void setListener(@NonNull WebSocketStatusListener listener) {
         this.listener = listener;
     }
 
@@ -438,11 +436,11 @@ public class WebSocketClient {
      * A null list from launching keeps the current list. A non-null list, even an empty one,
      * replaces it.
      */
-    public void updateCheckList(@N_2 LaunchingInfo launchingInfo) {
+    public void updateCheckList(@NonNull LaunchingInfo launchingInfo) {
         List<String> checkList = launchingInfo.getEncryptionInvalidCharacters();
         if (null != checkList) {
             Logger.v("WebSocketClient", "Encryption invalid character list from launching : "
-                    + StringUtilKt.joinList(checkList));
+                    + StringUtil.joinList(checkList));
             synchronized (invalidCharacters) {
                 invalidCharacters.clear();
                 invalidCharacters.addAll(checkList);
@@ -454,7 +452,7 @@ public class WebSocketClient {
         checkList = launchingInfo.getEncryptionCheckingKeywords();
         if (null != checkList) {
             Logger.v("WebSocketClient", "Encryption checking keyword list from launching : "
-                    + StringUtilKt.joinList(checkList));
+                    + StringUtil.joinList(checkList));
             synchronized (invalidKeywords) {
                 invalidKeywords.clear();
                 invalidKeywords.addAll(checkList);
@@ -467,11 +465,11 @@ public class WebSocketClient {
     /**
      * Without a device model the request fails with code 3 before anything is registered or sent.
      */
-    public void sendRequest(@N_2 ApiRequest request, @P_2 ApiCallback callback) {
+    public void sendRequest(@NonNull ApiRequest request, @Nullable ApiCallback callback) {
         Logger.d("WebSocketClient", "send()");
 
         final String deviceModel = GamebaseSystemInfo.getInstance().getDeviceModel();
-        if (StringUtilKt.isNullOrEmpty(deviceModel) || "null".equals(deviceModel)) {
+        if (StringUtil.isNullOrEmpty(deviceModel) || "null".equals(deviceModel)) {
             if(callback != null) {
                 callback.onResult(socket, null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", 3, "'deviceModel' is empty!"));
             }
@@ -526,12 +524,12 @@ public class WebSocketClient {
             this.context = context;
         }
 
-        public Builder setSocket(@N_2 ApiRequestInfo socket) {
+        public Builder setSocket(@NonNull ApiRequestInfo socket) {
             this.socket = socket;
             return this;
         }
 
-        public Builder setUrls(@N_2 List<String> urls) {
+        public Builder setUrls(@NonNull List<String> urls) {
             this.urls = urls;
             return this;
         }
@@ -693,7 +691,7 @@ public class WebSocketClient {
             // a pending request. Payloads that fail to parse are logged and dropped.
             try {
                 ApiResponse response = new ApiResponse(payload);
-                if(response.isPush() == true) {
+                if(response.hasServerPush() == true) {
                     handlePush(socket, response);
                 } else {
                     handleResponse(socket, response);

@@ -1,10 +1,9 @@
 package com.pridalio.android.gamebase.websocket2;
 
-import androidx.annotation.N_2;
+import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 
-import websocket.ApiRequestInfo;
 
 public interface WebSocketStatusListener {
     /**
@@ -14,6 +13,6 @@ public interface WebSocketStatusListener {
     /**
      * Called once every URL has been tried. urlIndex is then at least the number of URLs.
      */
-    void onConnectionFailed(@N_2 GamebaseException e, int urlIndex);
+    void onConnectionFailed(@NonNull GamebaseException e, int urlIndex);
     void onConnectedToNextUrl(ApiRequestInfo socket, int urlIndex);
 }

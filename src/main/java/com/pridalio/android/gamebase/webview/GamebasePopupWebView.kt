@@ -57,7 +57,7 @@ import com.pridalio.android.gamebase.upload.FileUploaderFactory
 import com.pridalio.android.gamebase.getInternalReport
 import com.pridalio.android.gamebase.protocol.ProtocolHandlerFunction
 import com.pridalio.android.gamebase.ui.GamebaseProgress
-import com.pridalio.android.gamebase.util.runOnMainThread
+import com.pridalio.android.gamebase.util.runOnUiThread
 import com.pridalio.android.gamebase.util2.DisplayUtil
 import com.pridalio.android.gamebase.webview.WebViewPopupFloatingCloseButtonPosition.*
 import com.pridalio.android.gamebase.webview.uploader.FileUploader
@@ -103,7 +103,7 @@ class GamebasePopupWebView(
     private lateinit var popupRootLayout: RelativeLayout
     private val dimmedBackgroundColor = popupConfiguration.getDimmedBackgroundColor()
     private val progress = GamebaseProgress(POPUP_WEB_VIEW_LOG_TAG)
-    private var fileChooserCallback: ValueCallback<Array<Uri>?>? = null
+    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private lateinit var timeoutCheckJob: Job
     private val customTimeoutJob: Job? = popupConfiguration.customTimeoutJob
     private val floatingCloseButton = ImageView(activity)
@@ -162,7 +162,7 @@ class GamebasePopupWebView(
 
             addDimmedLayoutListener()
 
-            initViews(binding.layoutWebviewPopup, intent)
+            initViews(binding.rootLayout, intent)
 
             startTimeoutCheck()
         }
@@ -197,7 +197,7 @@ class GamebasePopupWebView(
             if (event != null) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     val backPressAction: BackPressAction = intent.backKeyAction
-                    onBackPressed(backPressAction, binding.webview)
+                    onBackPressed(backPressAction, binding.webView)
                 }
             }
             return true
@@ -257,7 +257,7 @@ class GamebasePopupWebView(
 
     private fun hideLoadingOverlay() {
         if (popupConfiguration.getShowProgressOnLoading()) {
-            progress.hide()
+            progress.dismiss()
         }
     }
 
@@ -544,10 +544,10 @@ class GamebasePopupWebView(
                 registerProtocolHandler(it as WebProtocolHandler)
             }
 
-            webView = binding.webview
+            webView = binding.webView
 
             // set webView's background color.
-            binding.webview.setBackgroundColor(intent.getBackgroundColor())
+            binding.webView.setBackgroundColor(intent.getBackgroundColor())
 
             // set navigationBar's height if exist.
             val navigationBar = binding.navigationBar
@@ -596,10 +596,10 @@ class GamebasePopupWebView(
             }
             setTitleText(binding.titleView, null, intent.getTitleText())
             updateBackButtonVisibility()
-            setupWebView(binding.webview)
+            setupWebView(binding.webView)
 
             if (intent.isFixedFontSize()) {
-                binding.webview.settings.textZoom = 100
+                binding.webView.settings.textZoom = 100
             }
             WebView.setWebContentsDebuggingEnabled(intent.isDebugMode())
 
@@ -607,9 +607,9 @@ class GamebasePopupWebView(
                 if (!shouldHandleCustomScheme(webView, urlString)) {
                     val pageTypeCode = intent.getPageTypeCode()
                     if ("DEFAULT".equals(pageTypeCode, ignoreCase = true)) {
-                        binding.webview.loadUrl(urlString)
+                        binding.webView.loadUrl(urlString)
                     } else if ("DEFAULT_HTML".equals(pageTypeCode, ignoreCase = true)) {
-                        binding.webview.loadDataWithBaseURL(
+                        binding.webView.loadDataWithBaseURL(
                             null,
                             intent.getHtmlString(),
                             "text/html",
@@ -617,17 +617,17 @@ class GamebasePopupWebView(
                             null
                         )
                     } else {
-                        binding.webview.loadUrl(urlString)
+                        binding.webView.loadUrl(urlString)
                     }
                 }
             }
 
-            binding.webview.isFocusableInTouchMode = true
-            binding.webview.requestFocus()
+            binding.webView.isFocusableInTouchMode = true
+            binding.webView.requestFocus()
             val onWebViewKeyListener = View.OnKeyListener { _: View, keyCode: Int, event: KeyEvent? ->
                 handleKeyEvent(keyCode, event)
             }
-            binding.webview.setOnKeyListener(onWebViewKeyListener)
+            binding.webView.setOnKeyListener(onWebViewKeyListener)
             dialog.setOnKeyListener { _, keyCode: Int, event: KeyEvent? -> handleKeyEvent(keyCode, event) }
         }
     }
@@ -650,7 +650,7 @@ class GamebasePopupWebView(
     }
 
     private fun startTimeoutCheck() {
-        val timeoutJob = customTimeoutJob ?: CoroutineLauncher.createJob {
+        val timeoutJob = customTimeoutJob ?: CoroutineLauncher.launch("GamebasePopupWebView.startTimeoutCheck") {
             try {
                 withTimeout(10000L) {
                     // 타임아웃이 될 때까지 대기
@@ -680,7 +680,7 @@ class GamebasePopupWebView(
         exception: GamebaseException?,
         dismissedByBackKey: Boolean = false
     ) {
-        runOnMainThread {
+        runOnUiThread {
             Logger.d(POPUP_WEB_VIEW_LOG_TAG, "dismiss(dismissedByBackKey: $dismissedByBackKey)")
             if (this::timeoutCheckJob.isInitialized) {
                 timeoutCheckJob.cancel()
@@ -688,7 +688,7 @@ class GamebasePopupWebView(
             globalLayoutListener?.let {
                 dimmedLayout.viewTreeObserver.removeOnGlobalLayoutListener(it)
             }
-            progress.hide()
+            progress.dismiss()
             removeWebView()
             (dimmedLayout.parent as? ViewGroup)?.removeView(dimmedLayout)
             if (isDialogAttached(dialog)) {
@@ -729,7 +729,7 @@ class GamebasePopupWebView(
         protocolHandler.setProtocol(
             "gamebase",
             "showwebview",
-            ProtocolHandlerFunction(1) { webView: WebView?, exception: GamebaseException? ->
+            ProtocolHandlerFunction { webView: WebView?, exception: GamebaseException? ->
                 webView?.isFocusableInTouchMode = true
                 webView?.requestFocus()
             }
@@ -786,8 +786,8 @@ class GamebasePopupWebView(
         CoroutineLauncher.launch("GamebasePopupWebView.onBackPressed()", Dispatchers.Main) {
             when (backKeyAction) {
                 BackPressAction.IGNORE -> return@launch
-                BackPressAction.CLOSE_POPUP -> dismiss(null, true)
-                BackPressAction.GO_BACK -> handleBackPress(webView)
+                BackPressAction.ALWAYS_CLOSE -> dismiss(null, true)
+                BackPressAction.GO_BACK_OR_CLOSE -> handleBackPress(webView)
             }
         }
     }
@@ -1028,7 +1028,7 @@ class GamebasePopupWebView(
 
         override fun onShowFileChooser(
             webView: WebView?,
-            filePathCallback: ValueCallback<Array<Uri>?>?,
+            filePathCallback: ValueCallback<Array<Uri>>?,
             fileChooserParams: FileChooserParams?
         ): Boolean {
             Logger.d(POPUP_WEB_VIEW_LOG_TAG, "onShowFileChooser()")
@@ -1051,7 +1051,7 @@ class GamebasePopupWebView(
             }
 
             try {
-                val fileUploaderCloseListener = WebViewActivity.FileUploaderCloseListener {
+                val fileUploaderCloseListener = WebViewActivity.UploadListener {
                     fileChooserCallback = null
                 }
                 fileUploader = FileUploaderFactory.createFileUploader(

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import kotlin.Metadata;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @Metadata(
    mv = {1, 8, 0},

@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 
 import com.pridalio.android.gamebase.R;
-import com.pridalio.android.gamebase.webprotocol.WebProtocols;
+import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.webview.BackPressAction;
 
 /**
@@ -134,7 +134,7 @@ public class WebViewIntent extends Intent {
     /**
      * Null when no protocols were set.
      */
-    public WebProtocols getWebProtocols() {
+    public WebProtocolHandler getWebProtocols() {
         return getParcelableExtra(WEB_PROTOCOLS_EXTRA);
     }
 
@@ -193,7 +193,7 @@ public class WebViewIntent extends Intent {
         return getIntExtra(LAYOUT_RESOURCE_ID_EXTRA, defValue);
     }
 
-    public void setWebProtocols(WebProtocols webProtocols) {
+    public void setWebProtocols(WebProtocolHandler webProtocols) {
         putExtra(WEB_PROTOCOLS_EXTRA, webProtocols);
     }
 

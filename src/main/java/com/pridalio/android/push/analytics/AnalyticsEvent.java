@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.ServiceZone;
-import com.cynovio.android.push.PushLog;
-import format.DateFormatter;
+import com.cynovio.android.push.Logger2;
+import com.cynovio.android.util.DateFormatter;
 import app.push.PushPreferences;
-import text.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -249,24 +249,24 @@ public class AnalyticsEvent implements Parcelable, Serializable {
         if (mAppKey == null || mServiceZone == null) {
             // The checks run in a fixed order and stop at the first failure, so only one warning
             // is logged per call.
-            PushLog.warn(LOG_TAG, "LorroDex has never been initialized.");
+            Logger2.warn(LOG_TAG, "LorroDex has never been initialized.");
             return false;
         }
 
         if (!isValidEventType()) {
-            PushLog.warn(LOG_TAG, "\"" + mEventType + "\" is an unknown event type.");
+            Logger2.warn(LOG_TAG, "\"" + mEventType + "\" is an unknown event type.");
             return false;
         }
 
         if (!isValidPushType()) {
-            PushLog.warn(LOG_TAG, "Push type \"" + mPushType + "\" does not support analytics.");
+            Logger2.warn(LOG_TAG, "Push type \"" + mPushType + "\" does not support analytics.");
             return false;
         }
 
         // This only checks that receipt data is present. Whether it parses as a JSON object is
         // found out only in toJson().
         if (mReceiptData == null) {
-            PushLog.warn(LOG_TAG, "Cannot find receipt data.");
+            Logger2.warn(LOG_TAG, "Cannot find receipt data.");
             return false;
         }
 

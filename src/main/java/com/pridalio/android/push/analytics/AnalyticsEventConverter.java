@@ -33,7 +33,7 @@ public final class AnalyticsEventConverter {
         // formatted string.
         return new com.cynovio.android.push.analytics.AnalyticsEvent.Builder(context, toPushEventType(event.getEventType()))
                 .setAppKey(event.getAppKey())
-                .setServiceZone(ServiceZone.fromName(event.getServiceZone()))
+                .setServiceZone(ServiceZone.fromString(event.getServiceZone()))
                 .setPushType(event.getPushType())
                 .setReceiptData(event.getReceiptData())
                 .setDate(event.getDate())

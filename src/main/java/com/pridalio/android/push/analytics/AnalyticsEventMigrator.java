@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.cynovio.android.push.PushLog;
+import com.cynovio.android.push.Logger2;
 import com.cynovio.android.push.analytics.PushAnalytics;
 import com.cynovio.android.push.analytics.util.QueueFile;
 
@@ -84,7 +84,7 @@ public class AnalyticsEventMigrator {
 
                         PushAnalytics.sendEvent(context, EventConverter.convert(context, event));
                     } catch (IOException | ClassNotFoundException e) {
-                        PushLog.warn(TAG, "Failed to send event");
+                        Logger2.warn(TAG, "Failed to send event");
                     }
                 }
 
@@ -95,12 +95,12 @@ public class AnalyticsEventMigrator {
                 // If deletion fails, only a warning is logged. The file stays, and the next
                 // migrate() call will open it again.
                 if (!queueFile.delete()) {
-                    PushLog.warn(TAG, "Failed to delete toast analytics event queue file.");
+                    Logger2.warn(TAG, "Failed to delete toast analytics event queue file.");
                 }
             } catch (IOException e) {
                 // An IOException from opening or closing the queue ends the whole migration and
                 // leaves the file in place.
-                PushLog.error(TAG, "An error occurred during analytics event migration.", e);
+                Logger2.error(TAG, "An error occurred during analytics event migration.", e);
             }
         }
     }

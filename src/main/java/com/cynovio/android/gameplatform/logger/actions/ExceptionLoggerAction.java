@@ -18,7 +18,7 @@ import com.cynovio.android.logger.CynoVioLogger;
 
 import java.util.Map;
 
-import json.JsonFormatter;
+import com.cynovio.android.util.JsonFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ExceptionLoggerAction extends UnityAction {
     private static void report(@NonNull String logType, @NonNull LogLevel level, @NonNull String message,
                                @NonNull String dumpData, @NonNull String transactionId,
                                @Nullable Map<String, Object> userFields) {
-        CynoVioLogger.reportCrashLog(
+        CynoVioLogger.sendCrashLog(
                 new CrashLog.Builder()
                         .setLogType(logType)
                         .setLogLevel(level)
@@ -110,7 +110,7 @@ public class ExceptionLoggerAction extends UnityAction {
         // still reported, without user fields.
         if (userFieldsJson != null) {
             try {
-                userFields = new JsonFormatter(userFieldsJson).format();
+                userFields = new JsonFormatter(userFieldsJson).toMap();
             } catch (JSONException e) {
                 UnityLog.e(TAG, e.getMessage(), e);
             }

@@ -16,7 +16,7 @@ import com.cynovio.android.logger.CynoVioLogger;
 
 import java.util.Map;
 
-import json.JsonFormatter;
+import com.cynovio.android.util.JsonFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class LogLoggerAction extends UnityAction {
             record.addUserFields(userFields);
         }
 
-        CynoVioLogger.log(record);
+        CynoVioLogger.sendLog(record);
     }
 
     @NonNull
@@ -75,7 +75,7 @@ public class LogLoggerAction extends UnityAction {
             // user fields.
             if (userFieldsJson != null) {
                 try {
-                    userFields = new JsonFormatter(userFieldsJson).format();
+                    userFields = new JsonFormatter(userFieldsJson).toMap();
                 } catch (JSONException e) {
                     UnityLog.e(TAG, e.getMessage(), e);
                 }

@@ -46,7 +46,7 @@ public class SetLoggerListenerLoggerAction extends UnityAction {
         }
 
         // Each successful call registers a new listener built from this request's payload.
-        CynoVioLogger.setLoggerListener(new UnityLoggerListener(this, method));
+        CynoVioLogger.setLogListener(new UnityLoggerListener(this, method));
 
         return NativeMessage.newBuilder(this).build();
     }

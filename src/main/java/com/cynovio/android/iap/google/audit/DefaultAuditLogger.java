@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +88,7 @@ class DefaultAuditLogger extends AuditLogger {
         String obfuscatedAccountId = "";
 
         if (user != null) {
-            userId = user.getUserId();
+            userId = user.getAccountId();
             obfuscatedAccountId = user.getObfuscatedAccountId();
         }
 
@@ -106,7 +106,7 @@ class DefaultAuditLogger extends AuditLogger {
         if (product != null) {
             map.put("productType", product.getProductType());
             map.put("productID", product.getProductId());
-            map.put("productSeq", product.getProductSeq());
+            map.put("productSeq", product.getProductSequence());
             map.put("productActivated", product.isActivated());
         }
 
@@ -119,9 +119,9 @@ class DefaultAuditLogger extends AuditLogger {
         Map<String, Object> map = new HashMap<>();
 
         if (purchase != null) {
-            List<String> products = purchase.g();
-            int purchaseState = purchase.h();
-            String paymentId = purchase.c();
+            List<String> products = purchase.getProducts();
+            int purchaseState = purchase.getPurchaseState();
+            String paymentId = purchase.getOrderId();
 
             // Only the first entry is logged. An empty list adds no productID key.
             if (!products.isEmpty()) {
@@ -143,17 +143,17 @@ class DefaultAuditLogger extends AuditLogger {
                 // The receipt is pretty-printed with a two-space indent. If it does not parse as
                 // JSON, the parse error message is logged in its place, and nullToEmpty below
                 // covers a null message, so txtReceipt is always present.
-                txtReceipt = new JSONObject(purchase.d()).toString(2);
+                txtReceipt = new JSONObject(purchase.getOriginalJson()).toString(2);
             } catch (JSONException e) {
                 txtReceipt = e.getMessage();
             }
 
             map.put("txtReceipt", StringUtils.nullToEmpty(txtReceipt));
 
-            AccountIdentifiers accountIdentifiers = purchase.a();
+            AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
 
             if (accountIdentifiers != null) {
-                String txtProfileId = accountIdentifiers.b();
+                String txtProfileId = accountIdentifiers.getObfuscatedProfileId();
 
                 if (!StringUtils.isNullOrEmpty(txtProfileId)) {
                     try {
@@ -169,7 +169,7 @@ class DefaultAuditLogger extends AuditLogger {
                 }
             }
 
-            String developerPayload = purchase.b();
+            String developerPayload = purchase.getDeveloperPayload();
 
             if (!TextUtils.isEmpty(developerPayload)) {
                 try {
@@ -201,7 +201,7 @@ class DefaultAuditLogger extends AuditLogger {
             map.put("productID", purchaseItem.getProductId());
             map.put("productSeq", purchaseItem.getProductSeq());
             map.put("paymentID", StringUtils.nullToEmpty(purchaseItem.getPaymentId()));
-            map.put("paymentSeq", purchaseItem.getPaymentSeq());
+            map.put("paymentSeq", purchaseItem.getPaymentSequence());
             map.put("isPromotion", PurchaseUtils.isPromo(purchaseItem));
             map.put("txtPurchase", StringUtils.nullToEmpty(purchaseItem.toJsonString()));
         }
@@ -217,7 +217,7 @@ class DefaultAuditLogger extends AuditLogger {
         if (reservation != null) {
             map.put("productType", reservation.getProductType());
             map.put("productID", reservation.getProductId());
-            map.put("paymentSeq", reservation.getPaymentSeq());
+            map.put("paymentSeq", reservation.getPaymentSequence());
             map.put("txtReservation", StringUtils.nullToEmpty(reservation.toJsonString()));
         }
 
@@ -257,8 +257,8 @@ class DefaultAuditLogger extends AuditLogger {
 
                     BillingResult billingResult = billingException.getResult();
 
-                    map.put("detailErrorCode", billingResult.c());
-                    map.put("detailErrorMessage", StringUtils.nullToEmpty(billingResult.a()));
+                    map.put("detailErrorCode", billingResult.getResponseCode());
+                    map.put("detailErrorMessage", StringUtils.nullToEmpty(billingResult.getDebugMessage()));
 
                     source = "GOOGLE";
                 }
@@ -426,7 +426,7 @@ class DefaultAuditLogger extends AuditLogger {
     private static JSONObject toProductJson(@NonNull IapProduct product) throws JSONException {
         return new JSONObject()
                 .putOpt("productType", product.getProductType())
-                .putOpt("productSeq", product.getProductSeq())
+                .putOpt("productSeq", product.getProductSequence())
                 .putOpt("productId", product.getProductId());
     }
 

@@ -15,13 +15,13 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.N_2;
+import com.android.billingclient.api.BillingProgramReportingDetailsListener;
+import com.android.billingclient.api.DeveloperProvidedBillingListener;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.T_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.z_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public interface BillingClient {
      * @param callback 조회 결과를 받기 위한 콜백 함수 {@link PurchaseHistoryCallback} 객체.
      */
     @BinderThread
-    void queryPurchaseHistoryAsync(@NonNull T_2 params,
+    void queryPurchaseHistoryAsync(@NonNull QueryProductDetailsParams params,
                                    @NonNull PurchaseHistoryCallback callback);
 
     /**
@@ -109,7 +109,7 @@ public interface BillingClient {
      */
     @NonNull
     @WorkerThread
-    List<N_2> queryPurchaseHistory(@NonNull T_2 params) throws BillingException, InterruptedException;
+    List<ProductDetails> queryPurchaseHistory(@NonNull QueryProductDetailsParams params) throws BillingException, InterruptedException;
 
     /**
      * 외부 결제 프로그램에 대한 요청을 수행하고 결과를 리스너로 전달한다.
@@ -117,7 +117,7 @@ public interface BillingClient {
      * @param listener 결과를 받기 위한 리스너 객체.
      */
     @BinderThread
-    void queryProductDetailsAsync(@NonNull r_2 listener);
+    void queryProductDetailsAsync(@NonNull BillingProgramReportingDetailsListener listener);
 
     /**
      * 상품 구매를 위해 구글 구매 화면을 표시한다.
@@ -153,7 +153,7 @@ public interface BillingClient {
      * @param listener 개발자 결제 선택을 받기 위한 리스너 객체.
      *                 (nullable)
      */
-    void setUserChoiceListener(@Nullable z_2 listener);
+    void setUserChoiceListener(@Nullable DeveloperProvidedBillingListener listener);
 
     /**
      * 구매가 끝난 상품을 소비한다.
@@ -221,7 +221,7 @@ public interface BillingClient {
          * client.
          */
         @Nullable
-        private z_2 userChoiceListener;
+        private DeveloperProvidedBillingListener userChoiceListener;
         /**
          * False unless set. Only when it is true is the billing client built with the external
          * payments program.
@@ -258,7 +258,7 @@ public interface BillingClient {
          * @param listener 개발자 결제 선택을 받을 리스너 객체.
          * @return 작성 중인 Builder 객체.
          */
-        public Builder setUserChoiceListener(@Nullable z_2 listener) {
+        public Builder setUserChoiceListener(@Nullable DeveloperProvidedBillingListener listener) {
             // Replaces any earlier listener. The client's own setter can still change it after
             // build.
             userChoiceListener = listener;
@@ -325,6 +325,6 @@ public interface BillingClient {
          * @param billingResult   조회 결과 {@link BillingResult}.
          * @param purchaseHistory 조회된 목록.
          */
-        void onPurchaseHistory(@NonNull BillingResult billingResult, @NonNull List<N_2> purchaseHistory);
+        void onPurchaseHistory(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> purchaseHistory);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 
-import util.MainThreadHandler;
+import com.cynovio.android.util.MainThreadHandler;
 
 /**
  * Connection callback for launchBillingFlow. It keeps the Activity until the launch is posted.

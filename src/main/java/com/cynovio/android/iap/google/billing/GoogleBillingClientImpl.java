@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.android.billingclient.api.A_2;
+import com.android.billingclient.api.EnableBillingProgramParams;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
@@ -20,24 +20,24 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.N_2;
-import com.android.billingclient.api.O_2;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.android.billingclient.api.T_2;
-import com.android.billingclient.api.U_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.y_2;
-import com.android.billingclient.api.z_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.BillingProgramReportingDetailsListener;
+import com.android.billingclient.api.BillingProgramReportingDetailsParams;
+import com.android.billingclient.api.DeveloperProvidedBillingDetails;
+import com.android.billingclient.api.DeveloperProvidedBillingListener;
 
 import com.cynovio.android.iap.IapLog;
 
-import util.MainThreadHandler;
-import util.Preconditions;
+import com.cynovio.android.util.MainThreadHandler;
+import com.cynovio.android.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 /* package */
 class GoogleBillingClientImpl
-        implements BillingClient, PurchasesUpdatedListener, z_2 {
+        implements BillingClient, PurchasesUpdatedListener, DeveloperProvidedBillingListener {
     private final static String TAG = "GoogleBillingClientImpl";
 
     @NonNull
@@ -55,7 +55,7 @@ class GoogleBillingClientImpl
     @Nullable
     private PurchasesUpdatedListener purchasesUpdatedListener;
     @Nullable
-    private z_2 userChoiceListener;
+    private DeveloperProvidedBillingListener userChoiceListener;
     /**
      * Null before startSetup and after dispose. Every request checks it and reports CLIENT_NULL
      * when it is null. It is package-visible so BillingFlowLauncher and LaunchFlowRunnable can
@@ -77,7 +77,7 @@ class GoogleBillingClientImpl
 
     GoogleBillingClientImpl(@NonNull Context context,
                             @Nullable PurchasesUpdatedListener purchasesUpdatedListener,
-                            @Nullable z_2 userChoiceListener,
+                            @Nullable DeveloperProvidedBillingListener userChoiceListener,
                             boolean externalPaymentsEnabled) {
         // Application Context만 참조한다.
         this.context = context.getApplicationContext();
@@ -133,11 +133,11 @@ class GoogleBillingClientImpl
      * and the call.
      */
     @Override
-    public void C(@NonNull y_2 details) {
+    public void onUserSelectedDeveloperBilling(@NonNull DeveloperProvidedBillingDetails details) {
         IapLog.logDebug(TAG, "User selected developer billing.");
-        z_2 listener = userChoiceListener;
+        DeveloperProvidedBillingListener listener = userChoiceListener;
         if (listener != null) {
-            listener.C(details);
+            listener.onUserSelectedDeveloperBilling(details);
         }
     }
 
@@ -197,7 +197,7 @@ class GoogleBillingClientImpl
         Preconditions.checkMainThread();
 
         final PendingPurchasesParams pendingPurchasesParams = PendingPurchasesParams.newBuilder()
-                .b()
+                .enableOneTimeProducts()
                 .build();
 
         com.android.billingclient.api.BillingClient.Builder builder = com.android.billingclient.api.BillingClient
@@ -209,9 +209,9 @@ class GoogleBillingClientImpl
         if (externalPaymentsEnabled) {
             IapLog.logVerbose(TAG, "Calling enableBillingProgram with EXTERNAL_PAYMENTS");
             // 4: 외부 결제(EXTERNAL_PAYMENTS) 프로그램
-            A_2.a_2 parameters = A_2.c().b(4);
-            parameters.c(this);
-            builder.e(parameters.a());
+            EnableBillingProgramParams.Builder parameters = EnableBillingProgramParams.newBuilder().setBillingProgram(4);
+            parameters.setDeveloperProvidedBillingListener(this);
+            builder.enableBillingProgram(parameters.build());
             IapLog.logVerbose(TAG, "enableBillingProgram called successfully");
         }
 
@@ -342,7 +342,7 @@ class GoogleBillingClientImpl
                     return;
                 }
                 // 4: 외부 결제(EXTERNAL_PAYMENTS) 프로그램
-                billingClient.j(
+                billingClient.isBillingProgramAvailableAsync(
                         4,
                         (billingResult, availabilityResult) -> {
                             IapLog.logVerbose(TAG, "isBillingProgramAvailableAsync? " +
@@ -400,13 +400,13 @@ class GoogleBillingClientImpl
     }
 
     @Override
-    public void setUserChoiceListener(@Nullable z_2 listener) {
+    public void setUserChoiceListener(@Nullable DeveloperProvidedBillingListener listener) {
         userChoiceListener = listener;
     }
 
     @BinderThread
     @Override
-    public void queryPurchaseHistoryAsync(@NonNull final T_2 params, @NonNull final PurchaseHistoryCallback callback) {
+    public void queryPurchaseHistoryAsync(@NonNull final QueryProductDetailsParams params, @NonNull final PurchaseHistoryCallback callback) {
         connect(new ConnectionCallback() {
             @BinderThread
             @Override
@@ -414,20 +414,20 @@ class GoogleBillingClientImpl
                 if (BillingResultUtils.isFailure(billingResult)) {
                     // An empty list instead of null keeps the callback's NonNull contract on
                     // failure.
-                    callback.onPurchaseHistory(billingResult, new ArrayList<N_2>());
+                    callback.onPurchaseHistory(billingResult, new ArrayList<ProductDetails>());
                     return;
                 }
 
                 if (billingClient == null) {
-                    callback.onPurchaseHistory(BillingResultConstants.CLIENT_NULL, new ArrayList<N_2>());
+                    callback.onPurchaseHistory(BillingResultConstants.CLIENT_NULL, new ArrayList<ProductDetails>());
                     return;
                 }
 
-                billingClient.q(params, new O_2() {
+                billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     @BinderThread
                     @Override
-                    public void a(@NonNull BillingResult billingResult, @NonNull U_2 purchasesResult) {
-                        callback.onPurchaseHistory(billingResult, purchasesResult.b());
+                    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull QueryProductDetailsResult purchasesResult) {
+                        callback.onPurchaseHistory(billingResult, purchasesResult.getProductDetailsList());
                     }
                 });
             }
@@ -437,19 +437,19 @@ class GoogleBillingClientImpl
     @NonNull
     @WorkerThread
     @Override
-    public List<N_2> queryPurchaseHistory(@NonNull T_2 params)
+    public List<ProductDetails> queryPurchaseHistory(@NonNull QueryProductDetailsParams params)
             throws BillingException, InterruptedException {
         Preconditions.checkBackgroundThread();
-        final BillingResultWaiter<List<N_2>> waiter = new BillingResultWaiter<>();
+        final BillingResultWaiter<List<ProductDetails>> waiter = new BillingResultWaiter<>();
         queryPurchaseHistoryAsync(params, new PurchaseHistoryCallback() {
             @BinderThread
             @Override
-            public void onPurchaseHistory(@NonNull BillingResult billingResult, @NonNull List<N_2> purchaseHistory) {
+            public void onPurchaseHistory(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> purchaseHistory) {
                 waiter.complete(billingResult, purchaseHistory);
             }
         });
 
-        final List<N_2> purchases = waiter.await();
+        final List<ProductDetails> purchases = waiter.await();
         if (purchases == null) {
             throw new BillingException(BillingResultConstants.NO_DATA);
         }
@@ -587,24 +587,24 @@ class GoogleBillingClientImpl
 
     @BinderThread
     @Override
-    public void queryProductDetailsAsync(@NonNull final r_2 listener) {
+    public void queryProductDetailsAsync(@NonNull final BillingProgramReportingDetailsListener listener) {
         connect(new ConnectionCallback() {
             @BinderThread
             @Override
             public void onResult(@NonNull BillingResult billingResult) {
                 if (BillingResultUtils.isFailure(billingResult)) {
                     // Failures pass null as the second argument.
-                    listener.a(billingResult, null);
+                    listener.onCreateBillingProgramReportingDetailsResponse(billingResult, null);
                     return;
                 }
 
                 if (billingClient == null) {
-                    listener.a(BillingResultConstants.CLIENT_NULL, null);
+                    listener.onCreateBillingProgramReportingDetailsResponse(BillingResultConstants.CLIENT_NULL, null);
                     return;
                 }
 
                 // 4: 외부 결제(EXTERNAL_PAYMENTS) 프로그램
-                billingClient.d(s_2.b().c(4).b(), listener);
+                billingClient.createBillingProgramReportingDetailsAsync(BillingProgramReportingDetailsParams.newBuilder().setBillingProgram(4).build(), listener);
             }
         });
     }

@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.CallableTask;
-import com.cynovio.android.iap.IapClient;
+import com.cynovio.android.iap.PurchaseUpdates;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapLog;
@@ -41,8 +41,8 @@ import com.cynovio.android.iap.mobill.UserIdRequest;
 import com.cynovio.android.iap.mobill.UserSubscriptionQuery;
 
 import app.billing.PurchaseUtils;
-import price.PriceUtils;
-import text.StringUtils;
+import com.cynovio.android.iap.util.BillingUtils;
+import com.cynovio.android.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -94,7 +94,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         if (!productResult.isActivated()) {
             IapException e = IapExceptions.fromStoreError(productResult.getProductId());
             this.logAuditedError("CHECK_PRODUCT", e, AuditEvent.builder()
-                    .setProduct(productResult)
+                    .setProductItem(productResult)
                     .build());
             throw e;
         }
@@ -117,21 +117,21 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         String description = String.format("[%s] Updated purchase transaction state %s", phase, status);
         PaymentLog paymentLog = PaymentLog.newBuilder()
                 .setStoreCode("GG")
-                .setSource("CLIENT")
-                .setPaymentSequence(paymentSequence)
+                .setCategory("CLIENT")
+                .setPaymentSeq(paymentSequence)
                 .setStatus(status)
-                .setMessage(message)
-                .setDescription(description)
+                .setStepCode(message)
+                .setMessage(description)
                 .setPayload(payload)
-                .setTimestamp(System.currentTimeMillis())
+                .setOccurredTime(System.currentTimeMillis())
                 .build();
         // A failed delivery is logged locally and audited but never rethrown. So no report* call
         // can fail the purchase step that triggered it.
         try {
-            this.googleClient.logPurchaseEvent(paymentLog);
+            this.googleClient.restoreReservation(paymentLog);
         } catch (IapException e) {
             String failMessage = "Failed to log purchase event." + "(" + paymentSequence + ", " + status + ", " + message + ")";
-            IapLog.pInfo(TAG, failMessage + ": " + e);
+            IapLog.logInfo(TAG, failMessage + ": " + e);
             logError("LOG_PURCHASE_EVENT", failMessage, e);
         }
     }
@@ -169,7 +169,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             List<IapPurchase> inAppPurchaseList = this.googleClient.queryConsumablePurchases(query);
             return inAppPurchaseList;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query consumable purchases: " + e);
+            IapLog.logInfo(TAG, "Failed to query consumable purchases: " + e);
             this.logTaskError("QUERY_CONSUMABLE_PURCHASES", e);
             throw e;
         }
@@ -190,12 +190,12 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             // Success order is verbose log, audit, CONSUMED success. Failure order is audit,
             // CONSUMED fail, then rethrow of the original exception.
             this.googleClient.consumePurchase(purchase);
-            IapLog.pVerbose(TAG, "Purchase consumption was successful: " + purchase.getProducts());
+            IapLog.logVerbose(TAG, "Purchase consumption was successful: " + purchase.getProducts());
 
             this.logAuditEvent("CONSUME_PURCHASE", "Purchase consumption was successful.", auditEvent);
             this.reportConsumeSuccess(purchase);
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to consume purchase: " + e);
+            IapLog.logInfo(TAG, "Failed to consume purchase: " + e);
             this.logAuditedError("CONSUME_PURCHASE", e, auditEvent);
             this.reportConsumeFailure(purchase);
             throw e;
@@ -214,7 +214,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
      * @return {@code true} if the product ID is valid.
      */
     boolean isValidProductId(@NonNull String productId) {
-        return this.googleClient.isValidProductId(productId);
+        return this.googleClient.isFeatureSupported(productId);
     }
 
     /**
@@ -230,12 +230,12 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         try {
             // The product type is mapped to a Play Billing type before the query. The failure is
             // audited without product data.
-            return this.googleClient.queryProductDetails(
+            return this.googleClient.getProductDetail(
                     PurchaseUtils.toBillingType(iapProduct.getProductType()),
                     iapProduct.getProductId()
             );
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query product details list." + e);
+            IapLog.logInfo(TAG, "Failed to query product details list." + e);
             this.logTaskError("QUERY_PRODUCT_DETAILS", e);
             throw e;
         }
@@ -276,14 +276,14 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
 
         UserSubscriptionQuery serverQuery = UserSubscriptionQuery.newBuilder()
                 .setUserId(userId)
-                .setIncludeInactive(includeInactive)
+                .setIncludeExpiredSubscriptions(includeInactive)
                 .build();
 
         try {
-            List<SubscriptionStatus> status = this.googleClient.querySubscriptionsStatus(serverQuery);
+            List<SubscriptionStatus> status = this.googleClient.querySubscriptionStatus(serverQuery);
             return status;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query subscriptions status: " + e);
+            IapLog.logInfo(TAG, "Failed to query subscriptions status: " + e);
             this.logTaskError("QUERY_SUBSCRIPTIONS_STATUS", e);
             throw e;
         }
@@ -301,7 +301,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
 
     @NonNull
     String[] getSupportedTypes() {
-        return this.googleClient.getSupportedTypes();
+        return this.googleClient.getSupportedStores();
     }
 
     /**
@@ -359,13 +359,13 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
     List<IapProduct> queryProducts() throws IapException {
         // Product queries, both list and single, always send the flag as FALSE.
         ActivationRequest request = ActivationRequest.newBuilder()
-                .setFlag(Boolean.FALSE)
+                .setActivated(Boolean.FALSE)
                 .build();
         try {
-            List<IapProduct> inAppProductList = this.googleClient.queryProducts(request);
+            List<IapProduct> inAppProductList = this.googleClient.getProducts(request);
             return inAppProductList;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query product list." + e);
+            IapLog.logInfo(TAG, "Failed to query product list." + e);
             this.logTaskError("QUERY_PRODUCTS", e);
             throw e;
         }
@@ -435,7 +435,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
      * @throws IapException if user ID is empty.
      */
     @NonNull
-    @androidx.annotation.d_2
+    @androidx.annotation.WorkerThread
     String requireUserId() throws IapException {
         String userId = getUserId();
         // Both null and empty IDs are rejected with NOT_INITIALIZED. This also covers a present
@@ -499,13 +499,13 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         // Same flag as queryProducts. A failure is audited with the requested product ID, since no
         // product was returned.
         ActivationRequest request = ActivationRequest.newBuilder()
-                .setFlag(Boolean.FALSE)
+                .setActivated(Boolean.FALSE)
                 .build();
         try {
-            IapProduct iapProduct = this.googleClient.queryProduct(request, productId);
+            IapProduct iapProduct = this.googleClient.getProduct(request, productId);
             return iapProduct;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query product." + e);
+            IapLog.logInfo(TAG, "Failed to query product." + e);
             this.logAuditedError("QUERY_PRODUCT", e, AuditEvent.builder()
                     .setProductId(productId)
                     .build());
@@ -533,17 +533,17 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             // On success the order is audit, then VERIFIED success. On failure it is audit,
             // VERIFIED fail, then rethrow. Report failures are swallowed in logPurchaseEvent, so
             // they never replace the verification exception.
-            IapPurchase result = this.googleClient.verifyReservedPurchase(
+            IapPurchase result = this.googleClient.verifyPurchase(
                     purchase,
-                    transaction.getProfile(),
-                    transaction.getPaymentSequence());
-            IapLog.pVerbose(TAG, "Purchase verification was successful: " + purchase);
+                    transaction.getProductId(),
+                    transaction.getPaymentSeq());
+            IapLog.logVerbose(TAG, "Purchase verification was successful: " + purchase);
             this.logAuditEvent("VERIFY_PURCHASE", "Purchase verification was successful.", auditEvent);
             this.reportVerifiedSuccess(purchase);
 
             return result;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to verify purchase: " + e);
+            IapLog.logInfo(TAG, "Failed to verify purchase: " + e);
             this.logAuditedError("VERIFY_PURCHASE", e, auditEvent);
             this.reportVerifiedFailure(purchase);
             throw e;
@@ -617,16 +617,16 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             // Unlike the reserved path, this one reports no VERIFIED state; only the audit log
             // records the outcome. The price is held in Play Billing micros, millionths of the
             // currency unit (1990000 micros is 1.99), and converted before the call.
-            IapPurchase result = this.googleClient.verifyUnreservedPurchase(purchase,
-                    transaction.getProfile(),
-                    PriceUtils.microsToPrice(transaction.getPriceMicros()),
+            IapPurchase result = this.googleClient.verifyPurchaseWithPrice(purchase,
+                    transaction.getProductId(),
+                    BillingUtils.microsToPrice(transaction.getPriceMicros()),
                     transaction.getPriceCurrencyCode(),
                     transaction.getUserId());
-            IapLog.pVerbose(TAG, "Purchase verification was successful: " + purchase);
+            IapLog.logVerbose(TAG, "Purchase verification was successful: " + purchase);
             this.logAuditEvent("VERIFY_PURCHASE", "Purchase verification was successful.", auditEvent);
             return result;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to verify purchase: " + e);
+            IapLog.logInfo(TAG, "Failed to verify purchase: " + e);
             this.logAuditedError("VERIFY_PURCHASE", e, auditEvent);
             throw e;
         }
@@ -675,13 +675,13 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
      */
     @WorkerThread
     @NonNull
-    List<Purchase> queryPurchases2(@NonNull String productType) throws IapException {
+    List<Purchase> queryPurchases(@NonNull String productType) throws IapException {
         try {
             List<Purchase> purchaseList = this.googleClient.queryPurchases(productType);
             for (Purchase purchase : purchaseList) {
                 // Logs every purchase, including its purchase token, at verbose level. The list is
                 // then returned unchanged.
-                IapLog.pVerbose(TAG, "queryPurchases("
+                IapLog.logVerbose(TAG, "queryPurchases("
                         + productType + "): "
                         + "products=" + purchase.getProducts()
                         + ", orderId=" + purchase.getOrderId()
@@ -692,7 +692,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             }
             return purchaseList;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query purchases: " + e);
+            IapLog.logInfo(TAG, "Failed to query purchases: " + e);
             this.logTaskError("QUERY_PURCHASES", e);
             throw e;
         }
@@ -723,15 +723,15 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             ProductPurchaseRequest request = ProductPurchaseRequest.newBuilder()
                     .setProductId(purchase.getProductId())
                     .setProductType(purchase.getProductType())
-                    .setPrice(PriceUtils.microsToPrice(purchase.getPriceAmountMicros()))
-                    .setPriceCurrencyCode(purchase.getPriceCurrencyCode())
+                    .setPrice(BillingUtils.microsToPrice(purchase.getPriceAmountMicros()))
+                    .setCurrency(purchase.getPriceCurrencyCode())
                     .setUserId(userId)
-                    .setPayload(payload)
+                    .setExtraData(payload)
                     .setCountryCode(countryCode)
-                    .setParams(params)
+                    .setExtras(params)
                     .build();
-            IapReservation result = this.googleClient.reservePurchase(request);
-            IapLog.pVerbose(TAG, "Purchase reservation was successful: " + purchase.getProductId());
+            IapReservation result = this.googleClient.reserve(request);
+            IapLog.logVerbose(TAG, "Purchase reservation was successful: " + purchase.getProductId());
 
             this.logAuditEvent("RESERVE_PURCHASE", "Purchase reservation was successful.", AuditEvent.builder()
                     .setReservation(result)
@@ -741,11 +741,11 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             this.reportReservedSuccess(result);
             return result;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to reserve purchase." + e);
+            IapLog.logInfo(TAG, "Failed to reserve purchase." + e);
             // No reservation exists on failure, so the audit entry carries the product details
             // instead.
             this.logAuditedError("RESERVE_PURCHASE", e, AuditEvent.builder()
-                    .setProductDetails(purchase)
+                    .setProductDetails(java.util.Collections.singletonList(purchase))
                     .build());
             throw e;
         }
@@ -786,10 +786,10 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         try {
             // Passes the billing type and IDs through as given; a failure is audited as
             // QUERY_PRODUCTS_DETAILS.
-            List<ProductDetails> productDetailsList = this.googleClient.queryProductDetailsList(billingType, productIds);
+            List<ProductDetails> productDetailsList = this.googleClient.queryProductDetails(billingType, productIds);
             return productDetailsList;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query product details list." + e);
+            IapLog.logInfo(TAG, "Failed to query product details list." + e);
             this.logTaskError("QUERY_PRODUCTS_DETAILS", e);
             throw e;
         }
@@ -827,7 +827,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             List<IapPurchase> inAppPurchaseList = this.googleClient.queryActivatedPurchases(request);
             return inAppPurchaseList;
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to query activated purchases: " + e);
+            IapLog.logInfo(TAG, "Failed to query activated purchases: " + e);
             this.logTaskError("QUERY_ACTIVATED_PURCHASES", e);
             throw e;
         }
@@ -874,7 +874,7 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         // The launch is audited before the transaction is built, so this entry exists even when
         // the launch then fails.
         this.logAuditEvent("LAUNCH_PURCHASE",
-                "Launch purchase flow(" + productDetails.e() + ").", auditEvent);
+                "Launch purchase flow(" + productDetails.getProductId() + ").", auditEvent);
 
         String paymentSequence = reservation.getPaymentSequence();
         try {
@@ -929,12 +929,12 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
             // Same order as consumption: audit, then ACKNOWLEDGED success, or audit, ACKNOWLEDGED
             // fail and rethrow.
             this.googleClient.acknowledgePurchase(purchase);
-            IapLog.pVerbose(TAG, "Purchase acknowledgement was successful: " + purchase.getProducts());
+            IapLog.logVerbose(TAG, "Purchase acknowledgement was successful: " + purchase.getProducts());
 
             this.logAuditEvent("ACKNOWLEDGE_PURCHASE", "Purchase acknowledgement was successful.", auditEvent);
             this.reportAcknowledgeSuccess(purchase);
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to acknowledge purchase: " + e);
+            IapLog.logInfo(TAG, "Failed to acknowledge purchase: " + e);
             this.logAuditedError("ACKNOWLEDGE_PURCHASE", e, auditEvent);
             this.reportAcknowledgeFailure(purchase);
             throw e;
@@ -951,10 +951,10 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
         }
 
         try {
-            this.logPurchaseEvent(this.getPurchaseId(purchase), phase, status, message, purchase.d());
+            this.logPurchaseEvent(this.getPurchaseId(purchase), phase, status, message, purchase.getOriginalJson());
         } catch (IapException e) {
             String failMessage = "Failed to log purchase event." + "(" + status + ", " + message + ")";
-            IapLog.pInfo(TAG, failMessage + ": " + e);
+            IapLog.logInfo(TAG, failMessage + ": " + e);
             this.logError("LOG_PURCHASE_EVENT", failMessage, e);
         }
     }
@@ -962,24 +962,24 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
     @WorkerThread
     void changePurchaseStatus(@NonNull IapPurchase purchaseResult) throws IapException {
         AuditEvent auditEvent = AuditEvent.builder()
-                .setIapPurchase(purchaseResult)
+                .setPurchaseItem(purchaseResult)
                 .build();
 
         // The status is always set to VERIFY_COMPLETED, authorised by the purchase's access token.
         PurchaseStatusParams params = PurchaseStatusParams.builder()
-                .setAccessToken(purchaseResult.getAccessToken())
-                .setStatus("VERIFY_COMPLETED")
+                .accessToken(purchaseResult.getAccessToken())
+                .purchaseStatus("VERIFY_COMPLETED")
                 .build();
 
-        String sequence = purchaseResult.getProductType();
+        String sequence = purchaseResult.getPaymentSequence();
         try {
-            this.googleClient.changePurchaseStatus(params);
-            IapLog.pVerbose(TAG, "Purchase status changing was successful: " + purchaseResult.getProductId());
+            this.googleClient.consume(params);
+            IapLog.logVerbose(TAG, "Purchase status changing was successful: " + purchaseResult.getProductId());
 
             this.logAuditEvent("CHANGE_PURCHASE_STATUS", "Purchase status changing was successful.", auditEvent);
             this.reportStatusChangeSuccess(sequence);
         } catch (IapException e) {
-            IapLog.pInfo(TAG, "Failed to change purchase status: " + e);
+            IapLog.logInfo(TAG, "Failed to change purchase status: " + e);
             this.logAuditedError("CHANGE_PURCHASE_STATUS", e, auditEvent);
             // Failure is audited and reported before the result code is checked. So even a
             // tolerated code leaves a fail STATUS_CHANGED record behind.
@@ -1003,16 +1003,16 @@ abstract class GoogleIapBaseTask<T> extends CallableTask<T> {
     }
 
     @MainThread
-    void startBillingConnection(@NonNull IapClient.ResultCallback callback) {
-        this.googleClient.startConnection(new IapServiceContract.ResultCallback() {
+    void startBillingConnection(@NonNull PurchaseUpdates.ResultCallback callback) {
+        this.googleClient.setup(new IapServiceContract.ResultCallback() {
             @Override
             public void onResult(@NonNull IapResult result) {
                 // Failure is logged and audited but not thrown. The callback always receives the
                 // same result, on both outcomes, after logging.
                 if (result.isSuccess()) {
-                    IapLog.pDebug(TAG, "Billing setup was successful.");
+                    IapLog.logDebug(TAG, "Billing setup was successful.");
                 } else {
-                    IapLog.pInfo(TAG, "Failed to billing setup: " + result);
+                    IapLog.logInfo(TAG, "Failed to billing setup: " + result);
 
                     IapException e = new IapException(result);
                     GoogleIapBaseTask.this.logTaskError("SETUP", e);

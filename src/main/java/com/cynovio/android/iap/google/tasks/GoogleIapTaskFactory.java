@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cynovio.android.iap.CallableTask;
-import com.cynovio.android.iap.IapCallbacks;
+import com.cynovio.android.iap.PurchaseUpdates;
 import com.cynovio.android.iap.IapProduct;
 import com.cynovio.android.iap.IapProductDetails;
 import com.cynovio.android.iap.IapPurchase;
@@ -62,7 +62,7 @@ public class GoogleIapTaskFactory {
     }
 
     @NonNull
-    public CallableTask<Void> consumePurchase(@Nullable IapAccount user, @NonNull IapCallbacks.ResultCallback callback) {
+    public CallableTask<Void> consumePurchase(@Nullable IapAccount user, @NonNull PurchaseUpdates.ResultCallback callback) {
         return new SetupTask(iapClient, user, callback);
     }
 

@@ -15,7 +15,7 @@ import com.cynovio.android.iap.IapReservation;
 import com.cynovio.android.iap.google.GoogleIapClient;
 import com.cynovio.android.iap.google.IapAccount;
 import com.cynovio.android.iap.google.audit.AuditLogger;
-import pricing.PriceUtils;
+import com.cynovio.android.iap.util.BillingUtils;
 
 import java.util.Map;
 
@@ -80,14 +80,14 @@ class LaunchPurchaseFlowTask extends ReprocessPurchaseTask<Void> {
     @VisibleForTesting
     @WorkerThread
     void launchByProductType(@NonNull IapProduct product) throws IapException {
-        if (PriceUtils.isConsumable(product)) {
+        if (BillingUtils.isConsumable(product)) {
             try {
                 reprocessPurchase("inapp", product.getProductId());
             } catch (IapException e) {
                 // This ends only this step; call() continues with the launch.
                 return;
             }
-        } else if (PriceUtils.isAutoRenewable(product) || PriceUtils.isConsumableAutoRenewable(product)) {
+        } else if (BillingUtils.isAutoRenewable(product) || BillingUtils.isConsumableAutoRenewable(product)) {
             reprocessPurchase("subs", product.getProductId());
         }
     }
@@ -112,9 +112,9 @@ class LaunchPurchaseFlowTask extends ReprocessPurchaseTask<Void> {
         ProductDetails productDetails = queryProductDetails(product);
 
         // Read from the application context, not the activity, and passed into the reservation.
-        int productCount = PriceUtils.getProductCount(activity.getApplicationContext());
+        String countryCode = BillingUtils.getCountryCode(activity.getApplicationContext());
 
-        IapReservation reservation = reserveProductPurchase(product, productDetails, productCount, developerPayload, extraParams);
+        IapReservation reservation = reserveProductPurchase(product, productDetails, countryCode, developerPayload, extraParams);
 
         launchPurchaseFlow(activity, productDetails, reservation, accountId, requestCode);
 

@@ -26,7 +26,7 @@ import com.cynovio.android.iap.google.transaction.Transaction;
 import com.cynovio.android.iap.google.transaction.Transactions;
 import com.cynovio.android.iap.google.transaction.UnreservedTransaction;
 import app.billing.PurchaseUtils;
-import common.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 import org.json.JSONException;
 
@@ -73,10 +73,10 @@ abstract class PurchaseProcessingTask<T> extends GoogleIapBaseTask<T> {
         try {
             profile = IapProfile.builder()
                     .setProductType(payload.getProductType())
-                    .setPaymentSeq(payload.getPaymentSeq())
+                    .setPaymentSequence(payload.getPaymentSeq())
                     .build();
         } catch (JSONException e) {
-            IapException iapException = IapExceptions.wrap(e);
+            IapException iapException = IapExceptions.fromThrowable(e);
             logAuditedError("PROCESS_PURCHASE", iapException,
                     AuditEvent.builder()
                             .setPurchase(purchase)
@@ -89,7 +89,7 @@ abstract class PurchaseProcessingTask<T> extends GoogleIapBaseTask<T> {
 
         return Transactions.reservedBuilder(profile)
                 .setProductId(productId)
-                .setAccountId(user.getObfuscatedAccountId())
+                .setObfuscatedAccountId(user.getObfuscatedAccountId())
                 .build();
     }
 
@@ -119,8 +119,8 @@ abstract class PurchaseProcessingTask<T> extends GoogleIapBaseTask<T> {
         return Transactions.unreservedBuilder(IapAccount.fromAccountId(payload.getUserId()))
                 .setProductType(payload.getProductType())
                 .setProductId(productId)
-                .setPriceAmountMicros(payload.getPriceAmountMicros())
-                .setPriceCurrencyCode(payload.getPriceCurrencyCode())
+                .setPriceMicros(payload.getPriceAmountMicros())
+                .setCurrencyCode(payload.getPriceCurrencyCode())
                 .build();
     }
 
@@ -134,8 +134,8 @@ abstract class PurchaseProcessingTask<T> extends GoogleIapBaseTask<T> {
         return Transactions.unreservedBuilder(getRequiredUser())
                 .setProductType(productDetail.getProductType())
                 .setProductId(productDetail.getProductId())
-                .setPriceAmountMicros(productDetail.getPriceAmountMicros())
-                .setPriceCurrencyCode(productDetail.getPriceCurrencyCode())
+                .setPriceMicros(productDetail.getPriceAmountMicros())
+                .setCurrencyCode(productDetail.getPriceCurrencyCode())
                 .build();
     }
 
@@ -257,7 +257,7 @@ abstract class PurchaseProcessingTask<T> extends GoogleIapBaseTask<T> {
         try {
             profile = IapProfile.fromEncoded(obfuscatedProfileId);
         } catch (JSONException | IllegalArgumentException e) {
-            IapException iapException = IapExceptions.wrap(e);
+            IapException iapException = IapExceptions.fromThrowable(e);
             logAuditedError("PROCESS_PURCHASE", iapException,
                     AuditEvent.builder()
                             .setPurchase(purchase)
@@ -269,7 +269,7 @@ abstract class PurchaseProcessingTask<T> extends GoogleIapBaseTask<T> {
 
         return Transactions.reservedBuilder(profile)
                 .setProductId(productId)
-                .setAccountId(obfuscatedAccountId)
+                .setObfuscatedAccountId(obfuscatedAccountId)
                 .build();
     }
 }

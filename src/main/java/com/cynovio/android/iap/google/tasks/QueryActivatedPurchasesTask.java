@@ -93,7 +93,7 @@ class QueryActivatedPurchasesTask extends ReprocessPurchaseTask<List<IapPurchase
         // Only a non-empty result is audited; an empty list is still returned.
         if (!activatedPurchases.isEmpty()) {
             AuditEvent auditEvent = AuditEvent.builder()
-                    .setPurchases(activatedPurchases)
+                    .setPurchaseItems(activatedPurchases)
                     .build();
             logAuditEvent("QUERY_ACTIVATED_PURCHASES", "Activated purchases query was successful(" + activatedPurchases.size() + " purchases).", auditEvent);
         }

@@ -51,7 +51,7 @@ class QueryConsumablePurchasesTask extends ReprocessPurchasesTask<List<IapPurcha
         // An empty result is not audited but is still returned.
         if (!consumablePurchases.isEmpty()) {
             AuditEvent auditEvent = AuditEvent.builder()
-                    .setPurchases(consumablePurchases)
+                    .setPurchaseItems(consumablePurchases)
                     .build();
 
             logAuditEvent("QUERY_CONSUMABLE_PURCHASES", "Consumable purchases query was successful(" + consumablePurchases.size() + " purchases).", auditEvent);

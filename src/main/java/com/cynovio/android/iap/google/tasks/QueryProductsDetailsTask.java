@@ -44,8 +44,8 @@ class QueryProductsDetailsTask extends GoogleIapBaseTask<Pair<List<IapProductDet
                 + "\ninvalidProductList: " + invalidProductList);
 
         AuditEvent auditEvent = AuditEvent.builder()
-                .setProductDetailsList(productDetailsList)
-                .setInvalidProducts(invalidProductList)
+                .setProductDetails(productDetailsList)
+                .setProductItems(invalidProductList)
                 .build();
         logAuditEvent("QUERY_PRODUCTS_DETAILS", "Products details query was successful(" + productDetailsList.size() + " products).", auditEvent);
     }
@@ -91,7 +91,7 @@ class QueryProductsDetailsTask extends GoogleIapBaseTask<Pair<List<IapProductDet
                             + " base plans. SDK only supports products with 1 base plan. "
                             + "Please configure only 1 base plan in Google Play Console.";
                     IapLog.logNotice(TAG3, message);
-                    logAuditEvent("QUERY_PRODUCTS_DETAILS", message, AuditEvent.builder().setProduct(product).build());
+                    logAuditEvent("QUERY_PRODUCTS_DETAILS", message, AuditEvent.builder().setProductItem(product).build());
                 }
                 invalidProductList.add(product);
             } else {

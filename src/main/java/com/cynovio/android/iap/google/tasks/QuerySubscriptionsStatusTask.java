@@ -49,7 +49,7 @@ class QuerySubscriptionsStatusTask extends GoogleIapBaseTask<List<SubscriptionSt
         // An empty result is not audited but is still returned.
         if (!subscriptionsStatus.isEmpty()) {
             AuditEvent auditEvent = AuditEvent.builder()
-                    .setSubscriptionsStatus(subscriptionsStatus)
+                    .setSubscriptionStatuses(subscriptionsStatus)
                     .build();
 
             logAuditEvent("QUERY_SUBSCRIPTIONS_STATUS", "Subscriptions status query was successful(" + subscriptionsStatus.size() + " purchases).", auditEvent);

@@ -4,24 +4,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.cynovio.android.iap.IapClient;
+import com.cynovio.android.iap.PurchaseUpdates;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.google.GoogleIapClient;
 import com.cynovio.android.iap.google.IapAccount;
 import com.cynovio.android.iap.google.audit.AuditLogger;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 /**
  * 인앱 결제 {@link BillingClient} 를 설정하는 태스크.
  */
 class SetupTask extends GoogleIapBaseTask<Void> {
     @NonNull
-    private final IapClient.ResultCallback callback;
+    private final PurchaseUpdates.ResultCallback callback;
 
     SetupTask(@NonNull GoogleIapClient client,
               @Nullable IapAccount account,
-              @NonNull IapClient.ResultCallback callback) {
+              @NonNull PurchaseUpdates.ResultCallback callback) {
         super(client, "SETUP", account);
         this.callback = callback;
     }
@@ -30,7 +30,7 @@ class SetupTask extends GoogleIapBaseTask<Void> {
     SetupTask(@NonNull GoogleIapClient client,
               @Nullable IapAccount account,
               @NonNull AuditLogger auditLogger,
-              @NonNull IapClient.ResultCallback callback) {
+              @NonNull PurchaseUpdates.ResultCallback callback) {
         super(client, "SETUP", account, auditLogger);
         this.callback = callback;
     }

@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.android.billingclient.api.Purchase;
-import com.cynovio.android.iap.IapErrors;
+import com.cynovio.android.iap.IapResults;
 import com.cynovio.android.iap.IapException;
 import com.cynovio.android.iap.IapExceptions;
 import com.cynovio.android.iap.IapLog;
@@ -106,7 +106,7 @@ class UpdatePurchasesTask extends PurchaseProcessingTask<List<IapResultException
         List<IapResultException> resultExceptions = new ArrayList<>();
         // A failed result yields exactly one entry carrying that result, and none of the purchases
         // are processed.
-        if (result.isFailure()) {
+        if (result.isError()) {
             IapException error = IapExceptions.fromErrorCode(result);
             logError("UPDATE_PURCHASES", message, error);
 
@@ -164,7 +164,7 @@ class UpdatePurchasesTask extends PurchaseProcessingTask<List<IapResultException
                     continue;
                 }
 
-                IapResultException resultException = new IapResultException(IapErrors.OK, iapPurchase);
+                IapResultException resultException = new IapResultException(IapResults.SUCCESS, iapPurchase);
                 resultExceptions.add(resultException);
             } catch (IapException e) {
                 IapLog.logInfo("GoogleIapTask", "Failed to purchase: " + e);

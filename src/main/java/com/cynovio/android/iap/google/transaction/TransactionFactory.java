@@ -20,7 +20,7 @@ public class TransactionFactory {
     public static ReservedTransaction.ReservedTransactionBuilder reservedBuilder(@NonNull final IapProfile transaction) {
         // The only way to get a reserved builder from outside this package, because
         // ReservedTransaction.builder is package-private.
-        return ReservedTransaction.builder(transaction);
+        return ReservedTransaction.newBuilder(transaction);
     }
 
     /**
@@ -33,7 +33,7 @@ public class TransactionFactory {
     public static UnreservedTransaction.UnreservedTransactionBuilder unreservedBuilder(@NonNull final IapAccount transaction) {
         // The only way to get an unreserved builder from outside this package, because
         // UnreservedTransaction.builder is package-private.
-        return UnreservedTransaction.builder(transaction);
+        return UnreservedTransaction.newBuilder(transaction);
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.cynovio.android.iap.google.IapAccount;
 
-import util.Preconditions;
+import com.cynovio.android.util.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,8 +13,8 @@ import com.cynovio.android.push.analytics.util.BlockingObjectQueue;
 import com.cynovio.android.push.analytics.util.QueueFile;
 import com.cynovio.android.push.concurrent.NamedThreadPool;
 
-import network.NetworkCallback;
-import network.NetworkUtils;
+import com.cynovio.android.network.NetworkCallback;
+import com.cynovio.android.network.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class AnalyticsQueue {
                         AnalyticsSender sender = new AnalyticsSender(context, event);
 
                         if (sender.send()) {
-                            queue.remove();
+                            queue.close();
                         } else {
                             // The event stays at the head and is retried after the 10 ms pause for
                             // as long as the network is connected.

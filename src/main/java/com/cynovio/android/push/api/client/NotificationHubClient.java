@@ -77,7 +77,7 @@ class NotificationHubClient implements PushClient {
         // A mismatch is only logged. The request is still sent, and it carries the event's own app
         // key in its header.
         if (!appKey.equals(deliveryEvent.getAppKey())) {
-            Logger2.e(LOG_TAG, "AppKey mismatch: " + appKey + " != " + deliveryEvent.getAppKey());
+            Logger2.error(LOG_TAG, "AppKey mismatch: " + appKey + " != " + deliveryEvent.getAppKey());
         }
         notificationHubApi.sendEvent(eventType, eventDateTime, deliveryEvent);
     }

@@ -1,7 +1,7 @@
 package com.cynovio.android.push.api.notificationhub;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.i0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.cynovio.android.ServiceZone;
 import com.cynovio.android.http.HttpRequest;
@@ -11,7 +11,7 @@ import com.cynovio.android.push.api.BaseApi;
 import com.cynovio.android.push.api.PushApiException;
 import com.cynovio.android.push.api.PushTokenDetail;
 
-import util.JsonFormatter;
+import com.cynovio.android.util.JsonFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class NotificationHubApi extends BaseApi {
      * IllegalArgumentException, which the callers do not catch.
      */
     @NonNull
-    @i0_2
+    @VisibleForTesting
     static PushTokenDetail parseContact(@NonNull JSONObject contact, @NonNull String userId) throws JSONException {
         String contactType = contact.getString("contactType");
         String token = contact.getString("token");
@@ -125,11 +125,11 @@ public class NotificationHubApi extends BaseApi {
                 countryCode,
                 languageCode,
                 deviceId);
-        Logger2.d(LOG_TAG, "registerToken,url=" + url);
+        Logger2.debug(LOG_TAG, "registerToken,url=" + url);
         // Formatting is only for the debug log. The unformatted body is what gets sent.
         try {
             String formatedRequestBody = new JsonFormatter(requestBody).format();
-            Logger2.d(LOG_TAG, "registerToken,request=" + formatedRequestBody);
+            Logger2.debug(LOG_TAG, "registerToken,request=" + formatedRequestBody);
         } catch (JSONException e) {
             // The request body is only logged when it can be formatted
         }
@@ -140,7 +140,7 @@ public class NotificationHubApi extends BaseApi {
             throw new PushApiException(-4, formatErrorMessage(response));
         }
         String body = response.getBody();
-        Logger2.d(LOG_TAG, "registerToken,response=" + body);
+        Logger2.debug(LOG_TAG, "registerToken,response=" + body);
         JSONObject json = parseJson(body);
         checkHeader(json);
         try {
@@ -167,10 +167,10 @@ public class NotificationHubApi extends BaseApi {
                 countryCode,
                 languageCode,
                 deviceId);
-        Logger2.d(LOG_TAG, "updateToken,url=" + url);
+        Logger2.debug(LOG_TAG, "updateToken,url=" + url);
         try {
             String formatedRequestBody = new JsonFormatter(requestBody).format();
-            Logger2.d(LOG_TAG, "updateToken,request=" + formatedRequestBody);
+            Logger2.debug(LOG_TAG, "updateToken,request=" + formatedRequestBody);
         } catch (JSONException e) {
             // The request body is only logged when it can be formatted
         }
@@ -181,7 +181,7 @@ public class NotificationHubApi extends BaseApi {
             throw new PushApiException(-4, formatErrorMessage(response));
         }
         String body = response.getBody();
-        Logger2.d(LOG_TAG, "updateToken,response=" + body);
+        Logger2.debug(LOG_TAG, "updateToken,response=" + body);
         JSONObject json = parseJson(body);
         checkHeader(json);
         try {
@@ -199,14 +199,14 @@ public class NotificationHubApi extends BaseApi {
     public void deleteToken(@NonNull String appKey, @NonNull String pushType, @NonNull String token) throws PushApiException {
         String contactType = toContactType(pushType);
         String url = urlBuilder.buildContactTokenUrl(contactType, token);
-        Logger2.d(LOG_TAG, "deleteToken,url=" + url);
+        Logger2.debug(LOG_TAG, "deleteToken,url=" + url);
         HttpRequest request = NotificationHubRequests.createDeleteRequest(url, appKey);
         HttpResponse response = executeRequest(request);
         if (!response.isSuccessful()) {
             throw new PushApiException(-4, formatErrorMessage(response));
         }
         String body = response.getBody();
-        Logger2.d(LOG_TAG, "deleteToken,response=" + body);
+        Logger2.debug(LOG_TAG, "deleteToken,response=" + body);
         JSONObject json = parseJson(body);
         checkHeader(json);
     }
@@ -231,14 +231,14 @@ public class NotificationHubApi extends BaseApi {
     public PushTokenDetail fetchToken(@NonNull String appKey, @NonNull String pushType, @NonNull String userId, @NonNull String token) throws PushApiException {
         String contactType = toContactType(pushType);
         String url = urlBuilder.buildRecipientTokenUrlWithType(contactType, userId, token);
-        Logger2.d(LOG_TAG, "fetchTokenDetails,url=" + url);
+        Logger2.debug(LOG_TAG, "fetchTokenDetails,url=" + url);
         HttpRequest request = NotificationHubRequests.createGetRequest(url, appKey);
         HttpResponse response = executeRequest(request);
         if (!response.isSuccessful()) {
             throw new PushApiException(-4, formatErrorMessage(response));
         }
         String body = response.getBody();
-        Logger2.d(LOG_TAG, "fetchTokenDetails,response=" + body);
+        Logger2.debug(LOG_TAG, "fetchTokenDetails,response=" + body);
         JSONObject json = parseJson(body);
         checkHeader(json);
         try {
@@ -257,10 +257,10 @@ public class NotificationHubApi extends BaseApi {
         String statusEventType = toEventType(eventType);
         String url = urlBuilder.buildEventStatusUrl(deliveryEvent.getMessageId(), deliveryEvent.getRecipientIndex(), deliveryEvent.getContactIndex(), statusEventType);
         String requestBody = NotificationHubBodies.createEventBody(deliveryEvent.getContactType(), deliveryEvent.getContact(), deliveryEvent.getMessagePurpose(), eventDateTime);
-        Logger2.d(LOG_TAG, "sendEvent,url=" + url);
+        Logger2.debug(LOG_TAG, "sendEvent,url=" + url);
         try {
             String formatedRequestBody = new JsonFormatter(requestBody).format();
-            Logger2.d(LOG_TAG, "sendEvent,request=" + formatedRequestBody);
+            Logger2.debug(LOG_TAG, "sendEvent,request=" + formatedRequestBody);
         } catch (JSONException e) {
             // The request body is only logged when it can be formatted
         }
@@ -271,7 +271,7 @@ public class NotificationHubApi extends BaseApi {
             throw new PushApiException(-4, formatErrorMessage(response));
         }
         String body = response.getBody();
-        Logger2.d(LOG_TAG, "sendEvent,response=" + body);
+        Logger2.debug(LOG_TAG, "sendEvent,response=" + body);
         JSONObject json = parseJson(body);
         checkHeader(json);
     }

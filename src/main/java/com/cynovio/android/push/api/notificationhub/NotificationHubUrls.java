@@ -3,11 +3,11 @@ package com.cynovio.android.push.api.notificationhub;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.i0_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.cynovio.android.ServiceZone;
 
-import util.StringDecoder;
+import com.cynovio.android.util.StringDecoder;
 
 /**
  * Builds Notification Hub URLs. Contact calls go to one host per zone, and event status reports go
@@ -35,7 +35,7 @@ class NotificationHubUrls {
      * ALPHA and BETA get their own hosts, and every other zone gets the default.
      */
     @NonNull
-    @i0_2
+    @VisibleForTesting
     static String getEventHost(@NonNull ServiceZone zone) {
         if (zone.equals(ServiceZone.ALPHA)) {
             return EVENT_PRIMARY_HOST;
@@ -47,7 +47,7 @@ class NotificationHubUrls {
     }
 
     @NonNull
-    @i0_2
+    @VisibleForTesting
     static String getHost(@NonNull ServiceZone zone) {
         if (zone.equals(ServiceZone.ALPHA)) {
             return PRIMARY_HOST;

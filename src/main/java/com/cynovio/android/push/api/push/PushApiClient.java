@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.JsonFormatter;
+import com.cynovio.android.util.JsonFormatter;
 
 /**
  * Client for the push REST API. Every call builds a URL, runs the request, then reads the JSON
@@ -65,7 +65,7 @@ public class PushApiClient extends BaseApi {
             @NonNull String appKey, @NonNull String pushType, @NonNull String pushToken)
             throws PushApiException {
         String requestUrl = this.urls.tokenUrl(appKey, pushType, pushToken);
-        Logger2.log(logTag, "fetchTokenDetails,url=" + requestUrl);
+        Logger2.debug(logTag, "fetchTokenDetails,url=" + requestUrl);
 
         HttpRequest request = PushHttpRequests.get(requestUrl);
         HttpResponse response = executeRequest(request);
@@ -79,7 +79,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "fetchTokenDetails,response=" + body);
+        Logger2.debug(logTag, "fetchTokenDetails,response=" + body);
 
         JSONObject object = parseJson(body);
         // The header is checked before the payload is read. So "token" is only looked up in a body
@@ -105,7 +105,7 @@ public class PushApiClient extends BaseApi {
      */
     public List<String> fetchTagIds(@NonNull String appKey, @NonNull String uid) throws PushApiException {
         String requestUrl = this.urls.tagIdsUrlForUid(appKey, uid);
-        Logger2.log(logTag, "fetchTagIds,url=" + requestUrl);
+        Logger2.debug(logTag, "fetchTagIds,url=" + requestUrl);
 
         HttpRequest request = PushHttpRequests.get(requestUrl);
         HttpResponse response = executeRequest(request);
@@ -117,7 +117,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "fetchTagIds,response=" + body);
+        Logger2.debug(logTag, "fetchTagIds,response=" + body);
 
         JSONObject object = parseJson(body);
         checkHeader(object);
@@ -176,11 +176,11 @@ public class PushApiClient extends BaseApi {
                 lang,
                 deviceId);
 
-        Logger2.log(logTag, "registerToken,url=" + requestUrl);
+        Logger2.debug(logTag, "registerToken,url=" + requestUrl);
         // A formatting failure here only skips the log line. The unformatted requestBody is still
         // sent unchanged.
         try {
-            Logger2.log(logTag, "registerToken,request=" + new JsonFormatter(requestBody).format());
+            Logger2.debug(logTag, "registerToken,request=" + new JsonFormatter(requestBody).format());
         } catch (JSONException ignored) {
         }
 
@@ -194,7 +194,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "registerToken,response=" + body);
+        Logger2.debug(logTag, "registerToken,response=" + body);
 
         JSONObject object = parseJson(body);
         // Nothing is returned; success means the HTTP call succeeded and checkHeader did not
@@ -223,9 +223,9 @@ public class PushApiClient extends BaseApi {
                 eventDateTime,
                 receiptDataJson);
 
-        Logger2.log(logTag, "sendEvent,url=" + requestUrl);
+        Logger2.debug(logTag, "sendEvent,url=" + requestUrl);
         try {
-            Logger2.log(logTag, "sendEvent,request=" + new JsonFormatter(requestBody).format());
+            Logger2.debug(logTag, "sendEvent,request=" + new JsonFormatter(requestBody).format());
         } catch (JSONException ignored) {
         }
 
@@ -238,7 +238,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "sendEvent,response=" + body);
+        Logger2.debug(logTag, "sendEvent,response=" + body);
 
         JSONObject object = parseJson(body);
         checkHeader(object);
@@ -258,9 +258,9 @@ public class PushApiClient extends BaseApi {
         String requestUrl = this.urls.tagIdsUrl(appKey, uid);
         String requestBody = PushRequestBodies.buildCreateTagIdsBody(tagIds);
 
-        Logger2.log(logTag, "createTagIds,url=" + requestUrl);
+        Logger2.debug(logTag, "createTagIds,url=" + requestUrl);
         try {
-            Logger2.log(logTag, "createTagIds,request=" + new JsonFormatter(requestBody).format());
+            Logger2.debug(logTag, "createTagIds,request=" + new JsonFormatter(requestBody).format());
         } catch (JSONException ignored) {
         }
 
@@ -274,7 +274,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "createTagIds,response=" + body);
+        Logger2.debug(logTag, "createTagIds,response=" + body);
 
         JSONObject object = parseJson(body);
         checkHeader(object);
@@ -291,7 +291,7 @@ public class PushApiClient extends BaseApi {
     public void deleteToken(@NonNull String appKey, @NonNull String pushType, @NonNull String pushToken)
             throws PushApiException {
         String requestUrl = this.urls.tokenUrlByPushType(appKey, pushType, pushToken);
-        Logger2.log(logTag, "deleteToken,url=" + requestUrl);
+        Logger2.debug(logTag, "deleteToken,url=" + requestUrl);
 
         HttpRequest request = PushHttpRequests.delete(requestUrl);
         HttpResponse response = executeRequest(request);
@@ -303,7 +303,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "deleteToken,response=" + body);
+        Logger2.debug(logTag, "deleteToken,response=" + body);
 
         JSONObject object = parseJson(body);
         checkHeader(object);
@@ -322,7 +322,7 @@ public class PushApiClient extends BaseApi {
             throws PushApiException {
         // Tag ids go in the query string of a DELETE with no body, not in a JSON body.
         String requestUrl = this.urls.tagIdsQueryUrl(appKey, uid, tagIds);
-        Logger2.log(logTag, "deleteTagIds,url=" + requestUrl);
+        Logger2.debug(logTag, "deleteTagIds,url=" + requestUrl);
 
         HttpRequest request = PushHttpRequests.delete(requestUrl);
         HttpResponse response = executeRequest(request);
@@ -334,7 +334,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "deleteTagIds,response=" + body);
+        Logger2.debug(logTag, "deleteTagIds,response=" + body);
 
         JSONObject object = parseJson(body);
         checkHeader(object);
@@ -358,9 +358,9 @@ public class PushApiClient extends BaseApi {
         // whole set to replace what is stored for the uid.
         String requestBody = PushRequestBodies.buildCreateTagIdsBody(tagIds);
 
-        Logger2.log(logTag, "updateTagIds,url=" + requestUrl);
+        Logger2.debug(logTag, "updateTagIds,url=" + requestUrl);
         try {
-            Logger2.log(logTag, "updateTagIds,request=" + new JsonFormatter(requestBody).format());
+            Logger2.debug(logTag, "updateTagIds,request=" + new JsonFormatter(requestBody).format());
         } catch (JSONException ignored) {
         }
 
@@ -374,7 +374,7 @@ public class PushApiClient extends BaseApi {
         }
 
         String body = response.getBody();
-        Logger2.log(logTag, "updateTagIds,response=" + body);
+        Logger2.debug(logTag, "updateTagIds,response=" + body);
 
         JSONObject object = parseJson(body);
         checkHeader(object);

@@ -10,7 +10,7 @@ import com.cynovio.android.ServiceZone;
 
 import java.util.List;
 
-import util.StringDecoder;
+import com.cynovio.android.util.StringDecoder;
 
 /**
  * Builds HTTPS endpoint URLs for one service zone. appendPath encodes each value as a single path

@@ -144,7 +144,7 @@ public class NotificationActionBuilder {
         // key.
         return new NotificationCompat.Action.Builder(0, name, pendingIntent)
                 .addRemoteInput(remoteInput)
-                .h(true)
+                .setAllowGeneratedReplies(true)
                 .build();
     }
 

@@ -22,11 +22,11 @@ import com.cynovio.android.push.analytics.AnalyticsEvent;
 import com.cynovio.android.push.analytics.PushAnalytics;
 import com.cynovio.android.push.listener.PushAction;
 import com.cynovio.android.push.listener.PushAction.ActionType;
-import com.cynovio.android.push.listener.PushListenerManager;
+import com.cynovio.android.push.listener.PushListenerRegistry;
 import com.cynovio.android.push.message.CynoVioPushMessage;
-import com.cynovio.android.push.notification.util.NotificationUtils;
+import com.cynovio.android.push.image.NotificationUtils;
 
-import util.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * This class process the intent of the notification action and responds accordingly.
@@ -41,10 +41,10 @@ class NotificationActionIntentHandler {
     private final NotificationManagerCompat notificationManager;
 
     @NonNull
-    private final PushListenerManager pushActionDispatcher;
+    private final PushListenerRegistry pushActionDispatcher;
 
     NotificationActionIntentHandler(@NonNull Context context) {
-        this(context, NotificationManagerCompat.from(context), PushListenerManager.getInstance());
+        this(context, NotificationManagerCompat.from(context), PushListenerRegistry.getInstance());
     }
 
     /**
@@ -52,7 +52,7 @@ class NotificationActionIntentHandler {
      * ones.
      */
     @VisibleForTesting
-    NotificationActionIntentHandler(@NonNull Context context, @NonNull NotificationManagerCompat notificationManager, @NonNull PushListenerManager pushActionDispatcher) {
+    NotificationActionIntentHandler(@NonNull Context context, @NonNull NotificationManagerCompat notificationManager, @NonNull PushListenerRegistry pushActionDispatcher) {
         this.context = context;
         this.notificationManager = notificationManager;
         this.pushActionDispatcher = pushActionDispatcher;
@@ -91,7 +91,7 @@ class NotificationActionIntentHandler {
         if (TextUtils.isEmpty(actionTypeValue)) {
             return null;
         }
-        return ActionType.fromValue(actionTypeValue);
+        return ActionType.fromString(actionTypeValue);
     }
 
     @NonNull
@@ -103,7 +103,7 @@ class NotificationActionIntentHandler {
     }
 
     private void dispatchAction(@NonNull PushAction pushAction) {
-        pushActionDispatcher.notifyAction(pushAction);
+        pushActionDispatcher.notifyActionReceived(pushAction);
     }
 
     @Nullable
@@ -217,7 +217,7 @@ class NotificationActionIntentHandler {
 
     @Deprecated
     private void cancelTaggedNotification(@NonNull String data) {
-        NotificationUtils.openUrl(context, data);
+        NotificationUtils.openUri(context, data);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.cynovio.android.push.Logger2;
 import com.cynovio.android.push.analytics.AnalyticsEvent;
 import com.cynovio.android.push.analytics.PushAnalytics;
-import com.cynovio.android.push.listener.PushListenerManager;
+import com.cynovio.android.push.listener.PushListenerRegistry;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 
 /**
@@ -25,16 +25,16 @@ class NotificationContentIntentHandler {
     @NonNull
     private final Context context;
     @NonNull
-    private final PushListenerManager listener;
+    private final PushListenerRegistry listener;
 
     NotificationContentIntentHandler(@NonNull Context context) {
-        this(context, PushListenerManager.getInstance());
+        this(context, PushListenerRegistry.getInstance());
     }
 
     /**
      * The listener manager can be injected; the one-argument constructor uses the shared instance.
      */
-    NotificationContentIntentHandler(@NonNull Context context, @NonNull PushListenerManager listener) {
+    NotificationContentIntentHandler(@NonNull Context context, @NonNull PushListenerRegistry listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -73,7 +73,7 @@ class NotificationContentIntentHandler {
     }
 
     private void notifyListener(@NonNull CynoVioPushMessage message) {
-        listener.notifyMessageClick(message);
+        listener.notifyNotificationClick(message);
     }
 
     private void trackOpenedEvent(@NonNull CynoVioPushMessage message) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.cynovio.android.push.message.CynoVioPushMessage;
 
 import push.notification.PendingIntentFactory;
-import textutil.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * Clicking on the notification bar

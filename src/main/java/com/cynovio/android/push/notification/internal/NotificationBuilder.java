@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.cynovio.android.push.Logger2;
-import com.cynovio.android.push.executor.ExecutorFactory;
+import com.cynovio.android.push.concurrent.NamedThreadPool;
 import com.cynovio.android.push.image.BitmapLoader;
 import com.cynovio.android.push.image.BitmapScaler;
 import com.cynovio.android.push.image.NotificationUtils;
@@ -39,7 +39,7 @@ import java.util.concurrent.Future;
  */
 class NotificationBuilder {
     private static final String TAG = "nncje";
-    private static final ExecutorService EXECUTOR = new ExecutorFactory("push-notification").create();
+    private static final ExecutorService EXECUTOR = new NamedThreadPool("push-notification").getExecutor();
 
     private final int notificationId;
     @NonNull
@@ -69,9 +69,9 @@ class NotificationBuilder {
         // Returns null when there is no URL or loading fails. The media image can then stand in as
         // the large icon.
         Bitmap largeIconBitmap = null;
-        if (largeIcon != null && !StringUtils.isEmpty(largeIcon.getUrl())) {
+        if (largeIcon != null && !StringUtils.isEmpty(largeIcon.getSource())) {
             // Load large icon image
-            BitmapLoader loader = new BitmapLoader(largeIcon.getUrl());
+            BitmapLoader loader = new BitmapLoader(largeIcon.getSource());
 
             try {
                 Future<?> result = loader.loadBitmap(context);
@@ -80,7 +80,7 @@ class NotificationBuilder {
                 Bitmap bitmap = (Bitmap) result.get();
                 largeIconBitmap = BitmapScaler.scaleForNotification(context, bitmap);
             } catch (Exception e1) {
-                Logger2.exception(TAG, "failed to load large icon image", e1);
+                Logger2.error(TAG, "failed to load large icon image", e1);
             }
 
             // On failure this sets a null large icon, so the notification shows none.
@@ -189,7 +189,7 @@ class NotificationBuilder {
                 NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
                 bigPicture.bigPicture(bitmap);
                 // NOTE : Large icon shown while the notification is expanded
-                if (media.isExpandedLargeIconHidden()) {
+                if (media.isExpandable()) {
                     // The cast selects the Bitmap overload. Null hides the large icon while the
                     // notification is expanded.
                     bigPicture.bigLargeIcon((Bitmap) null);
@@ -201,7 +201,7 @@ class NotificationBuilder {
                 builder.setStyle(bigPicture);
             }
         } catch (Exception e1) {
-            Logger2.exception(TAG, "failed to load media image", e1);
+            Logger2.error(TAG, "failed to load media image", e1);
         }
     }
 
@@ -276,7 +276,7 @@ class NotificationBuilder {
             return;
         }
 
-        List<NotificationCompat.Action> actions = NotificationActionBuilder.buildActions(
+        List<NotificationCompat.Action> actions = NotificationActionBuilder.createActionsFromButtons(
                 context,
                 buttons,
                 notificationId,
@@ -317,7 +317,7 @@ class NotificationBuilder {
         boolean badgeEnabled = options == null || options.isBadgeEnabled();
         if (badgeEnabled) {
             // NOTE : The badge shows no icon.
-            applyBadgeIconType(message.getBadgeCount(), 0, builder);
+            applyBadgeIconType(message.getBadgeNumber(), 0, builder);
         }
 
         // Set big text if possible.
@@ -332,14 +332,14 @@ class NotificationBuilder {
         }
 
         // Set group notification options.
-        GroupInfo groupInfo = richMessage.getGroup();
+        GroupInfo groupInfo = richMessage.getGroupInfo();
         setGroup(context, channelId, groupInfo, builder);
 
         // Add buttons to the notification
         addActions(context, richMessage.getButtons(), builder);
 
-        final LargeIconInfo largeIcon = richMessage.getLargeIcon();
-        final MediaInfo media = richMessage.getMedia();
+        final LargeIconInfo largeIcon = richMessage.getLargeIconInfo();
+        final MediaInfo media = richMessage.getMediaInfo();
         // Without images the notification is delivered synchronously on the calling thread.
         if (largeIcon == null && media == null) {
             // HINT : If there is neither a large icon nor media, nothing to load.

@@ -65,7 +65,7 @@ class NotificationPreferences {
             try {
                 editor.putString(KEY_DEFAULT_OPTIONS, options.toJson().toString());
             } catch (JSONException e1) {
-                Logger2.exception(TAG, "Failed to set default notification options", e1);
+                Logger2.error(TAG, "Failed to set default notification options", e1);
             }
         } else {
             // Null clears stored options, and readers then fall back to the defaults.
@@ -125,7 +125,7 @@ class NotificationPreferences {
             // null.
             return new ToastNotificationOptions(new JSONObject(optionsString));
         } catch (JSONException e1) {
-            Logger2.exception(TAG, "Failed to get default notification options", e1);
+            Logger2.error(TAG, "Failed to get default notification options", e1);
         }
         return null;
     }

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.k0;
+import androidx.annotation.MainThread;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.cynovio.android.push.message.CynoVioPushMessage;
@@ -71,7 +71,7 @@ class ToastNotificationManager {
         if (channelManager.getChannel(id) != null) {
             throw new IllegalStateException("An already created channel exists.");
         } else {
-            return channelManager.buildChannel(id, name, options);
+            return channelManager.createChannel(id, name, options);
         }
     }
 
@@ -88,7 +88,7 @@ class ToastNotificationManager {
         if (channelManager.getChannel(channelId) != null) {
             throw new IllegalStateException("An already created channel exists.");
         } else {
-            return channelManager.buildChannel(channelId, channelName, options);
+            return channelManager.createChannel(channelId, channelName, options);
         }
     }
 
@@ -96,7 +96,7 @@ class ToastNotificationManager {
         notificationManager.notify(id, notification);
     }
 
-    @k0
+    @MainThread
     @RequiresApi(api = 23)
     void requestPermission(@NonNull Activity activity, int requestCode) {
         // POST_NOTIFICATIONS is a runtime permission from API 33. The result arrives in the
@@ -120,7 +120,7 @@ class ToastNotificationManager {
                 channelId = channelManager.getDefaultChannelId();
             }
         }
-        int notificationId = NotificationUtils.getNotificationId();
+        int notificationId = NotificationUtils.generateId();
         // Posting happens only in onNotificationBuilt, using the id the builder hands back.
         new NotificationBuilder(notificationId, channelId, message, pendingIntent).show(context, getDefaultOptions(), new NotificationBuilder.Callback() {
             @Override

@@ -9,7 +9,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.annotation.k0;
+import androidx.annotation.MainThread;
 
 import com.cynovio.android.push.listener.ClickNotificationListener;
 import com.cynovio.android.push.listener.PushListener;
@@ -117,7 +117,7 @@ public final class ToastNotifier {
                 .showNotification(channelId, message, pendingIntent);
     }
 
-    @k0
+    @MainThread
     @RequiresApi(api = 23)
     public static void requestPermission(
             @NonNull Activity activity, int requestCode) {

@@ -20,7 +20,7 @@ import com.cynovio.android.push.Logger2;
 import java.security.SecureRandom;
 import java.util.List;
 
-import textutil.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 public final class NotificationUtils {
     private static final String LOG_TAG = "NotificationUtils";

@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProvider;
 
 import kotlin.Metadata;
 
-import y3.k_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A factory that creates AuthProvider instance for Apple.
@@ -24,12 +24,12 @@ import y3.k_2;
         xi = 48
 )
 public final class AuthProviderFactory {
-    @k_2
+    @NotNull
     public static final AuthProviderFactory INSTANCE = new AuthProviderFactory();
 
     @m_2
     @Keep
-    @k_2
+    @NotNull
     public static final AuthProvider create() {
         return new AppleIdAuthProvider();
     }

@@ -18,7 +18,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.AuthProviderCredential
-import com.pridalio.android.gamebase.ParamValidator
+import com.pridalio.android.gamebase.ArgumentChecker
 import com.pridalio.android.gamebase.auth.AuthorizationProtocolType
 import com.pridalio.android.gamebase.auth.google.provider.GoogleAuthProfile
 import com.pridalio.android.gamebase.base.GamebaseError
@@ -64,7 +64,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
         serverClientId = configuration.clientId?.takeIf {
             it.isNotEmpty()
         } ?: run {
-            configError = ParamValidator.newInvalidParameterError("clientId")
+            configError = ArgumentChecker.newRequiredParamException("clientId")
             return
         }
     }
@@ -72,7 +72,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
     /**
      * this property must be initialized from the [initialize] method.
      */
-    override fun getProviderId(): String = providerKey
+    override fun getProviderName(): String = providerKey
 
     override fun getUserId(): String? = profile?.userId
 
@@ -83,7 +83,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
     override fun login(
         activity: Activity,
         configuration: AuthProviderConfiguration,
-        callback: AuthProvider.LoginResultCallback?,
+        callback: AuthProvider.LoginCallback?,
     ) {
         Logger.d(TAG, "login()")
         // The manager is kept after login so that logout and withdraw can clear its credential
@@ -93,7 +93,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
 
         // Runs on the Main dispatcher, so getCredential can show its sign-in UI against the
         // activity. Every callback below is invoked on the main thread.
-        CoroutineLauncher.instance.launch("AuthGoogle.login", Dispatchers.Main) {
+        CoroutineLauncher.launch("AuthGoogle.login", Dispatchers.Main) {
             try {
                 val googleIdOption = GetSignInWithGoogleOption.Builder(serverClientId)
                     .build()
@@ -139,7 +139,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                                         3009,
                                         e,
                                     )
-                                    callback.onFailure(error)
+                                    callback.onError(error)
                                 }
                             }
                         } else {
@@ -150,7 +150,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                                     3009,
                                     "Failed to getCredential(). Unexpected type of credential",
                                 )
-                                callback.onFailure(error)
+                                callback.onError(error)
                             }
                         }
                     }
@@ -163,7 +163,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                                 3009,
                                 "Failed to getCredential(). Unexpected type of credential.",
                             )
-                            callback.onFailure(error)
+                            callback.onError(error)
                         }
                     }
                 }
@@ -172,7 +172,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                 // not onFailure.
                 if (e.type == "android.credentials.GetCredentialException.TYPE_USER_CANCELED") {
                     Log.d(TAG, "User cancel during getCredential.")
-                    callback?.onCancel(null)
+                    callback?.onIntent(null)
                 } else {
                     Log.w(TAG, "Error occurred during getCredential. ${e.errorMessage}")
                     if (callback != null) {
@@ -181,7 +181,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                             3009,
                             e,
                         )
-                        callback.onFailure(error)
+                        callback.onError(error)
                     }
                 }
             } catch (e: Exception) {
@@ -192,7 +192,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                         3009,
                         e,
                     )
-                    callback.onFailure(error)
+                    callback.onError(error)
                 }
             }
         }
@@ -219,14 +219,14 @@ internal class AuthGoogleCredentialManager : AuthProvider {
         this.clearCredentialState(clearRequest, {
             callback?.onSuccess()
         }, {
-            callback?.onFailure(it)
+            callback?.onError(it)
         })
     }
 
     /**
      * Performs exactly the same clearing as logout.
      */
-    override fun withdraw(activity: Activity, callback: AuthProvider.UnlinkCallback?) {
+    override fun unlink(activity: Activity, callback: AuthProvider.UnlinkCallback?) {
         Logger.d(TAG, "withdraw()")
         // make sure to clear all credential sessions
         clearSession()
@@ -234,14 +234,14 @@ internal class AuthGoogleCredentialManager : AuthProvider {
         this.clearCredentialState(clearRequest, {
             callback?.onSuccess()
         }, {
-            callback?.onFailure(it)
+            callback?.onError(it)
         })
     }
 
     /**
      * Null before a successful login and after logout or withdraw.
      */
-    override fun getProviderName(): String? = credential?.providerName
+    override fun getAccessToken(): String? = credential?.getAccessToken()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
@@ -257,7 +257,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
         gamebaseProfile.displayName = googleIdCredential.displayName
         gamebaseProfile.givenName = googleIdCredential.givenName
         gamebaseProfile.familyName = googleIdCredential.familyName
-        gamebaseProfile.userId = googleIdCredential.id
+        gamebaseProfile.setUserId(googleIdCredential.id)
         googleIdCredential.profilePictureUri?.let {
             gamebaseProfile.photoUrl = it.toString()
         }

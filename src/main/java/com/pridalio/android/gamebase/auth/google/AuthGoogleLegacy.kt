@@ -17,13 +17,13 @@ import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
 import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.AuthProviderCredential
-import com.pridalio.android.gamebase.ParamValidator
+import com.pridalio.android.gamebase.ArgumentChecker
 import com.pridalio.android.gamebase.annotation.VariableAnnotation
 import com.pridalio.android.gamebase.auth.google.provider.GoogleAuthProfile
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
-import com.pridalio.android.gamebase.base.auth.AuthProvider.LoginResultCallback
+import com.pridalio.android.gamebase.base.auth.AuthProvider.LoginCallback
 import com.pridalio.android.gamebase.base.auth.AuthProvider.LogoutCallback
 import com.pridalio.android.gamebase.base.auth.AuthProvider.UnlinkCallback
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
@@ -48,7 +48,7 @@ class AuthGoogleLegacy : AuthProvider {
      * outcome, so each login reports exactly once.
      */
     @VariableAnnotation
-    private var callback: LoginResultCallback? = null
+    private var callback: LoginCallback? = null
 
     override fun initialize(activity: Activity, configuration: AuthProviderConfiguration) {
         Logger.d(TAG, "initialize()")
@@ -67,7 +67,7 @@ class AuthGoogleLegacy : AuthProvider {
         // With no clientId the error is only recorded for getLastError and the client fields stay
         // unset, so login, logout and unlink all need an initialize that got past this check.
         if (clientId.isNullOrEmpty()) {
-            error = ParamValidator.createNullError("clientId")
+            error = ArgumentChecker.newRequiredParamException("clientId")
             return
         }
 
@@ -113,7 +113,7 @@ class AuthGoogleLegacy : AuthProvider {
         return "2.76.0"
     }
 
-    override fun getLastError(): GamebaseException? {
+    override fun getError(): GamebaseException? {
         return error
     }
 
@@ -121,12 +121,12 @@ class AuthGoogleLegacy : AuthProvider {
         return profile
     }
 
-    override fun getProviderName(): String? {
-        return null
+    override fun getProviderName(): String {
+        return mProviderName
     }
 
-    override fun getProviderId(): String {
-        return mProviderName
+    override fun getAccessToken(): String? {
+        return credential?.getAccessToken() ?: credential?.getAuthorizationCode()
     }
 
     override fun getUserId(): String? {
@@ -144,7 +144,7 @@ class AuthGoogleLegacy : AuthProvider {
             }
 
             override fun onFailure(error: GamebaseException?) {
-                logoutCallback.onFailure(error)
+                logoutCallback.onError(error)
             }
         }
         return LogoutCallbackWrapper()
@@ -161,16 +161,16 @@ class AuthGoogleLegacy : AuthProvider {
             }
 
             override fun onFailure(error: GamebaseException?) {
-                unlinkCallback.onFailure(error)
+                unlinkCallback.onError(error)
             }
         }
         return WithdrawCallbackWrapper()
     }
 
-    override fun loginWithCallback(
+    override fun login(
         activity: Activity,
         configuration: AuthProviderConfiguration,
-        loginResultCallback: LoginResultCallback?
+        loginResultCallback: LoginCallback?
     ) {
         Logger.d(TAG, "login()")
 
@@ -209,7 +209,7 @@ class AuthGoogleLegacy : AuthProvider {
         }
     }
 
-    override fun authorize(
+    override fun logout(
         activity: Activity?,
         logoutCallback: LogoutCallback?
     ) {
@@ -226,7 +226,7 @@ class AuthGoogleLegacy : AuthProvider {
         // If Play services are unavailable, no sign-out is attempted, but local credential and
         // profile are still cleared.
         if (!isPlayServiceAvailable(activity)) {
-            logoutCallback?.onFailure(createPlayServiceError())
+            logoutCallback?.onError(createPlayServiceError())
             clearCredentials()
             return
         }
@@ -247,7 +247,7 @@ class AuthGoogleLegacy : AuthProvider {
         Logger.d(TAG, "withdraw()")
 
         if (!isPlayServiceAvailable(activity)) {
-            unlinkCallback?.onFailure(createPlayServiceError())
+            unlinkCallback?.onError(createPlayServiceError())
             clearCredentials()
             return
         }
@@ -299,7 +299,7 @@ class AuthGoogleLegacy : AuthProvider {
         val authCode = account.serverAuthCode ?: run {
             val errorMessage = "Google serverAuthCode is null."
             Logger.w(TAG, "$errorMessage Set GoogleSignInOptions.Builder.requestServerAuthCode()")
-            callback?.onFailure(
+            callback?.onError(
                 GamebaseError.newErrorWithAppendMessage(
                     DOMAIN,
                     3999,
@@ -316,13 +316,13 @@ class AuthGoogleLegacy : AuthProvider {
             .build()
         this.credential = credential
         profile = GoogleAuthProfile().apply {
-            setDisplayName(account.displayName)
-            setGivenName(account.givenName)
-            setFamilyName(account.familyName)
+            displayName = account.displayName
+            givenName = account.givenName
+            familyName = account.familyName
             setUserId(account.id)
             // The photo URL is set only when the account has one.
             account.photoUrl?.let {
-                setPhotoUrl(it.toString())
+                photoUrl = it.toString()
             }
         }
         // Report first, then clear, so a late activity result is ignored.
@@ -338,11 +338,11 @@ class AuthGoogleLegacy : AuthProvider {
 
         // A user cancel is reported as cancel with no error.
         if (statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-            callback?.onCancel(null)
+            callback?.onIntent(null)
             clearCallbacks()
             return
         }
-        callback?.onFailure(createSignInError(exception))
+        callback?.onError(createSignInError(exception))
         clearCallbacks()
         showErrorDialog(statusCode)
     }

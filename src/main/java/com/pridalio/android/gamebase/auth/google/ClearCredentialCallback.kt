@@ -14,7 +14,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 internal class ClearCredentialCallback(
     private val onSuccess: () -> Unit,
     private val onFailure: (GamebaseException) -> Unit,
-) : CredentialManagerCallback<Void, ClearCredentialException> {
+) : CredentialManagerCallback<Void?, ClearCredentialException> {
     override fun onError(e: ClearCredentialException) {
         val error = GamebaseError.newError(
             AuthGoogleCredentialManager.DOMAIN,

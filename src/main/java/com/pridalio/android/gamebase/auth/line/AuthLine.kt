@@ -14,21 +14,21 @@ import com.linecorp.linesdk.api.LineApiClientBuilder
 import com.linecorp.linesdk.auth.LineAuthenticationParams
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.linecorp.linesdk.auth.LineLoginResult
-import com.pridalio.android.gamebase.AuthCredential
+import com.pridalio.android.gamebase.AuthProviderCredential
 import com.pridalio.android.gamebase.ExceptionChecker
-import com.pridalio.android.gamebase.ProviderConfiguration
+import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.CoroutineHelper
-import line.auth.adapter.AuthLineProfile
-import line.auth.adapter.clearLineRegion
-import line.auth.adapter.getLineRegion
-import line.auth.adapter.resolveChannelRegion
-import line.auth.adapter.resolveRegion
-import line.auth.adapter.setLineRegion
+import com.pridalio.android.gamebase.auth.line.support.LineAuthProfile
+import com.pridalio.android.gamebase.auth.line.support.clearRegion
+import com.pridalio.android.gamebase.auth.line.support.getRegion
+import com.pridalio.android.gamebase.auth.line.support.getSavedRegion
+import com.pridalio.android.gamebase.auth.line.support.resolveRegion
+import com.pridalio.android.gamebase.auth.line.support.saveRegion
+import com.pridalio.android.gamebase.util.CoroutineLauncher
 import java.util.Locale
 import java.util.NoSuchElementException
 
@@ -36,13 +36,13 @@ class AuthLine : AuthProvider {
     private var initializeResult: GamebaseException? = null
     private var providerName: String = ""
     private var lineApiClient: LineApiClient? = null
-    private var credential: AuthCredential? = null
+    private var credential: AuthProviderCredential? = null
     private var loginCallback: AuthProvider.LoginCallback? = null
-    private var profile: AuthLineProfile? = null
+    private var profile: LineAuthProfile? = null
     private var region: String = ""
     private var subCode: String? = null
     private lateinit var appContext: Context
-    private fun createCredential(channelId: String, lineAccessToken: LineAccessToken, subCode: String?): AuthCredential {
+    private fun createCredential(channelId: String, lineAccessToken: LineAccessToken, subCode: String?): AuthProviderCredential {
         Logger.d(TAG, "createCredential()")
         val accessToken = lineAccessToken.tokenString
         Logger.v(TAG, "EstimatedExpirationTimeMillis : " + lineAccessToken.estimatedExpirationTimeMillis)
@@ -58,7 +58,7 @@ class AuthLine : AuthProvider {
         // The channel id travels as client_id inside extra_params.
         loginInfo["extra_params"] = mapOf("client_id" to channelId)
 
-        return AuthCredential(loginInfo)
+        return AuthProviderCredential(loginInfo)
     }
 
     /**
@@ -127,7 +127,7 @@ class AuthLine : AuthProvider {
      */
     override fun isLoggedIn(): Boolean = true
 
-    override fun initialize(activity: Activity, authProviderConfiguration: ProviderConfiguration) {
+    override fun initialize(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
         Logger.d(TAG, "initialize()")
 
         Logger.d(TAG, "Auth Line Adapter Version: ${getAdapterVersion()}")
@@ -138,7 +138,7 @@ class AuthLine : AuthProvider {
 
         // The client is built here only when a region resolves. Failures are only logged, because
         // login builds its own client anyway.
-        val region: String? = authProviderConfiguration.resolveRegion(getLineRegion())
+        val region: String? = resolveRegion(authProviderConfiguration, getSavedRegion())
 
         if (!region.isNullOrEmpty()) {
             try {
@@ -153,7 +153,7 @@ class AuthLine : AuthProvider {
 
     override fun login(
         activity: Activity,
-        authProviderConfiguration: ProviderConfiguration,
+        authProviderConfiguration: AuthProviderConfiguration,
         loginCallback: AuthProvider.LoginCallback?
     ) {
         Logger.d(TAG, "login()")
@@ -164,7 +164,7 @@ class AuthLine : AuthProvider {
 
         // Despite its name, region holds the channel id resolved for subCode. Login stops here
         // without building a client when it cannot be resolved.
-        authProviderConfiguration.resolveChannelRegion(subCode).let {
+        getRegion(authProviderConfiguration, subCode).let {
             if (!it.isNullOrEmpty()) this.region = it
             else {
                 createRegionError(subCode).also { e -> loginCallback?.onError(e) }
@@ -201,7 +201,7 @@ class AuthLine : AuthProvider {
         // A cached token from another region is never reused. A change in region forces
         // interactive login. Stored "JP" with current "jp" reuses the token, while stored "JP"
         // with current null forces login.
-        if (isRegionChanged(getLineRegion(), subCode)) {
+        if (isRegionChanged(getSavedRegion(), subCode)) {
             openLineLoginView(activity, region)
             return
         }
@@ -214,7 +214,7 @@ class AuthLine : AuthProvider {
 
         // verifyToken and getProfile are blocking LINE API calls, so they run inside
         // CoroutineHelper.launch instead of inline.
-        CoroutineHelper.launch {
+        CoroutineLauncher.launch {
             try {
                 if (verifyLineToken(lineApiClient)) {
                     Logger.v(TAG, "Line SDK already has valid token.")
@@ -223,7 +223,7 @@ class AuthLine : AuthProvider {
                     credential = newCredential
                     // The region is saved only after the token is verified. The next login's
                     // region check compares against it.
-                    setLineRegion(finalRegion)
+                    saveRegion(finalRegion)
 
                     profile = this@AuthLine.lineApiClient?.profile
                         ?.extractProfile()
@@ -265,7 +265,7 @@ class AuthLine : AuthProvider {
         return null
     }
 
-    private fun LineProfile.toAuthLineProfile(): AuthLineProfile {
+    private fun LineProfile.toAuthLineProfile(): LineAuthProfile {
         Logger.d(TAG, "toAuthLineProfile()")
         Logger.v(TAG, "User ID : " + userId)
         Logger.v(TAG, "Display Name : " + displayName)
@@ -275,7 +275,7 @@ class AuthLine : AuthProvider {
         statusMessage?.let {
             Logger.v(TAG, "Status Message : $it")
         }
-        return AuthLineProfile(userId, displayName, pictureUrl, statusMessage)
+        return LineAuthProfile(userId, displayName, pictureUrl, statusMessage)
     }
 
     override fun logout(activity: Activity?, logoutCallback: AuthProvider.LogoutCallback?) {
@@ -314,7 +314,7 @@ class AuthLine : AuthProvider {
                             // Uses the channel id and subCode from the login that opened the view.
                             val newCredential = createCredential(region, lineCredential.accessToken, subCode)
                             credential = newCredential
-                            setLineRegion(subCode)
+                            saveRegion(subCode)
 
                             profile = result.lineProfile
                                 ?.toAuthLineProfile()
@@ -358,13 +358,13 @@ class AuthLine : AuthProvider {
             return
         }
 
-        CoroutineHelper.launch {
+        CoroutineLauncher.launch {
             Logger.v(TAG, "LineSDK.logout()")
 
             val logoutResponse: LineApiResponse<*>? = lineApiClient?.logout()
             if (logoutResponse != null && logoutResponse.isSuccess) {
                 Logger.d(TAG, "LineSDK.logout() success")
-                clearLineRegion()
+                clearRegion()
             } else {
                 Logger.w(TAG, "LineSDK.logout() failed.")
                 logResponseError(logoutResponse)

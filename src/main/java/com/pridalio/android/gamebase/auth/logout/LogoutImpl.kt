@@ -1,14 +1,14 @@
 package com.pridalio.android.gamebase.auth.logout
 
-import com.pridalio.android.gamebase.ErrorMapper
+import com.pridalio.android.gamebase.AuthSettings.ErrorMapper
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.LogoutRequest
+import app.auth.request.LogoutRequest
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.request.ApiRequest
-import com.pridalio.android.gamebase.response.ApiResponse
-import com.pridalio.android.gamebase.response.ResponseListener
+import com.pridalio.android.gamebase.websocket2.ApiCallback
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
+import com.pridalio.android.gamebase.websocket2.ApiResponse
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -39,7 +39,7 @@ internal class LogoutImpl(
             // The coroutine stays suspended until LogoutCallback resumes it; if the listener is
             // never called, it never resumes.
             val request = LogoutRequest(userId, accessToken, serverApiVersion, appId)
-            mGamebaseWebSocket.request2(request, LogoutCallback(continuation))
+            mGamebaseWebSocket.sendRequest(request, LogoutCallback(continuation))
         }
 
     /**
@@ -47,9 +47,9 @@ internal class LogoutImpl(
      * throws IllegalStateException.
      */
     private class LogoutCallback(private val continuation: Continuation<GamebaseException?>) :
-        ResponseListener {
-        override fun onResponse(
-            request: ApiRequest,
+        ApiCallback {
+        override fun onResult(
+            requestInfo: ApiRequestInfo,
             response: ApiResponse?,
             exception: GamebaseException?
         ) {
@@ -68,7 +68,7 @@ internal class LogoutImpl(
 
             // A non-success status becomes an error that ErrorMapper builds from the response.
             if (!response.isSuccessful) {
-                Logger.v(TAG, "Request logout failed (" + response.statusCode + ")")
+                Logger.v(TAG, "Request logout failed (" + response.resultCode + ")")
                 continuation.resume(ErrorMapper.createClientError(response, DOMAIN, "logout"))
                 return
             }

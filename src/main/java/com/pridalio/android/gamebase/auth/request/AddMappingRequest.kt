@@ -1,8 +1,8 @@
 package com.pridalio.android.gamebase.auth.request
 
-import com.pridalio.android.gamebase.AuthCredential
+import com.pridalio.android.gamebase.AuthProviderCredential
 import com.pridalio.android.gamebase.Preconditions
-import com.pridalio.android.gamebase.ProviderConfiguration
+import com.pridalio.android.gamebase.AuthProviderConfiguration
 
 internal class AddMappingRequest : GatewayRequest {
     /**
@@ -12,8 +12,8 @@ internal class AddMappingRequest : GatewayRequest {
         userId: String,
         accessToken: String?,
         isForcing: Boolean = false,
-        authProviderConfiguration: ProviderConfiguration,
-        authProviderCredential: AuthCredential,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: AuthProviderCredential,
         serverApiVersion: String,
         appId: String,
     ) : super(
@@ -25,11 +25,11 @@ internal class AddMappingRequest : GatewayRequest {
 
         // userId is checked before any field is added to the request.
         Preconditions.checkParameter(userId, "userId")
-        addField("userId", userId)
-        addField("forcing", isForcing)
+        putParameter("userId", userId)
+        putParameter("forcing", isForcing)
 
-        addObjectField("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
-        addObjectField("member", collectDeviceInfo())
+        putPayload("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
+        putPayload("member", collectDeviceInfo())
     }
 
     /**
@@ -41,8 +41,8 @@ internal class AddMappingRequest : GatewayRequest {
         accessToken: String?,
         isForcing: Boolean = true,
         forcingMappingKey: String,
-        authProviderConfiguration: ProviderConfiguration,
-        authProviderCredential: AuthCredential,
+        authProviderConfiguration: AuthProviderConfiguration,
+        authProviderCredential: AuthProviderCredential,
         serverApiVersion: String,
         appId: String,
     ) : super(
@@ -53,11 +53,11 @@ internal class AddMappingRequest : GatewayRequest {
     ) {
 
         Preconditions.checkParameter(userId, "userId")
-        addField("userId", userId)
-        addField("forcing", isForcing)
-        addField("forcingMappingKey", forcingMappingKey)
+        putParameter("userId", userId)
+        putParameter("forcing", isForcing)
+        putParameter("forcingMappingKey", forcingMappingKey)
 
-        addObjectField("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
-        addObjectField("member", collectDeviceInfo())
+        putPayload("idPInfo", buildProviderParams(authProviderConfiguration, authProviderCredential))
+        putPayload("member", collectDeviceInfo())
     }
 }

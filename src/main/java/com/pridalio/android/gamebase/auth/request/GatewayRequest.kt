@@ -1,11 +1,11 @@
 package com.pridalio.android.gamebase.auth.request
 
-import com.pridalio.android.gamebase.AuthCredential
+import com.pridalio.android.gamebase.AuthProviderCredential
 import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.Preconditions
-import com.pridalio.android.gamebase.ProviderConfiguration
+import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.MapUtil
+import com.pridalio.android.gamebase.device.getIgnoreCase
 import com.pridalio.android.gamebase.device.StringUtil
 import com.pridalio.android.gamebase.websocket2.ApiRequest
 
@@ -67,7 +67,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
             return tokenParams
         }
 
-        fun getClientIdBySubCode(providerConfiguration: ProviderConfiguration, providerCredential: AuthCredential): String? {
+        fun getClientIdBySubCode(providerConfiguration: AuthProviderConfiguration, providerCredential: AuthProviderCredential): String? {
             var clientId: String? = null
 
             // The sub code is read from the credential map's "sub_code" key, not from
@@ -82,8 +82,8 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
 
             // LINE takes its client id from the region channel matching the sub code
             if ("line" == providerCredential.getProviderName()) {
-                val regionConfiguration: Map<String, Any?>? = providerConfiguration.getMap("channels", "region")
-                clientId = MapUtil.ignoreCase(regionConfiguration, subCode.toString())
+                val regionConfiguration: Map<String?, Any?>? = providerConfiguration.getMap("channels", "region")
+                clientId = regionConfiguration?.getIgnoreCase(subCode.toString())?.toString()
                 if (!StringUtil.isNullOrEmpty(clientId)) {
                     return clientId
                 }
@@ -98,7 +98,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
          * sub-code match "abc" give "abc". The default may itself be null, and buildProviderParams
          * rejects that.
          */
-        fun resolveClientId(providerConfiguration: ProviderConfiguration, providerCredential: AuthCredential): String? {
+        fun resolveClientId(providerConfiguration: AuthProviderConfiguration, providerCredential: AuthProviderCredential): String? {
             val clientIdInCredential: String? = providerCredential.getClientId()
             val subCodeClientId: String? = getClientIdBySubCode(providerConfiguration, providerCredential)
 
@@ -118,7 +118,7 @@ open class GatewayRequest(apiId: String, accessToken: String?, serverApiVersion:
         }
 
         @JvmStatic
-        fun buildProviderParams(providerConfiguration: ProviderConfiguration, providerCredential: AuthCredential): Map<String, Any?> {
+        fun buildProviderParams(providerConfiguration: AuthProviderConfiguration, providerCredential: AuthProviderCredential): Map<String, Any?> {
             // The provider name comes from the configuration, not the credential.
             val providerName = providerConfiguration.getProviderName()
             val clientId = resolveClientId(providerConfiguration, providerCredential)

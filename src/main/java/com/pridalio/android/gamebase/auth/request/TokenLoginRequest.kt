@@ -5,7 +5,7 @@ internal class TokenLoginRequest(
     clientId: String?,
     payloadAccessToken: String,
     subCode: String?,
-    extraParams: Map<String, Any>?,
+    extraParams: Map<String?, Any?>?,
     serverApiVersion: String,
     appId: String
 ) : GatewayRequest(
@@ -15,9 +15,7 @@ internal class TokenLoginRequest(
      * The token info and device info go into separate "tokenInfo" and "member" parameters.
      */
     init {
-        with(RequestHelper) {
-            putParameter("tokenInfo", buildTokenParams(providerName, payloadAccessToken, subCode, extraParams))
-            putParameter("member", getDeviceInfo())
-        }
+        putPayload("tokenInfo", buildTokenParams(providerName, payloadAccessToken, subCode, extraParams))
+        putPayload("member", collectDeviceInfo())
     }
 }

@@ -1,9 +1,7 @@
 package com.pridalio.android.gamebase.auth.strategy
 
-import com.pridalio.android.gamebase.LastLoggedInInfo.ProviderInfo2
 import com.pridalio.android.gamebase.base.GamebaseError
 import kotlinx.coroutines.delay
-import tokenmanager.TokenManager
 
 /**
  * Holds the last loaded login info and an in-progress flag that subclasses set around their
@@ -11,17 +9,17 @@ import tokenmanager.TokenManager
  */
 abstract class GBTokenManagerBase : TokenManager {
     private var inRequestLastLoggedInInfoProgress: Boolean = false
-    private var authLastLoggedInInfo: ProviderInfo2 = ProviderInfo2()
+    private var authLastLoggedInInfo: LastLoggedInInfo = LastLoggedInInfo()
 
     override fun isInRequestLastLoggedInInfoProgress(): Boolean {
         return inRequestLastLoggedInInfoProgress
     }
 
-    override fun getLastLoggedInInfo(): ProviderInfo2 {
+    override fun getLastLoggedInInfo(): LastLoggedInInfo {
         return authLastLoggedInInfo
     }
 
-    override suspend fun waitAndGetLastLoggedInInfo(maxWaitingSeconds: Int): Result<ProviderInfo2> {
+    override suspend fun waitAndGetLastLoggedInInfo(maxWaitingSeconds: Int): Result<LastLoggedInInfo> {
         // Seconds become milliseconds polled in 200 ms steps, so 3 seconds allow at most 15
         // checks.
         val maxWaitingMillis = maxWaitingSeconds * 1000
@@ -53,11 +51,11 @@ abstract class GBTokenManagerBase : TokenManager {
         return Result.success(getLastLoggedInInfo())
     }
 
-    protected fun setAuthLastLoggedInInfo(authLastLoggedInInfo: ProviderInfo2) {
+    protected fun setAuthLastLoggedInInfo(authLastLoggedInInfo: LastLoggedInInfo) {
         this.authLastLoggedInInfo = authLastLoggedInInfo
     }
 
-    protected fun getAuthLastLoggedInInfo(): ProviderInfo2 {
+    protected fun getAuthLastLoggedInInfo(): LastLoggedInInfo {
         return authLastLoggedInInfo
     }
 

@@ -1,12 +1,10 @@
 package com.pridalio.android.gamebase.auth.strategy
 
-import com.pridalio.android.gamebase.LastLoggedInInfo.ProviderInfo2
 import com.pridalio.android.gamebase.auth.data.AuthGamebaseToken
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.solvalix.util.currentTimeMillis
 import com.pridalio.android.gamebase.logErrorMessage
 import java.util.Locale
 
@@ -81,15 +79,15 @@ class GBTokenManagerByPreferences : GBTokenManagerBase() {
         PreferencesUtil.putString(KEY_LAST_LOGGED_IN_PROVIDER, providerId)
     }
 
-    override fun requestLastLoggedInInfo(idpMap: Map<String, Any>?, callback: (ProviderInfo2) -> Unit) {
+    override fun requestLastLoggedInInfo(idpMap: Map<String, Any>?, callback: (LastLoggedInInfo) -> Unit) {
         Logger.v(TAG, "requestLastLoggedInInfo()")
-        val startTime = currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         // 로그인 정보 획득 시작
         setInRequestLastLoggedInInfoProgress(true)
 
         setAuthLastLoggedInInfo(
-            ProviderInfo2(
+            LastLoggedInInfo(
                 loadGamebaseToken(),
                 loadLastLoggedInProvider(),
                 loadLastLoggedInThirdIdPCode(idpMap)
@@ -99,7 +97,7 @@ class GBTokenManagerByPreferences : GBTokenManagerBase() {
         // 로그인 정보 획득 완료
         setInRequestLastLoggedInInfoProgress(false)
 
-        Logger.v(TAG, "requestLastLoggedInInfo() finished : ${(currentTimeMillis() - startTime)}ms")
+        Logger.v(TAG, "requestLastLoggedInInfo() finished : ${(System.currentTimeMillis() - startTime)}ms")
         // The callback receives the same object that getLastLoggedInInfo returns until the next
         // set.
         callback(getAuthLastLoggedInInfo())

@@ -1,6 +1,5 @@
 package com.pridalio.android.gamebase.auth.strategy
 
-import com.pridalio.android.gamebase.b3.LoginFlow
 import com.pridalio.android.gamebase.b3.LoginFlowProvider
 
 /**
@@ -8,7 +7,7 @@ import com.pridalio.android.gamebase.b3.LoginFlowProvider
  * caller of getLoginFlow.
  */
 internal class TokenManagerProvider : LoginFlowProvider {
-    override fun getLoginFlow(): LoginFlow = tokenManager
+    override fun getLoginFlow(): TokenManager = tokenManager
 
-    private val tokenManager: LoginFlow = PreferencesTokenManager()
+    private val tokenManager: TokenManager = GBTokenManagerByPreferences()
 }

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.auth.withdrawal
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseWebSocket
 import com.pridalio.android.gamebase.ServerErrors.ErrorMapper
-import com.pridalio.android.gamebase.Validation.ArgumentChecks
+import com.pridalio.android.gamebase.Preconditions
 import com.pridalio.android.gamebase.WebSocketRequests.CancelTemporaryWithdrawalRequest
 import com.pridalio.android.gamebase.WebSocketRequests.TemporaryWithdrawalRequest
 import com.pridalio.android.gamebase.WebSocketRequests.WithdrawRequest
@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.request.ApiRequest
 import com.pridalio.android.gamebase.response.ApiResponse
 import com.pridalio.android.gamebase.response.ApiResponseCallback
-import com.pridalio.android.gamebase.util.Either
+import com.pridalio.android.gamebase.util.Outcome
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -37,7 +37,7 @@ class AuthWithdrawal(
      * temporaryWithdrawalInfo. A transport error, a missing response or a server failure comes
      * back as Either.failure.
      */
-    override suspend fun awaitTemporaryWithdrawalRequest(userId: String, provider: String): Either<GamebaseException, TemporaryWithdrawalInfo> {
+    override suspend fun awaitTemporaryWithdrawalRequest(userId: String, provider: String): Outcome<GamebaseException, TemporaryWithdrawalInfo> {
         Logger.d(TAG, "requestTemporaryWithdrawal()")
         return suspendCoroutine { continuation ->
             mGamebaseWebSocket.request2(
@@ -71,7 +71,7 @@ class AuthWithdrawal(
      */
     override suspend fun awaitWithdraw(userId: String, provider: String): GamebaseException? {
         Logger.d(TAG, "requestWithdraw()")
-        ArgumentChecks.checkNotNull(userId, "userId")
+        Preconditions.checkNotNull(userId, "userId")
         return suspendCoroutine { continuation ->
             mGamebaseWebSocket.request2(
                 WithdrawRequest(userId, provider, serverApiVersion, appId),
@@ -80,7 +80,7 @@ class AuthWithdrawal(
         }
     }
 
-    private class RequestTemporaryWithdrawalCallback(private val continuation: Continuation<Either<GamebaseException, TemporaryWithdrawalInfo>>) : ApiResponseCallback {
+    private class RequestTemporaryWithdrawalCallback(private val continuation: Continuation<Outcome<GamebaseException, TemporaryWithdrawalInfo>>) : ApiResponseCallback {
         override fun onResponse(
             request: ApiRequest,
             response: ApiResponse?,
@@ -88,12 +88,12 @@ class AuthWithdrawal(
         ) {
             // A transport error ends the call before the response is looked at.
             if (!Gamebase.isSuccess(e)) {
-                continuation.resume(Either.failure(e))
+                continuation.resume(Outcome.fail(e))
                 return
             }
             if (response == null) {
                 continuation.resume(
-                    Either.failure(
+                    Outcome.fail(
                         GamebaseError.newErrorWithAppendMessage(
                             DOMAIN,
                             INTERNAL_ERROR,
@@ -117,11 +117,11 @@ class AuthWithdrawal(
                 // the caller needs the info.
                 if (authToken != null && authToken.temporaryWithdrawalInfo != null) {
                     Logger.d(TAG, "Request temporary withdrawal successful")
-                    continuation.resume(Either.success(authToken.temporaryWithdrawalInfo))
+                    continuation.resume(Outcome.success(authToken.temporaryWithdrawalInfo))
                     return
                 } else {
                     continuation.resume(
-                        Either.failure(
+                        Outcome.fail(
                             GamebaseError.newErrorWithAppendMessage(
                                 DOMAIN,
                                 INTERNAL_ERROR,
@@ -139,7 +139,7 @@ class AuthWithdrawal(
                 // Server-side failures are turned into client errors by ErrorMapper under this
                 // class's DOMAIN.
                 continuation.resume(
-                    Either.failure(
+                    Outcome.fail(
                         ErrorMapper.createClientError(
                             response,
                             DOMAIN,

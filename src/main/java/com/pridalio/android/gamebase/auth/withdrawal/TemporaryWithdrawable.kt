@@ -4,8 +4,8 @@ import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.device.CoroutineHelper
-import com.pridalio.android.gamebase.device.GamebaseResult
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
+import com.pridalio.android.gamebase.util.Outcome
 
 /**
  * Implementers supply the two suspend calls. The callback methods launch them through
@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.device.GamebaseResult
  */
 interface TemporaryWithdrawable {
 
-    suspend fun requestTemporaryWithdrawalResult(userId: String, accessToken: String): GamebaseResult<GamebaseException?, TemporaryWithdrawalInfo?>
+    suspend fun requestTemporaryWithdrawalResult(userId: String, accessToken: String): Outcome<GamebaseException?, TemporaryWithdrawalInfo?>
 
     suspend fun cancelTemporaryWithdrawalResult(userId: String, accessToken: String): GamebaseException?
 
@@ -31,10 +31,10 @@ interface TemporaryWithdrawable {
             // Success passes its value as data with a null error and Failure passes its value as
             // the error. Any other result leaves the callback uncalled.
             when (val result = requestTemporaryWithdrawalResult(userId, accessToken)) {
-                is GamebaseResult.Success -> {
+                is Outcome.Success -> {
                     callback?.onCallback(result.value, null)
                 }
-                is GamebaseResult.Failure -> {
+                is Outcome.Fail -> {
                     callback?.onCallback(null, result.value)
                 }
                 else -> {}

@@ -1,20 +1,20 @@
 package com.pridalio.android.gamebase.auth.withdrawal
 
-import api.ApiRequestInfo
-import request.CancelTemporaryWithdrawalRequest
-import request.RequestTemporaryWithdrawalRequest
-import request.RequestWithdrawRequest
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
+import app.auth.request.CancelTemporaryWithdrawalRequest
+import app.auth.request.TemporaryWithdrawalRequest
+import app.auth.request.WithdrawRequest
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseWebSocket
-import com.pridalio.android.gamebase.Validation.Preconditions
+import com.pridalio.android.gamebase.Preconditions
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.GamebaseResult
-import com.pridalio.android.gamebase.ResponseHandler.ResponseErrors
+import com.pridalio.android.gamebase.util.Outcome
+import com.pridalio.android.gamebase.AuthSettings.ErrorMapper
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiResponse
 import kotlin.coroutines.resume
@@ -37,11 +37,11 @@ internal class WebSocketWithdrawal(
     override suspend fun requestTemporaryWithdrawalResult(
         userId: String,
         accessToken: String
-    ): GamebaseResult<GamebaseException?, TemporaryWithdrawalInfo?> {
+    ): Outcome<GamebaseException?, TemporaryWithdrawalInfo?> {
         val TAG = "AuthWithdraw"
         Logger.d(TAG, "requestTemporaryWithdrawal()")
 
-        val request = RequestTemporaryWithdrawalRequest(
+        val request = TemporaryWithdrawalRequest(
             userId,
             accessToken,
             serverApiVersion,
@@ -51,14 +51,14 @@ internal class WebSocketWithdrawal(
         // The callback is bridged into the coroutine, so every path resumes exactly once and then
         // returns. A second resume on the same continuation throws IllegalStateException.
         return suspendCoroutine {
-            mGamebaseWebSocket.request(request, object : ApiCallback {
-                override fun onResponse(
+            mGamebaseWebSocket.sendRequest(request, object : ApiCallback {
+                override fun onResult(
                     requestInfo: ApiRequestInfo,
                     response: ApiResponse?,
                     exception: GamebaseException?
                 ) {
                     if (Gamebase.isSuccess(exception) == false) {
-                        it.resume(GamebaseResult.failure(exception))
+                        it.resume(Outcome.fail(exception))
                         return
                     }
 
@@ -66,7 +66,7 @@ internal class WebSocketWithdrawal(
                     // reported as error 3999 instead of being dereferenced.
                     if (response == null) {
                         it.resume(
-                            GamebaseResult.failure(
+                            Outcome.fail(
                                 GamebaseError.newErrorWithAppendMessage(
                                     "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
                                     3999,
@@ -82,7 +82,7 @@ internal class WebSocketWithdrawal(
                         // falls through to the missing-info failure below.
                         val authToken = try {
                             ValueObject.fromJson(
-                                response.body,
+                                response.json,
                                 AuthToken::class.java
                             )
                         } catch (e: Exception) {
@@ -97,7 +97,7 @@ internal class WebSocketWithdrawal(
                             val message =
                                 "Failed to get TemporaryWithdrawalInfo from response : $response"
                             it.resume(
-                                GamebaseResult.failure(
+                                Outcome.fail(
                                     GamebaseError.newErrorWithAppendMessage(
                                         "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
                                         3999,
@@ -109,18 +109,18 @@ internal class WebSocketWithdrawal(
                         }
 
                         Logger.d(TAG, "Request temporary withdrawal successful")
-                        it.resume(GamebaseResult.success(authToken.temporaryWithdrawalInfo))
+                        it.resume(Outcome.success(authToken.temporaryWithdrawalInfo))
                     } else {
-                        Logger.w(TAG, "Request temporary withdrawal failed (${response.body})")
+                        Logger.w(TAG, "Request temporary withdrawal failed (${response.json})")
                         // A response that arrives but is not successful is mapped to an exception
                         // from its own result data.
-                        val gamebaseException = ResponseErrors.toException(
+                        val gamebaseException = ErrorMapper.createClientError(
                             response,
                             "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
                             "withdraw"
                         )
 
-                        it.resume(GamebaseResult.failure(gamebaseException))
+                        it.resume(Outcome.fail(gamebaseException))
                     }
                 }
             })
@@ -145,8 +145,8 @@ internal class WebSocketWithdrawal(
         )
 
         return suspendCoroutine {
-            mGamebaseWebSocket.request(request, object : ApiCallback {
-                override fun onResponse(
+            mGamebaseWebSocket.sendRequest(request, object : ApiCallback {
+                override fun onResult(
                     requestInfo: ApiRequestInfo,
                     response: ApiResponse?,
                     exception: GamebaseException?
@@ -172,8 +172,8 @@ internal class WebSocketWithdrawal(
                         // A null result tells the caller the cancel succeeded.
                         it.resume(null)
                     } else {
-                        Logger.w(TAG, "Cancel temporary withdrawal failed (${response.body})")
-                        val gamebaseException = ResponseErrors.toException(
+                        Logger.w(TAG, "Cancel temporary withdrawal failed (${response.json})")
+                        val gamebaseException = ErrorMapper.createClientError(
                             response,
                             "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
                             "withdraw"
@@ -190,7 +190,7 @@ internal class WebSocketWithdrawal(
      * The return value is null on success, or when the user was already withdrawn. Otherwise it is
      * the error.
      */
-    override suspend fun requestWithdraw2(
+    override suspend fun awaitWithdraw(
         userId: String,
         accessToken: String
     ): GamebaseException? {
@@ -199,7 +199,7 @@ internal class WebSocketWithdrawal(
 
         Preconditions.checkNotNull(userId, "userId")
 
-        val request = RequestWithdrawRequest(
+        val request = WithdrawRequest(
             userId,
             accessToken,
             serverApiVersion,
@@ -207,8 +207,8 @@ internal class WebSocketWithdrawal(
         )
 
         return suspendCoroutine {
-            mGamebaseWebSocket.request(request, object : ApiCallback {
-                override fun onResponse(
+            mGamebaseWebSocket.sendRequest(request, object : ApiCallback {
+                override fun onResult(
                     requestInfo: ApiRequestInfo,
                     response: ApiResponse?,
                     exception: GamebaseException?
@@ -236,8 +236,8 @@ internal class WebSocketWithdrawal(
                         Logger.d(TAG, "Request withdraw successful")
                         it.resume(null)
                     } else {
-                        Logger.v(TAG, "Request withdraw failed (${response.body})")
-                        val gamebaseException = ResponseErrors.toException(
+                        Logger.v(TAG, "Request withdraw failed (${response.json})")
+                        val gamebaseException = ErrorMapper.createClientError(
                             response,
                             "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
                             "withdraw"

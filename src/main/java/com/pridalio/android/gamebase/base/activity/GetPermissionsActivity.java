@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.pridalio.android.gamebase.Resources2;
+import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.util.PermissionsUtil;
 
@@ -34,7 +34,7 @@ public class GetPermissionsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         Logger.d("GetPermissionsActivity", "GetPermissionsActivity.onCreate()");
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.layout.activity_get_permissions);
+        setContentView(R.layout.activity_get_permissions);
 
         // Request permissions
         try {

@@ -1,6 +1,5 @@
 package com.pridalio.android.gamebase.base.agesignal;
 
-import retention.KotlinRetention;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -8,9 +7,9 @@ import java.lang.annotation.RetentionPolicy;
 import kotlin.Metadata;
 import kotlin.annotation.AnnotationRetention;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
-@KotlinRetention(AnnotationRetention.SOURCE)
+@kotlin.annotation.Retention(AnnotationRetention.SOURCE)
 @Retention(RetentionPolicy.SOURCE)
 @Metadata(mv = {1, 8, 0}, k = 1, d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\u0002\b\u0002\b\u0087\u0002\u0018\0 \u00022\u00020\u0001:\u0001\u0002B\0\u00a8\u0006\u0003"}, d2 = {"Lcom/pridalio/android/gamebase/base/agesignal/GamebaseAgeSignalsVerificationStatus;", "", "Companion", "gamebase-sdk_release"}, xi = 48)
 public @interface GamebaseAgeSignalsVerificationStatus {

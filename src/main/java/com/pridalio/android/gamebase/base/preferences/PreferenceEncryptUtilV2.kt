@@ -5,12 +5,12 @@ import android.content.pm.PackageManager
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import compat.getPackageInfoCompat
+import app.util.getPackageInfoCompat
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.crypto.encodeHex
 import com.pridalio.android.gamebase.base.crypto.hexToBytes
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.device.AppInfo
+import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.device.runOutsideTestPackage
 import com.pridalio.android.gamebase.logException
 import java.nio.charset.Charset
@@ -298,7 +298,7 @@ internal fun hashPreferenceKey(context: Context, key: String): String {
 fun getUniqueFixedString(context: Context): String {
     // When the app id or package name is null, a fixed default is used, so the result is never
     // empty.
-    val appId = AppInfo.getAppId(context) ?: "tcgb"
+    val appId = GamebaseSystemInfo.getInstance().appId ?: "tcgb"
     val packageName = context.packageName ?: "gamebase"
     val createAt = getFirstInstallTime(context).toString()
     // Parts are joined without a separator. With app id "tcgb", package "gamebase" and time 0, the

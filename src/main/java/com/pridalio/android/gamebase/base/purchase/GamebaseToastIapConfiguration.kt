@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.base.purchase
 
 import android.app.Activity
-import com.cynovio.android.e
+import com.cynovio.android.ServiceZone
 import com.pridalio.android.gamebase.base.ValueObject
 import org.json.JSONObject
 import java.util.Locale
@@ -27,7 +27,7 @@ public data class GamebaseToastIapConfiguration(
          * Lowercased with Locale.ROOT so the default zone does not change with the device
          * language.
          */
-        e.d.a().lowercase(Locale.ROOT)
+        ServiceZone.REAL.name.lowercase(Locale.ROOT)
     },
     val isLaunchingSandbox: Boolean = false,
     val serverUrl: String? = null,

@@ -4,16 +4,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.device.StringUtilKt;
-
-import purchase.PurchasableReceipt;
+import com.pridalio.android.gamebase.purchase.ProductInfo;
+import com.pridalio.android.gamebase.device.StringUtil;
 
 /**
  * <pre>
  * Purchasable subscription status of Gamebase SDK.
  * </pre>
  */
-public class PurchasableSubscriptionStatus extends ValueObject implements PurchasableReceipt {
+public class PurchasableSubscriptionStatus extends ValueObject implements ProductInfo {
 
     /**
      * IAP store code.
@@ -121,7 +120,7 @@ public class PurchasableSubscriptionStatus extends ValueObject implements Purcha
     public static PurchasableSubscriptionStatus from(@Nullable String jsonString) {
         // Both null and empty input return null without attempting a parse, so callers must
         // null-check the result.
-        if (StringUtilKt.isNullOrEmpty(jsonString)) {
+        if (StringUtil.isNullOrEmpty(jsonString)) {
             return null;
         }
         PurchasableSubscriptionStatus newSubscriptionStatus;

@@ -2,9 +2,6 @@ package com.pridalio.android.gamebase.base.purchase;
 
 import com.pridalio.android.gamebase.base.ReflectionException;
 
-import purchase.PurchasableConfiguration;
-import purchase.PurchasableFactory;
-
 /**
  * <pre>
  * PurchaseProvider class of the Gamebase SDK. A purchasable instance creation facility.

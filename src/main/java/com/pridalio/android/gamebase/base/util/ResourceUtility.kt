@@ -9,13 +9,13 @@ import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.util.ResourceValue.BooleanResourceValue
 import com.pridalio.android.gamebase.base.util.ResourceValue.EmptyResourceValue
 import com.pridalio.android.gamebase.base.util.ResourceValue.StringResourceValue
-import com.pridalio.android.gamebase.resource.ResourceFinder
+import com.pridalio.android.gamebase.device.CommonUtility
 
 /**
  * Looks up the id by name and type, for example "bool".
  */
 private val getResourceId: (Context, String, String) -> Int = { context, name, type ->
-    ResourceFinder.getResourceId(context, name, type)
+    CommonUtility.getResourceId(context, name, type)
 }
 private val getStringFromResources: (Context, Int) -> String = { context, resId ->
     context.resources.getString(resId)

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.launching.listeners;
 
-import listener.LaunchingListener;
+import com.pridalio.android.gamebase.launching.listener.LaunchingListener;
 
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 

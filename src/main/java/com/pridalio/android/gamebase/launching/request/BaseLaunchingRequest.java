@@ -45,7 +45,7 @@ class BaseLaunchingRequest extends GamebaseRequest {
         putParameter("lastCheckedNoticeTime", lastCheckedNoticeTime);
 
         // Read with a null default, and added only when present and non-empty.
-        final String termsVersion = PreferencesUtil.Companion.getString("terms_version", (String) null);
+        final String termsVersion = PreferencesUtil.getString("terms_version", (String) null);
 
         if (!StringUtils.isNullOrEmpty(termsVersion)) {
             putParameter("termsVersion", termsVersion);

@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingMaintenanceInfo;
@@ -202,7 +202,7 @@ public final class LaunchingStatusPopup {
 
         // The detail button is added only when a non-empty detail URL exists. Otherwise the store
         // button is the only choice.
-        if (!StringUtilKt.isNullOrEmpty(updateInfo.detailUrl)) {
+        if (!StringUtil.isNullOrEmpty(updateInfo.detailUrl)) {
             alertBuilder.setNegativeButton(gamebaseLanguage.getLocalizedStringValue("common_show_detail_button"),
                 (dialog, which) -> showUpdateDetailWebView(
                     activity,

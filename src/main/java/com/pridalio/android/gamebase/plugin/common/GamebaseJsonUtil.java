@@ -48,7 +48,7 @@ public class GamebaseJsonUtil {
     }
 
     public static String toPrettyJsonString(Object object) {
-        return new GsonBuilder().z().d().z(object);
+        return new GsonBuilder().setPrettyPrinting().create().toJson(object);
     }
 
     /**

@@ -12,8 +12,7 @@ object PurchaseGg : Purchasable {
     /**
      * Returns the adapter module version.
      */
-    override fun getAdapterVersion(): String {
+    override val adapterVersion: String
         // Hard-coded literal, identical to VersionInfo.version in the toastiap module.
-        return "2.76.0"
-    }
+        get() = "2.76.0"
 }

@@ -5,8 +5,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.getInternalReport
-import com.pridalio.android.gamebase.obtainInternalReport
-import iapreport.ReceiptReportPolicy
+import com.pridalio.android.gamebase.purchase.toastiap.util.isValidReceipt
 
 internal class PurchaseIAPAdapterPromotionListener(
     private val funcName: String,
@@ -31,10 +30,10 @@ internal class PurchaseIAPAdapterPromotionListener(
         }?.let {
             // Without a cached context a report obtained without one is used, and if neither
             // exists the report is dropped.
-            if (!ReceiptReportPolicy.shouldSkipReport(it)) {
+            if (!isValidReceipt(it)) {
                 (adapter.cachedContext.get()?.let { context ->
                     getInternalReport(context)
-                } ?: obtainInternalReport())?.reportPurchase(it)
+                } ?: getInternalReport())?.reportPurchaseInvalidReceipt(it)
             }
             Logger.d("PurchaseIAPAdapter", "$funcName() succeeded: $it")
             // The listener gets the receipt even when reporting was skipped.

@@ -9,10 +9,11 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.getInternalReport
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapInProgressException
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
-import com.pridalio.android.gamebase.purchase.toastiap.store.toGamebaseException
-import iapreport.ReceiptReportPolicy
-import iaprequest.PurchaseRequest
-import purchase.toastiap.iap.GbIapDelegate
+import com.pridalio.android.gamebase.purchase.toastiap.core.IapDelegate
+import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseFlowParams
+import com.pridalio.android.gamebase.purchase.toastiap.module.ReceiptResultListener
+import com.pridalio.android.gamebase.purchase.toastiap.module.toGamebaseException
+import com.pridalio.android.gamebase.purchase.toastiap.util.isValidReceipt
 import org.json.JSONObject
 
 /**
@@ -35,15 +36,15 @@ internal class PurchaseIAPAdapterPurchase2(
         // Start purchasing an item.
         if (gbException == null) {
             // Relies on the lookup passing a non-null id whenever it passes no error.
-            val purchaseRequest = PurchaseRequest.Builder()
+            val purchaseRequest = PurchaseFlowParams.Builder()
                 .setProductId(valProductId!!)
-                .setDeveloperPayload(gamebasePayload.toString())
+                .setGamebasePayload(gamebasePayload.toString())
                 .build()
 
             // Each early exit clears the processing flag before calling back, so a later purchase
             // is not blocked.
             try {
-                GbIapDelegate.startPurchase(activity, storeCode, purchaseRequest) { storeCode, iapResult, receipt ->
+                IapDelegate.purchaseItem(activity, storeCode, purchaseRequest, ReceiptResultListener { storeCode, iapResult, receipt ->
                     onPurchaseResponse(
                         adapter,
                         callback,
@@ -52,7 +53,7 @@ internal class PurchaseIAPAdapterPurchase2(
                         iapResult,
                         receipt
                     )
-                }
+                })
             } catch (ex: GbIapInProgressException) {
                 adapter.setProcessingPurchase(false)
                 // A purchase already under way in the store is returned as an error, not queued.
@@ -88,9 +89,9 @@ internal class PurchaseIAPAdapterPurchase2(
             // the result it sees.
             callback(receipt, null)
 
-            if (!ReceiptReportPolicy.shouldSkipReport(receipt)) {
+            if (!isValidReceipt(receipt)) {
                 // The application context is used for reporting instead of the activity.
-                getInternalReport(activity.applicationContext)?.reportPurchase(receipt)
+                getInternalReport(activity.applicationContext)?.reportPurchaseInvalidReceipt(receipt)
             }
         } else {
             // Store failures are converted so callers see only GamebaseException.

@@ -5,9 +5,8 @@ import androidx.annotation.Keep
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.push.Pushable
-import com.pridalio.android.gamebase.base.util.getManifestValue
-import com.pridalio.android.gamebase.device.getResourceId
-import com.pridalio.android.gamebase.device.isNonZero
+import com.pridalio.android.gamebase.base.util.readStringMetaData
+import com.pridalio.android.gamebase.device.CommonUtility
 
 @Keep
 object PushFcm : Pushable {
@@ -18,14 +17,14 @@ object PushFcm : Pushable {
     override fun validate(context: Context): GamebaseException? {
         return try {
             // firebase resource가 정의되지 않았을 때
-            val resourcesVar = getManifestValue(context, "com.gamebase.sdk.push.firebase.resources_validate", null).value as String?
+            val resourcesVar = readStringMetaData(context, "com.gamebase.sdk.push.firebase.resources_validate", null).first
             if (resourcesVar != null) {
                 // Entries are used exactly as written, so a space after a comma becomes part of
                 // the resource name that is looked up.
                 val split = resourcesVar.split(",")
 
                 for (rep in split) {
-                    if (!getResourceId(context, rep, "string").isNonZero) {
+                    if (!CommonUtility.isNonZero(CommonUtility.getResourceId(context, rep, "string"))) {
                         // Stops at the first missing string resource; later names are not checked.
                         return GamebaseError.newErrorWithAppendMessage(
                             "com.pridalio.android.gamebase.push.fcm.PushFcm",

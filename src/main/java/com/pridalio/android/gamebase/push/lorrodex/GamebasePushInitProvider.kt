@@ -8,12 +8,12 @@ import android.net.Uri
 
 import androidx.annotation.Keep
 
-import com.cynovio.android.push.notification.internal.a
+import com.cynovio.android.push.CynoVioPush
+import com.cynovio.android.push.notification.internal.ToastNotifier
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
-import com.pridalio.android.gamebase.push.lorrodex.i.PushMessageConverter
 
 @Keep
 class GamebasePushInitProvider : ContentProvider() {
@@ -24,39 +24,39 @@ class GamebasePushInitProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // isForeground is merged into a new map so the converted received-message object carries
         // it.
-        com.cynovio.android.push.a.q { message, isForeground ->
-            val valueObject = PushMessageConverter.toReceiveValueObject(
+        CynoVioPush.setOnReceiveMessageListener { message, isForeground ->
+            val valueObject = LorroDexConverter.toReceiveValueObject(
                 message,
                 hashMapOf<String, Any>() + ("isForeground" to isForeground)
             )
 
             // A null conversion result is still sent, with a null payload.
-            val gamebaseEventMessage = GamebaseEventMessage<String>(
+            val gamebaseEventMessage = GamebaseEventMessage(
                 "pushReceivedMessage",
                 valueObject?.toJsonString()
             )
-            GamebaseEventHandlerManager.sendEventMessage(gamebaseEventMessage)
+            GamebaseEventHandlerManager.notifyAllHandlers(gamebaseEventMessage)
         }
 
-        a.p { message ->
-            val valueObject = PushMessageConverter.toClickValueObject(message)
+        ToastNotifier.addClickNotificationListener { message ->
+            val valueObject = LorroDexConverter.toClickValueObject(message)
 
-            val gamebaseEventMessage = GamebaseEventMessage<String>(
+            val gamebaseEventMessage = GamebaseEventMessage(
                 "pushClickMessage",
                 valueObject?.toJsonString()
             )
-            GamebaseEventHandlerManager.sendEventMessage(gamebaseEventMessage)
+            GamebaseEventHandlerManager.notifyAllHandlers(gamebaseEventMessage)
         }
 
         // Action events use the name "pushClickAction", which listeners must match exactly.
-        a.o { pushAction ->
-            val valueObject = PushMessageConverter.toPushActionValueObject(pushAction)
+        ToastNotifier.addReceiveActionListener { pushAction ->
+            val valueObject = LorroDexConverter.toPushActionValueObject(pushAction)
 
-            val gamebaseEventMessage = GamebaseEventMessage<String>(
+            val gamebaseEventMessage = GamebaseEventMessage(
                 "pushClickAction",
                 valueObject?.toJsonString()
             )
-            GamebaseEventHandlerManager.sendEventMessage(gamebaseEventMessage)
+            GamebaseEventHandlerManager.notifyAllHandlers(gamebaseEventMessage)
         }
 
         // Runs after the handlers are registered.
@@ -76,10 +76,10 @@ class GamebasePushInitProvider : ContentProvider() {
         if (optionsJson.isNullOrEmpty()) {
             return
         }
-        val options: GamebaseNotificationOptions = GamebaseNotificationOptions.from(optionsJson)
+        val options: GamebaseNotificationOptions = GamebaseNotificationOptions.from(optionsJson) ?: return
         val toastNotificationOptions =
-            PushMessageConverter.toNotificationOptions(options, context)
-        a.n(context, toastNotificationOptions)
+            LorroDexConverter.toToastOptions(options, context)
+        ToastNotifier.setDefaultOptions(context, toastNotificationOptions)
     }
 
     /**

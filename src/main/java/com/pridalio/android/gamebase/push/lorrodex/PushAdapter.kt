@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import androidx.annotation.Keep
-import com.cynovio.android.e_2
-import com.cynovio.android.push.a_2
-import com.cynovio.android.push.c_2
-import com.cynovio.android.push.notification.b_2
+import com.cynovio.android.ServiceZone
+import com.cynovio.android.push.CynoVioPush
+import com.cynovio.android.push.PushConfig
+import com.cynovio.android.push.PushResult
+import com.cynovio.android.push.PushState
+import com.cynovio.android.push.ResultCallback
+import com.cynovio.android.push.UnregisterCallback
+import com.cynovio.android.push.notification.internal.ToastNotificationOptions
+import com.cynovio.android.push.notification.internal.ToastNotifier
 import com.pridalio.android.gamebase.Gamebase
-import com.pridalio.android.gamebase.GamebaseZone
+import com.pridalio.android.gamebase.GamebaseUtil
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.PreferencesUtil
@@ -20,17 +25,16 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.Pushable
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.reportValidateFailure
+import com.pridalio.android.gamebase.logException
 import com.pridalio.android.gamebase.reportVersionMismatch
 import com.pridalio.android.gamebase.device.StringUtil
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.util.Locale
-import lorrodex.LorroDexConverter
 
 @Keep
 class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
-    private var toastConfigBuilder: c_2.a_2? = null
+    private var toastConfigBuilder: PushConfig.Builder? = null
 
     /**
      * Held weakly, so get() can return null later and registerToken then attaches no validate
@@ -40,10 +44,10 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
     private fun initializeLorroDex(
         pushType: String?,
-        configuration: c_2?
+        configuration: PushConfig?
     ): GamebaseException? {
         Logger.v(TAG, "LorroDex.initialize($pushType, $configuration)")
-        // Both null checks return code 5999 and do not call a_2.e.
+        // Both null checks return code 5999 and do not call CynoVioPush.initialize.
         if (pushType == null) {
             return GamebaseError.newErrorWithAppendMessage(
                 DOMAIN,
@@ -58,7 +62,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                 "configuration is null"
             )
         }
-        a_2.e(pushType, configuration)
+        CynoVioPush.initialize(pushType, configuration)
         return null
     }
 
@@ -81,8 +85,8 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
      * Codes without a case get an empty name. For example, code 104 with message "x" gives
      * "API_SERVER_ERROR(104) : x", and code 42 gives "(42) : x".
      */
-    private fun toGamebaseException(result: j_2): GamebaseException {
-        val code: Int = result.b()
+    private fun toGamebaseException(result: PushResult): GamebaseException {
+        val code: Int = result.code
         var name = ""
         when (code) {
             0 -> name = "OK"
@@ -94,9 +98,9 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             104 -> name = "API_SERVER_ERROR"
             105 -> name = "TOKEN_NOT_REGISTERED"
         }
-        val message = name + "(" + code + ") : " + result.c()
-        // The exception keeps the result's cause only when a() returns one.
-        val cause = result.a()
+        val message = name + "(" + code + ") : " + result.message
+        // The exception keeps the result's cause only when getCause() returns one.
+        val cause = result.cause
         val exception =
             if (cause != null) GamebaseError.newError(
                 DOMAIN,
@@ -111,20 +115,20 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
     }
 
     override fun createNotificationChannel(context: Context) {
-        // Runs only on Android 13 (TIRAMISU) and later. a_2.a is called only when a_2.e returns
-        // null.
+        // Runs only on Android 13 (TIRAMISU) and later. The default channel is created only when
+        // it does not exist yet.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (com.cynovio.android.push.notification.a_2.e(context) == null) {
-                com.cynovio.android.push.notification.a_2.a(context)
+            if (ToastNotifier.getDefaultChannel(context) == null) {
+                ToastNotifier.createDefaultChannel(context)
             }
         }
     }
 
     override fun getNotificationOptions(context: Context): GamebaseNotificationOptions {
-        // Falls back to b_2.m() when a_2.d returns null.
+        // Falls back to the default options when none are stored.
         val channelOption =
-            com.cynovio.android.push.notification.a_2.d(context) ?: b_2.m()
-        val options = channelOption.a().a()
+            ToastNotifier.getDefaultOptions(context) ?: ToastNotificationOptions.createDefault()
+        val options = channelOption.toBuilder().build()
         return LorroDexConverter.toNotificationOptions(options, context)
     }
 
@@ -132,25 +136,25 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         activity: Activity,
         gamebasePushInitSettings: GamebaseLorroDexInitSettings
     ): GamebaseException? {
-        Logger.d(TAG, "initialize(" + gamebasePushInitSettings.getAppKey() + ")")
+        Logger.d(TAG, "initialize(" + gamebasePushInitSettings.appKey + ")")
 
         // Alpha and beta zones map to their own values, and every other zone type falls through to
-        // e_2.d.
-        val zone = if (GamebaseZone.ZoneTypes.isAlpha(gamebasePushInitSettings.getZoneType()))
-            e_2.b
-        else if (GamebaseZone.ZoneTypes.isBeta(gamebasePushInitSettings.getZoneType()))
-            e_2.c
+        // ServiceZone.REAL.
+        val zone = if (GamebaseUtil.ZoneType.ALPHA.equals(gamebasePushInitSettings.zoneType, ignoreCase = true))
+            ServiceZone.ALPHA
+        else if (GamebaseUtil.ZoneType.BETA.equals(gamebasePushInitSettings.zoneType, ignoreCase = true))
+            ServiceZone.BETA
         else
-            e_2.d
+            ServiceZone.REAL
         // The builder is kept so that later calls can create the configuration from it. It stays
         // null until initialize() runs.
-        toastConfigBuilder = c_2.g(activity, gamebasePushInitSettings.getAppKey())
-            .k(zone)
+        toastConfigBuilder = PushConfig.newBuilder(activity, gamebasePushInitSettings.appKey)
+            .setServiceZone(zone)
 
         val sdkVersion = Gamebase.getSDKVersion()
         try {
             // Looks up the singleton of the push provider adapter by reflection.
-            val pushType = gamebasePushInitSettings.getPushType().lowercase(Locale.ROOT)
+            val pushType = gamebasePushInitSettings.pushType.lowercase(Locale.ROOT)
             val adapter = "Push" + StringUtil.capitalizeFirst(pushType)
             val instanceClass: Class<*> =
                 Class.forName("com.pridalio.android.gamebase.push." + pushType + "." + adapter)
@@ -165,7 +169,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                 // A validate failure is only reported. Initialization continues and does not
                 // return it.
                 if (exception != null) {
-                    reportValidateFailure("Check Push Adapter Validate", exception.message, exception)
+                    logException("Check Push Adapter Validate", exception.message, exception)
                 }
                 val adapterVersion: String? = pushable.getAdapterVersion()
                 // A mismatch returns here with code 1, before this adapter's own version is
@@ -212,24 +216,24 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         Logger.d(TAG, "queryPush()")
         // If initialize() has not run, the builder is null, so this returns the 5999
         // "configuration is null" error.
-        val error = this.initializeLorroDex(mPushType, (if (toastConfigBuilder != null) toastConfigBuilder!!.a() else null))
+        val error = this.initializeLorroDex(mPushType, (if (toastConfigBuilder != null) toastConfigBuilder!!.build() else null))
         if (error != null) {
             Logger.w(TAG, "queryPush failed : " + error)
             callback.invoke(null, error)
             return
         }
         Logger.v(TAG, "LorroDex.queryTokenInfo()")
-        a_2.k(activity) { result, registration ->
-            if (result.e() && registration != null) {
+        CynoVioPush.queryTokenInfo(activity) { result, registration ->
+            if (result.isSuccess && registration != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $registration")
                 val configuration: PushConfiguration =
                     PushConfiguration.newBuilder(
-                        registration.b().c(),
-                        registration.b().a(),
-                        registration.b().b()
-                    ).setDisplayLanguageCode(registration.d()).build()
+                        registration.pushState.isNotificationAgreed,
+                        registration.pushState.isAdAgreed,
+                        registration.pushState.isNightAdAgreed
+                    ).setDisplayLanguageCode(registration.language).build()
                 callback.invoke(configuration, null)
-            } else if (result.e()) {
+            } else if (result.isSuccess) {
                 val exception =
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
@@ -251,18 +255,18 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         callback: (GamebasePushTokenInfo?, GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "queryTokenInfo()")
-        val error = this.initializeLorroDex(mPushType, (if (toastConfigBuilder != null) toastConfigBuilder!!.a() else null))
+        val error = this.initializeLorroDex(mPushType, (if (toastConfigBuilder != null) toastConfigBuilder!!.build() else null))
         if (error != null) {
             Logger.w(TAG, "queryTokenInfo failed : " + error)
             callback.invoke(null, error)
             return
         }
         Logger.v(TAG, "LorroDex.queryTokenInfo()")
-        a_2.k(activity) { result, registration ->
-            if (result.e() && registration != null) {
+        CynoVioPush.queryTokenInfo(activity) { result, registration ->
+            if (result.isSuccess && registration != null) {
                 Logger.d(TAG, "queryTokenInfo.onQuery() is succeeded : $registration")
                 callback.invoke(LorroDexConverter.toTokenInfo(registration), null)
-            } else if (result.e()) {
+            } else if (result.isSuccess) {
                 val exception =
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
@@ -292,12 +296,12 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         // The language must be set on the builder before a() builds the configuration below, or
         // the new value is not part of that configuration.
         if (toastConfigBuilder != null) {
-            toastConfigBuilder!!.i(displayLanguageCode)
+            toastConfigBuilder!!.setLanguage(displayLanguageCode)
         }
 
         val error = this.initializeLorroDex(
             mPushType,
-            (if (toastConfigBuilder != null) toastConfigBuilder!!.a() else null)
+            (if (toastConfigBuilder != null) toastConfigBuilder!!.build() else null)
         )
         if (error != null) {
             Logger.w(TAG, "registerToken failed : " + error)
@@ -307,9 +311,9 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
         if (options != null) {
             // The options are stored as text before they are passed to the notification code.
-            PreferencesUtil.putString2("gamebase.push.notification.options", options.toString())
+            PreferencesUtil.PreferencesHelper.putString2("gamebase.push.notification.options", options.toString())
             val applicationContext = activity.getApplicationContext()
-            com.cynovio.android.push.notification.a_2.n(
+            ToastNotifier.setDefaultOptions(
                 applicationContext,
                 LorroDexConverter.toToastOptions(options, applicationContext)
             )
@@ -322,15 +326,15 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             TAG,
             "CynoVioPush.registerToken($pushEnabled, $adAgreement, $adAgreementNight)"
         )
-        val state = com.cynovio.android.push.b_2.e(pushEnabled)
-            .e(adAgreement)
-            .f(adAgreementNight)
-            .a()
-        // Only exceptions thrown while a_2.l is being called are caught here. Results delivered
+        val state = PushState.newBuilder(pushEnabled)
+            .setAdAgreement(adAgreement)
+            .setNightAdAgreement(adAgreementNight)
+            .build()
+        // Only exceptions thrown while CynoVioPush.registerToken is being called are caught here. Results delivered
         // through the callback are handled inside it.
         val result = runCatching {
-            a_2.l(activity, state) { result, registration ->
-                if (result.e()) {
+            CynoVioPush.registerToken(activity, state) { result, registration ->
+                if (result.isSuccess) {
                     Logger.d(TAG, "registerToken.onRegister() is succeeded : $registration")
                     callback.invoke(null)
                 } else {
@@ -367,15 +371,15 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         callback: (String?, GamebaseException?) -> Unit
     ) {
         Logger.d(TAG, "unregisterToken()")
-        val error = this.initializeLorroDex(mPushType, (if (toastConfigBuilder != null) toastConfigBuilder!!.a() else null))
+        val error = this.initializeLorroDex(mPushType, (if (toastConfigBuilder != null) toastConfigBuilder!!.build() else null))
         if (error != null) {
             Logger.w(TAG, "unregisterToken failed : " + error)
             callback.invoke(null, error)
             return
         }
         Logger.v(TAG, "LorroDex.unregisterToken()")
-        a_2.t(activity) { result, token ->
-            if (result.e()) {
+        CynoVioPush.unregisterToken(activity) { result, token ->
+            if (result.isSuccess) {
                 Logger.d(TAG, "unregisterToken.onUnregister() is succeeded : $token")
                 callback.invoke(token, null)
             } else {

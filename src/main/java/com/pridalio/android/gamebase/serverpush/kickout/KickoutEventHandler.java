@@ -56,7 +56,7 @@ public class KickoutEventHandler extends com.pridalio.android.gamebase.serverpus
 
     private void closeWebSocket() {
         if (serverPushData.isDisconnect) {
-        	GamebaseWebSocket.getSharedInstance().disconnect();
+        	GamebaseWebSocket.getInstance().disconnect();
         }
     }
 

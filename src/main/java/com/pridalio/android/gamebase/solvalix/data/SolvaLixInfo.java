@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.solvalix.data;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class SolvaLixInfo extends ValueObject {
      */
     public static SolvaLixInfo from(@Nullable String json) {
 
-        if (StringUtilKt.isNullOrEmpty(json)) {
+        if (StringUtil.isNullOrEmpty(json)) {
             return null;
         }
 

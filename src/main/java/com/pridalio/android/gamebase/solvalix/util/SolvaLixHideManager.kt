@@ -9,8 +9,8 @@ import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
 import org.json.JSONArray
 import solvalix.repository.SolvaLixRepository
-import util.JsonUtil
-import util.NextPopupTimeInfo
+import com.pridalio.android.gamebase.base.JsonUtil
+import com.pridalio.android.gamebase.solvalix.data.NextPopupTimeInfo
 
 private const val TAG = "SolvaLixHideManager"
 
@@ -29,7 +29,7 @@ fun migrateToNewFormatIfOldKeyExist(repository: SolvaLixRepository = SolvaLixRep
     toHideTimeMap(loadHideIdList())
         .also {
             Logger.v(TAG, "migrateToNewFormatIfOldKeyExist() : $it")
-            repository.savePopupNextTimeMap(SolvaLixType.POPUP, it)
+            repository.saveNextTimeMap(SolvaLixType.POPUP, it)
         }
 
     // The old key is cleared only after the converted map is saved. If parsing failed, an empty
@@ -65,7 +65,7 @@ fun updateLocalNextTimeData(
     return cachedNextTime
         .filter { it.key in pageIdListFromServer && getCurrentTime() < it.value }
         .also {
-            repository.updatePopupNextTimeMap(type, it)
+            repository.replaceNextTimeMap(type, it)
         }
 }
 
@@ -103,7 +103,7 @@ fun addNextPopupTime(
             Logger.v(TAG, "addNextPopupTime($nextPopupTimeInfo)")
         }
         .also () { cpy ->
-            repository.savePopupNextTimeMap(type, cpy)
+            repository.saveNextTimeMap(type, cpy)
         }
 }
 
@@ -124,7 +124,7 @@ fun shouldShowCurrentId(
     Logger.v(TAG, "shouldShowCurrentId($solvaLixId)")
     // 저장된 다음 표시 시간이 없으면 -1 이 반환된다.
     return repository
-        .getPopupNextPopupTime(type, solvaLixId, -1L)
+        .getNextPopupTime(type, solvaLixId, -1L)
         .takeIf { it != -1L }
         ?.let { findNextPopupTime ->
             val currentTime = getCurrentTime()

@@ -6,22 +6,22 @@ import android.graphics.Bitmap
 import android.view.View
 import android.webkit.WebView
 import com.pridalio.android.gamebase.GamebaseWebViewConfiguration
-import com.pridalio.android.gamebase.WebViewDisplayManager
+import com.pridalio.android.gamebase.WebViewStaticWrapper
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.util.CoroutineLauncher
 import com.pridalio.android.gamebase.util2.DisplayUtil
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixInfo
 import com.pridalio.android.gamebase.solvalix.data.SolvaLixType
-import com.pridalio.android.gamebase.solvalix.util.SolvaLixStatistics
-import com.pridalio.android.gamebase.imagenoticesupport.SolvaLixEvent
-import com.pridalio.android.gamebase.imagenoticesupport.SolvaLixManager
-import com.pridalio.android.gamebase.imagenoticesupport.SolvaLixUtil
+import com.pridalio.android.gamebase.solvalix.util.addNextPopupTime
+import com.pridalio.android.gamebase.solvalix.data.NextPopupTimeInfo
+import com.pridalio.android.gamebase.solvalix.SolvaLixManager
+import com.pridalio.android.gamebase.solvalix.util.SolvaLixUtil
 import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.CustomUri
 import com.pridalio.android.gamebase.webview.GamebasePopupWebView
 import com.pridalio.android.gamebase.webview.WebViewPopupConfiguration
-import com.pridalio.android.gamebase.webviewsupport.WebViewLauncher
+import app.popup.PopupWebView as WebViewLauncher
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,7 +32,7 @@ internal class SolvaLixRollingView(
     private val sessionIndex: Long,
     dimmedBackgroundColor: Int,
     private val solvaLixInfo: SolvaLixInfo,
-    private val onCloseSolvaLix: (GamebaseException) -> Unit
+    private val onCloseSolvaLix: (GamebaseException?) -> Unit
 ) : SolvaLixView {
     private val configuration = SolvaLixManager.getConfiguration(sessionIndex)
     private val autoCloseByCustomScheme = configuration.isAutoCloseByCustomScheme
@@ -59,7 +59,7 @@ internal class SolvaLixRollingView(
             webviewTimeoutJob
         )
     }
-    private val webViewConfiguration: GamebaseWebViewConfiguration = WebViewLauncher.createConfiguration()
+    private val webViewConfiguration: GamebaseWebViewConfiguration = WebViewLauncher.getWebViewConfiguration()
     /**
      * Joined with "&", so address must already carry a query string. The orientation is taken at
      * first read, and onOrientationChanged2 replaces it.
@@ -92,12 +92,12 @@ internal class SolvaLixRollingView(
      */
     private fun calculateSize(activity: Activity, footerHeight: Int): Pair<Int, Int> {
         val screenSize = DisplayUtil.getScreenSize(activity)
-        val computedFooterHeight = SolvaLixUtil.dpToPxFloat(activity, footerHeight)
+        val computedFooterHeight = DisplayUtil.dpToPxRounded(footerHeight.toFloat(), activity).toFloat()
         // Worked example, portrait, 1080x2400 px at 3x density, 50 dp footer: cap 864 x 2160,
         // maxSize 1350, footer 150, so the size is 864 x (864*4/3 + 150) = 864 x 1302.
         val screenWidth = screenSize.x * MAX_WIDTH_PERCENT
         val screenHeight = screenSize.y * MAX_HEIGHT_PERCENT
-        val maxSize = SolvaLixUtil.dpToPxFloat(activity, MAX_WIDTH_DP)
+        val maxSize = DisplayUtil.dpToPxRounded(MAX_WIDTH_DP.toFloat(), activity).toFloat()
 
         val orientation = activity.resources.configuration.orientation
         val size: Pair<Float, Float> = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -142,20 +142,20 @@ internal class SolvaLixRollingView(
         Logger.d(TAG, "footerHeight = (${computedFooterHeight})")
         Logger.d(TAG, "size = (${finalWidth.toInt()}, ${finalHeight.toInt()})")
 
-        return Pair(SolvaLixUtil.roundToPx(finalWidth, activity),
-            SolvaLixUtil.roundToPx(finalHeight, activity)
+        return Pair(DisplayUtil.pxToDpRounded(finalWidth, activity),
+            DisplayUtil.pxToDpRounded(finalHeight, activity)
         )
     }
 
     override fun hide() {
-        WebViewDisplayManager.closeWebView3(activity)
+        WebViewStaticWrapper.closeWebView(activity)
     }
 
     override fun show() {
         // Registered before showing so that closeSolvaLix can look the view up through
         // SolvaLixManager.getView.
         SolvaLixManager.registerView(sessionIndex, this)
-        WebViewDisplayManager.showWebViewWithPopup(
+        WebViewStaticWrapper.showWebViewWithPopup(
             activity,
             url,
             webViewConfiguration,
@@ -208,9 +208,9 @@ internal class SolvaLixRollingView(
                     true
                 }
                 CustomUri("gamebase://solvalix?action=nevershowtoday") -> {
-                    SolvaLixStatistics.saveNeverShowToday(
+                    addNextPopupTime(
                         noticeType,
-                        SolvaLixEvent(
+                        NextPopupTimeInfo(
                             solvaLixInfo.rollingSolvaLixId.toLong(),
                             solvaLixInfo.nextPopupTimeMillis
                         )
@@ -234,10 +234,10 @@ internal class SolvaLixRollingView(
                         if (!clickScheme.isNullOrEmpty()) {
                             when (pageInfo.clickType) {
                                 "openUrl" -> {
-                                    WebViewLauncher.openWebBrowser(activity, clickScheme, TAG)
+                                    WebViewLauncher.openUri(activity, clickScheme, TAG)
                                 }
                                 "custom" -> {
-                                    WebViewLauncher.showWebView(
+                                    WebViewLauncher.notifyCallback(
                                         sessionIndex,
                                         clickScheme,
                                         autoCloseByCustomScheme,
@@ -258,7 +258,7 @@ internal class SolvaLixRollingView(
             }
         }
 
-        override fun onOrientationChanged2(view: WebView?, orientation: Int) {
+        override fun onOrientationChanged(view: WebView?, orientation: Int) {
             // Rebuilding through HttpUrl replaces the existing orientation parameter instead of
             // appending a second one.
             val urlBuilder = url.toHttpUrlOrNull()?.newBuilder()
@@ -271,14 +271,14 @@ internal class SolvaLixRollingView(
             view?.loadUrl(url.toString())
         }
 
-        override fun onPageStarted2(
+        override fun onPageStarted(
             view: WebView?,
             url: String?,
             favicon: Bitmap?
         ) {
         }
 
-        override fun onPageFinished2(view: WebView?, url: String?) {}
+        override fun onPageFinished(view: WebView?, url: String?) {}
 
         override fun calcOverlayPosition(view: View?, contentLayout: View?): Pair<Int, Int> {
             // Called again after a rotation, so the size follows the current orientation, not the

@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
 interface SolvaLixView {
-    fun getNoticeType(): SolvaLixType
+    val noticeType: SolvaLixType
     fun show()
-    fun dismiss()
+    fun hide()
 
     fun createWebViewTimeoutJob(timeoutMs: Long, domain: String, onException: (GamebaseException) -> Unit): Job {
         // The job is created lazily and does nothing until the caller starts it. It runs on

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
-import com.pridalio.android.gamebase.device.StringUtilKt;
+import com.pridalio.android.gamebase.device.StringUtil;
 
 public class GamebaseShowTermsViewResult extends ValueObject {
     @Nullable
@@ -19,7 +19,7 @@ public class GamebaseShowTermsViewResult extends ValueObject {
     @Nullable
     public static GamebaseShowTermsViewResult from(@Nullable String data) {
         // Null or empty data returns null without attempting a parse.
-        if (StringUtilKt.isNullOrEmpty(data)) {
+        if (StringUtil.isNullOrEmpty(data)) {
             return null;
         }
         // Any parse failure is swallowed, so malformed JSON yields null just like missing input,

@@ -1,12 +1,13 @@
 package com.pridalio.android.gamebase.toastlogger.data
 
-import com.cynovio.android.logger.b as CynoVioLogEntry
-import com.cynovio.android.logger.c as CynoVioLogLevel
-import com.pridalio.android.gamebase.GamebaseUtils.Preconditions
+import com.pridalio.android.gamebase.Preconditions
 import com.pridalio.android.gamebase.base.JsonUtil
 import java.util.UUID
 import org.json.JSONException
 import org.json.JSONObject
+
+typealias GbLogEntry = LogEntry
+typealias CynoVioLogEntry = com.cynovio.android.logger.LogRecord
 
 class LogEntry {
     private val mData: MutableMap<String, Any?> = HashMap()
@@ -19,13 +20,13 @@ class LogEntry {
         get() = mData["createTime"] as Long
 
     constructor(log: CynoVioLogEntry) {
-        mData["logType"] = log.f()
-        mData["logLevel"] = log.d().toGbLogLevel()
-        mData["body"] = log.e()
+        mData["logType"] = log.logType
+        mData["logLevel"] = log.logLevel.toGbLogLevel()
+        mData["body"] = log.body
         // The timestamp is taken when this entry is constructed.
         mData["createTime"] = System.currentTimeMillis()
-        mData["transactionID"] = log.g()
-        mUserField = log.i()
+        mData["transactionID"] = log.transactionId
+        mUserField = log.userFields
     }
 
     private constructor(builder: Builder) {
@@ -108,7 +109,7 @@ class LogEntry {
     class Builder {
         var mUserField: MutableMap<String, Any>? = null
         var mLogType: String? = "NORMAL"
-        var mLogLevel: LogLevel? = CynoVioLogLevel.i.toGbLogLevel()
+        var mLogLevel: LogLevel? = CynoVioLogLevel.INFO.toGbLogLevel()
         var mLogMessage: String? = ""
         /**
          * The id is drawn once per Builder, so repeated build() calls on one builder share it.

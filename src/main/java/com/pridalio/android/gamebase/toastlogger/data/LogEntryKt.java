@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.toastlogger.data;
 
 import kotlin.Metadata;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @Metadata(
    mv = {1, 8, 0},

@@ -2,7 +2,7 @@
 
 package com.pridalio.android.gamebase.toastlogger.data
 
-import com.cynovio.android.logger.c as CynoVioLogLevel
+typealias CynoVioLogLevel = com.cynovio.android.logger.LogLevel
 
 /**
  * CynoVioLogLevel 타입을 LogLevel 클래스 타입으로 변환한다.
@@ -11,5 +11,5 @@ import com.cynovio.android.logger.c as CynoVioLogLevel
  */
 fun CynoVioLogLevel.toGbLogLevel(): LogLevel {
     // Each call creates a new LogLevel instance.
-    return LogLevel(this.c(), this.d())
+    return LogLevel(this.name, this.priority)
 }

@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 
 import kotlin.Metadata;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 @Metadata(
    mv = {1, 8, 0},

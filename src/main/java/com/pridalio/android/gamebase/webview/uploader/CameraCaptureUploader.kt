@@ -46,7 +46,7 @@ class CameraCaptureUploader(
         // A null value tells the WebView the chooser was cancelled, so each path answers the
         // callback with either null or a Uri.
         filePathCallback?.onReceiveValue(null)
-        getUploadListener().onUploadFinished()
+        uploadListener.onUploadFinished()
     }
 
     private fun isCameraPermissionGranted(grantResults: IntArray): Boolean {
@@ -70,7 +70,7 @@ class CameraCaptureUploader(
         privatePhotoFile = privateImageFile
         // Without a FileProvider authority there is no Uri for the camera to write to, so null is
         // returned.
-        val privateImageFileProvider: String = getFileProviderAuthority() ?: return null
+        val privateImageFileProvider: String = authority ?: return null
         try {
             return FileProvider.getUriForFile(context, privateImageFileProvider, privateImageFile)
         } catch (e: IllegalArgumentException) {
@@ -92,7 +92,7 @@ class CameraCaptureUploader(
     }
 
     private fun hasCameraHardware(): Boolean =
-        getContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+        context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
     override fun upload(
         activity: Activity,
@@ -101,7 +101,7 @@ class CameraCaptureUploader(
     ) {
         if (!hasCameraHardware()) {
             Logger.d(TAG, "CAMERA not exist")
-            getPermissionErrorListener().onPermissionError(PackageManager.FEATURE_CAMERA_ANY)
+            permissionErrorListener.onPermissionError(PackageManager.FEATURE_CAMERA_ANY)
             cancelUpload(filePathCallback)
             return
         }
@@ -143,7 +143,7 @@ class CameraCaptureUploader(
             privatePhotoFileUri = createPhotoUri(activity)
             launchCamera(activity, privatePhotoFileUri)
         } else {
-            getPermissionErrorListener().onPermissionError(Manifest.permission.CAMERA)
+            permissionErrorListener.onPermissionError(Manifest.permission.CAMERA)
             cancelUpload(filePathCallback)
         }
     }
@@ -171,6 +171,6 @@ class CameraCaptureUploader(
             filePathCallback?.onReceiveValue(arrayOf(uri))
         }
         // The listener is notified whether or not a Uri was delivered.
-        getUploadListener().onUploadFinished()
+        uploadListener.onUploadFinished()
     }
 }

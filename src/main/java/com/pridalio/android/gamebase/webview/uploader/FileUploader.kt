@@ -12,7 +12,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.core.content.FileProvider
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.compat.getProviderInfoCompat
+import app.util.getProviderInfoCompat
 import com.pridalio.android.gamebase.media.MediaFileUtil
 import com.pridalio.android.gamebase.util.CoroutineLauncher
 import com.pridalio.android.gamebase.webview.WebViewActivity
@@ -25,7 +25,7 @@ import java.io.File
  *  1. MediaUploader(GalleryUploader)
  *  2. CameraCaptureUploader
  */
-internal abstract class FileUploader(
+abstract class FileUploader(
     val context: Context,
     val uploadListener: WebViewActivity.UploadListener,
     val permissionErrorListener: WebViewActivity.PermissionErrorListener

@@ -6,9 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import app.contract.PhotoPickerSupport
-import filechooser.getFileChooserMimeTypes
-import filechooser.getFileChooserUris
+import androidx.activity.result.contract.ActivityResultContracts
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.webview.WebViewActivity
 
@@ -40,7 +38,7 @@ class MediaUploader(
         if (types.isNotEmpty()) {
             mediaSelectIntent?.putExtra(Intent.EXTRA_MIME_TYPES, types)
         }
-        if (PhotoPickerSupport.isAvailable(activity)) {
+        if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(activity)) {
             Logger.i(TAG, "photoPicker is available.")
             activity.startActivityForResult(mediaSelectIntent, 38601)
         } else {
@@ -70,7 +68,7 @@ class MediaUploader(
     override fun onRequestPermissionsResult(
             activity: Activity,
             requestCode: Int,
-            permissions: Array<out String>,
+            permissions: Array<String>,
             grantResults: IntArray,
     ) {
         return

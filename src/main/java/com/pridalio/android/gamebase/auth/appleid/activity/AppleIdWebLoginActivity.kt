@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.auth.appleid.activity
 import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity
 import com.pridalio.android.gamebase.auth.appleid.loading.AppleIdLoadingProgress
 
-class AppleIdWebLoginActivity : MemberWebViewLoginActivity() {
+internal class AppleIdWebLoginActivity : MemberWebViewLoginActivity() {
 
     /**
      * Ties the progress view's log output to this activity's LOG_TAG.

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.auth.appleid.loading
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
-import com.pridalio.android.gamebase.auth.appleid.R
+import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.ui.GamebaseProgress
 
 class AppleIdLoadingProgress(logTag: String) : GamebaseProgress(logTag) {
@@ -11,9 +11,8 @@ class AppleIdLoadingProgress(logTag: String) : GamebaseProgress(logTag) {
     /**
      * Always returns the fixed constant below.
      */
-    override fun getMemoryThreshold(): Int {
-        return loadingTimeout
-    }
+    override val memoryThreshold: Int
+        get() = loadingTimeout
 
     /**
      * Uses the Apple ID loading animation drawable as the view background.

@@ -2,23 +2,23 @@ package com.pridalio.android.gamebase.auth.appleid.provider
 
 import android.app.Activity
 import com.pridalio.android.gamebase.AuthProviderConfiguration
-import com.pridalio.android.gamebase.MemberWebViewLoginBase
-import com.pridalio.android.gamebase.ParamValidator
+import com.pridalio.android.gamebase.ArgumentChecker
+import com.pridalio.android.gamebase.AuthMemberWebViewLoginBase
 import com.pridalio.android.gamebase.auth.appleid.activity.AppleIdWebLoginActivity
 import com.pridalio.android.gamebase.base.log.Logger
 
-class AppleIdAuthProvider : MemberWebViewLoginBase() {
+internal class AppleIdAuthProvider : AuthMemberWebViewLoginBase() {
 
     override fun getLoginActivityClass(): Class<AppleIdWebLoginActivity> {
         return AppleIdWebLoginActivity::class.java
     }
 
-    override fun getAdditionalParams(): Map<String, String> {
+    override fun getResultParams(): Map<String, String> {
         // Carries the same value as getLoginParams, under a different key.
         return mapOf("sub_code" to "sign_in_with_apple_js")
     }
 
-    override fun getLoginParams(): Map<String, String> {
+    override fun getRequestParams(): Map<String, String> {
         return mapOf("socialNetworkingServiceSubCode" to "sign_in_with_apple_js")
     }
 
@@ -36,14 +36,14 @@ class AppleIdAuthProvider : MemberWebViewLoginBase() {
                  String.format("Auth AppleId Adapter Version: %s", getAdapterVersion())
         )
 
-        if (error == null) {
+        if (initializeResult == null) {
             val idPConfiguration = authProviderConfiguration.getLaunchingInfo()
             // The key is built from providerName, e.g.
             // "launching.app.idP.<providerName>.serviceId", and whatever getString returns becomes
             // the new error.
-            error = ParamValidator.getString(
+            initializeResult = ArgumentChecker.checkPath(
                     idPConfiguration,
-                    "launching.app.idP." + providerName + ".serviceId"
+                    "launching.app.idP." + mProviderName + ".serviceId"
                 )
         }
     }

@@ -15,27 +15,27 @@ class GoogleAuthProfile : AuthProviderProfile() {
     }
 
     fun setUserId(id: String?) {
-        this["id"] = id
+        put("id", id)
     }
 
     var photoUrl: String?
         get() = this["photo_url"] as String
         set(photoUrl) {
-            this["photo_url"] = photoUrl
+            put("photo_url", photoUrl)
         }
     var displayName: String?
         get() = this["display_name"] as String
         set(displayName) {
-            this["display_name"] = displayName
+            put("display_name", displayName)
         }
     var givenName: String?
         get() = this["given_name"] as String
         set(givenName) {
-            this["given_name"] = givenName
+            put("given_name", givenName)
         }
     var familyName: String?
         get() = this["family_name"] as String
         set(familyName) {
-            this["family_name"] = familyName
+            put("family_name", familyName)
         }
 }

@@ -36,10 +36,6 @@ class GoogleAuthProvider : AuthProvider {
         delegate = AuthGoogleCredentialManager()
     }
 
-    override fun getProviderName(): String? {
-        return delegate.providerName
-    }
-
     override fun initialize(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
         val context = activity.applicationContext
         // Checked once here; loginWithCallback reuses this result and never re-queries
@@ -66,8 +62,8 @@ class GoogleAuthProvider : AuthProvider {
         delegate.initialize(activity, authProviderConfiguration)
     }
 
-    override fun loginWithCallback(
-        activity: Activity, authProviderConfiguration: AuthProviderConfiguration, callback: AuthProvider.LoginResultCallback?
+    override fun login(
+        activity: Activity, authProviderConfiguration: AuthProviderConfiguration, callback: AuthProvider.LoginCallback?
     ) {
         // When Play services is unavailable, the delegate is never called and the failure is
         // reported only once the dialog is dismissed.
@@ -77,14 +73,14 @@ class GoogleAuthProvider : AuthProvider {
             errorDialog?.show()
             return
         }
-        delegate.loginWithCallback(activity, authProviderConfiguration, callback)
+        delegate.login(activity, authProviderConfiguration, callback)
     }
 
     /**
      * Reports error 3009 with the Play services error text for the stored status.
      */
-    private fun onErrorDialogDismissed(callback: AuthProvider.LoginResultCallback?) {
-        callback?.onFailed(
+    private fun onErrorDialogDismissed(callback: AuthProvider.LoginCallback?) {
+        callback?.onError(
             GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.auth.google.AuthGoogle",
                 3009,
@@ -97,8 +93,8 @@ class GoogleAuthProvider : AuthProvider {
         delegate.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun authorize(activity: Activity?, callback: AuthProvider.LogoutCallback?) {
-        delegate.authorize(activity, callback)
+    override fun logout(activity: Activity?, callback: AuthProvider.LogoutCallback?) {
+        delegate.logout(activity, callback)
     }
 
     override fun isLoggedIn(): Boolean {
@@ -113,8 +109,12 @@ class GoogleAuthProvider : AuthProvider {
         return delegate.profile
     }
 
-    override fun getProviderId(): String {
-        return delegate.providerId
+    override fun getProviderName(): String {
+        return delegate.providerName
+    }
+
+    override fun getAccessToken(): String? {
+        return delegate.accessToken
     }
 
     override fun getAdapterVersion(): String {
@@ -125,8 +125,8 @@ class GoogleAuthProvider : AuthProvider {
         delegate.unlink(activity, callback)
     }
 
-    override fun getLastError(): GamebaseException? {
-        return delegate.lastError
+    override fun getError(): GamebaseException? {
+        return delegate.error
     }
 
     /**

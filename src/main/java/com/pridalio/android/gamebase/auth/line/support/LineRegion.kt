@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.auth.line.support
 
 import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.base.PreferencesUtil
-import com.pridalio.android.gamebase.util.ChannelUtils
+import com.pridalio.android.gamebase.device.getIgnoreCase
 import com.pridalio.android.gamebase.util.StringUtils
 
 const val CHANNELS_KEY = "channels"
@@ -27,10 +27,10 @@ fun getRegion(providerConfiguration: AuthProviderConfiguration?, region: String?
         return null
     }
 
-    return if (StringUtils.isEmpty(region)) {
+    return if (StringUtils.isNullOrEmpty(region)) {
         providerConfiguration.getDefaultRegion()
     } else {
-        ChannelUtils.getRegion(providerConfiguration.getStringWithDefault(CHANNELS_KEY, REGION_FIELD_KEY), region)
+        providerConfiguration.getMap(CHANNELS_KEY, REGION_FIELD_KEY)?.getIgnoreCase(region)?.toString()
     }
 }
 
@@ -38,8 +38,8 @@ fun getRegion(providerConfiguration: AuthProviderConfiguration?, region: String?
  * An empty or null region removes the stored key instead of saving it.
  */
 fun saveRegion(region: String?) {
-    if (!StringUtils.isEmpty(region)) {
-        PreferencesUtil.putString(LineConstants.REGION_KEY, region);
+    if (!StringUtils.isNullOrEmpty(region)) {
+        PreferencesUtil.putString(LineConstants.REGION_KEY, region)
     } else {
         clearRegion()
     }
@@ -51,7 +51,7 @@ fun saveRegion(region: String?) {
  */
 fun resolveRegion(providerConfiguration: AuthProviderConfiguration?, region: String?): String? {
     val r = getRegion(providerConfiguration, region)
-    return if (StringUtils.isEmpty(r)) {
+    return if (StringUtils.isNullOrEmpty(r)) {
         providerConfiguration?.getDefaultRegion()
     } else {
         r

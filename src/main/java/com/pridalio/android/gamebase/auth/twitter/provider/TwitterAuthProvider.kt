@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.auth.twitter.provider
 import android.app.Activity
 import android.util.Base64
 
-import com.pridalio.android.gamebase.MemberWebViewLoginBase
+import com.pridalio.android.gamebase.AuthMemberWebViewLoginBase
 import com.pridalio.android.gamebase.AuthProviderConfiguration
 import com.pridalio.android.gamebase.auth.AuthorizationProtocolType
 import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity
@@ -13,10 +13,10 @@ import com.pridalio.android.gamebase.base.log.Logger
 
 import java.security.SecureRandom
 
-internal class TwitterAuthProvider : MemberWebViewLoginBase() {
+internal class TwitterAuthProvider : AuthMemberWebViewLoginBase() {
 
-    override fun login4(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
-        super.login4(activity, authProviderConfiguration)
+    override fun initialize(activity: Activity, authProviderConfiguration: AuthProviderConfiguration) {
+        super.initialize(activity, authProviderConfiguration)
 
         Logger.d("AuthTwitter", "Auth Twitter OAuth 2.0 adapterVersion: ${getAdapterVersion()}")
 
@@ -51,14 +51,14 @@ internal class TwitterAuthProvider : MemberWebViewLoginBase() {
      * The key here is "authorization_protocol", while getLoginParams spells it
      * "authorizationProtocol"; both carry "oauth2".
      */
-    override fun getAdditionalParams(): Map<String, String?> {
+    override fun getResultParams(): Map<String, String?> {
         return mapOf("authorization_protocol" to AuthorizationProtocolType.oauth2.name)
     }
 
     /**
      * A fresh random challenge is drawn on every call.
      */
-    override fun getLoginParams(): Map<String, Any?> {
+    override fun getRequestParams(): Map<String, Any?> {
         val codeChallenge = generateCodeChallenge()
         return mapOf("authorizationProtocol" to "oauth2", "codeChallenge" to codeChallenge)
     }

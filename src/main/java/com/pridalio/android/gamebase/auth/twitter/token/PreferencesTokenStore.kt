@@ -14,7 +14,7 @@ internal class PreferencesTokenStore : TokenStore {
     }
 
     override fun setAccessToken(accessToken: String?) {
-        PreferencesUtil.setString(TwitterPreferenceKeys.ACCESS_TOKEN_KEY, accessToken)
+        PreferencesUtil.putString(TwitterPreferenceKeys.ACCESS_TOKEN_KEY, accessToken)
     }
 
     override fun clearAccessToken() {
@@ -27,7 +27,7 @@ internal class PreferencesTokenStore : TokenStore {
     }
 
     override fun setAccessTokenSecret(accessTokenSecret: String?) {
-        PreferencesUtil.setString(TwitterPreferenceKeys.ACCESS_TOKEN_SECRET_KEY, accessTokenSecret)
+        PreferencesUtil.putString(TwitterPreferenceKeys.ACCESS_TOKEN_SECRET_KEY, accessTokenSecret)
     }
 
     override fun clearAccessTokenSecret() {

@@ -1,14 +1,22 @@
 package com.pridalio.android.gamebase.base.preferences.migration
 
 import android.content.Context
-import arrow.core.andThen
-import arrow.core.curried
 import app.prefs.PreferenceEncryptUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.preferences.encryptValue
+import com.pridalio.android.gamebase.base.preferences.getEncryptionKey
 import com.pridalio.android.gamebase.base.preferences.hashPreferenceKey
-import keystore.EncryptKeyProvider
+
+/**
+ * Function composition: (f andThen g)(x) is g(f(x)).
+ */
+private infix fun <P, IP, R> ((P) -> IP).andThen(next: (IP) -> R): (P) -> R = { p -> next(this(p)) }
+
+/**
+ * Fixes the first argument: f.curried()(a)(b) is f(a, b).
+ */
+private fun <P1, P2, R> ((P1, P2) -> R).curried(): (P1) -> (P2) -> R = { p1 -> { p2 -> this(p1, p2) } }
 
 /**
  * Each entry is carried as (old key, hashed key, value); the hashed key stays empty until the V2
@@ -87,13 +95,13 @@ private val decryptPreferencesEncryptSpecV1: (Context, List<Triple<String, Strin
 }
 
 private val encryptPreferencesEncryptSpecV2: (Context, List<Triple<String, String, String>>) -> List<Triple<String, String, String>> = { context, values ->
-    val v2encryptUtil = EncryptKeyProvider(context)
+    val encryptKey = getEncryptionKey(context)
     values.flatMap { triple ->
         val key = triple.first
         val rawValue = triple.third
 
         val hashKey = hashPreferenceKey(context, key)
-        val encryptedValue = encryptValue(context, rawValue, v2encryptUtil.getEncryptKey(context))
+        val encryptedValue = encryptValue(context, rawValue, encryptKey)
         // Entries with no hashed key or no encrypted value drop out, so their old unencrypted or
         // V1 data is kept rather than lost.
         if (hashKey.isNotEmpty() && encryptedValue != null && encryptedValue.isNotEmpty()) {

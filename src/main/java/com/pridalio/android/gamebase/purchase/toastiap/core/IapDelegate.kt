@@ -4,8 +4,7 @@ import android.app.Activity
 
 import androidx.annotation.VisibleForTesting
 
-import com.cynovio.android.a0.j_2
-import com.cynovio.android.iap.mobill.MobillConfig
+import com.cynovio.android.iap.mobill.UrlConfig
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration
@@ -22,7 +21,7 @@ import com.pridalio.android.gamebase.purchase.toastiap.module.PurchaseUpdateList
 import com.pridalio.android.gamebase.purchase.toastiap.module.ReceiptResultListener
 import com.pridalio.android.gamebase.purchase.toastiap.module.ReceiptsResultListener
 import com.pridalio.android.gamebase.purchase.toastiap.module.SubscriptionStatusListener
-import com.pridalio.android.gamebase.reportError
+import com.pridalio.android.gamebase.reportWithPayload
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
@@ -187,10 +186,10 @@ internal object IapDelegate {
             try {
                 // In this case, the fixed sandbox gateway is used instead of serverUrl.
                 if (shouldUseV3Sandbox(configuration)) {
-                    MobillConfig.setForcedUrl("https://sandbox-gw-iap.nhncloudservice.com")
+                    UrlConfig.setUrlFromString("https://sandbox-gw-iap.nhncloudservice.com")
                     Logger.v("GbIapDelegate", "Override IAP V3 Sandbox URL: ${"https://sandbox-gw-iap.nhncloudservice.com"}")
                 } else {
-                    MobillConfig.setForcedUrl(configuration.serverUrl)
+                    UrlConfig.setUrlFromString(configuration.serverUrl)
                     Logger.v("GbIapDelegate", "Override IAP Sandbox URL: ${configuration.serverUrl}")
                 }
             } catch (e: Exception) {
@@ -200,7 +199,7 @@ internal object IapDelegate {
                         "Exception when calling MobillConfig.setForcedUrl(\"${configuration.serverUrl}\")",
                         e
                 )
-                reportError("MobillConfig.setForcedUrl", exception.message, exception)
+                reportWithPayload("MobillConfig.setForcedUrl", exception.message, exception)
             }
         }
         // Every store gets resultHandler before initialized becomes true.
@@ -245,7 +244,7 @@ internal object IapDelegate {
     @Throws(InterruptedException::class)
     private fun startContainer(instance: PurchaseStoreRegistry) {
         runOnMainThread {
-            for (store in instance.getAllStores()) {
+            for (store in instance.allStores) {
                 store.setUpdateListener(resultHandler)
                 store.release()
             }
@@ -255,26 +254,26 @@ internal object IapDelegate {
     @Throws(InterruptedException::class)
     private fun disposeContainer(it: PurchaseStoreRegistry) {
         runOnMainThread {
-            for (store in it.getAllStores()) {
+            for (store in it.allStores) {
                 store.dispose()
             }
         }
     }
 
     /**
-     * Runs the runnable inline when j_2.a() is true; otherwise hands it to j_2.b and blocks the
+     * Runs the runnable inline on the main thread; otherwise posts it there and blocks the
      * caller until it has run.
      */
     @Throws(InterruptedException::class)
     private fun runOnMainThread(runnable: Runnable) {
-        if (j_2.a()) {
+        if (MainThread.isMainThread()) {
             runnable.run()
         } else {
             val lock = ReentrantLock()
             val condition = lock.newCondition()
             // The lock is held while posting, so the signal cannot come before the wait.
             lock.withLock {
-                j_2.b {
+                MainThread.post {
                     lock.withLock {
                         runnable.run()
                         condition.signal()

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.purchase.toastiap.core
 
-import com.cynovio.android.iap.p_2
+import com.cynovio.android.iap.IapResult
 
 /** The error message of a result for an unsupported module. */
 const val NOT_SUPPORTED_MODULE = "Not supported module"
@@ -8,21 +8,21 @@ const val NOT_SUPPORTED_MODULE = "Not supported module"
 /**
  * Returns a result with code -2 for an unsupported module.
  */
-fun notSupportedResult(): p_2 {
+fun notSupportedResult(): IapResult {
     // Shares code -2 with createNotSupportedResultWithMessage; only the message differs.
-    return p_2(-2, NOT_SUPPORTED_MODULE, null)
+    return IapResult(-2, NOT_SUPPORTED_MODULE, null)
 }
 
 /**
  * Returns a result with code 5 and the given [message].
  */
-fun createErrorResult(message: String): p_2 {
-    return p_2(5, message)
+fun createErrorResult(message: String): IapResult {
+    return IapResult(5, message)
 }
 
 /**
  * Returns a result with code -2 and the given [message].
  */
-internal fun createNotSupportedResultWithMessage(message: String): p_2 {
-    return p_2(-2, message, null)
+internal fun createNotSupportedResultWithMessage(message: String): IapResult {
+    return IapResult(-2, message, null)
 }

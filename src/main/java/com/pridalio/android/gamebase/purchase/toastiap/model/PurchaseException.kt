@@ -1,9 +1,9 @@
 package com.pridalio.android.gamebase.purchase.toastiap.model
 
-import com.cynovio.android.iap.p_2
+import com.cynovio.android.iap.IapResult
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 
-internal class PurchaseException : p_2 {
+class PurchaseException : IapResult {
     val receipt: PurchasableReceipt?
 
     constructor(code: Int, message: String, cause: Throwable?, receipt: PurchasableReceipt?) : super(code, message, cause) {
@@ -13,5 +13,8 @@ internal class PurchaseException : p_2 {
     /**
      * Copies code, message and cause from result and attaches the receipt, which may be null.
      */
-    constructor(result: p_2, receipt: PurchasableReceipt?) : this(result.b(), result.message, result.cause, receipt)
+    constructor(result: IapResult, receipt: PurchasableReceipt?) : this(result.code, result.message, result.cause, receipt)
+
+    /** True when the store result carries a receipt. */
+    fun hasReceipt(): Boolean = receipt != null
 }

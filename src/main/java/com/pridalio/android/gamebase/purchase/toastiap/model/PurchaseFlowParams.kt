@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.purchase.toastiap.model
 
-import com.pridalio.android.gamebase.ArgumentChecks
+import com.pridalio.android.gamebase.Preconditions
 
 class PurchaseFlowParams private constructor(
     val productId: String,
@@ -12,7 +12,7 @@ class PurchaseFlowParams private constructor(
      * setters.
      */
     init {
-        ArgumentChecks.checkArgument(productId, "productId")
+        Preconditions.checkArgument(productId, "productId")
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.pridalio.android.gamebase.purchase.toastiap.module
 
 import android.app.Activity
-import androidx.annotation.f1
-import com.cynovio.android.a0.j_2
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseException
 import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseFlowParams
-import com.pridalio.android.gamebase.purchase.toastiap.core.IapResultFactory
+import com.pridalio.android.gamebase.purchase.toastiap.core.MainThread as MainThreadPoster
+import com.pridalio.android.gamebase.purchase.toastiap.core.notSupportedResult
 
 /**
  * Every query answers notSupportedResult with null data, and isAvailable is always false.
@@ -17,20 +17,20 @@ internal class FallbackStore(override val storeCode: String) : PurchaseStore {
     override fun isAvailable() = false
 
     override fun queryProducts(activity: Activity?, configuration: PurchasableConfiguration, listener: ReceiptsResultListener) {
-        j_2.b { listener.onReceiptsResult(storeCode, IapResultFactory.notSupportedResult(), null) }
+        MainThreadPoster.post { listener.onReceiptsResult(storeCode, notSupportedResult(), null) }
     }
 
     override fun queryPurchases(activity: Activity?, checkSignature: Boolean, listener: SubscriptionStatusListener) {
-        j_2.b { listener.onSubscriptionStatusResult(storeCode, IapResultFactory.notSupportedResult(), null) }
+        MainThreadPoster.post { listener.onSubscriptionStatusResult(storeCode, notSupportedResult(), null) }
     }
 
     override fun purchase(activity: Activity, params: PurchaseFlowParams) {
         // A purchase attempt is reported as a one-element list holding the failure, with no
         // receipt.
-        val exception = PurchaseException(IapResultFactory.notSupportedResult(), null)
+        val exception = PurchaseException(notSupportedResult(), null)
         val purchases = mutableListOf(exception)
         // The listener is read when the block runs; if none was ever set, the result is dropped.
-        j_2.b { listener?.onPurchaseUpdate(storeCode, purchases) }
+        MainThreadPoster.post { listener?.onPurchaseUpdate(storeCode, purchases) }
     }
 
     override fun setUpdateListener(listener: PurchaseUpdateListener) {
@@ -38,21 +38,21 @@ internal class FallbackStore(override val storeCode: String) : PurchaseStore {
     }
 
     override fun queryProductDetails(activity: Activity?, configuration: PurchasableConfiguration, listener: ReceiptsResultListener) {
-        j_2.b { listener.onReceiptsResult(storeCode, IapResultFactory.notSupportedResult(), null) }
+        MainThreadPoster.post { listener.onReceiptsResult(storeCode, notSupportedResult(), null) }
     }
 
     override fun queryPurchaseStatus(activity: Activity?, listener: ProductsResultListener) {
-        j_2.b { listener.onItemsResult(storeCode, IapResultFactory.notSupportedResult(), null, null) }
+        MainThreadPoster.post { listener.onItemsResult(storeCode, notSupportedResult(), null, null) }
     }
 
     /**
      * Nothing is held here, so release and dispose have nothing to reset.
      */
-    @f1
+    @MainThread
     override fun release() {
     }
 
-    @f1
+    @MainThread
     override fun dispose() {
     }
 }

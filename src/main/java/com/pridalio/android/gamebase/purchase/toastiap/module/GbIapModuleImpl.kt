@@ -3,21 +3,23 @@ package com.pridalio.android.gamebase.purchase.toastiap.module
 import android.app.Activity
 import android.content.Context
 
-import androidx.annotation.f1
-import androidx.annotation.g1
+import androidx.annotation.MainThread
+import androidx.annotation.VisibleForTesting
 
-import com.cynovio.android.d
-import com.cynovio.android.a0.j_2
+import com.cynovio.android.CynoVioSdk
+import com.cynovio.android.ServiceZone
+import com.cynovio.android.iap.IapConfiguration
+import com.cynovio.android.iap.IapLog
+import com.cynovio.android.iap.IapProduct
+import com.cynovio.android.iap.IapProductDetails
+import com.cynovio.android.iap.IapPurchase
+import com.cynovio.android.iap.IapPurchaseException
+import com.cynovio.android.iap.IapPurchaseFlowParams
+import com.cynovio.android.iap.IapQueryPurchasesParams
+import com.cynovio.android.iap.IapResult
 import com.cynovio.android.iap.IapServices
-import com.cynovio.android.iap.c
-import com.cynovio.android.iap.e
-import com.cynovio.android.iap.f
-import com.cynovio.android.iap.g_2
-import com.cynovio.android.iap.i_2
-import com.cynovio.android.iap.l_2
-import com.cynovio.android.iap.n_2
-import com.cynovio.android.iap.p_2
-import com.cynovio.android.iap.t_2
+import com.cynovio.android.iap.PurchaseUpdates
+import com.cynovio.android.iap.SubscriptionStatus
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
@@ -26,7 +28,9 @@ import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitEx
 import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseException
 import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseFlowParams
 import com.pridalio.android.gamebase.purchase.toastiap.result.StoreInstallDialog
-import com.pridalio.android.gamebase.purchase.toastiap.core.IapResultFactory
+import com.pridalio.android.gamebase.purchase.toastiap.core.MainThread as MainThreadPoster
+import com.pridalio.android.gamebase.purchase.toastiap.core.createErrorResult
+import com.pridalio.android.gamebase.purchase.toastiap.core.createNotSupportedResultWithMessage
 
 /**
  * Store module around one IapClientWrapper. release() creates the service and dispose() drops it.
@@ -35,7 +39,7 @@ import com.pridalio.android.gamebase.purchase.toastiap.core.IapResultFactory
 class GbIapModuleImpl(
     context: Context,
     val appKey: String,
-    private val storeCode: String,
+    override val storeCode: String,
     private val serviceZone: String
 ) : PurchaseStore {
     private val TAG = "GbIapModuleImpl"
@@ -55,8 +59,6 @@ class GbIapModuleImpl(
     private var currentActivity: Activity? = null
     private var purchaseListener: PurchaseUpdateListener? = null
 
-    override fun getStoreCode(): String = storeCode
-
     /**
      * 설정한 서비스 단계를 반환합니다.
      *
@@ -71,20 +73,20 @@ class GbIapModuleImpl(
      * Passed into the service config in release(). Every batch of store results is routed to
      * onStoreResults for this module.
      */
-    private val installResultHandler = com.cynovio.android.iap.s_2.c { list ->
+    private val installResultHandler = PurchaseUpdates.PurchasesUpdatedListener { list ->
         onStoreResults(storeCode, this, list)
     }
 
     /**
      * 원스토어에서 설치가 필요한 결과(302)를 받으면 설치 또는 업데이트 다이얼로그를 띄웁니다.
      */
-    private fun showOneStoreInstallDialog(activity: Activity?, iapResult: p_2) {
+    private fun showOneStoreInstallDialog(activity: Activity?, iapResult: IapResult) {
         // Only ONESTORE with result code 302 shows the dialog. If activity is null, nothing is
         // shown.
-        if ("ONESTORE" == storeCode && iapResult.b() == 302) {
+        if ("ONESTORE" == storeCode && iapResult.code == 302) {
             activity?.let {
                 StoreInstallDialog.showInstallOrUpdateDialog(it) { result ->
-                    e.e(TAG, "Install Result : ${result.message}")
+                    IapLog.logDebug(TAG, "Install Result : ${result.message}")
                 }
             }
         }
@@ -93,11 +95,11 @@ class GbIapModuleImpl(
     /**
      * 인앱 결제 서비스 설정 결과를 로그로 남깁니다.
      */
-    private fun onSetupResult(module: GbIapModuleImpl, iapResult: p_2) {
-        if (iapResult.f()) {
-            e.a(TAG, "In-app purchase service setup process successful (${module.storeCode}).")
+    private fun onSetupResult(module: GbIapModuleImpl, iapResult: IapResult) {
+        if (iapResult.isSuccess) {
+            IapLog.logInfo(TAG, "In-app purchase service setup process successful (${module.storeCode}).")
         } else {
-            e.c(TAG, "Failed to setup in-app purchase service (${module.storeCode}): ${iapResult.j()}")
+            IapLog.logWarning(TAG, "Failed to setup in-app purchase service (${module.storeCode}): ${iapResult.message}", null)
         }
     }
 
@@ -105,16 +107,16 @@ class GbIapModuleImpl(
      * 스토어에 등록된 상품 목록 조회 결과를 받습니다.
      */
     private fun onItemsResult(listener: ProductsResultListener, module: GbIapModuleImpl, activity: Activity?,
-                              iapResult: p_2, productList: List<g_2>?, detailsList: List<f>?) {
+                              iapResult: IapResult, productList: List<IapProductDetails>?, detailsList: List<IapProduct>?) {
         // Both lists stay null on failure, so the listener can tell failure from an empty success.
         // Items the converter maps to null are dropped, so a list may be shorter than its input.
         var purchasableItemList: List<PurchasableItem>? = null
         var storeItemList: List<PurchasableItem>? = null
-        if(iapResult.f()) {
+        if(iapResult.isSuccess) {
             if (productList != null) {
                 purchasableItemList = ArrayList<PurchasableItem>().apply {
                     productList.forEach { item ->
-                        IapModelConverter.toProductItem(item)?.let {
+                        toProductDetailsItem(item).let {
                             add(it)
                         }
                     }
@@ -123,7 +125,7 @@ class GbIapModuleImpl(
             if (detailsList != null) {
                 storeItemList = ArrayList<PurchasableItem>().apply {
                     detailsList.forEach { item ->
-                        IapModelConverter.toProductDetailsItem(item)?.let {
+                        toProductItem(item).let {
                             add(it)
                         }
                     }
@@ -141,21 +143,21 @@ class GbIapModuleImpl(
      */
     private fun notifyPurchaseUnsupported(listener: ReceiptsResultListener, module: GbIapModuleImpl) {
         val message = "Subscription products are currently supported by Google Play Store only."
-        listener.onReceiptsResult(module.storeCode, IapResultFactory.createNotSupportedResultWithMessage(message), null)
+        listener.onReceiptsResult(module.storeCode, createNotSupportedResultWithMessage(message), null)
     }
 
     /**
      * 구매 내역 조회 결과를 받고, 필요하면 원스토어 설치 다이얼로그를 띄웁니다.
      */
     private fun onPurchaseReceiptsResult(listener: ReceiptsResultListener, module: GbIapModuleImpl,
-                                         activity: Activity?, iapResult: p_2, purchases: List<i_2>?) {
+                                         activity: Activity?, iapResult: IapResult, purchases: List<IapPurchase>?) {
         // Null on failure or when purchases is null. It is an empty list when the store returned
         // none.
         var result: List<PurchasableReceipt>? = null
-        if (iapResult.f() && purchases != null) {
+        if (iapResult.isSuccess && purchases != null) {
             result = ArrayList<PurchasableReceipt>().apply {
                 purchases.forEach { purchase ->
-                    IapModelConverter.toPurchaseReceipt(purchase)?.let { add(it) }
+                    toPurchaseReceipt(purchase).let { add(it) }
                 }
             }
         }
@@ -166,7 +168,7 @@ class GbIapModuleImpl(
     /**
      * 주어진 결과를 구매 내역 없이 리스너에 전달합니다.
      */
-    private fun notifyPurchaseResult(listener: ReceiptsResultListener, module: GbIapModuleImpl, iapResult: p_2) {
+    private fun notifyPurchaseResult(listener: ReceiptsResultListener, module: GbIapModuleImpl, iapResult: IapResult) {
         listener.onReceiptsResult(module.storeCode, iapResult, null)
     }
 
@@ -174,12 +176,12 @@ class GbIapModuleImpl(
      * 구매 내역 조회 결과를 받습니다.
      */
     private fun onReceiptsResult(listener: ReceiptsResultListener, module: GbIapModuleImpl,
-                                 iapResult: p_2, purchases: List<i_2>?) {
+                                 iapResult: IapResult, purchases: List<IapPurchase>?) {
         var result: List<PurchasableReceipt>? = null
-        if (iapResult.f() && purchases != null) {
+        if (iapResult.isSuccess && purchases != null) {
             result = ArrayList<PurchasableReceipt>().apply {
                 purchases.forEach { purchase ->
-                    IapModelConverter.toPurchaseReceipt(purchase)?.let { add(it) }
+                    toPurchaseReceipt(purchase).let { add(it) }
                 }
             }
         }
@@ -191,19 +193,19 @@ class GbIapModuleImpl(
      */
     private fun notifySubscriptionUnsupported(listener: SubscriptionStatusListener, module: GbIapModuleImpl) {
         val message = "Subscription products are currently supported by Google Play Store only."
-        listener.onSubscriptionStatusResult(module.storeCode, IapResultFactory.createNotSupportedResultWithMessage(message), null)
+        listener.onSubscriptionStatusResult(module.storeCode, createNotSupportedResultWithMessage(message), null)
     }
 
     /**
      * 구독 상태 조회 결과를 받습니다.
      */
     private fun onSubscriptionStatusResult(listener: SubscriptionStatusListener, module: GbIapModuleImpl,
-                                           iapResult: p_2, subscriptionStatuses: List<t_2>?) {
+                                           iapResult: IapResult, subscriptionStatuses: List<SubscriptionStatus>?) {
         var result: List<PurchasableSubscriptionStatus>? = null
-        if (iapResult.f() && subscriptionStatuses != null) {
+        if (iapResult.isSuccess && subscriptionStatuses != null) {
             result = ArrayList<PurchasableSubscriptionStatus>().apply {
                 subscriptionStatuses.forEach { status ->
-                    IapModelConverter.toSubscriptionStatus(status)?.let { add(it) }
+                    toSubscriptionStatus(status).let { add(it) }
                 }
             }
         }
@@ -213,7 +215,7 @@ class GbIapModuleImpl(
     /**
      * 스토어로부터 구매 결과 목록을 수신하는 콜백 함수
      */
-    private fun onStoreResults(storeCode: String, module: GbIapModuleImpl, results: List<l_2>) {
+    private fun onStoreResults(storeCode: String, module: GbIapModuleImpl, results: List<IapPurchaseException>) {
         // One PurchaseException per store result, in input order. A receipt is attached only to
         // successful results that carry a purchase.
         val purchaseList: MutableList<PurchaseException> = ArrayList()
@@ -222,15 +224,15 @@ class GbIapModuleImpl(
             purchaseList.add(
                 PurchaseException(
                     itemGoogleResult,
-                    if (itemGoogleResult.f()) {
-                        itemGoogleResult.l()?.let { IapModelConverter.toPurchaseReceipt(it) }
+                    if (itemGoogleResult.isSuccess) {
+                        itemGoogleResult.purchase?.let { toPurchaseReceipt(it) }
                     } else {
                         null
                     }
                 )
             )
             // Any 302 in the batch sets the flag, so at most one dialog is shown per batch.
-            if (itemGoogleResult.b() == 302) {
+            if (itemGoogleResult.code == 302) {
                 isInstallOrUpdateDialogShow = true
             }
         }
@@ -238,7 +240,7 @@ class GbIapModuleImpl(
             module.currentActivity?.let { activity ->
                 if (!activity.isFinishing) {
                     StoreInstallDialog.showInstallOrUpdateDialog(activity) { result ->
-                        e.e(TAG, "Install Result : ${result.message}")
+                        IapLog.logDebug(TAG, "Install Result : ${result.message}")
                     }
                 }
             }
@@ -253,24 +255,24 @@ class GbIapModuleImpl(
      * dispose() fails. initialized becomes true only after the service is built.
      */
     @Synchronized
-    @f1
+    @MainThread
     override fun release() {
-        e.e(TAG, "Initialize the TOAST In-app purchase service (${this.storeCode}).")
+        IapLog.logDebug(TAG, "Initialize the TOAST In-app purchase service (${this.storeCode}).")
 
-        com.cynovio.android.a0.k_2.f("ToastIapModule#initialize() method should be called from the UI thread")
+        com.cynovio.android.util.Preconditions.checkMainThread("ToastIapModule#initialize() method should be called from the UI thread")
         if (service != null) {
             throw IllegalStateException("_service is already created.")
         }
         // An unknown serviceZone becomes REAL through parsePhase.
-        val config = c.f(appContext)
-            .g(appKey)
-            .j(storeCode)
-            .i(parsePhase(serviceZone))
-            .h(installResultHandler)
-            .a()
-        service = IapClientWrapper(IapServices.newService(config)).also {
+        val config = IapConfiguration.builder(appContext)
+            .setAppKey(appKey)
+            .setStoreCode(storeCode)
+            .setServiceZone(parsePhase(serviceZone))
+            .setPurchasesUpdatedListener(installResultHandler)
+            .build()
+        service = IapClientWrapper(IapServices.newService<PurchaseUpdates>(config)).also {
             // The user ID is set here and set again on every getService() call.
-            it.setUserId(d.d())
+            it.setUserId(CynoVioSdk.getUserId())
             it.addPurchaseListener { iapResult -> this.onSetupResult(this, iapResult) }
         }
         initialized = true
@@ -282,24 +284,24 @@ class GbIapModuleImpl(
         // be null.
         if (!"GG".equals(storeCode, true)) {
             if (!configuration.isAllStores) {
-                j_2.b {
+                MainThreadPoster.post {
                     notifyPurchaseUnsupported(listener, this)
                 }
                 return
             }
 
             if (activity == null) {
-                val iapResult = IapResultFactory.createErrorResult("Activity cannot be null.")
-                j_2.b {
+                val iapResult = createErrorResult("Activity cannot be null.")
+                MainThreadPoster.post {
                     notifyPurchaseResult(listener, this, iapResult)
                 }
                 return
             }
         }
 
-        val params = n_2.b()
-            .b(configuration.isAllStores)
-            .a()
+        val params = IapQueryPurchasesParams.newBuilder()
+            .setQueryAllStores(configuration.isAllStores)
+            .build()
         getService().requestPurchase(activity, params) { iapResult, purchases ->
             onReceiptsResult(listener, this, iapResult, purchases)
         }
@@ -313,11 +315,11 @@ class GbIapModuleImpl(
     }
 
     @Synchronized
-    @f1
+    @MainThread
     override fun dispose() {
-        e.e(TAG, "Dispose the In-app purchase service. (${this.storeCode}).")
+        IapLog.logDebug(TAG, "Dispose the In-app purchase service. (${this.storeCode}).")
 
-        com.cynovio.android.a0.k_2.f("GbIapModule#dispose() method should be called from the UI thread")
+        com.cynovio.android.util.Preconditions.checkMainThread("GbIapModule#dispose() method should be called from the UI thread")
         // Cleared before the service is disposed, so later store results reach no listener.
         purchaseListener = null
         service?.dispose()
@@ -330,7 +332,7 @@ class GbIapModuleImpl(
     override fun queryPurchases(activity: Activity?, restore: Boolean, listener: SubscriptionStatusListener) {
         // Only GG (any case) continues; every other store gets a not-supported result.
         if (!"GG".equals(storeCode, true)) {
-            j_2.b {
+            MainThreadPoster.post {
                 notifySubscriptionUnsupported(listener, this)
             }
             return
@@ -348,11 +350,11 @@ class GbIapModuleImpl(
 
         // gamebasePayload is stored as an extra under the key "gamebasePayload"; developerPayload
         // is passed separately.
-        val purchaseParams = com.cynovio.android.iap.k_2.d()
-            .g(params.productId)
-            .e("gamebasePayload", params.gamebasePayload)
-            .f(params.developerPayload)
-            .a()
+        val purchaseParams = IapPurchaseFlowParams.newBuilder()
+            .setProductId(params.productId)
+            .putExtra("gamebasePayload", params.gamebasePayload)
+            .setDeveloperPayload(params.developerPayload)
+            .build()
 
         getService().queryProductDetails(activity, purchaseParams)
     }
@@ -362,14 +364,14 @@ class GbIapModuleImpl(
         // Unlike queryProducts, this error is delivered directly on the caller's thread, not
         // through j_2.b.
         if (isActivityMissing(activity)) {
-            val iapResult = IapResultFactory.createErrorResult("Activity cannot be null.")
+            val iapResult = createErrorResult("Activity cannot be null.")
             listener.onReceiptsResult(this.storeCode, iapResult, null)
             return
         }
 
-        val params = n_2.b()
-            .b(configuration.isAllStores)
-            .a()
+        val params = IapQueryPurchasesParams.newBuilder()
+            .setQueryAllStores(configuration.isAllStores)
+            .build()
 
         getService().requestSubscription(activity, params) { iapResult, purchases ->
             onPurchaseReceiptsResult(listener, this, activity, iapResult, purchases)
@@ -379,7 +381,7 @@ class GbIapModuleImpl(
     @Throws(GbIapServiceNotInitException::class)
     override fun queryPurchaseStatus(activity: Activity?, listener: ProductsResultListener) {
         if (isActivityMissing(activity)) {
-            val iapResult = IapResultFactory.createErrorResult("Activity cannot be null.")
+            val iapResult = createErrorResult("Activity cannot be null.")
             listener.onItemsResult(this.storeCode, iapResult, null, null)
             return
         }
@@ -399,12 +401,12 @@ class GbIapModuleImpl(
      * Throws before release() or after dispose(). It refreshes the user ID from d.d() on every
      * access, before each request.
      */
-    @g1
+    @VisibleForTesting
     @Synchronized
     @Throws(GbIapServiceNotInitException::class)
     fun getService(): IapClientWrapper {
         service?.apply {
-            setUserId(d.d())
+            setUserId(CynoVioSdk.getUserId())
         } ?: throw GbIapServiceNotInitException("The IapService is not valid. You must activate the service by calling GbIapModule.initialize().")
         return service!!
     }
@@ -415,10 +417,10 @@ class GbIapModuleImpl(
      * @param serviceZone 서비스 단계 문자열
      * @return 서비스 단계 값
      */
-    private fun parsePhase(serviceZone: String): com.cynovio.android.e = when (serviceZone) {
-        "alpha" -> com.cynovio.android.e.ALPHA
-        "real" -> com.cynovio.android.e.REAL
-        "beta" -> com.cynovio.android.e.BETA
-        else -> com.cynovio.android.e.REAL
+    private fun parsePhase(serviceZone: String): ServiceZone = when (serviceZone) {
+        "alpha" -> ServiceZone.ALPHA
+        "real" -> ServiceZone.REAL
+        "beta" -> ServiceZone.BETA
+        else -> ServiceZone.REAL
     }
 }

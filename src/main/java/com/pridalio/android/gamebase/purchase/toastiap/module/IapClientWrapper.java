@@ -4,57 +4,57 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.f1;
+import androidx.annotation.MainThread;
 
-import com.cynovio.android.iap.k_2;
-import com.cynovio.android.iap.n_2;
-import com.cynovio.android.iap.s_2;
+import com.cynovio.android.iap.IapPurchaseFlowParams;
+import com.cynovio.android.iap.IapQueryPurchasesParams;
+import com.cynovio.android.iap.PurchaseUpdates;
 
 /**
  * Each method forwards its arguments unchanged to the wrapped client. The methods are
  * package-private, so only classes in this package can call them.
  */
 public class IapClientWrapper {
-    s_2 iapClient;
+    PurchaseUpdates iapClient;
     /**
      * The client is stored as given, with no null check, and every method relies on it.
      */
-    public IapClientWrapper( s_2 iapClient) {
+    public IapClientWrapper( PurchaseUpdates iapClient) {
         this.iapClient = iapClient;
     }
 
-    @f1
+    @MainThread
     void dispose() {
         iapClient.dispose();
     }
 
-    void queryProductDetails(Activity activity, @NonNull k_2 flowParams) {
-        iapClient.f(activity, flowParams);
+    void queryProductDetails(Activity activity, @NonNull IapPurchaseFlowParams flowParams) {
+        iapClient.updatePurchases(activity, flowParams);
     }
 
-    void requestPurchase(Activity activity, @NonNull n_2 queryParams, @NonNull s_2.b listener) {
-        iapClient.h(activity, queryParams, listener);
+    void requestPurchase(Activity activity, @NonNull IapQueryPurchasesParams queryParams, @NonNull PurchaseUpdates.PurchasesCallback listener) {
+        iapClient.purchaseItem(activity, queryParams, listener);
     }
 
-    void setListener(Activity activity, @NonNull s_2.a listener) {
-        iapClient.b(activity, listener);
+    void setListener(Activity activity, @NonNull PurchaseUpdates.ProductDetailsCallback listener) {
+        iapClient.queryProductDetails(activity, listener);
     }
 
-    void restorePurchases(Activity activity, boolean includeServerPolicy, @NonNull s_2.e listener) {
-        iapClient.g(activity, includeServerPolicy, listener);
+    void restorePurchases(Activity activity, boolean includeServerPolicy, @NonNull PurchaseUpdates.SubscriptionStatusCallback listener) {
+        iapClient.querySubscriptionStatuses(activity, includeServerPolicy, listener);
     }
 
-    @f1
-    void addPurchaseListener(@NonNull s_2.d listener) {
-        iapClient.e(listener);
+    @MainThread
+    void addPurchaseListener(@NonNull PurchaseUpdates.ResultCallback listener) {
+        iapClient.startSetup(listener);
     }
 
     void setUserId(@Nullable String userId) {
         iapClient.setUserId(userId);
     }
 
-    void requestSubscription(Activity activity, @NonNull n_2 flowParams, @NonNull s_2.b listener) {
-        iapClient.i(activity, flowParams, listener);
+    void requestSubscription(Activity activity, @NonNull IapQueryPurchasesParams flowParams, @NonNull PurchaseUpdates.PurchasesCallback listener) {
+        iapClient.purchaseSubscriptionItem(activity, flowParams, listener);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.pridalio.android.gamebase.purchase.toastiap.module
 
-import com.cynovio.android.iap.f
-import com.cynovio.android.iap.g_2
-import com.cynovio.android.iap.i_2
-import com.cynovio.android.iap.p_2
-import com.cynovio.android.iap.t_2
+import com.cynovio.android.iap.IapProduct
+import com.cynovio.android.iap.IapProductDetails
+import com.cynovio.android.iap.IapPurchase
+import com.cynovio.android.iap.IapResult
+import com.cynovio.android.iap.SubscriptionStatus
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
@@ -13,82 +13,82 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableSubscriptionStatus
 import org.json.JSONObject
 
 // Maps the IAP result code to a Gamebase purchase error code.
-internal fun p_2.toGamebaseException(domain: String): GamebaseException = GamebaseError.newError(domain, when (b()) {
+internal fun IapResult.toGamebaseException(domain: String): GamebaseException = GamebaseError.newError(domain, when (code) {
     // Code 1 maps to 4002, 106 to 4007, and every other code to 4201. The original code, message
     // and cause stay in the wrapped exception.
     1 -> 4002
     106 -> 4007
     else -> 4201
-}, GamebaseException("CynoVioIap", b(), message, cause))
+}, GamebaseException("CynoVioIap", code, message, cause))
 
-internal fun toProductItem(product: f) =
+internal fun toProductItem(product: IapProduct) =
     PurchasableItem().also {
-        it.marketItemId = product.c()
+        it.marketItemId = product.productId
         // A sequence that is not a whole number becomes -1 rather than failing the conversion.
         it.itemSeq = product.productSequence.parseItemSeq()
-        it.productType = product.f()
-        it.itemName = product.e()
-        it.localizedDescription = product.b()
-        it.isActive = product.g()
+        it.productType = product.productType
+        it.itemName = product.productTitle
+        it.localizedDescription = product.productDescription
+        it.isActive = product.isActivated
     }
 
-internal fun toProductDetailsItem(productDetails: g_2) =
+internal fun toProductDetailsItem(productDetails: IapProductDetails) =
     PurchasableItem().also {
         it.itemSeq = productDetails.productSequence.parseItemSeq()
-        it.price = productDetails.n()
-        it.currency = productDetails.p()
-        it.itemName = productDetails.e()
-        it.marketItemId = productDetails.c()
-        it.productType = productDetails.f()
-        it.isActive = productDetails.g()
-        it.localizedPrice = productDetails.m()
+        it.price = productDetails.price
+        it.currency = productDetails.priceCurrencyCode
+        it.itemName = productDetails.productTitle
+        it.marketItemId = productDetails.productId
+        it.productType = productDetails.productType
+        it.isActive = productDetails.isActivated
+        it.localizedPrice = productDetails.localizedPrice
         // itemName and localizedTitle both take the same value.
-        it.localizedTitle = productDetails.e()
-        it.localizedDescription = productDetails.b()
+        it.localizedTitle = productDetails.productTitle
+        it.localizedDescription = productDetails.productDescription
     }
 
-internal fun toPurchaseReceipt(purchase: i_2) =
+internal fun toPurchaseReceipt(purchase: IapPurchase) =
     PurchasableReceipt().also {
         it.itemSeq = purchase.productSeq.parseItemSeq()
-        it.marketItemId = purchase.k()
+        it.marketItemId = purchase.productId
         // The product id is read from a JSON text stored under the "gamebasePayload" key, not from
         // a field of its own.
-        it.gamebaseProductId = purchase.d("gamebasePayload").parseGamebaseProductId()
-        it.price = purchase.i()
-        it.currency = purchase.j()
-        it.paymentSeq = purchase.h()
-        it.purchaseToken = purchase.a()
-        it.productType = purchase.m()
-        it.paymentId = purchase.g()
-        it.originalPaymentId = purchase.f()
-        it.payload = purchase.b()
-        it.purchaseTime = purchase.n()
-        it.expiryTime = purchase.c()
-        it.userId = purchase.q()
-        it.purchaseType = purchase.o()
-        it.storeCode = purchase.p()
+        it.gamebaseProductId = purchase.getExtra("gamebasePayload").parseGamebaseProductId()
+        it.price = purchase.price
+        it.currency = purchase.priceCurrencyCode
+        it.paymentSeq = purchase.paymentSequence
+        it.purchaseToken = purchase.accessToken
+        it.productType = purchase.productType
+        it.paymentId = purchase.paymentId
+        it.originalPaymentId = purchase.originalPaymentId
+        it.payload = purchase.developerPayload
+        it.purchaseTime = purchase.purchaseTime
+        it.expiryTime = purchase.expiryTime
+        it.userId = purchase.userId
+        it.purchaseType = purchase.purchaseType
+        it.storeCode = purchase.storeCode
     }
 
-internal fun toSubscriptionStatus(status: t_2) =
+internal fun toSubscriptionStatus(status: SubscriptionStatus) =
     PurchasableSubscriptionStatus().also {
-        it.storeCode = status.r()
-        it.paymentId = status.f()
-        it.originalPaymentId = status.e()
-        it.paymentSeq = status.g()
-        it.marketItemId = status.k()
-        it.itemSeq = status.productSeq.parseItemSeq()
-        it.productType = status.m()
-        it.userId = status.t()
-        it.price = status.i()
-        it.currency = status.j()
-        it.purchaseToken = status.a()
-        it.purchaseType = status.o()
-        it.purchaseTime = status.n()
-        it.expiryTime = status.c()
-        it.payload = status.b()
-        it.statusCode = status.p()
-        it.statusDescription = status.q()
-        it.gamebaseProductId = status.d("gamebasePayload").parseGamebaseProductId()
+        it.storeCode = status.storeCode
+        it.paymentId = status.paymentId
+        it.originalPaymentId = status.originalPaymentId
+        it.paymentSeq = status.paymentSequence
+        it.marketItemId = status.productId
+        it.itemSeq = status.productSequence.parseItemSeq()
+        it.productType = status.productType
+        it.userId = status.userId
+        it.price = status.price
+        it.currency = status.priceCurrencyCode
+        it.purchaseToken = status.accessToken
+        it.purchaseType = status.purchaseType
+        it.purchaseTime = status.purchaseTime
+        it.expiryTime = status.expiryTime
+        it.payload = status.developerPayload
+        it.statusCode = status.statusCode
+        it.statusDescription = status.statusDescription
+        it.gamebaseProductId = status.getExtra("gamebasePayload").parseGamebaseProductId()
     }
 
 /**

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.purchase.toastiap.module
 
 import android.app.Activity
-import androidx.annotation.f1
+import androidx.annotation.MainThread
 import com.pridalio.android.gamebase.base.purchase.PurchasableConfiguration
 import com.pridalio.android.gamebase.purchase.toastiap.iap.GbIapServiceNotInitException
 import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseFlowParams
@@ -83,12 +83,12 @@ internal interface PurchaseStore {
     /**
      * 모듈의 주요 data에 대해 정리하고 초기 상태로 돌립니다.
      */
-    @f1
+    @MainThread
     fun release()
 
     /**
      * Release 만으로 커버하기 힘든 data에 대해 Dispose 합니다.
      */
-    @f1
+    @MainThread
     fun dispose()
 }

@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.purchase.toastiap.model.PurchaseException
 /**
  * Receives one list per store batch, in the order the store reported.
  */
-interface PurchaseUpdateListener {
+fun interface PurchaseUpdateListener {
 
     fun onPurchaseUpdate(storeCode: String, exceptions: List<PurchaseException>)
 }

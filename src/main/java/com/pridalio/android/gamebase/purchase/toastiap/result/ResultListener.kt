@@ -4,6 +4,6 @@ package com.pridalio.android.gamebase.purchase.toastiap.result
  * Callback for StoreInstallDialog, called only when the user cancels or the store page cannot be
  * opened.
  */
-internal interface ResultListener {
+internal fun interface ResultListener {
     fun onResult(result: IapResult)
 }

@@ -27,7 +27,7 @@ import purchase.toastiap.iap.IapResults
 import payment.PurchaseParams
 import payment.PurchaseResult
 import util.MainThread
-import util.Preconditions
+import com.cynovio.android.util.Preconditions
 
 internal class ToastIapModuleImpl(
     context: Context,

@@ -3,8 +3,8 @@ package com.pridalio.android.gamebase.terms
 import android.app.Activity
 import android.graphics.Color
 import androidx.annotation.VisibleForTesting
-import util.decodeUrl
-import util.responseNullException
+import app.terms.decodeUrl
+import app.terms.responseNullException
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
@@ -19,8 +19,8 @@ import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.push.PushConfiguration
-import com.pridalio.android.gamebase.device.CoroutineHelper
-import com.pridalio.android.gamebase.device.RequestResult
+import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
+import com.pridalio.android.gamebase.util.Outcome
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent
@@ -28,13 +28,13 @@ import com.pridalio.android.gamebase.webview.BackPressAction
 import com.pridalio.android.gamebase.webview.WebViewPopupConfiguration
 import com.pridalio.android.gamebase.websocket2.ApiCallback
 import com.pridalio.android.gamebase.websocket2.ApiResponse
-import event.AnalyticsEventHandler
-import api.ApiRequestInfo
-import launchinglistener.BaseLaunchingInfoListener
-import listener.ApiListener
-import listener.TermsApiListener
-import termsrequest.QueryTermsRequest
-import termsrequest.UpdateTermsRequest
+import com.pridalio.android.gamebase.event.AnalyticsEventHandler
+import com.pridalio.android.gamebase.websocket2.ApiRequestInfo
+import com.pridalio.android.gamebase.launching.listener.BaseLaunchingInfoListener
+import com.pridalio.android.gamebase.callback2.Callback as ApiListener
+import com.pridalio.android.gamebase.callback2.ErrorCallback as TermsApiListener
+import com.pridalio.android.gamebase.terms2.QueryTermsRequest
+import com.pridalio.android.gamebase.terms2.UpdateTermsRequest
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.atomic.AtomicBoolean
@@ -83,7 +83,7 @@ class GamebaseTerms(
      */
     private fun notifyListeners(seq: Int, payload: JSONObject, gbException: GamebaseException) {
         val version = termsVersion.get() ?: ""
-        apiListeners.filterIsInstance<TermsApiListener>().forEach { it.onUpdateTerms(seq, version, payload, gbException) }
+        apiListeners.filterIsInstance<TermsApiListener>().forEach { it.onError(seq, version, payload, gbException) }
     }
 
     /**
@@ -103,7 +103,7 @@ class GamebaseTerms(
      * Suspend wrapper for querying terms via WebSocket.
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    suspend fun suspendQueryTermsRequest(socket: GamebaseWebSocket, s: String?): RequestResult<GamebaseException, String> {
+    suspend fun suspendQueryTermsRequest(socket: GamebaseWebSocket, s: String?): Outcome<GamebaseException, String> {
         // Suspends until QueryTermsCallback resumes with the raw response text or a failure.
         return suspendCoroutine { cont ->
             Logger.v(TAG, "suspendQueryTermsRequest()")
@@ -234,7 +234,7 @@ class GamebaseTerms(
     fun queryTerms(callback: GamebaseDataCallback<GamebaseQueryTermsResult>?) {
         CoroutineHelper.launch("suspendQueryTermsRequest()") {
             val result = suspendQueryTermsRequest(webSocket, Gamebase.getUserID())
-            if (result is RequestResult.Success) {
+            if (result is Outcome.Success) {
                 Logger.v(TAG, "suspendQueryTermsRequest() response : " + result.value)
                 // The success value is the whole response text. The "terms" field is taken out
                 // here, and getString throws if it is absent.
@@ -244,7 +244,7 @@ class GamebaseTerms(
 
                 Logger.v(TAG, "terms : $termsResp")
                 callback?.onCallback(GamebaseQueryTermsResult.from(termsResp), null)
-            } else if (result is RequestResult.Failure) {
+            } else if (result is Outcome.Fail) {
                 callback?.onCallback(null, result.value as GamebaseException)
             }
         }
@@ -276,29 +276,29 @@ class GamebaseTerms(
     }
 
     private class QueryTermsCallback(
-        private val continuation: Continuation<RequestResult<GamebaseException, String>>,
+        private val continuation: Continuation<Outcome<GamebaseException, String>>,
         private val request: QueryTermsRequest
     ) : ApiCallback {
-        override fun onResponse(apiRequestInfo: ApiRequestInfo, response: ApiResponse?, gbException: GamebaseException?) {
+        override fun onResult(apiRequestInfo: ApiRequestInfo, response: ApiResponse?, gbException: GamebaseException?) {
             Logger.v(TAG, "QueryTermsRequest() response : $response")
             // Checks run in order: transport error, then missing response, then server-side
             // failure. Each path resumes the continuation exactly once.
             when {
                 ExceptionChecker.isExceptionOccurred(gbException) -> {
-                    continuation.resume(RequestResult.failure(gbException))
+                    continuation.resume(Outcome.fail(gbException!!))
                 }
                 response == null -> {
-                    continuation.resume(RequestResult.failure(responseNullException))
+                    continuation.resume(Outcome.fail(responseNullException))
                 }
-                !response.isSuccess -> {
-                    continuation.resume(RequestResult.failure(response.toGamebaseException("com.pridalio.android.gamebase.terms.GamebaseTerms", request.transactionId)))
+                !response.isSuccessful -> {
+                    continuation.resume(Outcome.fail(response.createException("com.pridalio.android.gamebase.terms.GamebaseTerms", request.transactionId)))
                 }
                 else -> {
                     try {
-                        continuation.resume(RequestResult.success(response.toString()))
+                        continuation.resume(Outcome.success(response.toString()))
                     } catch (e: Exception) {
                         val message = "The 'terms' key is not exist in response."
-                        continuation.resume(RequestResult.failure(
+                        continuation.resume(Outcome.fail(
                             GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", 6999, message)
                         ))
                     }
@@ -311,7 +311,7 @@ class GamebaseTerms(
         private val continuation: Continuation<GamebaseException?>,
         private val request: UpdateTermsRequest
     ) : ApiCallback {
-        override fun onResponse(apiRequestInfo: ApiRequestInfo, response: ApiResponse?, gbException: GamebaseException?) {
+        override fun onResult(apiRequestInfo: ApiRequestInfo, response: ApiResponse?, gbException: GamebaseException?) {
             Logger.v(TAG, "UpdateTermsRequest() response : $response")
             when {
                 ExceptionChecker.isExceptionOccurred(gbException) -> {
@@ -320,8 +320,8 @@ class GamebaseTerms(
                 response == null -> {
                     continuation.resume(responseNullException)
                 }
-                !response.isSuccess -> {
-                    continuation.resume(response.toGamebaseException("com.pridalio.android.gamebase.terms.GamebaseTerms", request.transactionId))
+                !response.isSuccessful -> {
+                    continuation.resume(response.createException("com.pridalio.android.gamebase.terms.GamebaseTerms", request.transactionId))
                 }
                 else -> {
                     continuation.resume(null)

@@ -1,0 +1,306 @@
+package com.pridalio.android.gamebase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.observer.ObserverData;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The core of the SDK behind the {@link Gamebase} facade: it keeps the game's configuration and
+ * current activity, creates and joins the parts (system info, language, network state, lifecycle,
+ * the WebSocket client, launching, heartbeat, server push) and runs initialize.
+ * <p>
+ * Initialize checks the configuration, sets up the parts, loads the localized strings, then
+ * connects the WebSocket and fetches the launching info; the callback gets that info, or the
+ * error, once. The SDK counts as initialized once launching answered.
+ */
+public final class GamebaseCore {
+    private static final String TAG = "GamebaseCore";
+    private static final String DOMAIN = "com.pridalio.android.gamebase.GamebaseCore";
+
+    /** The one instance, for callers that read it as a field. */
+    public static final GamebaseCore shared = new GamebaseCore();
+
+    /** The heartbeat of the logged-in user; created by initialize. */
+    public static GamebaseHeartbeat heartbeatManager;
+
+    /** Marks an entry point of the public API. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface ApiMarker {
+    }
+
+    /** Marks an entry point that games call. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface PublicApiMarker {
+    }
+
+    /** Marks an entry point used inside the SDK and by its engine plug-ins. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface InternalApiMarker {
+    }
+
+    /** Marks an API that needs Gamebase.initialize to have succeeded. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface RequiresInit {
+    }
+
+    /** Marks a method of the public API. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface ApiMethod {
+    }
+
+    /** Marks an API that takes the game's current activity. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface ActivityApi {
+    }
+
+    /** Marks an API of the terms module. */
+    @Documented
+    @Retention(RetentionPolicy.CLASS)
+    @Target({ElementType.METHOD, ElementType.TYPE})
+    public @interface TermsApi {
+    }
+
+    /**
+     * Hands observer data to the game's observers (Gamebase.addObserver) and to the SDK's own
+     * listeners of it.
+     */
+    public static final class ObserverManager {
+        public interface ObserverListener {
+            void onObserverDataReceived(@NonNull ObserverData observerData);
+        }
+
+        private final Set<ObserverListener> listeners = new CopyOnWriteArraySet<>();
+
+        public void addListener(@NonNull ObserverListener listener) {
+            listeners.add(listener);
+        }
+
+        public void removeListener(@NonNull ObserverListener listener) {
+            listeners.remove(listener);
+        }
+
+        public void dispatch(@NonNull ObserverData observerData) {
+            ObserverDispatcher.INSTANCE.notifyObserverData(observerData);
+            for (ObserverListener listener : listeners) {
+                listener.onObserverDataReceived(observerData);
+            }
+        }
+    }
+
+    private final ObserverManager observerManager = new ObserverManager();
+    private final LifecycleStateManager debugStateManager = new LifecycleStateManager();
+    private final DebugLogPolicyController debugLogPolicyController = new DebugLogPolicyController();
+
+    @Nullable
+    private Context context;
+    @NonNull
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private volatile boolean initialized;
+    private volatile boolean initializing;
+
+    private GamebaseCore() {
+        debugStateManager.addListener(debugLogPolicyController);
+    }
+
+    @NonNull
+    public static GamebaseCore getInstance() {
+        return shared;
+    }
+
+    /** Launching statuses in which the game may be played: the 2xx codes. */
+    public static boolean isPlayable(int launchingStatusCode) {
+        return launchingStatusCode >= 200 && launchingStatusCode < 300;
+    }
+
+    /** Whether a launching status needs no popup to stay up: the playable statuses. */
+    public static boolean isNormalStatus(int launchingStatusCode) {
+        return isPlayable(launchingStatusCode);
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Nullable
+    public Context getContext() {
+        return context;
+    }
+
+    @NonNull
+    public ObserverManager getObserverManager() {
+        return observerManager;
+    }
+
+    /** Remembers the game's current activity, which the UI parts show their screens over. */
+    public void setActivity(@Nullable Activity activity) {
+        if (activity != null) {
+            currentActivity = new WeakReference<>(activity);
+            if (context == null) {
+                context = activity.getApplicationContext();
+            }
+        }
+    }
+
+    public void setCurrentActivity(@Nullable Activity activity) {
+        setActivity(activity);
+    }
+
+    @Nullable
+    public Activity getActivity() {
+        return currentActivity.get();
+    }
+
+    /** Gamebase.setDebugMode: turns the SDK's debug state (and its debug logs) on or off. */
+    void setDebugMode(boolean debugMode) {
+        debugStateManager.setReady(debugMode);
+    }
+
+    public void initialize(@Nullable final Activity activity,
+                           @Nullable final GamebaseConfiguration configuration,
+                           @Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
+        Logger.d(TAG, "initialize()");
+        final GamebaseException invalid = checkInitializeArguments(activity, configuration);
+        if (invalid != null) {
+            Logger.w(TAG, invalid.getMessage());
+            notifyInitialized(callback, null, invalid);
+            return;
+        }
+        if (initializing) {
+            notifyInitialized(callback, null, GamebaseError.newErrorWithAppendMessage(DOMAIN,
+                    GamebaseError.NOT_INITIALIZED, "Gamebase.initialize() is already in progress."));
+            return;
+        }
+        initializing = true;
+
+        setActivity(activity);
+        context = activity.getApplicationContext();
+
+        DebugLogPolicyController.initLogPrefix();
+        PreferencesUtil.initialize(context);
+        LifecycleDispatcher.INSTANCE.initialize(activity);
+        LifecycleDispatcher.INSTANCE.addListener(ServerPushEventManager.getInstance().getForegroundTracker());
+        NetworkStateManager.getInstance().initialize(context);
+
+        final GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        final GamebaseLanguage language = new GamebaseLanguage();
+        systemInfo.initialize(context, language);
+        systemInfo.setConfiguration(configuration);
+
+        final GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
+        final GamebaseException socketError = webSocket.initialize(context, serverUrlsOf(configuration));
+        if (socketError != null) {
+            initializing = false;
+            notifyInitialized(callback, null, socketError);
+            return;
+        }
+
+        final UiPopups popups = new UiPopups(configuration);
+        final LaunchingController launching = LaunchingController.getInstance();
+        launching.initialize(popups.launchingStatusPopup);
+        launching.clearListeners();
+        launching.addListener(webSocket);
+        launching.addListener(language);
+        launching.addListener(debugLogPolicyController);
+
+        if (heartbeatManager != null) {
+            heartbeatManager.cleanUp();
+        }
+        heartbeatManager = new GamebaseHeartbeat(webSocket, observerManager);
+
+        Runnable initLaunchingJob = () -> webSocket.connect((socket, exception) ->
+                launching.startLaunching(activity, (launchingInfo, error) -> {
+                    initializing = false;
+                    if (error == null) {
+                        initialized = true;
+                    }
+                    notifyInitialized(callback, launchingInfo, error);
+                }));
+        language.initialize(context, configuration.getDisplayLanguageCode(), new GamebaseCoreInitialize1(initLaunchingJob));
+    }
+
+    @Nullable
+    private static GamebaseException checkInitializeArguments(@Nullable Activity activity,
+                                                              @Nullable GamebaseConfiguration configuration) {
+        if (activity == null) {
+            return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "'activity' is null.");
+        }
+        if (configuration == null) {
+            return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "'configuration' is null.");
+        }
+        if (configuration.getAppId() == null || configuration.getAppId().trim().isEmpty()) {
+            return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "'appId' is null or empty.");
+        }
+        if (configuration.getAppVersion() == null || configuration.getAppVersion().trim().isEmpty()) {
+            return GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, "'appVersion' is null or empty.");
+        }
+        return null;
+    }
+
+    /** The game's own server URL when its configuration has one, else the zone's servers. */
+    @NonNull
+    private static List<String> serverUrlsOf(@NonNull GamebaseConfiguration configuration) {
+        String serverUrl = configuration.getServerUrl();
+        if (serverUrl != null && !serverUrl.trim().isEmpty()) {
+            return Collections.singletonList(serverUrl.trim());
+        }
+        return GamebaseSystemInfo.getInstance().getServerUrlList();
+    }
+
+    private static void notifyInitialized(@Nullable GamebaseDataCallback<LaunchingInfo> callback,
+                                          @Nullable LaunchingInfo launchingInfo,
+                                          @Nullable GamebaseException error) {
+        if (callback != null) {
+            callback.onCallback(launchingInfo, error);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        LaunchingController.getInstance().onActivityResult(requestCode, resultCode, intent);
+    }
+
+    /** The popup switches of a configuration. */
+    private static final class UiPopups {
+        final boolean launchingStatusPopup;
+
+        UiPopups(@NonNull GamebaseConfiguration configuration) {
+            launchingStatusPopup = configuration.getUIPopupConfiguration() != null
+                    && configuration.getUIPopupConfiguration().enablePopup
+                    && configuration.getUIPopupConfiguration().enableLaunchingStatusPopup;
+        }
+    }
+}
