@@ -18,22 +18,22 @@ class ImageNoticesRequest(categoryNames: List<String>?) : ApiRequest(
     }
 
     init {
-        d("osCode", GamebaseSystemInfo.getInstance().osCodeForGamebaseServer)
-        d("clientVersion", GamebaseSystemInfo.getInstance().appVersion.toString())
+        putParameter("osCode", GamebaseSystemInfo.getInstance().osCodeForGamebaseServer)
+        putParameter("clientVersion", GamebaseSystemInfo.getInstance().appVersion.toString())
         // The !! makes construction throw if the store code or device language is null, so no
         // request is built with either missing.
-        d("storeCode", GamebaseSystemInfo.getInstance().storeCode!!)
-        d("displayLanguage", GamebaseSystemInfo.getInstance().displayLanguageCode)
-        d("deviceLanguage", GamebaseSystemInfo.getInstance().deviceLanguageCode!!)
-        d("deviceCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfDevice)
-        d("usimCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfUSIM)
+        putParameter("storeCode", GamebaseSystemInfo.getInstance().storeCode!!)
+        putParameter("displayLanguage", GamebaseSystemInfo.getInstance().displayLanguageCode)
+        putParameter("deviceLanguage", GamebaseSystemInfo.getInstance().deviceLanguageCode!!)
+        putParameter("deviceCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfDevice)
+        putParameter("usimCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfUSIM)
         // A null list turns filtering off and omits categoryNames; an empty list still sends
         // filterCategory true with no names.
         if(categoryNames == null){
-            d("filterCategory", false)
+            putParameter("filterCategory", false)
         } else {
-            d("filterCategory", true)
-            d("categoryNames", categoryNames)
+            putParameter("filterCategory", true)
+            putParameter("categoryNames", categoryNames)
         }
     }
 }

@@ -5,15 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.cynovio.android.CynoVioInitProvider;
 import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.purchase.toastiap.GamebasePurchaseInitProvider;
+import com.pridalio.android.gamebase.push.lorrodex.GamebasePushInitProvider;
 import com.pridalio.stubs.gameplatform.GamePlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The example's start: Robolectric hosts the sample game's activity, the game platform stand-in
@@ -26,6 +28,10 @@ public class ExampleGameRun {
     public void run() throws Exception {
         try (GamePlatformServer server = new GamePlatformServer().start()) {
             server.registerApp(ExampleGameActivity.APP_ID).recommendedUpdateBelow("1.1.0");
+            // The host's part: Android starts the SDK's init providers before the game's activity.
+            Robolectric.setupContentProvider(CynoVioInitProvider.class);
+            Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
+            Robolectric.setupContentProvider(GamebasePushInitProvider.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleGameActivity.class)
                     .putExtra(ExampleGameActivity.EXTRA_SERVER_URL, server.getUrl());
             ExampleGameActivity activity = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();

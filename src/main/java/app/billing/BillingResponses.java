@@ -3,7 +3,7 @@ package app.billing;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.text.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 /**
  * 스토어의 응답 코드를 내부에서 사용하는 에러 코드로 변경하기 위한 클래스.

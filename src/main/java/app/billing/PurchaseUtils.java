@@ -7,18 +7,19 @@ import com.android.billingclient.api.AccountIdentifiers;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.cynovio.android.iap.IapException;
-import com.cynovio.android.iap.d_2;
-import com.cynovio.android.iap.i_2;
-import com.cynovio.android.iap.j_2;
-import com.cynovio.android.iap.l_2;
+import com.cynovio.android.iap.IapExceptions;
+import com.cynovio.android.iap.IapProduct;
+import com.cynovio.android.iap.IapProductDetails;
+import com.cynovio.android.iap.IapPurchase;
+import com.cynovio.android.iap.google.IapProfile;
 
-import app.price.PriceUtils;
+import com.cynovio.android.iap.util.BillingUtils;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.text.StringUtils;
+import com.cynovio.android.util.StringUtils;
 
 import org.json.JSONException;
 
@@ -36,28 +37,28 @@ public class PurchaseUtils {
         if (PurchaseUtils.hasSubscriptionOffers(productDetail) == false) {
             return 0;
         }
-        List<ProductDetails.SubscriptionOfferDetails> offerList = productDetail.g();
+        List<ProductDetails.SubscriptionOfferDetails> offerList = productDetail.getSubscriptionOfferDetails();
         Set<String> basePlanIdSet = new HashSet<>();
         for (ProductDetails.SubscriptionOfferDetails offerDetail : offerList) {
-            basePlanIdSet.add(offerDetail.a());
+            basePlanIdSet.add(offerDetail.getBasePlanId());
         }
         return basePlanIdSet.size();
     }
 
     @NonNull
-    public static j_2 buildProductResult(@NonNull i_2 iapProduct, @NonNull ProductDetails productDetail) {
-        j_2.a_2 iapProductDetails = new j_2.a_2(iapProduct)
-                .l(productDetail.e())
-                .m(productDetail.h())
-                .k(productDetail.a());
+    public static IapProductDetails buildProductResult(@NonNull IapProduct iapProduct, @NonNull ProductDetails productDetail) {
+        IapProductDetails.Builder iapProductDetails = new IapProductDetails.Builder(iapProduct)
+                .setProductId(productDetail.getProductId())
+                .setProductTitle(productDetail.getTitle())
+                .setProductDescription(productDetail.getDescription());
         // Price fields come from either the subscription offers or the one-time offer, never from
         // both.
         if (PurchaseUtils.hasSubscriptionOffers(productDetail)) {
-            applySubscriptionOffers(productDetail.g(), iapProductDetails);
+            applySubscriptionOffers(productDetail.getSubscriptionOfferDetails(), iapProductDetails);
         } else {
             applySingleOffer(productDetail, iapProductDetails);
         }
-        return iapProductDetails.a();
+        return iapProductDetails.build();
     }
 
     @NonNull
@@ -82,26 +83,26 @@ public class PurchaseUtils {
         return billingType;
     }
 
-    private static void applySingleOffer(ProductDetails productDetail, j_2.a_2 builder) {
-        ProductDetails.OneTimePurchaseOfferDetails offerDetail = productDetail.c();
+    private static void applySingleOffer(ProductDetails productDetail, IapProductDetails.Builder builder) {
+        ProductDetails.OneTimePurchaseOfferDetails offerDetail = productDetail.getOneTimePurchaseOfferDetails();
         // With no one-time offer, the builder keeps only the fields already set in
         // buildProductResult.
         if (offerDetail == null) {
             return;
         }
 
-        builder.h(PriceUtils.microsToPrice(offerDetail.i()))
-                .i(offerDetail.i())
-                .j(offerDetail.j())
-                .g(offerDetail.b())
-                .n("")
-                .f("");
+        builder.setPrice(BillingUtils.microsToPrice(offerDetail.getPriceAmountMicros()))
+                .setPriceAmountMicros(offerDetail.getPriceAmountMicros())
+                .setPriceCurrencyCode(offerDetail.getPriceCurrencyCode())
+                .setLocalizedPrice(offerDetail.getFormattedPrice())
+                .setSubscriptionPeriod("")
+                .setFreeTrialPeriod("");
     }
 
-    private static void applySubscriptionOffers(List<ProductDetails.SubscriptionOfferDetails> offerDetailList, j_2.a_2 builder) {
+    private static void applySubscriptionOffers(List<ProductDetails.SubscriptionOfferDetails> offerDetailList, IapProductDetails.Builder builder) {
         // Only the first offer's phases are read. The caller guarantees the offer list is not
         // empty.
-        List<ProductDetails.PricingPhase> phaseList = offerDetailList.get(0).f().a();
+        List<ProductDetails.PricingPhase> phaseList = offerDetailList.get(0).getPricingPhases().getPricingPhaseList();
         ProductDetails.PricingPhase regularPhase = null;
         String freeTrialPeriod = null;
 
@@ -109,10 +110,10 @@ public class PurchaseUtils {
         for (ProductDetails.PricingPhase phase : phaseList) {
             // When several phases match, the last one wins. A phase with f() == 1 and a price of 0
             // counts as regular, not as a trial.
-            if (phase.f() == 1) {
+            if (phase.getRecurrenceMode() == 1) {
                 regularPhase = phase;
-            } else if (phase.d() == 0) {
-                freeTrialPeriod = phase.b();
+            } else if (phase.getPriceAmountMicros() == 0) {
+                freeTrialPeriod = phase.getBillingPeriod();
             }
         }
 
@@ -123,18 +124,18 @@ public class PurchaseUtils {
         }
 
         if (regularPhase != null) {
-            builder.h(PriceUtils.microsToPrice(regularPhase.d()))
-                    .i(regularPhase.d())
-                    .j(regularPhase.e())
-                    .g(regularPhase.c())
-                    .n(regularPhase.b());
+            builder.setPrice(BillingUtils.microsToPrice(regularPhase.getPriceAmountMicros()))
+                    .setPriceAmountMicros(regularPhase.getPriceAmountMicros())
+                    .setPriceCurrencyCode(regularPhase.getPriceCurrencyCode())
+                    .setLocalizedPrice(regularPhase.getFormattedPrice())
+                    .setSubscriptionPeriod(regularPhase.getBillingPeriod());
         }
 
         // f is always set, using an empty string when no zero-price phase was found.
         if (freeTrialPeriod == null) {
             freeTrialPeriod = "";
         }
-        builder.f(freeTrialPeriod);
+        builder.setFreeTrialPeriod(freeTrialPeriod);
     }
 
     /**
@@ -144,7 +145,7 @@ public class PurchaseUtils {
      * @return 결제 과정 중 대기 상태이면 {@code true}
      */
     public static boolean isPending(@NonNull Purchase purchase) {
-        return purchase.h() == 2;
+        return purchase.getPurchaseState() == 2;
     }
 
     /**
@@ -153,18 +154,18 @@ public class PurchaseUtils {
      * @param purchase 구매 결과
      * @return 프로모션 구매 결과일 경우에는 {@code true}
      */
-    public static boolean isPromo(@NonNull l_2 purchase) {
+    public static boolean isPromo(@NonNull IapPurchase purchase) {
         // The comparison ignores case. Because the literal is the receiver, it returns false for a
         // null o() instead of throwing.
-        return "Promo".equalsIgnoreCase(purchase.o());
+        return "Promo".equalsIgnoreCase(purchase.getPurchaseType());
     }
 
     @Nullable
     public static String getOfferId(@NonNull ProductDetails productDetails) {
-        ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails.c();
+        ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = productDetails.getOneTimePurchaseOfferDetails();
         // Returns null whenever c() has no one-time offer.
         if (oneTimePurchaseOfferDetails != null) {
-            return oneTimePurchaseOfferDetails.g();
+            return oneTimePurchaseOfferDetails.getOfferToken();
         }
 
         return null;
@@ -178,7 +179,7 @@ public class PurchaseUtils {
      */
     public static boolean isValidPurchase(@NonNull Purchase purchase) {
         // Both checks must hold. A pending purchase has h() == 2, so it is never valid.
-        return StringUtils.isNullOrEmpty(purchase.c()) && PurchaseUtils.isPurchased(purchase);
+        return StringUtils.isNullOrEmpty(purchase.getOrderId()) && PurchaseUtils.isPurchased(purchase);
     }
 
     /**
@@ -189,17 +190,17 @@ public class PurchaseUtils {
      */
     public static long getPriceAmountMicros(@NonNull ProductDetails productDetails) {
         if (PurchaseUtils.hasSubscriptionOffers(productDetails)) {
-            List<ProductDetails.PricingPhase> pricingPhaseList = productDetails.g().get(0).f().a();
+            List<ProductDetails.PricingPhase> pricingPhaseList = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
             for (ProductDetails.PricingPhase pricingPhase : pricingPhaseList) {
-                long priceInMicros = pricingPhase.d();
+                long priceInMicros = pricingPhase.getPriceAmountMicros();
                 if (priceInMicros > 0) {
                     return priceInMicros;
                 }
             }
         } else {
-            ProductDetails.OneTimePurchaseOfferDetails offerDetail = productDetails.c();
+            ProductDetails.OneTimePurchaseOfferDetails offerDetail = productDetails.getOneTimePurchaseOfferDetails();
             if (offerDetail != null) {
-                return offerDetail.i();
+                return offerDetail.getPriceAmountMicros();
             }
         }
         return 0;
@@ -212,7 +213,7 @@ public class PurchaseUtils {
      * @return 구매가 완료된 상태일 경우에는 {@code true}, 그 외의 상태일 경우에는 {@code false}
      */
     public static boolean isPurchased(@NonNull Purchase purchase) {
-        return purchase.h() == 1;
+        return purchase.getPurchaseState() == 1;
     }
 
     @NonNull
@@ -220,10 +221,10 @@ public class PurchaseUtils {
         // Throws rather than returning null, so callers must check hasSubscriptionOffers first or
         // handle the exception. The token always comes from the first offer.
         if (PurchaseUtils.hasSubscriptionOffers(productDetails) == false) {
-            throw new IllegalStateException("SubscriptionOfferDetails is missing for product: " + productDetails.e());
+            throw new IllegalStateException("SubscriptionOfferDetails is missing for product: " + productDetails.getProductId());
         }
 
-        return productDetails.g().get(0).e();
+        return productDetails.getSubscriptionOfferDetails().get(0).getOfferToken();
     }
 
     /**
@@ -237,37 +238,37 @@ public class PurchaseUtils {
     public static String getUserId(@NonNull Purchase purchase) throws IapException {
         // Every failure path, including missing identifiers and parse errors, leaves as
         // IapException, so callers see only the declared exception.
-        AccountIdentifiers accountIdentifiers = purchase.a();
+        AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers == null) {
-            throw d_2.c("AccountIdentifiers is null");
+            throw IapExceptions.fromErrorMessage("AccountIdentifiers is null");
         }
 
-        String profileId = accountIdentifiers.b();
+        String profileId = accountIdentifiers.getObfuscatedProfileId();
         if (profileId == null) {
-            throw d_2.c("ObfuscatedProfileId is null");
+            throw IapExceptions.fromErrorMessage("ObfuscatedProfileId is null");
         }
 
-        com.cynovio.android.iap.google.i_2 iapProfile;
-        // JSONException and IllegalArgumentException from parsing are both rethrown through d_2.g.
+        IapProfile iapProfile;
+        // JSONException and IllegalArgumentException from parsing are both rethrown through IapExceptions.fromBillingThrowable.
         try {
-            iapProfile = com.cynovio.android.iap.google.i_2.f(profileId);
+            iapProfile = IapProfile.fromEncoded(profileId);
         } catch (JSONException | IllegalArgumentException e) {
-            throw d_2.g(e);
+            throw IapExceptions.fromBillingThrowable(e);
         }
-        return iapProfile.e();
+        return iapProfile.getPaymentSequence();
     }
 
     @NonNull
     public static String getSingleProductId(@NonNull Purchase purchase) throws IapException {
-        List<String> productIdList = purchase.g();
+        List<String> productIdList = purchase.getProducts();
         // Exactly one product ID is required. An empty list and a multi-product purchase both
         // throw.
         if (productIdList.isEmpty()) {
-            throw d_2.a("The list of product IDs in the purchase object is empty.");
+            throw IapExceptions.fromMessage("The list of product IDs in the purchase object is empty.");
         }
 
         if (productIdList.size() > 1) {
-            throw d_2.a("The purchase object must have only one product ID.");
+            throw IapExceptions.fromMessage("The purchase object must have only one product ID.");
         }
 
         return productIdList.get(0);
@@ -280,7 +281,7 @@ public class PurchaseUtils {
     }
 
     public static boolean hasSubscriptionOffers(@NonNull ProductDetails productDetails) {
-        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.g();
+        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
         // A null list and an empty list both count as no offers. The get(0) calls elsewhere in
         // this class depend on this check.
         return offers != null && offers.isEmpty() == false;

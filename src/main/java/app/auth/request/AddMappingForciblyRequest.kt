@@ -19,7 +19,7 @@ class AddMappingForciblyRequest(
 		forcingMappingTicket.mappedUserId?.let { putParameter("mappedUserId", it) }
 		putPayload(
 				"tokenInfo", mapOf(
-				"idPCode"to forcingMappingTicket.idPCode,
+				"idPCode" to forcingMappingTicket.idPCode,
 				"accessToken" to forcingMappingTicket.accessToken
 				)
 		)

@@ -7,12 +7,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cynovio.android.d_2;
-import com.cynovio.android.application.b_2;
-import com.cynovio.android.logger.c_2;
-import com.cynovio.android.logger.e_2;
-import com.cynovio.android.logger.f_2;
-import com.cynovio.android.logger.g_2;
+import com.cynovio.android.CynoVioSdk;
+import com.cynovio.android.ServiceZone;
+import com.cynovio.android.application.AppUtils;
+import com.cynovio.android.logger.LogLevel;
+import com.cynovio.android.logger.LogRecord;
+import com.cynovio.android.logger.Logger2;
+import com.cynovio.android.logger.LoggerConfiguration2;
+import com.cynovio.android.logger.LoggerManager;
 
 import java.util.Map;
 
@@ -43,7 +45,7 @@ public class IapLogger {
     private final String deviceModel;
 
     @Nullable
-    private e_2 logger;
+    private Logger2 logger;
 
     private static IapLogger instance;
 
@@ -65,33 +67,33 @@ public class IapLogger {
      */
     private IapLogger(@NonNull Context context) {
         this.logger = createLogger(context);
-        this.appId = b_2.c(context);
-        this.appName = b_2.a(context);
-        this.appVersion = b_2.e(context);
-        this.deviceId = d_2.b(context);
-        String telephonyCountryCode = TelephonyUtils.getCountryCode(context);
+        this.appId = AppUtils.getPackageName(context);
+        this.appName = AppUtils.getAppLabel(context);
+        this.appVersion = AppUtils.getVersionName(context);
+        this.deviceId = CynoVioSdk.getDeviceId(context);
+        String telephonyCountryCode = TelephonyUtils.getSimCountryCode(context);
         // Fall back to the locale country when no country code is available
-        this.countryCode = TextUtils.isEmpty(telephonyCountryCode) ? LocaleUtils.getCountry() : telephonyCountryCode;
-        this.deviceModel = DeviceIdentifiers.getModel();
+        this.countryCode = TextUtils.isEmpty(telephonyCountryCode) ? LocaleUtils.getCountryCode() : telephonyCountryCode;
+        this.deviceModel = DeviceIdentifiers.getDeviceModel();
     }
 
     @Nullable
-    private static e_2 createLogger(@NonNull Context context) {
-        com.cynovio.android.e_2 zone = com.cynovio.android.e_2.d;
-        e_2 logger;
+    private static Logger2 createLogger(@NonNull Context context) {
+        ServiceZone zone = ServiceZone.REAL;
+        Logger2 logger;
         try {
-            if (g_2.a().c(LOGGER_APP_KEY)) {
-                logger = g_2.a().b(LOGGER_APP_KEY);
+            if (LoggerManager.getInstance().hasLogger(LOGGER_APP_KEY)) {
+                logger = LoggerManager.getInstance().getLogger2(LOGGER_APP_KEY);
             } else {
-                f_2 loggerConfiguration =
-                        new f_2.a_2()
-                                .b(LOGGER_APP_KEY)
-                                .d(zone)
-                                .a();
+                LoggerConfiguration2 loggerConfiguration =
+                        new LoggerConfiguration2.LoggerConfigurationBuilder()
+                                .setAppKey(LOGGER_APP_KEY)
+                                .setServiceZone(zone)
+                                .build();
 
                 // The application context is used so that the logger does not keep a reference to
                 // a shorter-lived context.
-                logger = g_2.a().d(context.getApplicationContext(), loggerConfiguration);
+                logger = LoggerManager.getInstance().createLogger(context.getApplicationContext(), loggerConfiguration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,30 +106,30 @@ public class IapLogger {
     /**
      * Does nothing when logger creation failed. Caller data is added after the fixed fields.
      */
-    public void log(@NonNull String stage, @NonNull c_2 level, @NonNull String message, @Nullable Map<String, Object> data) {
+    public void log(@NonNull String stage, @NonNull LogLevel level, @NonNull String message, @Nullable Map<String, Object> data) {
         if (logger == null) {
             return;
         }
 
-        com.cynovio.android.logger.b_2.a_2 log = com.cynovio.android.logger.b_2.j()
-                .d(stage)
-                .b(level)
-                .c(message)
-                .f("iapSdkVersion", SDK_VERSION)
-                .f("appID", appId)
-                .f("appName", appName)
-                .f("appVersion", appVersion)
-                .f("os", PLATFORM)
-                .f("osVersion", OS_VERSION)
-                .f("deviceID", deviceId)
-                .f("countryCode", countryCode)
-                .f("deviceModel", deviceModel);
+        LogRecord.LogRecordBuilder log = LogRecord.builder()
+                .setLogType(stage)
+                .setLevel(level)
+                .setBody(message)
+                .putUserField("iapSdkVersion", SDK_VERSION)
+                .putUserField("appID", appId)
+                .putUserField("appName", appName)
+                .putUserField("appVersion", appVersion)
+                .putUserField("os", PLATFORM)
+                .putUserField("osVersion", OS_VERSION)
+                .putUserField("deviceID", deviceId)
+                .putUserField("countryCode", countryCode)
+                .putUserField("deviceModel", deviceModel);
 
         if (data != null) {
-            log.g(data);
+            log.putAllUserFields(data);
         }
 
-        logger.l(log.a());
+        logger.log(log.build());
     }
 
 }

@@ -87,6 +87,7 @@ class AuthSettings {
     }
 
     abstract class MemberWebViewLoginBase : AuthProvider {
+        @JvmField
         protected var error: GamebaseException? = null
         protected var mProviderName: String = ""
         private var loginCallback: AuthProvider.LoginCallback? = null

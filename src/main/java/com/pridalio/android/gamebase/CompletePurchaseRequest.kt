@@ -13,7 +13,7 @@ class CompletePurchaseRequest(
             putParameter("userMetaData", it.toMap())
         }
         // paySeq is always sent; the request's apiId is "completePurchase".
-        putParameter(key = "paySeq", value = paymentSeq)
+        putParameter("paySeq", paymentSeq)
     }
 
     companion object

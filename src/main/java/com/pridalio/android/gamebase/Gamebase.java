@@ -20,6 +20,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.agesignal.GamebaseAgeSignalsManager;
 import com.pridalio.android.gamebase.base.agesignal.GamebaseAgeSignalsRequest;
 import com.pridalio.android.gamebase.base.agesignal.GamebaseAgeSignalsResult;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
@@ -43,6 +44,7 @@ import com.pridalio.android.gamebase.gamenotice.GameNoticeConfiguration;
 import com.pridalio.android.gamebase.gamenotice.data.GameNoticeInfo;
 import com.pridalio.android.gamebase.solvalix.SolvaLixConfiguration;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.logger.NullCheckingLogger;
 import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
@@ -89,7 +91,7 @@ public final class Gamebase {
          */
         public static void requestPermissions(@NonNull Context context,
                                               @NonNull List<String> permissions,
-                                              @Nullable PermissionsUtil.PermissionsCallback callback) {
+                                              @Nullable PermissionsUtil.PermissionCallback callback) {
             // callback may be null and is forwarded unchanged.
             PermissionsUtil.requestPermissions(context, permissions, callback);
         }
@@ -154,7 +156,7 @@ public final class Gamebase {
         public static void checkAgeSignals(@NonNull Context context,
                                            @NonNull GamebaseAgeSignalsRequest request,
                                            @NonNull GamebaseDataCallback<GamebaseAgeSignalsResult> callback) {
-            AgeSignalsManager2.checkAgeSignals(context, request, callback);
+            GamebaseAgeSignalsManager.checkAgeSignals(context, request, callback);
         }
     }
 
@@ -168,7 +170,7 @@ public final class Gamebase {
          * @param gameUserData The user data will be set in the game.
          */
         public static void setGameUserData(@NonNull final GameUserData gameUserData) {
-            AnalyticsManager.setGameUserData(gameUserData);
+            GamebaseCore.getInstance().getAnalytics().setGameUserData(gameUserData);
         }
 
         /**
@@ -177,7 +179,7 @@ public final class Gamebase {
          * @param levelUpData The user data when level up.
          */
         public static void traceLevelUp(final LevelUpData levelUpData) {
-            AnalyticsManager.traceLevelUp(levelUpData);
+            GamebaseCore.getInstance().getAnalytics().setLevelUpData(levelUpData);
         }
     }
 
@@ -201,7 +203,7 @@ public final class Gamebase {
          * @param callback The results of open community.
          */
         public static void openCommunity(@NonNull Activity activity, @NonNull CommunityConfiguration config, @Nullable GamebaseCallback callback) {
-            CommunityManager.openCommunity(activity, config, callback);
+            CommunityStaticWrapper.openContact(activity, config, callback);
         }
     }
 
@@ -219,7 +221,7 @@ public final class Gamebase {
                                        @Nullable final GamebaseCallback callback) {
             // Passing null here is what selects the default contact configuration. The overload
             // below sends the caller's configuration to the same method.
-            ContactStaticWrapperKt.openContact(activity, null, callback);
+            ContactStaticWrapper.openContact(activity, null, callback);
         }
 
         /**
@@ -232,7 +234,7 @@ public final class Gamebase {
         public static void openContact(@NonNull Activity activity,
                                        @NonNull ContactConfiguration config,
                                        @Nullable final GamebaseCallback callback) {
-            ContactStaticWrapperKt.openContact(activity, config, callback);
+            ContactStaticWrapper.openContact(activity, config, callback);
         }
 
         /**
@@ -243,7 +245,7 @@ public final class Gamebase {
         public static void requestContactURL(@NonNull final GamebaseDataCallback<String> callback) {
             // Passing null here is what selects the default configuration. The overload below
             // sends the caller's configuration to the same method.
-            ContactStaticWrapperKt.requestContactURL(null, callback);
+            ContactStaticWrapper.requestContactUrl(null, callback);
         }
 
         /**
@@ -254,7 +256,7 @@ public final class Gamebase {
          */
         public static void requestContactURL(@NonNull ContactConfiguration config,
                                              @NonNull final GamebaseDataCallback<String> callback) {
-            ContactStaticWrapperKt.requestContactURL(config, callback);
+            ContactStaticWrapper.requestContactUrl(config, callback);
         }
     }
 
@@ -391,7 +393,7 @@ public final class Gamebase {
          * @param callback The result of query terms.
          */
         public static void queryTerms(@NonNull Activity activity, @NonNull final GamebaseDataCallback<GamebaseQueryTermsResult> callback) {
-            TermsStaticWrapperKt.queryTerms(activity, callback);
+            TermsStaticWrapper.queryTerms(activity, callback);
         }
 
         /**
@@ -403,7 +405,7 @@ public final class Gamebase {
         public static void showTermsView(@NonNull Activity activity, @Nullable final GamebaseDataCallback<GamebaseDataContainer> callback) {
             // A null configuration is passed on, so this matches the three-argument form called
             // with null.
-            TermsStaticWrapperKt.showTermsView(activity, null, callback);
+            TermsStaticWrapper.getTermsData(activity, null, callback);
         }
 
         /**
@@ -415,7 +417,7 @@ public final class Gamebase {
          */
         public static void showTermsView(@NonNull Activity activity, @Nullable GamebaseTermsConfiguration config, @Nullable final GamebaseDataCallback<GamebaseDataContainer> callback) {
             // config and callback may both be null and go through unchanged.
-            TermsStaticWrapperKt.showTermsView(activity, config, callback);
+            TermsStaticWrapper.getTermsData(activity, config, callback);
         }
 
         /**
@@ -429,7 +431,7 @@ public final class Gamebase {
                 throws JSONException {
             // JSONException is a checked exception declared here, so every caller must catch or
             // rethrow it, unlike the other Terms calls.
-            TermsStaticWrapperKt.updateTerms(activity, config, callback);
+            TermsStaticWrapper.updateTerms(activity, config, callback);
         }
 
         /**
@@ -438,7 +440,7 @@ public final class Gamebase {
          * @return The visibilility of terms view
          */
         public static boolean isShowingTermsView() {
-            return TermsStaticWrapperKt.isShowingTermsView();
+            return TermsStaticWrapper.isShowingTermsView();
         }
     }
 
@@ -508,7 +510,7 @@ public final class Gamebase {
         public static void requestActivatedPurchases(@NonNull final Activity activity,
                                                      @NonNull PurchasableConfiguration configuration,
                                                      @NonNull final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            PurchaseFacade.requestActivatedPurchases(activity, configuration, callback);
+            PurchaseFacade.requestReceiptListByConfiguration(activity, configuration, callback);
         }
 
         /**
@@ -521,7 +523,7 @@ public final class Gamebase {
         public static void requestItemListOfNotConsumed(@NonNull final Activity activity,
                                                         @NonNull PurchasableConfiguration configuration,
                                                         @NonNull final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            PurchaseFacade.requestItemListOfNotConsumed(activity, configuration, callback);
+            PurchaseFacade.requestReceiptList(activity, configuration, callback);
         }
 
         /**
@@ -536,7 +538,7 @@ public final class Gamebase {
         @Deprecated
         public static void requestItemListAtIAPConsole(@NonNull final Activity activity,
                                                        @NonNull final GamebaseDataCallback<List<PurchasableItem>> callback) {
-            PurchaseFacade.requestItemListAtIAPConsole(activity, callback);
+            PurchaseFacade.requestPurchasedItems(activity, callback);
         }
 
         /**
@@ -565,7 +567,7 @@ public final class Gamebase {
                                            @NonNull final GamebaseDataCallback<PurchasableReceipt> callback) {
             // developerId is handed to the payload variant of the facade, so it travels with the
             // purchase as its payload. The two-argument overload uses a different facade method.
-            PurchaseFacade.requestPurchaseWithPayload(activity, productId, developerId, callback);
+            PurchaseFacade.purchaseReceiptByProductIdAndPayload(activity, productId, developerId, callback);
         }
 
         /**
@@ -580,7 +582,7 @@ public final class Gamebase {
                                            @NonNull final GamebaseDataCallback<PurchasableReceipt> callback) {
             // With no developer ID, the plain facade method is called rather than the payload
             // variant with an empty value.
-            PurchaseFacade.requestPurchase(activity, productId, callback);
+            PurchaseFacade.purchaseReceiptByProductId(activity, productId, callback);
         }
 
         /**
@@ -596,7 +598,7 @@ public final class Gamebase {
             // A numeric argument picks this overload, because it takes a long where the others
             // take a String product ID. It goes to its own facade method, keyed by item sequence
             // number.
-            PurchaseFacade.requestPurchaseByItemSeq(activity, itemSeqNum, callback);
+            PurchaseFacade.requestReceiptByItemSeq(activity, itemSeqNum, callback);
         }
 
         /**
@@ -607,7 +609,7 @@ public final class Gamebase {
          */
         public static void requestItemListPurchasable(@NonNull final Activity activity,
                                                       @NonNull final GamebaseDataCallback<List<PurchasableItem>> callback) {
-            PurchaseFacade.requestItemListPurchasable(activity, callback);
+            PurchaseFacade.requestItemList(activity, callback);
         }
 
         /**
@@ -620,7 +622,7 @@ public final class Gamebase {
         public static void requestSubscriptionsStatus(@NonNull final Activity activity,
                                                       @NonNull PurchasableConfiguration configuration,
                                                       @NonNull final GamebaseDataCallback<List<PurchasableSubscriptionStatus>> callback) {
-            PurchaseFacade.requestSubscriptionsStatus(activity, configuration, callback);
+            PurchaseFacade.requestSubscriptionStatus(activity, configuration, callback);
         }
     }
 
@@ -636,7 +638,7 @@ public final class Gamebase {
          * @see #queryTokenInfo(Activity, GamebaseDataCallback)
          */
         public static void queryPush(@NonNull final Activity activity, @NonNull final GamebaseDataCallback<PushConfiguration> callback) {
-            PushFacade.queryPush(activity, callback);
+            PushFacade.requestPushConfiguration(activity, callback);
         }
 
         /**
@@ -673,7 +675,7 @@ public final class Gamebase {
          */
         public static void queryTokenInfo(@NonNull final Activity activity,
                                           @NonNull final GamebaseDataCallback<GamebasePushTokenInfo> callback) {
-            PushFacade.queryTokenInfo(activity, callback);
+            PushFacade.requestPushTokenInfo(activity, callback);
         }
 
         /**
@@ -695,7 +697,7 @@ public final class Gamebase {
          */
         public static void queryNotificationAllowed(@NonNull final Context context,
                                                     @NonNull final GamebaseDataCallback<Boolean> callback) {
-            PushFacade.queryNotificationAllowed(context, callback);
+            PushFacade.queryPushEnabled(context, callback);
         }
     }
 
@@ -827,7 +829,7 @@ public final class Gamebase {
          * @param listener listener object
          */
         public static void setLoggerListener(@NonNull LoggerListener listener) {
-            LoggerManager.setLoggerListener(listener);
+            NullCheckingLogger.setLoggerListener(listener);
         }
 
         /**
@@ -844,7 +846,7 @@ public final class Gamebase {
          * @param config  Logger configuration
          */
         public static void initialize(@NonNull final Context context, @NonNull final LoggerConfiguration config) {
-            LoggerManager.initialize(context, config);
+            NullCheckingLogger.initialize(context, config);
         }
 
         /**
@@ -854,7 +856,7 @@ public final class Gamebase {
          * @param value Value of data field
          */
         public static void setUserField(@NonNull String name, @NonNull Object value) {
-            LoggerManager.setUserField(name, value);
+            NullCheckingLogger.setUserField(name, value);
         }
 
         /**
@@ -866,7 +868,7 @@ public final class Gamebase {
             // The single-argument form does no formatting, so a message containing '%' is logged
             // as written. The same text passed with any further argument goes through
             // String.format instead and may throw.
-            LoggerManager.log(LogLevel.DEBUG, message);
+            NullCheckingLogger.logWithFields(LogLevel.DEBUG, message, null);
         }
 
         /**
@@ -874,7 +876,7 @@ public final class Gamebase {
          * String>; any other map type binds to the format overload.
          */
         public static void debug(@NonNull String message, @NonNull Map<String, String> extras) {
-            LoggerManager.logWithExtras(LogLevel.DEBUG, message, extras);
+            NullCheckingLogger.logWithFields(LogLevel.DEBUG, message, extras);
         }
 
         /**
@@ -883,72 +885,72 @@ public final class Gamebase {
          * as a single format argument and its entries are not sent as extras.
          */
         public static void debug(@NonNull String format, @NonNull Object... args) {
-            // The format runs before anything reaches LoggerManager. A pattern that does not match
+            // The format runs before anything reaches NullCheckingLogger. A pattern that does not match
             // its arguments throws an IllegalFormatException here, and nothing is logged.
             // String.format uses the default locale, so numbers follow that locale's separators
             // and digits. Extra arguments that the pattern never uses are dropped without error.
             String message = String.format(format, args);
-            LoggerManager.log(LogLevel.DEBUG, message);
+            NullCheckingLogger.logWithFields(LogLevel.DEBUG, message, null);
         }
 
         public static void info(@NonNull String message) {
-            LoggerManager.log(LogLevel.INFO, message);
+            NullCheckingLogger.logWithFields(LogLevel.INFO, message, null);
         }
 
         public static void info(@NonNull String message, @NonNull Map<String, String> extras) {
-            LoggerManager.logWithExtras(LogLevel.INFO, message, extras);
+            NullCheckingLogger.logWithFields(LogLevel.INFO, message, extras);
         }
 
         public static void info(@NonNull String format, @NonNull Object... args) {
             // Same rules as the debug format overload: a mismatched pattern throws before logging,
             // and the default locale applies.
             String message = String.format(format, args);
-            LoggerManager.log(LogLevel.INFO, message);
+            NullCheckingLogger.logWithFields(LogLevel.INFO, message, null);
         }
 
         public static void warn(@NonNull String message) {
-            LoggerManager.log(LogLevel.WARN, message);
+            NullCheckingLogger.logWithFields(LogLevel.WARN, message, null);
         }
 
         public static void warn(@NonNull String message, @NonNull Map<String, String> extras) {
-            LoggerManager.logWithExtras(LogLevel.WARN, message, extras);
+            NullCheckingLogger.logWithFields(LogLevel.WARN, message, extras);
         }
 
         public static void warn(@NonNull String format, @NonNull Object... args) {
             // Same rules as the debug format overload: a mismatched pattern throws before logging,
             // and the default locale applies.
             String message = String.format(format, args);
-            LoggerManager.log(LogLevel.WARN, message);
+            NullCheckingLogger.logWithFields(LogLevel.WARN, message, null);
         }
 
         public static void error(@NonNull String message) {
-            LoggerManager.log(LogLevel.ERROR, message);
+            NullCheckingLogger.logWithFields(LogLevel.ERROR, message, null);
         }
 
         public static void error(@NonNull String message, @NonNull Map<String, String> extras) {
-            LoggerManager.logWithExtras(LogLevel.ERROR, message, extras);
+            NullCheckingLogger.logWithFields(LogLevel.ERROR, message, extras);
         }
 
         public static void error(@NonNull String format, @NonNull Object... args) {
             // Same rules as the debug format overload: a mismatched pattern throws before logging,
             // and the default locale applies.
             String message = String.format(format, args);
-            LoggerManager.log(LogLevel.ERROR, message);
+            NullCheckingLogger.logWithFields(LogLevel.ERROR, message, null);
         }
 
         public static void fatal(@NonNull String message) {
-            LoggerManager.log(LogLevel.FATAL, message);
+            NullCheckingLogger.logWithFields(LogLevel.FATAL, message, null);
         }
 
         public static void fatal(@NonNull String message, @NonNull Map<String, String> extras) {
-            LoggerManager.logWithExtras(LogLevel.FATAL, message, extras);
+            NullCheckingLogger.logWithFields(LogLevel.FATAL, message, extras);
         }
 
         public static void fatal(@NonNull String format, @NonNull Object... args) {
             // Same rules as the debug format overload: a mismatched pattern throws before logging,
             // and the default locale applies.
             String message = String.format(format, args);
-            LoggerManager.log(LogLevel.FATAL, message);
+            NullCheckingLogger.logWithFields(LogLevel.FATAL, message, null);
         }
 
         /**
@@ -959,7 +961,7 @@ public final class Gamebase {
          */
         public static void report(@NonNull String tag, @NonNull Throwable throwable) {
             // Null extras are passed on, matching the three-argument report called with null.
-            LoggerManager.report(tag, throwable, null);
+            NullCheckingLogger.report(tag, throwable, null);
         }
 
         /**
@@ -971,7 +973,7 @@ public final class Gamebase {
          */
         public static void report(@NonNull String tag, @NonNull Throwable throwable, @Nullable Map<String, String> extras) {
             // extras may be null and is forwarded as is.
-            LoggerManager.report(tag, throwable, extras);
+            NullCheckingLogger.report(tag, throwable, extras);
         }
     }
 
@@ -985,7 +987,7 @@ public final class Gamebase {
          * @return the status for the current
          */
         public static int getLaunchingStatus() {
-            return LaunchingController.getInstance().getLaunchingStatus();
+            return LaunchingController.getInstance().getStatusCode();
         }
 
         /**
@@ -994,7 +996,7 @@ public final class Gamebase {
          * @return the informations for the launching
          */
         public static LaunchingInfo getLaunchingInformations() {
-            return LaunchingController.getInstance().getLaunchingInformations();
+            return LaunchingController.getInstance().getLaunchingInfo();
         }
     }
 
@@ -1004,7 +1006,7 @@ public final class Gamebase {
      * @param eventHandler Listener to be called when events happen
      */
     public static void addEventHandler(GamebaseEventHandler eventHandler) {
-        GamebaseEventHandlerManager.addEventHandler(eventHandler);
+        GamebaseEventHandlerManager.INSTANCE.addHandler(eventHandler);
     }
 
     /**
@@ -1014,7 +1016,7 @@ public final class Gamebase {
      * @see #addEventHandler(GamebaseEventHandler)
      */
     public static void removeEventHandler(GamebaseEventHandler eventHandler) {
-        GamebaseEventHandlerManager.removeEventHandler(eventHandler);
+        GamebaseEventHandlerManager.INSTANCE.removeHandler(eventHandler);
     }
 
     /**
@@ -1023,7 +1025,7 @@ public final class Gamebase {
      * @see #addEventHandler
      */
     public static void removeAllEventHandler() {
-        GamebaseEventHandlerManager.removeAllEventHandlers();
+        GamebaseEventHandlerManager.INSTANCE.clearHandlers();
     }
 
     /**
@@ -1049,7 +1051,7 @@ public final class Gamebase {
     public static void setDisplayLanguageCode(@NonNull String displayLanguageCode) {
         // The display language is written to LanguageManager, and getDisplayLanguageCode reads it
         // back from there. The device language getter reads GamebaseSystemInfo instead.
-        LanguageManager.setDisplayLanguageCode(displayLanguageCode);
+        GamebaseSystemInfo.getInstance().getGamebaseLanguage().setDisplayLanguageCode(displayLanguageCode);
     }
 
     /**
@@ -1137,7 +1139,7 @@ public final class Gamebase {
         // a change made directly on CynoVioSdk elsewhere will not show up there.
         DebugModeStaticWrapperKt.setDebugMode(debugMode);
         // This runs after the Gamebase flag is set, and with the same value.
-        CynoVioSdk.setDebugMode(debugMode);
+        CynoVioSdk.setDebugEnabled(debugMode);
     }
 
     /**
@@ -1239,7 +1241,7 @@ public final class Gamebase {
      * @return language code
      */
     public static String getDisplayLanguageCode() {
-        return LanguageManager.getDisplayLanguageCode();
+        return GamebaseSystemInfo.getInstance().getDisplayLanguageCode();
     }
 
     /**

@@ -438,7 +438,7 @@ object GamebaseAuth : LaunchingInfoListener {
             return
         }
         val thirdCode = configuration?.get(KEY_THIRD_IDP_CODE) as? String
-        authProviderManager!!.login2(activity, providerName, configuration, GamebaseDataCallback { credential, e ->
+        authProviderManager!!.login2(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
             if (credential == null || e != null) {
                 clearInProgress(inProgressKey)
                 callback?.onCallback(null, e ?: GamebaseError.newError(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_FAILED))
@@ -492,7 +492,7 @@ object GamebaseAuth : LaunchingInfoListener {
         }
         val gamebaseAccessToken = credential.gamebaseAccessToken
         if (gamebaseAccessToken.isNullOrEmpty()) {
-            requestIdPLogin(activity, providerName, currentAccountKey(), credential, callback)
+            requestIdPLogin(activity, providerName, null, credential, callback)
             return
         }
         val extraParams: Map<String, Any>? = credential.extraParams
@@ -501,7 +501,7 @@ object GamebaseAuth : LaunchingInfoListener {
             gamebaseAccessToken,
             gamebaseAccessToken,
             credential.subCode,
-            extraParams,
+            extraParams?.let { HashMap<String?, Any?>(it) },
             LoginCompletionCallback(
                 providerName,
                 credential.subCode ?: "",
@@ -640,7 +640,7 @@ object GamebaseAuth : LaunchingInfoListener {
         callback: GamebaseDataCallback<AuthToken>?,
         request: (AuthProviderConfiguration, AuthProviderCredential) -> Unit
     ) {
-        authProviderManager!!.login2(activity, providerName, configuration, GamebaseDataCallback { credential, e ->
+        authProviderManager!!.login2(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
             val providerConfiguration = authProviderManager?.getProviderConfiguration(providerName)
             if (credential == null || e != null || providerConfiguration == null) {
                 clearInProgress(inProgressKey)

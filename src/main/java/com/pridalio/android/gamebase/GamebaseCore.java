@@ -12,8 +12,14 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.dispatcher.ObserverDispatcher;
+import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
+import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration;
+import com.pridalio.android.gamebase.base.push.GamebaseLorroDexInitSettings;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.lorrodex.GamebaseLorroDex;
 import com.pridalio.android.gamebase.observer.ObserverData;
+import com.pridalio.android.gamebase.purchase.GamebasePurchase;
+import com.pridalio.android.gamebase.terms.GamebaseTerms;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -126,6 +132,21 @@ public final class GamebaseCore {
     private final LifecycleStateManager debugStateManager = new LifecycleStateManager();
     private final DebugLogPolicyController debugLogPolicyController = new DebugLogPolicyController();
 
+    private final WebViewManager webViewHandle = new WebViewManager();
+    private final GamebaseAnalytics analytics = new GamebaseAnalytics(GamebaseWebSocket.getInstance());
+    @Nullable
+    private GamebaseTerms termsHandle;
+    @Nullable
+    private GamebaseContact contact;
+    @Nullable
+    private GamebaseCommunity community;
+    @Nullable
+    private GamebasePurchase purchase;
+    @Nullable
+    private GamebaseLorroDex push;
+    @Nullable
+    private GamebaseInternalReport internalReport;
+
     @Nullable
     private Context context;
     @NonNull
@@ -185,6 +206,62 @@ public final class GamebaseCore {
         return currentActivity.get();
     }
 
+    /** The web view module (Gamebase.WebView). */
+    @NonNull
+    public WebViewManager getWebViewHandle() {
+        return webViewHandle;
+    }
+
+    /** The terms module (Gamebase.Terms); null before initialize. */
+    public GamebaseTerms getTermsHandle() {
+        return termsHandle;
+    }
+
+    /** The 1:1 contact module (Gamebase.Contact); null before initialize. */
+    GamebaseContact getContact() {
+        return contact;
+    }
+
+    /** The community module (Gamebase.Community); null before initialize. */
+    GamebaseCommunity getCommunity() {
+        return community;
+    }
+
+    /** The purchase module (Gamebase.Purchase); null before initialize. */
+    @Nullable
+    public GamebasePurchase purchase() {
+        return purchase;
+    }
+
+    /** The push module (Gamebase.Push); null until launching gave the push app key. */
+    @Nullable
+    public GamebaseLorroDex push() {
+        return push;
+    }
+
+    /** The auth module (Gamebase login, mapping, transfer, withdrawal). */
+    @NonNull
+    public GamebaseAuth getAuthController() {
+        return GamebaseAuth.INSTANCE;
+    }
+
+    /** The analytics module (Gamebase.Analytics). */
+    @NonNull
+    public GamebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    /** The SDK's own stability report; created by initialize. */
+    @Nullable
+    public GamebaseInternalReport getInternalReport() {
+        return internalReport;
+    }
+
+    /** Keeps the stability report once it has started. */
+    public void setInternalReport(@Nullable GamebaseInternalReport internalReport) {
+        this.internalReport = internalReport;
+    }
+
     /** Gamebase.setDebugMode: turns the SDK's debug state (and its debug logs) on or off. */
     void setDebugMode(boolean debugMode) {
         debugStateManager.setReady(debugMode);
@@ -220,14 +297,31 @@ public final class GamebaseCore {
         final GamebaseLanguage language = new GamebaseLanguage();
         systemInfo.initialize(context, language);
         systemInfo.setConfiguration(configuration);
+        if (internalReport == null) {
+            internalReport = GamebaseInternalReportKt.getInternalReport(context);
+        }
+        analytics.initialize(configuration);
 
         final GamebaseWebSocket webSocket = GamebaseWebSocket.getInstance();
         final GamebaseException socketError = webSocket.initialize(context, serverUrlsOf(configuration));
+        if (internalReport != null) {
+            webSocket.setDnsErrorListener(internalReport);
+            analytics.addApiListener(internalReport);
+        }
         if (socketError != null) {
             initializing = false;
             notifyInitialized(callback, null, socketError);
             return;
         }
+
+        webViewHandle.initialize(context);
+        termsHandle = new GamebaseTerms(webSocket,
+                PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", 0) : null,
+                PreferencesUtil.getString("terms_version", null),
+                PreferencesUtil.getString("terms_update_payload", null));
+        contact = new GamebaseContact(webSocket);
+        community = new GamebaseCommunity(webSocket);
+        purchase = new GamebasePurchase(webSocket);
 
         final UiPopups popups = new UiPopups(configuration);
         final LaunchingController launching = LaunchingController.getInstance();
@@ -236,6 +330,14 @@ public final class GamebaseCore {
         launching.addListener(webSocket);
         launching.addListener(language);
         launching.addListener(debugLogPolicyController);
+        launching.addListener(webViewHandle);
+        launching.addListener(termsHandle);
+        launching.addListener(contact);
+        launching.addListener(community);
+        launching.addListener(GamebaseAuth.INSTANCE);
+        launching.addListener(analytics);
+        GamebaseAuth.INSTANCE.addAnalyticsEventHandler(termsHandle);
+        GamebaseAuth.INSTANCE.addAnalyticsEventHandler(analytics);
 
         if (heartbeatManager != null) {
             heartbeatManager.cleanUp();
@@ -247,10 +349,43 @@ public final class GamebaseCore {
                     initializing = false;
                     if (error == null) {
                         initialized = true;
+                        startModules(activity, configuration, launchingInfo);
+                    }
+                    if (internalReport != null) {
+                        internalReport.post(new GamebaseCoreOnGamebaseInitialize1(
+                                new GamebaseCoreDataInitializeResult(configuration, launchingInfo, error)));
                     }
                     notifyInitialized(callback, launchingInfo, error);
                 }));
         language.initialize(context, configuration.getDisplayLanguageCode(), new GamebaseCoreInitialize1(initLaunchingJob));
+    }
+
+    /** Starts the modules that need the app keys of the launching info: purchase and push. */
+    private void startModules(@NonNull Activity activity, @NonNull GamebaseConfiguration configuration,
+                              @Nullable LaunchingInfo launchingInfo) {
+        if (launchingInfo == null) {
+            return;
+        }
+        final GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
+        final String iapAppKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_IAP);
+        if (purchase != null && iapAppKey != null && !iapAppKey.isEmpty()) {
+            GamebaseException purchaseError = purchase.initialize(new GamebaseToastIapConfiguration(activity, iapAppKey,
+                    launchingInfo.getIapIdMap(), String.valueOf(systemInfo.getStoreCode()), systemInfo.getZoneType(),
+                    LaunchingController.getInstance().isSandbox(), configuration.getServerUrl()));
+            if (purchaseError != null) {
+                Logger.w(TAG, "Purchase is not available: " + purchaseError.getMessage());
+            }
+        }
+        final String pushAppKey = launchingInfo.getAppKey(LaunchingInfo.TCPRODUCT_TYPE_PUSH);
+        if (pushAppKey != null && !pushAppKey.isEmpty()) {
+            final String pushType = configuration.getPushType();
+            push = new GamebaseLorroDex(pushType, new GamebaseLorroDexInitSettings(pushAppKey, pushType, systemInfo.getZoneType()));
+            LaunchingController.getInstance().addListener(push);
+            GamebaseException pushError = push.initialize(activity);
+            if (pushError != null) {
+                Logger.w(TAG, "Push is not available: " + pushError.getMessage());
+            }
+        }
     }
 
     @Nullable
@@ -291,6 +426,8 @@ public final class GamebaseCore {
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         LaunchingController.getInstance().onActivityResult(requestCode, resultCode, intent);
+        webViewHandle.onActivityResult2(requestCode, resultCode, intent);
+        GamebaseAuth.INSTANCE.onActivityResult(requestCode, resultCode, intent);
     }
 
     /** The popup switches of a configuration. */

@@ -45,7 +45,7 @@ fun getInternalReport(context: Context? = null): GamebaseInternalReport? {
  * initAppInfo) never reach reports, so initAppInfo must run before the first report is built.
  */
 private val fixedFields: HashMap<String, String> by lazy {
-  val platform = GamebaseSystemInfo.getInstance().osCode.toUpperCase()
+  val platform = GamebaseSystemInfo.getInstance().osCode.uppercase()
   val pairs = createPairMap(
     "GBPlatform" to platform,
     "GBDeviceModel" to GamebaseSystemInfo.getInstance().deviceModel.toString(),
@@ -122,7 +122,7 @@ private val stabilityCodeSuffixFunc = { e: GamebaseException? ->
 private val standardStabilityCodeFunc =
   { stabilityCodeBody: String ->
     { category: String ->
-      ("GB_" + category + "_" + stabilityCodeBody).toUpperCase()
+      ("GB_" + category + "_" + stabilityCodeBody).uppercase()
     }
   }
 
@@ -143,7 +143,7 @@ private val stabilityCodeFuncWithException = { e: GamebaseException? ->
  */
 private val purchaseStabilityCodeFunc = { stabilityCodeBody: String ->
   { _: String ->
-    ("GB_IAP_" + stabilityCodeBody).toUpperCase()
+    ("GB_IAP_" + stabilityCodeBody).uppercase()
   }
 }
 
@@ -292,7 +292,7 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any?> {
     "GBProjectAppID" to GamebaseSystemInfo.getInstance().appId,
     "GBAppClientVersion" to GamebaseSystemInfo.getInstance().appVersion.toString(),
     "GBServerAPIVersion" to GamebaseSystemInfo.getInstance().serverApiVersion,
-    "GBLaunchingZone" to gamebaseLaunchingZone.toUpperCase(),
+    "GBLaunchingZone" to gamebaseLaunchingZone.uppercase(),
     "GBGameEngine" to GamebaseSystemInfo.getInstance().gameEngine.toString(),
     "GBGuestUUID" to GamebaseSystemInfo.getInstance().guestUUID,
     "GBDeviceKey" to GamebaseSystemInfo.getInstance().deviceKey,
@@ -300,7 +300,7 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any?> {
     "GBDisplayLanguageCode" to GamebaseSystemInfo.getInstance().displayLanguageCode,
     "GBCountryCodeDevice" to GamebaseSystemInfo.getInstance().countryCodeOfDevice,
     "GBStoreCode" to GamebaseSystemInfo.getInstance().storeCode.toString(),
-    "GBNetworkType" to GamebaseSystemInfo.getInstance().networkName.toString().toUpperCase(),
+    "GBNetworkType" to GamebaseSystemInfo.getInstance().networkName.toString().uppercase(),
     "GBCarrier" to GamebaseSystemInfo.getInstance().carrierName.toString(),
     "GBLastLoggedInUserID" to lastLoggedInUserID.toString(),
     "GBLastLoggedInIDP" to lastLoggedInIdP.toString(),

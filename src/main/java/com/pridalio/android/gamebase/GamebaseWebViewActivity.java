@@ -50,7 +50,7 @@ public class GamebaseWebViewActivity extends WebViewActivity {
         Map<String, Object> details = WebViewUtilKt.getRenderProcessGoneInfo(view, detail);
         GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(getApplicationContext());
         if (report != null) {
-            report.reportWebViewCrash((view != null) ? view.getUrl() : null, details);
+            report.reportNativeForceClose((view != null) ? view.getUrl() : null, details);
         }
 
         if (isFinishing() == false) {

@@ -100,7 +100,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
      */
     private void loadIgnoredSchemes(Context context) {
         try {
-            String encrypted = SourceFactory.Companion.create(GamebaseStringSourceType.FILE).read(context, "defaultignoredschemes.txt", true);
+            String encrypted = SourceFactory.Companion.createSource(GamebaseStringSourceType.FILE).loadString(context, "defaultignoredschemes.txt", true);
             String key = new String(EncryptHelperKt.hexToBytes("41316c405e386c6b2539"), "UTF-8");
             String decrypted = EncryptUtilKt.decrypt(encrypted, key);
             LaunchingInfo info = ValueObject.fromJson(decrypted, LaunchingInfo.class);
@@ -131,7 +131,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
         GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(null);
         if (report != null) {
             GamebaseException error = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebView", 7999, e);
-            report.reportError(method, history, error, null);
+            report.reportWrongUsage(method, history, error, null);
         }
     }
 
@@ -167,7 +167,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
 
             GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(null);
             if (report != null) {
-                report.reportUrlError(url, configuration, error);
+                report.reportOpenWebView(url, configuration, error);
             }
 
             return error;
@@ -263,7 +263,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
                     GamebasePopupWebView popupWebView = popupStack.peek();
 
                     if (popupWebView != null) {
-                        popupWebView.handleActivityResult(requestCode, resultCode, data);
+                        popupWebView.onActivityResult(requestCode, resultCode, data);
                     }
                 }
             }
@@ -422,7 +422,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
 
                     GamebaseInternalReport report = GamebaseInternalReportKt.getInternalReport(activity.getApplicationContext());
                     if (report != null) {
-                        report.reportSwitch(webViewEntry.url, url, webViewEntry.configuration);
+                        report.reportOpenedNewBrowser(webViewEntry.url, url, webViewEntry.configuration);
                     }
                 }
             } catch (EmptyStackException e) {

@@ -169,7 +169,7 @@ class AuthProviderManager : LaunchingInfoListener {
             return null
         }
         val localizedStringContainer =
-            GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer
+            GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringContainer()
         val launchingInformations = Gamebase.Launching.getLaunchingInformations()
         var s: String? = null
         try {
@@ -368,7 +368,7 @@ class AuthProviderManager : LaunchingInfoListener {
         }
         // The configuration object is reused across logins, so third-IdP properties from an
         // earlier call are set or removed on every call.
-        idPInfo.setLocalizedStringContainer(GamebaseSystemInfo.getInstance().gamebaseLanguage.localizedStringContainer)
+        idPInfo.setLocalizedStringContainer(GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringContainer())
         idPInfo.setAdditionalInfo(additionalInfo)
         if (additionalInfo != null && additionalInfo.containsKey("thirdIdPCode")) {
             val additionalThirdIdP =

@@ -121,7 +121,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
 
     public void stop() {
         Logger.d(TAG, "stop()");
-        scheduler.stop();
+        scheduler.stopSchedule();
     }
 
     public void getLaunchingStatus(@Nullable final GamebaseDataCallback<LaunchingStatus> dataCallback) {
@@ -148,7 +148,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
             GamebaseException error
     ) {
         // The scheduler starts whether the fetch succeeded or failed.
-        scheduler.start();
+        scheduler.startSchedule();
         if (dataCallback != null) {
             dataCallback.onCallback(data, error);
         }

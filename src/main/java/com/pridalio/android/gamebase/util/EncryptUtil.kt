@@ -10,9 +10,9 @@ import java.security.MessageDigest
  * Decrypts data that the game platform sends encrypted with a shared key (the launching data is
  * keyed by the app id): Base64 text of a 16-byte IV followed by AES/CBC/PKCS5Padding cipher text,
  * under the first 16 bytes of SHA-256 of the key's UTF-8 text. Returns null when the text can't
- * be decrypted.
+ * be decrypted, or no key is given.
  */
-fun decrypt(encryptedText: String?, key: String?): String? {
+fun decrypt(encryptedText: String?, key: String? = null): String? {
     if (encryptedText.isNullOrEmpty() || key == null) {
         return null
     }

@@ -22,7 +22,7 @@ class ValidationDecorator(val internalReport: GamebaseInternalReport) : Validati
         } catch (ex: Exception) {
             "exception.stackTrace[1] is null"
         }
-        internalReport.sendExceptionLog(
+        internalReport.reportWrongUsage(
             "InternalReportValidateDecorator",
             "Validation of parameter failed.",
             GamebaseError.newError(callerMethodName, 3, exception)

@@ -262,7 +262,7 @@ public class ApiResponse {
         final GamebaseException errorCause = new GamebaseException(productId, resultCode, getResultMessage(), cause);
         final GamebaseException gamebaseException = GamebaseError.newError(domain, GamebaseError.newClientErrorCode(resultCode, errorMessage), errorCause);
 
-        final Map<String, String> extras = new HashMap<>();
+        final Map<String, Object> extras = new HashMap<>();
         // The value is null when the header had no transactionId.
         extras.put("transactionId", getTransactionId());
 

@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.crypto.EncryptHelperKt;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.device.PackageUtilKt;
+import com.pridalio.android.gamebase.device.MapUtilKt;
 import com.pridalio.android.gamebase.device.StringUtil;
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -288,7 +288,7 @@ public class WebSocketClient {
                             if (parameterKeywordPattern.matcher(key).find()) {
                                 String logString = "The parameter '" + key + "' has a invalid character '" + invalidCharacter + "' : " + value;
                                 Logger.e("WebSocketClient", "Exception when checking request parameters : " + logString);
-                                PackageUtilKt.runOutsideTestPackage(context, () -> reportRequestError(apiId, logString));
+                                MapUtilKt.runOutsideTestPackage(context, () -> reportRequestError(apiId, logString));
 
                                 // Setting the value to null ends both loops. The key is still kept
                                 // in the result.

@@ -10,8 +10,8 @@ public class LaunchingMaintenanceInfo extends ValueObject {
     String beginDate;
     String endDate;
     String timezone;
-    String localBeginDate;
-    String localEndDate;
+    long localBeginDate;
+    long localEndDate;
     String pageTypeCode;
     boolean hideDate;
     String url;
@@ -36,13 +36,11 @@ public class LaunchingMaintenanceInfo extends ValueObject {
         return timezone;
     }
 
-    @Nullable
-    public String getLocalBeginDate() {
+    public long getLocalBeginDate() {
         return localBeginDate;
     }
 
-    @Nullable
-    public String getLocalEndDate() {
+    public long getLocalEndDate() {
         return localEndDate;
     }
 

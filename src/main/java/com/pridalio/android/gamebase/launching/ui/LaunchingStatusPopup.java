@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseCore;
@@ -83,7 +83,7 @@ public final class LaunchingStatusPopup {
     private static void onServiceClosed(PopupCallback callback, Activity activity) {
         callback.onAction();
         // The caller's callback runs before b_2.c is invoked with the activity.
-        b_2.c(activity);
+        ActivityCompat.finishAffinity(activity);
     }
 
     private static void onDismissed(PopupCallback callback, DialogInterface dialog, int which) {

@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.protocol.MaintenanceProtocol;
 import com.pridalio.android.gamebase.launching.data.LaunchingMaintenanceInfo;
-import com.pridalio.android.gamebase.web.WebViewBuilder;
+import com.pridalio.android.gamebase.webview2.WebViewIntent;
 import com.pridalio.android.gamebase.webview.WebViewActivity;
 
 import app.util.PackageCompatKt;
@@ -149,13 +149,13 @@ final class MaintenancePage {
         String noticeTitle =
             GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringValue("launching_maintenance_title");
 
-        WebViewBuilder webViewBuilder = new WebViewBuilder(activity, WebViewActivity.class);
-        webViewBuilder.setProtocolHandler(webProtocolHandler);
+        WebViewIntent webViewBuilder = new WebViewIntent(activity, WebViewActivity.class);
+        webViewBuilder.setWebProtocols(webProtocolHandler);
         webViewBuilder.setUrl(detailUrl);
-        webViewBuilder.setMessage(body);
+        webViewBuilder.setHtmlString(body);
         webViewBuilder.setPageTypeCode(maintenanceInfo.getPageTypeCode());
-        webViewBuilder.setShowToolbar(false);
-        webViewBuilder.setTitle(noticeTitle);
+        webViewBuilder.setNavigationBarVisible(false);
+        webViewBuilder.setTitleText(noticeTitle);
         webViewBuilder.setDebugMode(Gamebase.isDebugMode());
         activity.startActivityForResult(webViewBuilder, requestCode);
     }

@@ -70,6 +70,8 @@ class GamebasePushInitProvider : ContentProvider() {
         // unchanged.
         val context: Context = this.context ?: return
 
+        // Providers start before Gamebase.initialize, so the preferences are opened here first.
+        PreferencesUtil.initialize(context)
         val optionsJson =
             PreferencesUtil.getString("gamebase.push.notification.options", null)
 

@@ -13,7 +13,7 @@ import com.cynovio.android.iap.IapLog
 import com.cynovio.android.iap.IapProduct
 import com.cynovio.android.iap.IapProductDetails
 import com.cynovio.android.iap.IapPurchase
-import com.cynovio.android.iap.IapPurchaseException
+import com.cynovio.android.iap.IapResultException
 import com.cynovio.android.iap.IapPurchaseFlowParams
 import com.cynovio.android.iap.IapQueryPurchasesParams
 import com.cynovio.android.iap.IapResult
@@ -73,7 +73,7 @@ class GbIapModuleImpl(
      * Passed into the service config in release(). Every batch of store results is routed to
      * onStoreResults for this module.
      */
-    private val installResultHandler = PurchaseUpdates.PurchasesUpdatedListener { list ->
+    private val installResultHandler = PurchaseUpdates.ProductsCallback { list ->
         onStoreResults(storeCode, this, list)
     }
 
@@ -215,7 +215,7 @@ class GbIapModuleImpl(
     /**
      * 스토어로부터 구매 결과 목록을 수신하는 콜백 함수
      */
-    private fun onStoreResults(storeCode: String, module: GbIapModuleImpl, results: List<IapPurchaseException>) {
+    private fun onStoreResults(storeCode: String, module: GbIapModuleImpl, results: List<IapResultException>) {
         // One PurchaseException per store result, in input order. A receipt is attached only to
         // successful results that carry a purchase.
         val purchaseList: MutableList<PurchaseException> = ArrayList()
