@@ -5,78 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-
-import com.cynovio.android.CynoVioInitProvider;
 import com.pridalio.android.gamebase.base.GamebaseError;
-import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.purchase.toastiap.GamebasePurchaseInitProvider;
-import com.pridalio.android.gamebase.push.lorrodex.GamebasePushInitProvider;
-import com.pridalio.stubs.gameplatform.GamePlatformServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /** Gamebase.initialize against the game platform stand-in, and what the facade answers after it. */
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseInitializeTest {
-    private GamePlatformServer server;
-    private Activity activity;
+    private GamebaseTestHost host;
 
     @Before
     public void setUp() throws Exception {
-        server = new GamePlatformServer().start();
-        server.registerApp("game-a").requiredUpdateBelow("1.0.0").recommendedUpdateBelow("1.5.0");
-        server.registerApp("game-sandbox");
-        // The host's part: the Android runtime starts the SDK's init providers before any activity.
-        Robolectric.setupContentProvider(CynoVioInitProvider.class);
-        Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
-        Robolectric.setupContentProvider(GamebasePushInitProvider.class);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = new GamebaseTestHost();
+        host.server.registerApp("game-a").requiredUpdateBelow("1.0.0").recommendedUpdateBelow("1.5.0");
+        host.server.registerApp("game-sandbox");
     }
 
     @After
     public void tearDown() throws Exception {
-        server.close();
+        host.close();
     }
 
-    private GamebaseConfiguration configuration(String appId, String appVersion, final String serverUrl) {
-        return new GamebaseConfiguration.Builder(appId, appVersion, "GG") {
-            {
-                mServerUrl = serverUrl;
-            }
-        }.build();
-    }
-
-    /** Runs initialize and waits, idling the main looper, until its callback answers. */
-    private Result initialize(GamebaseConfiguration configuration) throws InterruptedException {
-        final AtomicReference<Result> result = new AtomicReference<>();
-        Gamebase.initialize(activity, configuration, (info, exception) -> result.set(new Result(info, exception)));
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (result.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("initialize did not answer", result.get());
-        return result.get();
+    private GamebaseTestHost.Result<LaunchingInfo> initialize(String appId, String appVersion) throws InterruptedException {
+        return GamebaseTestHost.call(callback -> Gamebase.initialize(host.activity, host.configuration(appId, appVersion), callback));
     }
 
     @Test
     public void initializeGetsLaunchingInfoFromTheServer() throws Exception {
-        Result result = initialize(configuration("game-a", "2.0.0", server.getUrl()));
+        GamebaseTestHost.Result<LaunchingInfo> result = initialize("game-a", "2.0.0");
 
         assertNull(result.exception);
-        assertEquals(200, result.info.getStatus().getCode());
+        assertEquals(200, result.data.getStatus().getCode());
         assertTrue(Gamebase.isInitialized());
         assertEquals(200, Gamebase.Launching.getLaunchingStatus());
         assertEquals("REAL", Gamebase.Launching.getLaunchingInformations().getAppTypeCode());
@@ -86,26 +51,26 @@ public class GamebaseInitializeTest {
 
     @Test
     public void launchingStatusFollowsTheAppVersionAndAppId() throws Exception {
-        assertEquals(201, initialize(configuration("game-a", "1.2.0", server.getUrl())).info.getStatus().getCode());
-        assertEquals(300, initialize(configuration("game-a", "0.9.9", server.getUrl())).info.getStatus().getCode());
-        initialize(configuration("game-sandbox", "1.0.0", server.getUrl()));
+        assertEquals(201, initialize("game-a", "1.2.0").data.getStatus().getCode());
+        assertEquals(300, initialize("game-a", "0.9.9").data.getStatus().getCode());
+        initialize("game-sandbox", "1.0.0");
         assertTrue(Gamebase.isSandbox());
     }
 
     @Test
     public void badConfigurationComesBackAsGamebaseException() throws Exception {
-        Result emptyAppId = initialize(configuration("", "1.0.0", server.getUrl()));
+        GamebaseTestHost.Result<LaunchingInfo> emptyAppId = initialize("", "1.0.0");
         assertEquals(GamebaseError.INVALID_PARAMETER, emptyAppId.exception.getCode());
-        assertNull(emptyAppId.info);
+        assertNull(emptyAppId.data);
 
-        Result unknownApp = initialize(configuration("unknown-game", "1.0.0", server.getUrl()));
+        GamebaseTestHost.Result<LaunchingInfo> unknownApp = initialize("unknown-game", "1.0.0");
         assertNotNull(unknownApp.exception);
-        assertNull(unknownApp.info);
+        assertNull(unknownApp.data);
     }
 
     @Test
     public void debugModeAndDisplayLanguage() throws Exception {
-        initialize(configuration("game-a", "2.0.0", server.getUrl()));
+        initialize("game-a", "2.0.0");
         Gamebase.setDebugMode(true);
         assertTrue(Gamebase.isDebugMode());
         Gamebase.setDebugMode(false);
@@ -113,15 +78,5 @@ public class GamebaseInitializeTest {
 
         Gamebase.setDisplayLanguageCode("ko");
         assertEquals("ko", Gamebase.getDisplayLanguageCode());
-    }
-
-    private static final class Result {
-        final LaunchingInfo info;
-        final GamebaseException exception;
-
-        Result(LaunchingInfo info, GamebaseException exception) {
-            this.info = info;
-            this.exception = exception;
-        }
     }
 }
