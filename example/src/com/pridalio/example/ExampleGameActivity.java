@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseConfiguration;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 /**
  * A sample game's activity: on start it initializes Gamebase against the game platform server
- * whose URL it is given, and keeps what initialize answered.
+ * whose URL it is given, then logs in as a guest, and keeps what both answered.
  */
 public class ExampleGameActivity extends Activity {
     public static final String EXTRA_SERVER_URL = "serverUrl";
@@ -20,6 +21,9 @@ public class ExampleGameActivity extends Activity {
     public volatile LaunchingInfo launchingInfo;
     public volatile GamebaseException error;
     public volatile boolean initializeDone;
+    public volatile AuthToken authToken;
+    public volatile GamebaseException loginError;
+    public volatile boolean loginDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +39,15 @@ public class ExampleGameActivity extends Activity {
             launchingInfo = info;
             error = exception;
             initializeDone = true;
+            if (exception != null) {
+                loginDone = true;
+                return;
+            }
+            Gamebase.login(this, "guest", (token, loginException) -> {
+                authToken = token;
+                loginError = loginException;
+                loginDone = true;
+            });
         });
     }
 }

@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The example's start: Robolectric hosts the sample game's activity, the game platform stand-in
- * runs on this machine, and the launching status and info that initialize got are printed.
+ * runs on this machine, and the launching status and info that initialize got are printed, then
+ * the user id of the guest login that follows.
  * Run with: mvn -q test -Dtest=ExampleGameRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class ExampleGameRun {
             ExampleGameActivity activity = Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
 
             long deadline = System.currentTimeMillis() + 30_000;
-            while (!activity.initializeDone && System.currentTimeMillis() < deadline) {
+            while (!activity.loginDone && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -50,6 +51,11 @@ public class ExampleGameRun {
                 System.out.println("launching info: " + activity.launchingInfo.toJsonString());
             } else {
                 System.out.println("initialize did not answer in time");
+            }
+            if (activity.loginError != null) {
+                System.out.println("guest login failed: " + activity.loginError);
+            } else if (activity.authToken != null) {
+                System.out.println("logged in as guest, user id: " + Gamebase.getUserID());
             }
         }
     }

@@ -73,9 +73,9 @@ public class HttpClient
             urlConnection.setConnectTimeout(request.getConnectTimeout());
             urlConnection.setRequestMethod(request.getMethod());
             urlConnection.setDoInput(true);
-            // The comparison is case-sensitive. Only exactly "POST" enables output for the body
-            // written below.
-            if("POST".equals(request.getMethod()))
+            // A request with a body (POST, PUT) needs output enabled before connect, or writing
+            // the body below fails.
+            if(request.getBody() != null)
                 urlConnection.setDoOutput(true);
             Map<String, String> headers = request.getHeaders();
             if(headers != null) {

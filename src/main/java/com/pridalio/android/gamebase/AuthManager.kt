@@ -31,7 +31,7 @@ object AuthManager {
         GamebaseAuth.requestLastLoggedInProvider(callback)
 
     @JvmStatic
-    fun logout(activity: Activity, callback: GamebaseCallback?) =
+    fun logout(activity: Activity?, callback: GamebaseCallback?) =
         GamebaseAuth.logout(activity, null, getInternalReport(), callback)
 
     /** The SDK's own logout (e.g. an expired token), with the extras that GamebaseAuth.logout reads. */

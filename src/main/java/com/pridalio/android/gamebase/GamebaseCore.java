@@ -44,6 +44,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class GamebaseCore {
     private static final String TAG = "GamebaseCore";
+    /** The com.cynovio SDK parts (IAP) act for the user that logged in to Gamebase. */
+    private static final com.pridalio.android.gamebase.event.AnalyticsEventHandler CYNOVIO_USER_ID =
+            (authToken, idPCode, thirdIdPCode) -> com.cynovio.android.CynoVioSdk.setUserId(authToken.getUserId());
     private static final String DOMAIN = "com.pridalio.android.gamebase.GamebaseCore";
 
     /** The one instance, for callers that read it as a field. */
@@ -307,6 +310,8 @@ public final class GamebaseCore {
         if (internalReport != null) {
             webSocket.setDnsErrorListener(internalReport);
             analytics.addApiListener(internalReport);
+            ServerPushEventManager.getInstance().addListener(internalReport);
+            observerManager.addListener(internalReport);
         }
         if (socketError != null) {
             initializing = false;
@@ -315,10 +320,11 @@ public final class GamebaseCore {
         }
 
         webViewHandle.initialize(context);
+        // GamebaseTerms keeps these in the encrypted store (PreferencesHelper); read them from there.
         termsHandle = new GamebaseTerms(webSocket,
-                PreferencesUtil.contains("terms_sequence") ? PreferencesUtil.getInt("terms_sequence", 0) : null,
-                PreferencesUtil.getString("terms_version", null),
-                PreferencesUtil.getString("terms_update_payload", null));
+                PreferencesUtil.PreferencesHelper.containsKey("terms_sequence") ? PreferencesUtil.PreferencesHelper.getInt2("terms_sequence", 0) : null,
+                PreferencesUtil.PreferencesHelper.getString2("terms_version", null),
+                PreferencesUtil.PreferencesHelper.getString2("terms_update_payload", null));
         contact = new GamebaseContact(webSocket);
         community = new GamebaseCommunity(webSocket);
         purchase = new GamebasePurchase(webSocket);
@@ -338,6 +344,7 @@ public final class GamebaseCore {
         launching.addListener(analytics);
         GamebaseAuth.INSTANCE.addAnalyticsEventHandler(termsHandle);
         GamebaseAuth.INSTANCE.addAnalyticsEventHandler(analytics);
+        GamebaseAuth.INSTANCE.addAnalyticsEventHandler(CYNOVIO_USER_ID);
 
         if (heartbeatManager != null) {
             heartbeatManager.cleanUp();
@@ -371,7 +378,7 @@ public final class GamebaseCore {
         if (purchase != null && iapAppKey != null && !iapAppKey.isEmpty()) {
             GamebaseException purchaseError = purchase.initialize(new GamebaseToastIapConfiguration(activity, iapAppKey,
                     launchingInfo.getIapIdMap(), String.valueOf(systemInfo.getStoreCode()), systemInfo.getZoneType(),
-                    LaunchingController.getInstance().isSandbox(), configuration.getServerUrl()));
+                    LaunchingController.getInstance().isSandbox(), launchingInfo.getIapServerUrl()));
             if (purchaseError != null) {
                 Logger.w(TAG, "Purchase is not available: " + purchaseError.getMessage());
             }

@@ -26,10 +26,13 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
     private LifecycleDispatcher() {
     }
 
-    /** Registers with the application of {@code activity}; a second call changes nothing. */
+    /** Registers with the application of {@code activity}; a second call with the same application changes nothing. */
     public synchronized void initialize(@NonNull Activity activity) {
-        if (application != null) {
+        if (application == activity.getApplication()) {
             return;
+        }
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(this);
         }
         application = activity.getApplication();
         application.registerActivityLifecycleCallbacks(this);

@@ -337,8 +337,6 @@ final class WebViewManager extends BaseLaunchingInfoListener {
     public void showWebView(@NonNull Activity activity, @NonNull String url, @Nullable GamebaseWebViewConfiguration webViewConfiguration
             , @Nullable WebViewPopupConfiguration popupConfiguration, BackPressAction backPressAction, @Nullable GamebaseCallback callback
             , @Nullable List<String> ignoredSchemes, @Nullable GamebaseDataCallback<String> callbackForUserScheme) {
-        activityRef = new WeakReference<>(activity);
-
         // Check URL validation.
         GamebaseException error = validateUrl(url, webViewConfiguration);
         if (error != null) {
@@ -429,6 +427,9 @@ final class WebViewManager extends BaseLaunchingInfoListener {
                 handleError("showWebView()", e, webViewStack);
             }
         }
+
+        // Set after closing a previous view, which clears it.
+        activityRef = new WeakReference<>(activity);
 
         WebViewEntry webViewEntry = new WebViewEntry();
         webViewEntry.url = url;

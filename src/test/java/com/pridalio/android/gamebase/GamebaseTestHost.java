@@ -11,8 +11,10 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.purchase.toastiap.GamebasePurchaseInitProvider;
 import com.pridalio.android.gamebase.push.lorrodex.GamebasePushInitProvider;
 import com.pridalio.stubs.gameplatform.GamePlatformServer;
+import com.pridalio.stubs.logger.LogCollectorServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -25,13 +27,19 @@ import java.util.function.BooleanSupplier;
 public final class GamebaseTestHost implements AutoCloseable {
     public final GamePlatformServer server;
     public final Activity activity;
+    /** Drives the activity's lifecycle (e.g. to send the app to the background and back). */
+    public final ActivityController<Activity> activityController;
 
     public GamebaseTestHost() throws Exception {
         server = new GamePlatformServer().start();
+        // Every hidden com.cynovio host resolves to one endpoint, read when their URL classes load:
+        // it is set (with the log collector on it) before the com.cynovio SDK starts.
+        LogCollectorServer.shared();
         Robolectric.setupContentProvider(CynoVioInitProvider.class);
         Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
         Robolectric.setupContentProvider(GamebasePushInitProvider.class);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
     }
 
     public GamebaseConfiguration configuration(String appId, String appVersion) {

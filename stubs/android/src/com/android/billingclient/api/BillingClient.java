@@ -2,9 +2,13 @@
 // Maven Central). There is no Play Store here: the client connects at once and the account owns
 // nothing, so every purchase flow ends without a purchase (USER_CANCELED) and every purchase query
 // is empty. Only a test's own call changes that: setTestProductDetails makes products known,
-// setTestPurchase makes the next purchase flow end with that purchase, which the account then
-// owns until it is consumed. Listeners are answered on the calling thread, purchase updates on
-// the main thread, as Play does.
+// setTestPurchase makes the next purchase flow of that product end paid: the purchase is made from
+// the flow's input (product, obfuscated account and profile ids) with a fresh order id and token,
+// and signed (SHA1withRSA, as Play signs) with the test account's license key, whose public half
+// getTestLicensePublicKey gives (an IAP console holds it to verify receipts). The account then
+// owns it until it is consumed. setTestBillingAvailable(false) stands for a device whose Play
+// Store is unusable: connections end BILLING_UNAVAILABLE. Listeners are answered on the calling
+// thread, purchase updates on the main thread, as Play does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -25,7 +29,10 @@ public class BillingClient {
     private static final List<ProductDetails> testProducts = new ArrayList<>();
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     @Nullable
-    private static Purchase nextPurchase;
+    private static String nextPurchaseProductId;
+    private static boolean billingAvailable = true;
+    private static final java.security.KeyPair licenseKey = newLicenseKey();
+    private static int orderCount;
 
     @NonNull
     private final Context context;
@@ -55,11 +62,25 @@ public class BillingClient {
         }
     }
 
-    /** Test hook: the purchase that the next purchase flow ends with (null: the user cancels). */
-    public static void setTestPurchase(@Nullable Purchase purchase) {
+    /**
+     * Test hook: the next purchase flow of {@code productId} ends paid (null: every flow ends with
+     * the user cancelling).
+     */
+    public static void setTestPurchase(@Nullable String productId) {
         synchronized (ownedPurchases) {
-            nextPurchase = purchase;
+            nextPurchaseProductId = productId;
         }
+    }
+
+    /** Test hook: whether the Play Store can be used on this device (it can unless a test says not). */
+    public static void setTestBillingAvailable(boolean available) {
+        billingAvailable = available;
+    }
+
+    /** The public half of the test account's license key (Base64 X.509), which signs its purchases. */
+    @NonNull
+    public static String getTestLicensePublicKey() {
+        return android.util.Base64.encodeToString(licenseKey.getPublic().getEncoded(), android.util.Base64.NO_WRAP);
     }
 
     /** Test hook: back to an account with no products and no purchases. */
@@ -67,7 +88,8 @@ public class BillingClient {
         synchronized (ownedPurchases) {
             testProducts.clear();
             ownedPurchases.clear();
-            nextPurchase = null;
+            nextPurchaseProductId = null;
+            billingAvailable = true;
         }
     }
 
@@ -83,6 +105,11 @@ public class BillingClient {
         if (connectionState == ConnectionState.CLOSED) {
             stateListener.onBillingSetupFinished(result(BillingResponseCode.DEVELOPER_ERROR,
                     "Client was already closed and can't be reused. Please create another instance."));
+            return;
+        }
+        if (!billingAvailable) {
+            stateListener.onBillingSetupFinished(result(BillingResponseCode.BILLING_UNAVAILABLE,
+                    "Billing service unavailable on device."));
             return;
         }
         connectionState = ConnectionState.CONNECTED;
@@ -159,8 +186,9 @@ public class BillingClient {
             try {
                 org.json.JSONObject json = new org.json.JSONObject(purchase.getOriginalJson());
                 json.put("acknowledged", true);
-                ownedPurchases.set(ownedPurchases.indexOf(purchase), new Purchase(json.toString(), purchase.getSignature()));
-            } catch (org.json.JSONException e) {
+                String receipt = json.toString();
+                ownedPurchases.set(ownedPurchases.indexOf(purchase), new Purchase(receipt, sign(receipt)));
+            } catch (org.json.JSONException | java.security.GeneralSecurityException e) {
                 responseListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ERROR, e.getMessage()));
                 return;
             }
@@ -177,14 +205,16 @@ public class BillingClient {
         if (!isReady()) {
             return disconnected();
         }
-        final Purchase purchase;
+        Purchase paid = null;
         synchronized (ownedPurchases) {
-            purchase = nextPurchase;
-            nextPurchase = null;
-            if (purchase != null) {
-                ownedPurchases.add(purchase);
+            BillingFlowParams.ProductDetailsParams product = params.getProductDetailsParamsList().get(0);
+            if (product.getProductDetails().getProductId().equals(nextPurchaseProductId)) {
+                nextPurchaseProductId = null;
+                paid = newPurchase(product.getProductDetails(), params);
+                ownedPurchases.add(paid);
             }
         }
+        final Purchase purchase = paid;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -224,6 +254,50 @@ public class BillingClient {
         }
         reportingListener.onCreateBillingProgramReportingDetailsResponse(result(BillingResponseCode.OK, ""),
                 new BillingProgramReportingDetails(params.getBillingProgram(), UUID.randomUUID().toString()));
+    }
+
+    /** The purchase Play would return for this flow: its input plus an order id, a token and a signature. */
+    @NonNull
+    private Purchase newPurchase(@NonNull ProductDetails product, @NonNull BillingFlowParams params) {
+        try {
+            orderCount++;
+            org.json.JSONObject json = new org.json.JSONObject()
+                    .put("orderId", "GPA.3300-0000-0000-" + String.format(java.util.Locale.ROOT, "%05d", orderCount))
+                    .put("packageName", context.getPackageName())
+                    .put("productId", product.getProductId())
+                    .put("purchaseTime", System.currentTimeMillis())
+                    .put("purchaseState", 0)
+                    .put("purchaseToken", UUID.randomUUID().toString())
+                    .put("quantity", 1)
+                    .put("acknowledged", false)
+                    .put("autoRenewing", ProductType.SUBS.equals(product.getProductType()));
+            json.putOpt("obfuscatedAccountId", params.getObfuscatedAccountId());
+            json.putOpt("obfuscatedProfileId", params.getObfuscatedProfileId());
+            String receipt = json.toString();
+            return new Purchase(receipt, sign(receipt));
+        } catch (org.json.JSONException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Play's signature of a purchase's JSON: SHA1withRSA with the license key, in Base64. */
+    @NonNull
+    private static String sign(@NonNull String receipt) throws java.security.GeneralSecurityException {
+        java.security.Signature signer = java.security.Signature.getInstance("SHA1withRSA");
+        signer.initSign(licenseKey.getPrivate());
+        signer.update(receipt.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return android.util.Base64.encodeToString(signer.sign(), android.util.Base64.NO_WRAP);
+    }
+
+    @NonNull
+    private static java.security.KeyPair newLicenseKey() {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            return generator.generateKeyPair();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private boolean isProgramEnabled(int billingProgram) {

@@ -42,6 +42,13 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   <li>launching/getLaunching, launching/getLaunchingStatus: {@link LaunchingHandler} (status from the
  *       app id and client version against the apps made with {@link #registerApp});</li>
  *   <li>&#42;/heartbeat: {@link HeartbeatHandler} (token present, user not banned).</li>
+ *   <li>gateway/idPLogin, tokenLogin, logout, withdraw, mapping, transfer account, temporary
+ *       withdrawal: {@link GatewayAuthHandler} (members in memory; {@link #getGatewayAuth()});</li>
+ *   <li>tos/queryTerms, tos/updateTerms: {@link TermsHandler} (the app's {@link AppTerms});</li>
+ *   <li>launching/getImageNotices: {@link ImageNoticesHandler} (the app's {@link AppImageNotices});</li>
+ *   <li>launching/getGameNotices: {@link GameNoticeHandler};</li>
+ *   <li>gateway/issueShortTermTicket: {@link ShortTermTicketHandler} (the tickets of the contact and
+ *       community pages).</li>
  * </ul>
  * Anything else gets a failure with {@link #UNKNOWN_API}; a frame that is no JSON object gets a
  * failure with {@link #MALFORMED_REQUEST} (without transactionId, so the client drops it).
@@ -60,22 +67,40 @@ public final class GamePlatformServer implements AutoCloseable {
     private final Map<String, RequestHandler> handlers = new ConcurrentHashMap<>();
     private final Map<String, LaunchingApp> apps = new ConcurrentHashMap<>();
     private final Set<String> bannedUserIds = ConcurrentHashMap.newKeySet();
+    private final Map<String, Long> banDates = new ConcurrentHashMap<>();
+    private final BlockingQueue<PlatformRequest> heartbeats = new LinkedBlockingQueue<>();
     private final Set<WebSocket> openSockets = ConcurrentHashMap.newKeySet();
     private final BlockingQueue<PlatformRequest> receivedRequests = new LinkedBlockingQueue<>();
     private volatile BiFunction<String, String, String> launchingDataEncryptor = LaunchingDataCipher::encrypt;
     private volatile boolean started;
+    private final ShortTermTicketHandler shortTermTickets = new ShortTermTicketHandler();
+    private final AnalyticsHandler analytics = new AnalyticsHandler();
+    private final GatewayAuthHandler gatewayAuth = new GatewayAuthHandler(bannedUserIds, banDates, this::getHttpUrl);
 
     public GamePlatformServer() {
         LaunchingHandler launching = new LaunchingHandler(apps, this::getHttpUrl, () -> launchingDataEncryptor);
         registerHandler(LaunchingHandler.PRODUCT_ID, LaunchingHandler.GET_LAUNCHING, launching);
         registerHandler(LaunchingHandler.PRODUCT_ID, LaunchingHandler.GET_LAUNCHING_STATUS, launching);
-        registerHandler(ANY_PRODUCT, HeartbeatHandler.API_ID, new HeartbeatHandler(bannedUserIds));
+        registerHandler(ANY_PRODUCT, HeartbeatHandler.API_ID, new HeartbeatHandler(bannedUserIds, heartbeats));
+        TermsHandler terms = new TermsHandler(apps, this::getHttpUrl);
+        registerHandler(TermsHandler.PRODUCT_ID, TermsHandler.QUERY_TERMS, terms);
+        registerHandler(TermsHandler.PRODUCT_ID, TermsHandler.UPDATE_TERMS, terms);
+        registerHandler(LaunchingHandler.PRODUCT_ID, ImageNoticesHandler.API_ID, new ImageNoticesHandler(apps, this::getHttpUrl));
+        registerHandler(LaunchingHandler.PRODUCT_ID, GameNoticeHandler.API_ID, new GameNoticeHandler(apps, this::getHttpUrl));
+        registerHandler(ShortTermTicketHandler.PRODUCT_ID, ShortTermTicketHandler.API_ID, shortTermTickets);
+        registerHandler(AnalyticsHandler.PRODUCT_ID, AnalyticsHandler.API_ID, analytics);
+        for (String apiId : GatewayAuthHandler.API_IDS) registerHandler(GatewayAuthHandler.PRODUCT_ID, apiId, gatewayAuth);
+        for (String apiId : PurchaseHandler.API_IDS) registerHandler(PurchaseHandler.PRODUCT_ID, apiId, new PurchaseHandler(apps));
         http.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String upgrade = request.getHeader("Upgrade");
                 if (upgrade != null && upgrade.equalsIgnoreCase("websocket")) {
                     return new MockResponse().withWebSocketUpgrade(new SocketListener());
+                }
+                MockResponse memberLogin = gatewayAuth.memberLoginPage(request.getRequestUrl());
+                if (memberLogin != null) {
+                    return memberLogin;
                 }
                 return new MockResponse()
                         .setResponseCode(200)
@@ -134,7 +159,23 @@ public final class GamePlatformServer implements AutoCloseable {
         return apps.computeIfAbsent(appId, LaunchingApp::new);
     }
 
+    /** The short-term tickets issued (gateway/issueShortTermTicket), for the pages that take one. */
+    public ShortTermTicketHandler getShortTermTickets() {
+        return shortTermTickets;
+    }
+
+    /** The analytics part: the game user data and level-ups received. */
+    public AnalyticsHandler getAnalytics() {
+        return analytics;
+    }
+
+    /** The members, mappings, transfer accounts and withdrawals of the gateway (login and mapping APIs). */
+    public GatewayAuthHandler getGatewayAuth() {
+        return gatewayAuth;
+    }
+
     public void banUser(String userId) {
+        banDates.put(userId, System.currentTimeMillis());
         bannedUserIds.add(userId);
     }
 
@@ -165,6 +206,16 @@ public final class GamePlatformServer implements AutoCloseable {
             }
         }
         return sent;
+    }
+
+    /** Sends a server push (e.g. {@link ServerPushMessage#kickout()}) over every open socket; returns how many were sent. */
+    public int push(ServerPushMessage message) {
+        return sendToAll(message.toJson());
+    }
+
+    /** The next heartbeat received (in order), or null after the timeout. */
+    public PlatformRequest takeHeartbeat(long timeout, TimeUnit unit) throws InterruptedException {
+        return heartbeats.poll(timeout, unit);
     }
 
     /** Answers one request frame; what the socket does with each text message. */

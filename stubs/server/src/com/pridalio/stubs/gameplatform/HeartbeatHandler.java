@@ -1,5 +1,6 @@
 package com.pridalio.stubs.gameplatform;
 
+import java.util.Collection;
 import java.util.Set;
 
 /**
@@ -15,6 +16,7 @@ import java.util.Set;
  *       {@link GamePlatformServer#banUser}: failure {@link #BANNED_USER} (-4010205);</li>
  *   <li>else success (resultCode 0).</li>
  * </ol>
+ * Every heartbeat received is recorded ({@link GamePlatformServer#takeHeartbeat}).
  */
 public final class HeartbeatHandler implements RequestHandler {
 
@@ -23,13 +25,16 @@ public final class HeartbeatHandler implements RequestHandler {
     public static final int BANNED_USER = -4010205;
 
     private final Set<String> bannedUserIds;
+    private final Collection<PlatformRequest> received;
 
-    HeartbeatHandler(Set<String> bannedUserIds) {
+    HeartbeatHandler(Set<String> bannedUserIds, Collection<PlatformRequest> received) {
         this.bannedUserIds = bannedUserIds;
+        this.received = received;
     }
 
     @Override
     public PlatformResponse handle(PlatformRequest request) {
+        received.add(request);
         String accessToken = request.getAccessToken();
         if (accessToken == null || accessToken.isEmpty()) {
             accessToken = request.parameter("accessToken");

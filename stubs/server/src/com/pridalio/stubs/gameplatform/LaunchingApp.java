@@ -22,11 +22,20 @@ public final class LaunchingApp {
     private volatile Integer forcedStatusCode;
     private volatile String defaultLanguage = "en";
     private volatile long latestNoticeTimeMillis = -1L;
+    private volatile String[] notice;
+    private volatile long noticeTimeMillis;
+    private volatile String[] iap;
+    private final AppPurchaseProducts purchaseProducts = new AppPurchaseProducts();
     private final Set<String> testDeviceKeys = ConcurrentHashMap.newKeySet();
-    private final Map<String, JsonObject> idPs = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> idPs = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
+    private final Set<String> webViewIgnoredSchemes = ConcurrentHashMap.newKeySet();
+    private final AppTerms terms = new AppTerms();
+    private final AppImageNotices imageNotices = new AppImageNotices();
 
     LaunchingApp(String appId) {
         this.appId = appId;
+        // The console's built-in guest login: every app has it, with a client id of its own.
+        idP("guest", Map.of("clientId", "guest-" + appId));
     }
 
     public String getAppId() {
@@ -68,6 +77,38 @@ public final class LaunchingApp {
         return this;
     }
 
+    /**
+     * A launching notice (launching.notice: title, message, url), posted now: sent to clients whose
+     * lastCheckedNoticeTime is older than that. Null title: none.
+     */
+    public LaunchingApp notice(String title, String message, String url) {
+        this.notice = title == null ? null : new String[] {title, message, url};
+        this.noticeTimeMillis = System.currentTimeMillis();
+        return this;
+    }
+
+    /**
+     * The app's IAP console app: its app key and the IAP server URL that launching gives
+     * (tcProduct.iap), and the stores it sells in (tcIap; none given: the request's store).
+     */
+    public LaunchingApp iap(String appKey, String serverUrl, String... storeCodes) {
+        String[] iap = new String[2 + storeCodes.length];
+        iap[0] = appKey;
+        iap[1] = serverUrl;
+        System.arraycopy(storeCodes, 0, iap, 2, storeCodes.length);
+        this.iap = iap;
+        return this;
+    }
+
+    String[] getIap() {
+        return iap;
+    }
+
+    /** The app's console products (the "purchase" product's getProducts, getProduct, ...). */
+    public AppPurchaseProducts purchaseProducts() {
+        return purchaseProducts;
+    }
+
     /** A device key (the request's "deviceKey" parameter) that launching marks as a test device. */
     public LaunchingApp addTestDeviceKey(String deviceKey) {
         this.testDeviceKeys.add(deviceKey);
@@ -78,6 +119,26 @@ public final class LaunchingApp {
     public LaunchingApp idP(String idPCode, Map<String, ?> settings) {
         this.idPs.put(idPCode, new Gson().toJsonTree(settings).getAsJsonObject());
         return this;
+    }
+
+    /** A scheme (e.g. "blocked") that the SDK's web views neither load nor open: app.webView.ignoredSchemes. */
+    public LaunchingApp ignoreWebViewScheme(String scheme) {
+        this.webViewIgnoredSchemes.add(scheme);
+        return this;
+    }
+
+    Set<String> getWebViewIgnoredSchemes() {
+        return webViewIgnoredSchemes;
+    }
+
+    /** The app's terms and the users' agreements (queryTerms, updateTerms, launching's showTermsFlag). */
+    public AppTerms terms() {
+        return terms;
+    }
+
+    /** The app's image notices (getImageNotices). */
+    public AppImageNotices imageNotices() {
+        return imageNotices;
     }
 
     String getRequiredUpdateBelow() {
@@ -104,11 +165,22 @@ public final class LaunchingApp {
         return latestNoticeTimeMillis;
     }
 
+    String[] getNotice() {
+        return notice;
+    }
+
+    long getNoticeTimeMillis() {
+        return noticeTimeMillis;
+    }
+
     boolean isTestDevice(String deviceKey) {
         return deviceKey != null && testDeviceKeys.contains(deviceKey);
     }
 
+    /** In the order they were added (the console's order). */
     Map<String, JsonObject> getIdPs() {
-        return idPs;
+        synchronized (idPs) {
+            return new java.util.LinkedHashMap<>(idPs);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.pridalio.stubs.gameplatform;
 
 import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
@@ -32,7 +33,10 @@ import java.util.function.Supplier;
  * The launching info echoes/derives from the request: app.typeCode is SANDBOX when the appId
  * contains "sandbox" (any case), else REAL; app.language.deviceLanguage echoes deviceLanguage;
  * user.testDevice.matchingFlag is true for the app's test device keys; tcIap has one entry for the
- * request's storeCode; appKeys are "&lt;product&gt;-&lt;appId&gt;"; urls point at this server's own pages.
+ * request's storeCode; launching.notice is sent when the app has a notice posted after the request's
+ * lastCheckedNoticeTime; app.termsService.showTermsFlag is true while the app has terms
+ * ({@link AppTerms}) whose version is not the request's termsVersion (the one the client agreed to);
+ * appKeys are "&lt;product&gt;-&lt;appId&gt;"; urls point at this server's own pages.
  * <p>
  * getLaunchingStatus answers {"launching":{"status":{code,message}}} as plain JSON text in
  * "result"; getLaunching answers the whole launching info, encrypted with the appId as key
@@ -182,7 +186,7 @@ public final class LaunchingHandler implements RequestHandler {
         appInfo.add("customerService", customerService);
 
         JsonObject termsService = new JsonObject();
-        termsService.addProperty("showTermsFlag", false);
+        termsService.addProperty("showTermsFlag", app.terms().isShowRequired(request.parameter("termsVersion")));
         termsService.addProperty("termsUrl", page + "/terms");
         appInfo.add("termsService", termsService);
 
@@ -200,6 +204,10 @@ public final class LaunchingHandler implements RequestHandler {
             idP.add(entry.getKey(), entry.getValue().deepCopy());
         }
         appInfo.add("idP", idP);
+
+        JsonObject webView = new JsonObject();
+        webView.add("ignoredSchemes", new Gson().toJsonTree(app.getWebViewIgnoredSchemes()));
+        appInfo.add("webView", webView);
 
         JsonObject launching = new JsonObject();
         launching.add("status", status);
@@ -221,6 +229,15 @@ public final class LaunchingHandler implements RequestHandler {
             launching.add("maintenance", maintenance);
         }
 
+        String[] notice = app.getNotice();
+        if (notice != null && app.getNoticeTimeMillis() > longOf(request.parameter("lastCheckedNoticeTime"))) {
+            JsonObject alertNotice = new JsonObject();
+            alertNotice.addProperty("title", notice[0]);
+            alertNotice.addProperty("message", notice[1]);
+            alertNotice.addProperty("url", notice[2]);
+            launching.add("notice", alertNotice);
+        }
+
         JsonObject testDevice = new JsonObject();
         boolean matched = app.isTestDevice(deviceKey);
         testDevice.addProperty("matchingFlag", matched);
@@ -238,7 +255,10 @@ public final class LaunchingHandler implements RequestHandler {
             JsonObject keyInfo = new JsonObject();
             keyInfo.addProperty("appKey", product + "-" + appId);
             if ("iap".equals(product)) {
-                keyInfo.addProperty("url", httpBase.get() + "/iap");
+                // the app's IAP console app, when the run gave one (LaunchingApp.iap)
+                String[] iap = app.getIap();
+                keyInfo.addProperty("appKey", iap != null ? iap[0] : product + "-" + appId);
+                keyInfo.addProperty("url", iap != null ? iap[1] : httpBase.get() + "/iap");
             }
             tcProduct.add(product, keyInfo);
         }
@@ -246,14 +266,20 @@ public final class LaunchingHandler implements RequestHandler {
         JsonObject info = new JsonObject();
         info.add("launching", launching);
         info.add("tcProduct", tcProduct);
-        if (!isEmpty(storeCode)) {
-            JsonObject iap = new JsonObject();
-            iap.addProperty("name", appId);
-            iap.addProperty("id", "iap-" + appId);
-            iap.addProperty("storeCode", storeCode);
-            iap.addProperty("storeAppId", appId);
+        // the stores of the app's IAP console app (LaunchingApp.iap), else the request's store
+        String[] iapStores = app.getIap() != null && app.getIap().length > 2
+                ? java.util.Arrays.copyOfRange(app.getIap(), 2, app.getIap().length)
+                : isEmpty(storeCode) ? new String[0] : new String[] {storeCode};
+        if (iapStores.length > 0) {
             JsonArray tcIap = new JsonArray();
-            tcIap.add(iap);
+            for (String iapStore : iapStores) {
+                JsonObject iap = new JsonObject();
+                iap.addProperty("name", appId);
+                iap.addProperty("id", "iap-" + appId);
+                iap.addProperty("storeCode", iapStore);
+                iap.addProperty("storeAppId", appId);
+                tcIap.add(iap);
+            }
             info.add("tcIap", tcIap);
         }
         return info;
@@ -265,6 +291,14 @@ public final class LaunchingHandler implements RequestHandler {
 
     private static String encode(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    private static long longOf(String text) {
+        try {
+            return isEmpty(text) ? 0L : (long) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     private static boolean isEmpty(String text) {

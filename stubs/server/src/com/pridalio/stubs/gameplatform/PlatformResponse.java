@@ -1,5 +1,7 @@
 package com.pridalio.stubs.gameplatform;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -9,7 +11,9 @@ import com.google.gson.JsonObject;
  * { "header": { "transactionId": "&lt;X-TCGB-Transaction-Id of the request&gt;",
  *               "isSuccessful": true, "resultCode": 0, "resultMessage": "SUCCESS",
  *               "traceError": { "productId": ..., "apiId": ..., "throwPoint": ... } },   // failures only
- *   "result": "&lt;text&gt;" }                                                       // optional
+ *   "result": "&lt;text&gt;",                                                        // optional
+ *   "member": {...}, "token": {...},                                              // optional root fields
+ *   "errorExtras": { "ban": {...} } }                                             // failures, optional
  * </pre>
  * "result" is always a string (ApiResponse reads it with getString): JSON data is sent as its text,
  * and the getLaunching data as encrypted text.
@@ -23,6 +27,9 @@ public final class PlatformResponse {
     private final int resultCode;
     private final String resultMessage;
     private String result;
+    private final JsonObject rootFields = new JsonObject();
+    private JsonObject errorExtras;
+    private final JsonObject fields = new JsonObject();
 
     private PlatformResponse(boolean successful, int resultCode, String resultMessage) {
         this.successful = successful;
@@ -47,6 +54,27 @@ public final class PlatformResponse {
     /** Sets "result" to the text of a JSON object. */
     public PlatformResponse result(JsonObject result) {
         this.result = result == null ? null : result.toString();
+        return this;
+    }
+
+    /**
+     * Adds a top-level field of the reply beside "header" and "result", for the replies whose data
+     * the client reads from its own key (e.g. "terms", "ticket", "solvaLixWeb", "gameNotice").
+     */
+    public PlatformResponse field(String key, JsonElement value) {
+        fields.add(key, value);
+        return this;
+    }
+
+    /** Adds a field at the root of the frame (e.g. "member", "token"), beside header and result. */
+    public PlatformResponse put(String key, JsonElement value) {
+        rootFields.add(key, value);
+        return this;
+    }
+
+    /** Sets "errorExtras" (objects in it reach the client's GamebaseException as extras). */
+    public PlatformResponse errorExtras(JsonObject errorExtras) {
+        this.errorExtras = errorExtras;
         return this;
     }
 
@@ -86,6 +114,15 @@ public final class PlatformResponse {
         root.add("header", header);
         if (result != null) {
             root.addProperty("result", result);
+        }
+        for (java.util.Map.Entry<String, JsonElement> field : rootFields.entrySet()) {
+            root.add(field.getKey(), field.getValue());
+        }
+        if (errorExtras != null) {
+            root.add("errorExtras", errorExtras);
+        }
+        for (java.util.Map.Entry<String, JsonElement> entry : fields.entrySet()) {
+            root.add(entry.getKey(), entry.getValue());
         }
         return root.toString();
     }

@@ -212,7 +212,7 @@ class GoogleIapClientImpl extends AbstractIapService implements GoogleIapClient,
         AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
 
         return accountIdentifiers != null &&
-                transaction.verifyPayload(accountIdentifiers.getObfuscatedAccountId());
+                transaction.verifyPayload(accountIdentifiers.getObfuscatedProfileId());
     }
 
     /**

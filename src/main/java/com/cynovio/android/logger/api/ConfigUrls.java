@@ -36,6 +36,11 @@ public class ConfigUrls {
     private static URL buildUrl(@NonNull String baseUrl, @NonNull ApiVersion apiVersion, @NonNull String appKey) throws MalformedURLException {
         // appKey is inserted without escaping. If getValue() returns "v2" and appKey is "KEY", the
         // path ends in /v2/KEY/logsconf.
+        // A base that names only host[:port] (the endpoint setting that hidden hosts resolve to)
+        // is reached over https, like the log host.
+        if (!baseUrl.contains("://")) {
+            baseUrl = "https://" + baseUrl;
+        }
         String spec = String.format("%s/%s/%s/logsconf", baseUrl, apiVersion.getValue(), appKey);
         return new URL(spec);
     }

@@ -86,7 +86,9 @@ public class LogUrls {
      */
     @NonNull
     public static URL logUrl(@NonNull String cloudEnvironment, @NonNull ServiceZone zone, @NonNull ApiVersion version) throws MalformedURLException {
-        return new URL(PROTOCOL, hostFor(cloudEnvironment, zone), logPath(version));
+        // Built from one spec, so a host that carries a port (host:port) stays the authority;
+        // URL(protocol, host, file) would bracket it as an IPv6 literal.
+        return new URL(PROTOCOL + "://" + hostFor(cloudEnvironment, zone) + logPath(version));
     }
 
     /**

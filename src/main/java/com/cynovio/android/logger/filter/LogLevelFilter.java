@@ -48,9 +48,9 @@ public class LogLevelFilter extends LogFilter2 {
             return RESULT_PASS;
         }
 
-        // A log whose level isAtLeast the configured one is reported as filtered; anything lower
-        // passes.
-        return !targetLevel.isLowerThan(level) ? RESULT_FILTERED : RESULT_PASS;
+        // A log whose level is lower than the configured one is reported as filtered; the
+        // configured level and anything higher passes.
+        return targetLevel.isLowerThan(level) ? RESULT_FILTERED : RESULT_PASS;
     }
 
     @NonNull

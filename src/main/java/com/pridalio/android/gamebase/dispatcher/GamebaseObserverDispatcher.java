@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.observer.ObserverData;
 import com.pridalio.android.gamebase.observer.ObserverMessage;
@@ -13,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Keeps the observers registered through Gamebase and hands each event to every one of them on the
- * main thread. An observer that throws does not stop the others.
+ * main thread. An observer that throws does not stop the others. The game's event handlers
+ * (Gamebase.addEventHandler) get each event too, as an "observer..." event message.
  */
 class GamebaseObserverDispatcher implements ObserverDispatcher {
 
@@ -41,6 +43,7 @@ class GamebaseObserverDispatcher implements ObserverDispatcher {
     @Override
     public void notifyObserverData(final ObserverData data) {
         Logger.d(TAG, "notifyObserverData(" + data + ")");
+        GamebaseEventHandlerManager.notifyObserverData(data);
         for (final Observer observer : observers) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -1,7 +1,10 @@
 package com.pridalio.android.gamebase.event
 
 import com.pridalio.android.gamebase.util.CoroutineLauncher as CoroutineHelper
+import com.pridalio.android.gamebase.device.StringUtil
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
+import com.pridalio.android.gamebase.observer.ObserverData
+import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,6 +29,16 @@ object GamebaseEventHandlerManager {
                 }
             }
         }
+    }
+
+    // Observer data reaches the handlers as "observer" + its type ("observerLaunching", ...), with
+    // the code and message as GamebaseEventObserverData reads them.
+    @JvmStatic
+    fun notifyObserverData(observerData: ObserverData) {
+        val body = JSONObject()
+        body.put(GamebaseObserverFields.CODE, observerData.code)
+        observerData.message?.let { body.put(GamebaseObserverFields.MESSAGE, it) }
+        notifyAllHandlers(GamebaseEventMessage(GamebaseEventHandlerManagerKt.PREFIX_OBSERVER + StringUtil.capitalizeFirst(observerData.type), body.toString()))
     }
 
     @JvmStatic

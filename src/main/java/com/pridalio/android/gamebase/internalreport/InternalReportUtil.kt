@@ -37,8 +37,9 @@ fun ignoreDuplicatedCommand(
 }
 
 private fun readPreference(key: String): String? {
-    // An absent key yields null rather than a default string.
-    if (!PreferencesUtil.PreferencesHelper.containsKey(key))
+    // An absent key yields null rather than a default string. The record is written with
+    // PreferencesUtil.putString under this key, so that is where it is looked for.
+    if (!PreferencesUtil.contains(key))
         return null
 
     return PreferencesUtil.getString(key, null)

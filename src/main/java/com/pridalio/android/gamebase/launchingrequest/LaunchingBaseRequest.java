@@ -55,7 +55,8 @@ class LaunchingBaseRequest extends ApiRequest {
         // Always sent, including when it is 0.
         putParameter("lastCheckedNoticeTime", lastCheckedNoticeTime);
 
-        final String rawTermsVersion = PreferencesUtil.getString(
+        // Where GamebaseTerms keeps the agreed version: the encrypted store.
+        final String rawTermsVersion = PreferencesUtil.PreferencesHelper.getString2(
             "terms_version",
             (String) null
         );

@@ -44,8 +44,8 @@ public class GamebaseTermsPlugin {
     // endregion
 
     // region PRIVATE VARIABLES
-    private final String domain = GamebasePluginUtil.makeDomain(GamebaseTermsPlugin.class.getSimpleName());
-    private final String prefix = GamebasePluginUtil.makePrefix(GamebaseTermsPlugin.class.getSimpleName());
+    private final String domain = GamebasePluginUtil.makeDomain(GamebasePlugin.class.getSimpleName());
+    private final String prefix = GamebasePluginUtil.makePrefix(GamebasePlugin.class.getSimpleName());
     // endregion
 
     // region TERMS API

@@ -57,5 +57,6 @@ internal object TermsController {
         )
     }
 
-    fun isShowingTermsView(terms: GamebaseTerms): Boolean = terms.isTermsViewOpened()
+    /** No terms module yet (before initialize): no terms view is shown. */
+    fun isShowingTermsView(terms: GamebaseTerms?): Boolean = terms?.isTermsViewOpened() ?: false
 }

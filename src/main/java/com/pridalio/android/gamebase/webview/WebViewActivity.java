@@ -23,9 +23,14 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
+import com.pridalio.android.gamebase.base.activity.SimplePermissionsActivity;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.databinding.WebBrowserBinding;
+import com.pridalio.android.gamebase.upload.FileUploaderFactory;
+import com.pridalio.android.gamebase.upload.PermissionRequester;
+import com.pridalio.android.gamebase.webview.uploader.FileUploader;
+import com.pridalio.android.gamebase.webview2.WebViewUtilKt;
 import com.pridalio.android.gamebase.webview2.WebViewIntent;
 
 /**
@@ -37,7 +42,6 @@ import com.pridalio.android.gamebase.webview2.WebViewIntent;
  */
 public class WebViewActivity extends Activity {
     private static final String TAG = "WebViewActivity";
-    private static final int FILE_CHOOSER_REQUEST_CODE = 38291;
 
     /** Told when a file upload started from the page has ended, with or without files. */
     public interface UploadListener {
@@ -55,6 +59,8 @@ public class WebViewActivity extends Activity {
     protected WebProtocolHandler protocolHandler;
     @Nullable
     private ValueCallback<Uri[]> filePathCallback;
+    @Nullable
+    private FileUploader fileUploader;
 
     protected boolean shouldHandleUrl(String url) {
         return false;
@@ -220,13 +226,20 @@ public class WebViewActivity extends Activity {
         return true;
     }
 
+    /**
+     * The page's file input: an uploader fit for its accept types (camera, media or storage) picks
+     * the files; its pickers and permission request answer in {@link #onActivityResult}.
+     */
     private boolean showFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
         }
         filePathCallback = callback;
         try {
-            startActivityForResult(params.createIntent(), FILE_CHOOSER_REQUEST_CODE);
+            fileUploader = FileUploaderFactory.Companion.createFileUploader(this, params,
+                    () -> filePathCallback = null,
+                    permission -> WebViewUtilKt.showPermissionDeniedDialog(this, permission));
+            fileUploader.upload(this, callback, params);
             return true;
         } catch (ActivityNotFoundException e) {
             Logger.w(TAG, "Cannot open file chooser : " + e.getMessage());
@@ -237,12 +250,18 @@ public class WebViewActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
-                filePathCallback = null;
+        if (fileUploader != null) {
+            if (requestCode == PermissionRequester.REQUEST_CODE) {
+                String[] permissions = data != null ? data.getStringArrayExtra(SimplePermissionsActivity.PERMISSIONS) : null;
+                int[] grantResults = data != null ? data.getIntArrayExtra(SimplePermissionsActivity.GRANT_RESULTS) : null;
+                fileUploader.onRequestPermissionsResult(this, requestCode,
+                        permissions != null ? permissions : new String[0], grantResults != null ? grantResults : new int[0]);
+                return;
             }
-            return;
+            if (filePathCallback != null) {
+                fileUploader.onActivityResult(requestCode, resultCode, data, filePathCallback);
+                return;
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -278,6 +297,9 @@ public class WebViewActivity extends Activity {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
+        }
+        if (fileUploader != null) {
+            fileUploader.onDismiss(this);
         }
         if (binding != null) {
             binding.webView.destroy();

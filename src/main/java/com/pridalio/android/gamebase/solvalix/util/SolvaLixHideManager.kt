@@ -139,7 +139,8 @@ fun shouldShowCurrentId(
 private fun nowMillis() = System.currentTimeMillis()
 
 private fun loadHideIdList(): List<HideIdInfo> = try {
-    val json = PreferencesUtil.getString("gamebase.solvalix.disable.id.list", "")
+    // Read from the store that isPopupDisabled checks and the preferences migration moved it to.
+    val json = PreferencesUtil.PreferencesHelper.getString2("gamebase.solvalix.disable.id.list", "")
 
     try {
         // Current format: HideInfoConverter JSON

@@ -69,7 +69,8 @@ internal object IapDelegate {
         // -1 means no match.
         val index = when {
             storeCode.equals(this.storeCode, true) -> findSuccessIndex(purchaseResultList)
-                .takeIf { it != -1 } ?: pendingPayload?.let { findIndexByMarketItemId(purchaseResultList, it) } ?: -1
+                .takeIf { it != -1 } ?: pendingPayload?.let { findIndexByMarketItemId(purchaseResultList, it) }
+                ?.takeIf { it != -1 } ?: findFlowFailureIndex(purchaseResultList)
             else -> -1
         }
         if (index != -1 ) {
@@ -231,6 +232,13 @@ internal object IapDelegate {
 
     private fun findSuccessIndex(purchaseResultList: List<PurchaseException>) =
             purchaseResultList.indexOfFirst { it.isSuccess }
+
+    /**
+     * A failure without a receipt is the pending flow's own failure (cancelled, not logged in, not
+     * verified): the store reports no other failure that way while a purchase is pending.
+     */
+    private fun findFlowFailureIndex(purchaseResultList: List<PurchaseException>) =
+            purchaseResultList.indexOfFirst { !it.isSuccess && !it.hasReceipt() }
 
     /**
      * Receipts without a receipt object or with a null marketItemId never match.
