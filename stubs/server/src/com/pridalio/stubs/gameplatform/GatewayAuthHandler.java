@@ -183,9 +183,7 @@ public final class GatewayAuthHandler implements RequestHandler {
         String idPCode = required(idPInfo, "idPCode");
         required(idPInfo, "clientId");
         String appId = request.getAppId();
-        String session = PlatformRequest.stringOf(idPInfo, "session");
-        String authKey = session != null && PlatformRequest.stringOf(idPInfo, "accessToken") == null
-                ? memberLoginAccount(appId, idPInfo, session) : authKeyOf(idPInfo);
+        String authKey = providerKey(appId, idPInfo);
         Member member = memberOf(owners.get(ownerKey(appId, idPCode, authKey)));
         if (member == null) {
             member = newMember(appId);
@@ -312,7 +310,7 @@ public final class GatewayAuthHandler implements RequestHandler {
         JsonObject idPInfo = object(request.getPayload(), "idPInfo");
         String idPCode = required(idPInfo, "idPCode");
         required(idPInfo, "clientId");
-        String authKey = authKeyOf(idPInfo);
+        String authKey = providerKey(member.appId, idPInfo);
         checkMappable(member, idPCode);
         String forcingMappingKey = request.parameter("forcingMappingKey");
         if ("true".equals(request.parameter("forcing")) && forcingMappingKey != null) {
@@ -326,7 +324,8 @@ public final class GatewayAuthHandler implements RequestHandler {
             JsonObject ticket = new JsonObject();
             ticket.addProperty("forcingMappingKey", key);
             ticket.addProperty("idPCode", idPCode);
-            ticket.addProperty("accessToken", PlatformRequest.stringOf(idPInfo, "accessToken"));
+            // A member web-view login has no provider token: the account stands for it.
+            ticket.addProperty("accessToken", PlatformRequest.stringOf(idPInfo, "accessToken") != null ? PlatformRequest.stringOf(idPInfo, "accessToken") : authKey);
             ticket.addProperty("subCode", PlatformRequest.stringOf(idPInfo, "subCode"));
             if (idPInfo.has("extraParams")) {
                 ticket.add("extraParams", idPInfo.get("extraParams"));
@@ -582,6 +581,13 @@ public final class GatewayAuthHandler implements RequestHandler {
         String session = UUID.randomUUID().toString();
         memberLoginSessions.put(session, new String[] {path.get(1), idPCode, url.queryParameter("clientId"), user});
         return response.setResponseCode(302).setHeader("Location", svcUrl + "?session=" + session);
+    }
+
+    /** The provider's key of an idPInfo: the account of its member login session, else {@link #authKeyOf}. */
+    private String providerKey(String appId, JsonObject idPInfo) throws Failure {
+        String session = PlatformRequest.stringOf(idPInfo, "session");
+        return session != null && PlatformRequest.stringOf(idPInfo, "accessToken") == null
+                ? memberLoginAccount(appId, idPInfo, session) : authKeyOf(idPInfo);
     }
 
     /** The account of a one-time member login session, for the app, provider and client it was made for. */

@@ -31,8 +31,18 @@ public final class MemberWebViewLogin {
 
     /** Logs in with {@code idpCode} as {@code account}; null: the player closes the login screen. */
     public static GamebaseTestHost.Result<AuthToken> login(Activity game, String idpCode, String account) throws InterruptedException {
+        return signInFor(game, account, callback -> Gamebase.login(game, idpCode, callback));
+    }
+
+    /** Maps {@code idpCode} as {@code account} to the logged-in member (Gamebase.addMapping). */
+    public static GamebaseTestHost.Result<AuthToken> addMapping(Activity game, String idpCode, String account) throws InterruptedException {
+        return signInFor(game, account, callback -> Gamebase.addMapping(game, idpCode, callback));
+    }
+
+    private static GamebaseTestHost.Result<AuthToken> signInFor(Activity game, String account, GamebaseTestHost.Call<AuthToken> start)
+            throws InterruptedException {
         return GamebaseTestHost.call(callback -> {
-            Gamebase.login(game, idpCode, callback);
+            start.start(callback);
             ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
             Activity screen;
             try {

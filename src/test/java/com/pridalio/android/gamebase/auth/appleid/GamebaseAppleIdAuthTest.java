@@ -9,7 +9,9 @@ import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestHost;
 import com.pridalio.android.gamebase.auth.MemberWebViewLogin;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Map;
 
 
@@ -63,6 +66,35 @@ public class GamebaseAppleIdAuthTest {
         GamebaseTestHost.callPlain(callback -> Gamebase.logout(host.activity, callback));
         loginWithAppleId("frank");
         assertNotEquals(userId, Gamebase.getUserID());
+    }
+
+    @Test
+    // Own sandbox too: the provider keeps the login page URL of the first launching info.
+    @Config(instrumentedPackages = "com.pridalio.android.gamebase.auth.mapping")
+    public void guestMapsAppleId() throws Exception {
+        GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
+        assertNull(MemberWebViewLogin.addMapping(host.activity, "appleid", "hana").exception);
+        assertEquals(Arrays.asList("guest", "appleid"), Gamebase.getAuthMappingList());
+        String guestMember = Gamebase.getUserID();
+        GamebaseTestHost.callPlain(callback -> Gamebase.logout(host.activity, callback));
+        assertNull(loginWithAppleId("hana").exception);
+        assertEquals(guestMember, Gamebase.getUserID());
+    }
+
+    @Test
+    // Own sandbox, as above.
+    @Config(instrumentedPackages = "com.pridalio.android.gamebase.auth.mapping.data")
+    public void appleIdOfAnotherMemberChangesLoginToIt() throws Exception {
+        assertNull(loginWithAppleId("lee").exception);
+        String appleIdMember = Gamebase.getUserID();
+        GamebaseTestHost.callPlain(callback -> Gamebase.logout(host.activity, callback));
+        GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
+
+        GamebaseException taken = MemberWebViewLogin.addMapping(host.activity, "appleid", "lee").exception;
+        assertEquals(GamebaseError.AUTH_ADD_MAPPING_ALREADY_MAPPED_TO_OTHER_MEMBER, taken.getCode());
+        ForcingMappingTicket ticket = ForcingMappingTicket.from(taken);
+        assertNull(GamebaseTestHost.<AuthToken>call(callback -> Gamebase.changeLogin(host.activity, ticket, callback)).exception);
+        assertEquals(appleIdMember, Gamebase.getUserID());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -51,8 +52,13 @@ public class GamebaseLineAuthTest {
 
     /** Logs in with LINE; the LINE screen answers with {@code result} (null: the user closes it). */
     private GamebaseTestHost.Result<AuthToken> loginWithLine(Intent result) throws InterruptedException {
+        return withLineScreen(result, callback -> Gamebase.login(host.activity, "line", callback));
+    }
+
+    private GamebaseTestHost.Result<AuthToken> withLineScreen(Intent result, GamebaseTestHost.Call<AuthToken> start)
+            throws InterruptedException {
         return GamebaseTestHost.call(callback -> {
-            Gamebase.login(host.activity, "line", callback);
+            start.start(callback);
             ShadowActivity.IntentForResult screen = shadowOf(host.activity).getNextStartedActivityForResult();
             assertEquals(CHANNEL_ID, screen.intent.getStringExtra("channelId"));
             Gamebase.onActivityResult(screen.requestCode, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
@@ -74,6 +80,14 @@ public class GamebaseLineAuthTest {
 
         assertNull(loginWithLine(lineUser("line-token-dave", "dave-line-id", "Dave")).exception);
         assertEquals(userId, Gamebase.getUserID());
+    }
+
+    @Test
+    public void guestMapsLine() throws Exception {
+        GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
+        assertNull(withLineScreen(lineUser("line-token-jay", "jay-line-id", "Jay"),
+                callback -> Gamebase.addMapping(host.activity, "line", callback)).exception);
+        assertEquals(Arrays.asList("guest", "line"), Gamebase.getAuthMappingList());
     }
 
     @Test

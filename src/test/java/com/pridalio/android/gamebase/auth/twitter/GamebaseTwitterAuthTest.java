@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestHost;
 import com.pridalio.android.gamebase.auth.MemberWebViewLogin;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -51,5 +53,14 @@ public class GamebaseTwitterAuthTest {
 
         assertNull(MemberWebViewLogin.login(host.activity, "twitter", "gina").exception);
         assertEquals(twitterMember, Gamebase.getUserID());
+    }
+
+    @Test
+    // Own sandbox too: the provider keeps the login page URL of the first launching info.
+    @Config(instrumentedPackages = "com.pridalio.android.gamebase.auth.mapping")
+    public void guestMapsTwitter() throws Exception {
+        GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
+        assertNull(MemberWebViewLogin.addMapping(host.activity, "twitter", "kim").exception);
+        assertEquals(Arrays.asList("guest", "twitter"), Gamebase.getAuthMappingList());
     }
 }
