@@ -423,6 +423,8 @@ object GamebaseAuth : LaunchingInfoListener {
         }
         PreferencesUtil.remove(PREF_SUB_CODE)
         PreferencesUtil.remove(PREF_EXTRA_PARAMS)
+        // The com.cynovio SDKs (IAP) act for the logged-in user: they have none now.
+        com.cynovio.android.CynoVioSdk.setUserId(null)
     }
 
     // ------------------------------------------------------------------ login
