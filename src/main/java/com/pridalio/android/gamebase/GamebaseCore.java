@@ -320,6 +320,10 @@ public final class GamebaseCore {
         }
 
         webViewHandle.initialize(context);
+        if (termsHandle != null) {
+            // A second initialize replaces the terms module: the old one no longer follows the user.
+            GamebaseAuth.INSTANCE.removeAnalyticsEventHandler(termsHandle);
+        }
         // GamebaseTerms keeps these in the encrypted store (PreferencesHelper); read them from there.
         termsHandle = new GamebaseTerms(webSocket,
                 PreferencesUtil.PreferencesHelper.containsKey("terms_sequence") ? PreferencesUtil.PreferencesHelper.getInt2("terms_sequence", 0) : null,
