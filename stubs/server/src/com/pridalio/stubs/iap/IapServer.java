@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.pridalio.stubs.push.PushServer;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -29,13 +31,14 @@ import org.json.JSONObject;
  * Stand-in for the IAP server that the com.cynovio IAP SDK's mobill client talks to (HTTP, JSON).
  * Runs on a free loopback port; written from the requests that com.cynovio.android.iap.mobill
  * builds (paths, X-NHN-TCIAP-AppKey header, bodies) and the replies it reads ({header:{isSuccessful,
- * resultCode, resultMessage}, result}). Point the client at it with UrlConfig.setUrlFromString(getUrl()).
+ * resultCode, resultMessage}, result}). A forced URL (UrlConfig.setUrlFromString(getUrl())) reaches it too.
  * <p>
  * The run sets the apps (app key, package name, the store's license public key) and their products;
  * the server keeps reservations and purchases, their status and consume state, in memory and answers
  * from them. Failure codes are those the client maps (errors.ErrorCodeMapper): 8 app not in use,
  * 1100 bad request (unknown app, product or reservation), 1106 receipt not verified, 5024 already
- * consumed.
+ * consumed. It also answers on the com.cynovio endpoint ({@link PushServer#addServer}), where the
+ * client's own URL leads when no URL is forced (every app that is not a sandbox app).
  */
 public final class IapServer implements AutoCloseable {
     public static final int APP_NOT_IN_USE = 8;
@@ -56,19 +59,29 @@ public final class IapServer implements AutoCloseable {
         http.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    return json(200, handle(request));
-                } catch (Failure failure) {
-                    return json(200, failure.toJson());
-                } catch (JSONException e) {
-                    return json(400, header(false, BAD_REQUEST, "Malformed request: " + e.getMessage()));
-                }
+                return answer(request);
             }
         });
     }
 
+    private MockResponse answer(RecordedRequest request) {
+        try {
+            return json(200, handle(request));
+        } catch (Failure failure) {
+            return json(200, failure.toJson());
+        } catch (JSONException e) {
+            return json(400, header(false, BAD_REQUEST, "Malformed request: " + e.getMessage()));
+        }
+    }
+
+    /**
+     * Starts it on its loopback port (the URL that Gamebase forces for a sandbox app) and on the
+     * com.cynovio endpoint (the client's own URL, where every other app's requests go: paths
+     * sdk/... and v1/service/...); the last server started answers there.
+     */
     public IapServer start() throws IOException {
         http.start(InetAddress.getByName("127.0.0.1"), 0);
+        PushServer.shared().addServer("sdk", this::answer).addServer("v1", this::answer);
         return this;
     }
 

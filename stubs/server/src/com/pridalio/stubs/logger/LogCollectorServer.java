@@ -24,8 +24,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The log collector and the settings endpoint of the com.cynovio logger. Every hidden host of the
  * com.cynovio SDK resolves to one endpoint, the setting {@code cynovio.endpoint}; this stand-in
- * answers there, on the HTTPS server of {@link PushServer} (paths starting with "v2"). The logger
- * reads its hosts once, when its URL classes load, so one collector serves the whole test run.
+ * answers there, on the HTTPS server of {@link PushServer} (paths starting with "v2", and "v3" for
+ * the indicator logs). The logger reads its hosts once, when its URL classes load, so one
+ * collector serves the whole test run.
  * <ul>
  *   <li>GET /v2/{appKey}/logsconf: the settings that the run gave for the app key
  *       ({@link #addAppKey}), as {status, result:{api-version, log, session, crash, filter:
@@ -56,7 +57,7 @@ public final class LogCollectorServer {
         if (shared == null) {
             shared = new LogCollectorServer();
         }
-        PushServer.shared().addServer("v2", shared::answer);
+        PushServer.shared().addServer("v2", shared::answer).addServer("v3", shared::answer);
         return shared;
     }
 

@@ -23,6 +23,11 @@ class EndpointUrls {
         }
 
         String baseUrlString = selectBaseUrl(zone, isAlternateEnabled);
+        // A base that names only host[:port] (the endpoint setting that hidden hosts resolve to)
+        // is reached over https.
+        if (!baseUrlString.contains("://")) {
+            baseUrlString = "https://" + baseUrlString;
+        }
 
         return new URL(baseUrlString);
     }

@@ -101,7 +101,11 @@ public class LogUrls {
      */
     @NonNull
     public static URL logUrlFromString(@NonNull String baseUrl, @NonNull ApiVersion version) throws MalformedURLException {
-        // Throws MalformedURLException if baseUrl cannot be parsed.
+        // Throws MalformedURLException if baseUrl cannot be parsed. A base that names only
+        // host[:port] (the endpoint setting that hidden hosts resolve to) is reached over https.
+        if (!baseUrl.contains("://")) {
+            baseUrl = PROTOCOL + "://" + baseUrl;
+        }
         return resolveLogUrl(new URL(baseUrl), version);
     }
 

@@ -105,6 +105,13 @@ public class GamebaseLoggerTest {
     }
 
     @Test
+    public void initializeSendsTheSdkUsageAuditToTheCollector() throws Exception {
+        GamebaseTestHost.waitUntil(() -> !collector.getLogs("YOUR_APP_KEY", log -> "l&c".equals(LogCollectorServer.text(log, "sdkFunction"))).isEmpty());
+        List<JsonObject> audits = collector.getLogs("YOUR_APP_KEY", log -> "l&c".equals(LogCollectorServer.text(log, "sdkFunction")));
+        assertEquals("sdk-audit", LogCollectorServer.text(audits.get(0), "logType"));
+    }
+
+    @Test
     public void logBelowTheLevelOfTheSettingsIsFilteredAndTheListenerSaysSo() throws Exception {
         Gamebase.Logger.debug("too verbose");
         Gamebase.Logger.error("after the filtered one");

@@ -41,11 +41,17 @@ public class GamebasePurchaseTest {
     public void setUp() throws Exception {
         host = new GamebaseTestHost();
         iap = new IapServer().start();
-        iapApp = iap.registerApp(IAP_APP_KEY, host.activity.getPackageName())
+        iapApp = setUpShop(host, iap, APP_ID);
+        host.initialize(APP_ID);
+    }
+
+    /** The app's IAP console and store products, its launching, and a process with no user yet. */
+    static IapServer.App setUpShop(GamebaseTestHost host, IapServer iap, String appId) throws Exception {
+        IapServer.App iapApp = iap.registerApp(IAP_APP_KEY, host.activity.getPackageName())
                 .licensePublicKey(BillingClient.getTestLicensePublicKey())
                 .product("gem_100", "CONSUMABLE", "100 gems", true)
                 .product("vip_month", "AUTO_RENEWABLE", "VIP", true);
-        host.server.registerApp(APP_ID).iap(IAP_APP_KEY, iap.getUrl(), "GG", "ONESTORE").purchaseProducts()
+        host.server.registerApp(appId).iap(IAP_APP_KEY, iap.getUrl(), "GG", "ONESTORE").purchaseProducts()
                 .add("GG", "gems", "gem_100", "CONSUMABLE", "Gems", true)
                 .add("GG", "vip", "vip_month", "AUTO_RENEWABLE", "VIP", true)
                 .add("GG", "retired", "old_item", "CONSUMABLE", "Old", false)
@@ -55,7 +61,7 @@ public class GamebasePurchaseTest {
                 product("vip_month", "subs", 9_900_000_000L)));
         // the com.cynovio user of an earlier run's login is gone, as in a new process
         CynoVioSdk.setUserId(null);
-        host.initialize(APP_ID);
+        return iapApp;
     }
 
     @After
