@@ -643,7 +643,8 @@ object GamebaseAuth : LaunchingInfoListener {
         request: (AuthProviderConfiguration, AuthProviderCredential) -> Unit
     ) {
         authProviderManager!!.login2(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
-            val providerConfiguration = authProviderManager?.getProviderConfiguration(providerName)
+            // login2 answers an empty name with its own error; only a real name has a configuration
+            val providerConfiguration = if (e != null) null else authProviderManager?.getProviderConfiguration(providerName)
             if (credential == null || e != null || providerConfiguration == null) {
                 clearInProgress(inProgressKey)
                 callback?.onCallback(null, e ?: GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ADD_MAPPING_FAILED))
@@ -651,6 +652,17 @@ object GamebaseAuth : LaunchingInfoListener {
             }
             request(providerConfiguration, credential)
         })
+    }
+
+    /** The configuration of an IdP token's provider; else the mapping ends here, with its error. */
+    private fun idPTokenConfiguration(providerName: String, callback: GamebaseDataCallback<AuthToken>?): AuthProviderConfiguration? {
+        val configuration = if (providerName.isEmpty()) null else authProviderManager?.getProviderConfiguration(providerName)
+        if (configuration == null) {
+            clearInProgress(inProgressKey)
+            callback?.onCallback(null, if (providerName.isEmpty()) ArgumentChecker.newRequiredParamException("providerName")
+                else GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, providerName))
+        }
+        return configuration
     }
 
     fun addMapping(activity: Activity, providerName: String, configuration: Map<String, Any>?, callback: GamebaseDataCallback<AuthToken>?) {
@@ -669,12 +681,7 @@ object GamebaseAuth : LaunchingInfoListener {
         val token = authToken!!
         val credential = AuthProviderCredential(idPToken)
         val providerName = credential.providerName ?: ""
-        val providerConfiguration = authProviderManager?.getProviderConfiguration(providerName)
-        if (providerConfiguration == null) {
-            clearInProgress(inProgressKey)
-            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, providerName))
-            return
-        }
+        val providerConfiguration = idPTokenConfiguration(providerName, callback) ?: return
         authMapping!!.addMapping(
             token.userId, token.accessToken, providerConfiguration, credential,
             AuthResultForwarder(mappingResult(providerName, credential, callback))
@@ -717,12 +724,7 @@ object GamebaseAuth : LaunchingInfoListener {
         val token = authToken!!
         val credential = AuthProviderCredential(idPToken)
         val providerName = credential.providerName ?: ""
-        val providerConfiguration = authProviderManager?.getProviderConfiguration(providerName)
-        if (providerConfiguration == null) {
-            clearInProgress(inProgressKey)
-            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, providerName))
-            return
-        }
+        val providerConfiguration = idPTokenConfiguration(providerName, callback) ?: return
         authMapping!!.addMappingForciblyByKey(
             token.userId, token.accessToken, forcingMappingKey, providerConfiguration, credential,
             AuthResultForwarder(mappingResult(providerName, credential, callback))

@@ -147,6 +147,19 @@ public class GamebaseAuthTest {
     }
 
     @Test
+    public void mappingWithNoProviderNameIsAnInvalidParameterAndTheNextLoginWorks() throws Exception {
+        loginAsGuest();
+        assertEquals(GamebaseError.INVALID_PARAMETER, GamebaseTestHost.<AuthToken>call(
+                callback -> Gamebase.addMapping(host.activity, "", null, callback)).exception.getCode());
+        Map<String, Object> noName = facebookToken("fb-3");
+        noName.remove(AuthProviderCredential.KEY_PROVIDER_NAME);
+        assertEquals(GamebaseError.INVALID_PARAMETER, GamebaseTestHost.<AuthToken>call(
+                callback -> Gamebase.addMappingForcibly(host.activity, noName, "key", callback)).exception.getCode());
+        logout();
+        assertNull(loginAsGuest().exception);
+    }
+
+    @Test
     public void providerOfAnotherMemberMapsForciblyOrChangesLogin() throws Exception {
         GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, facebookToken("fb-2"), callback));
         String facebookMember = Gamebase.getUserID();

@@ -324,8 +324,9 @@ public final class GatewayAuthHandler implements RequestHandler {
             JsonObject ticket = new JsonObject();
             ticket.addProperty("forcingMappingKey", key);
             ticket.addProperty("idPCode", idPCode);
-            // A member web-view login has no provider token: the account stands for it.
-            ticket.addProperty("accessToken", PlatformRequest.stringOf(idPInfo, "accessToken") != null ? PlatformRequest.stringOf(idPInfo, "accessToken") : authKey);
+            // The provider's key stands for its token (the subject of an ID token, the account of a
+            // member web-view login), so that changeLogin and addMappingForcibly find the member.
+            ticket.addProperty("accessToken", authKey);
             ticket.addProperty("subCode", PlatformRequest.stringOf(idPInfo, "subCode"));
             if (idPInfo.has("extraParams")) {
                 ticket.add("extraParams", idPInfo.get("extraParams"));

@@ -14,6 +14,7 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseTestHost;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket;
 import com.pridalio.android.gamebase.base.GamebaseError;
 
 import org.junit.After;
@@ -86,6 +87,26 @@ public class GamebaseGoogleAuthTest {
         GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
         CredentialProviderPlayServicesImpl.signInAs("carol-google-id", "Carol");
         assertNull(GamebaseTestHost.<AuthToken>call(callback -> Gamebase.addMapping(host.activity, "google", callback)).exception);
+        assertEquals(Arrays.asList("guest", "google"), Gamebase.getAuthMappingList());
+    }
+
+    @Test
+    public void ticketOfAGoogleAccountLeadsBackToItsMemberOrMapsIt() throws Exception {
+        CredentialProviderPlayServicesImpl.signInAs("dave-google-id", "Dave");
+        loginWithGoogle();
+        String googleMember = Gamebase.getUserID();
+        GamebaseTestHost.callPlain(callback -> Gamebase.logout(host.activity, callback));
+        GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
+        String guestMember = Gamebase.getUserID();
+        ForcingMappingTicket ticket = ForcingMappingTicket.from(GamebaseTestHost.<AuthToken>call(
+                callback -> Gamebase.addMapping(host.activity, "google", callback)).exception);
+
+        assertNull(GamebaseTestHost.<AuthToken>call(callback -> Gamebase.changeLogin(host.activity, ticket, callback)).exception);
+        assertEquals(googleMember, Gamebase.getUserID());
+        GamebaseTestHost.callPlain(callback -> Gamebase.logout(host.activity, callback));
+        GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
+        assertNull(GamebaseTestHost.<AuthToken>call(callback -> Gamebase.addMappingForcibly(host.activity, ticket, callback)).exception);
+        assertEquals(guestMember, Gamebase.getUserID());
         assertEquals(Arrays.asList("guest", "google"), Gamebase.getAuthMappingList());
     }
 
