@@ -183,6 +183,7 @@ class AuthProviderManager : LaunchingInfoListener {
         // One sdkInfo map is shared by every configuration, and the guest token is read once here
         // rather than per provider.
         val sdkInfo = createSdkInfo(isSandbox, launchingInformations, s)
+        var firstError: GamebaseException? = null
         for (key in idpInfo.keys) {
             // Entries whose value is not a map are skipped without a configuration.
             val map2 = idpInfo[key] as? Map<*, *> ?: continue
@@ -198,12 +199,13 @@ class AuthProviderManager : LaunchingInfoListener {
 
                 mAuthProviders[key] = authProvider
                 // The version check runs after registration, so a mismatched adapter stays usable.
-                // The first mismatch returns at once, and every key after it in idpInfo is left
-                // without a configuration or provider.
+                // Every mismatch is reported, and the first one is returned once every key in
+                // idpInfo has its configuration and provider.
                 if (!Gamebase.getSDKVersion()
                         .equals(authProvider.getAdapterVersion(), ignoreCase = true)
                 ) {
-                    return createAdapterVersionError(key, authProvider)
+                    val e = createAdapterVersionError(key, authProvider)
+                    if (firstError == null) firstError = e
                 }
             } catch (e2: ReflectionException) {
                 Logger.d(TAG, "[" + key + "]: Not found the idp adapter module.")
@@ -212,7 +214,7 @@ class AuthProviderManager : LaunchingInfoListener {
                 Logger.w(TAG, "[" + key + "]: " + "AbstractMethodError : " + ae.message)
             }
         }
-        return null
+        return firstError
     }
 
     fun logout(activity: Activity?, provider: String?, callback: GamebaseCallback?) {

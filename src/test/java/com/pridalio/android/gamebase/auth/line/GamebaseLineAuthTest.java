@@ -38,7 +38,9 @@ public class GamebaseLineAuthTest {
     @Before
     public void setUp() throws Exception {
         host = new GamebaseTestHost();
-        host.server.registerApp(APP_ID).idP("line", Map.of("clientId", CHANNEL_ID));
+        // Apple ID's adapter version differs from the SDK's: LINE, listed after it, still loads.
+        host.server.registerApp(APP_ID).idP("appleid", Map.of("clientId", "com.example.appleid-service"))
+                .idP("line", Map.of("clientId", CHANNEL_ID));
         host.initialize(APP_ID);
     }
 
