@@ -96,9 +96,14 @@ internal object SolvaLixManager {
                 val pages = info.pageList ?: emptyList()
                 updateLocalNextTimeData(type, pages.map { it.solvaLixId })
 
+                // What "never show today" hides: the rolling view's own id, or the POPUP pages shown.
+                val pageIds = when (type) {
+                    SolvaLixType.ROLLING -> listOfNotNull(info.rollingSolvaLixId)
+                    SolvaLixType.POPUP -> filterPageListToShow(type, pages).map { it.solvaLixId }
+                }
                 val shouldShow = when (type) {
                     SolvaLixType.ROLLING -> info.rollingSolvaLixId?.let { shouldShowCurrentId(type, it) } ?: true
-                    SolvaLixType.POPUP -> filterPageListToShow(type, pages).isNotEmpty()
+                    SolvaLixType.POPUP -> pageIds.isNotEmpty()
                 }
                 if (!shouldShow) {
                     Logger.d(TAG, "Every image notice is hidden by the user.")
@@ -112,7 +117,9 @@ internal object SolvaLixManager {
                         activity,
                         sessionIndex,
                         session.configuration.backgroundColor,
-                        info
+                        info,
+                        type,
+                        pageIds
                     ) { e -> closeWithException(sessionIndex, e) }.show()
                 }
             }

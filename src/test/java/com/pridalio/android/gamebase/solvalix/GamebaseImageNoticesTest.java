@@ -75,6 +75,20 @@ public class GamebaseImageNoticesTest {
     }
 
     @Test
+    public void popupNoticeHiddenForTodayClosesAndIsNotShownAgain() throws Exception {
+        host.server.registerApp("notice-game").imageNotices().popup();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        assertTrue(PopupWebViews.open(() -> Gamebase.SolvaLix.showImageNotices(host.activity, e -> done.set(true))));
+        assertTrue(PopupWebViews.navigate("gamebase://solvalix?action=nevershowtoday"));
+        GamebaseTestHost.waitUntil(done::get);
+        assertTrue(done.get());
+
+        int open = PopupWebViews.count();
+        assertNull(GamebaseTestHost.callPlain(cb -> Gamebase.SolvaLix.showImageNotices(host.activity, cb)));
+        assertEquals(open, PopupWebViews.count());
+    }
+
+    @Test
     public void dontShowTodayHidesTheNoticesUntilTheServersNextTime() throws Exception {
         AtomicReference<Boolean> done = new AtomicReference<>(false);
         assertTrue(PopupWebViews.open(() -> Gamebase.SolvaLix.showImageNotices(host.activity, e -> done.set(true))));

@@ -32,6 +32,9 @@ internal class SolvaLixRollingView(
     private val sessionIndex: Long,
     dimmedBackgroundColor: Int,
     private val solvaLixInfo: SolvaLixInfo,
+    override val noticeType: SolvaLixType,
+    /** What "never show today" hides: the rolling view's own id, or the POPUP pages shown. */
+    private val pageIdsToHide: List<Long>,
     private val onCloseSolvaLix: (GamebaseException?) -> Unit
 ) : SolvaLixView {
     private val configuration = SolvaLixManager.getConfiguration(sessionIndex)
@@ -74,9 +77,6 @@ internal class SolvaLixRollingView(
         "com.pridalio.android.gamebase.solvalix.view.SolvaLixRollingView",
         ::closeImageNoticesWithMainDispatcher
     )
-
-    override val noticeType: SolvaLixType
-        get() = SolvaLixType.ROLLING
 
     /**
      * 화면 사이즈 계산
@@ -208,13 +208,15 @@ internal class SolvaLixRollingView(
                     true
                 }
                 CustomUri("gamebase://solvalix?action=nevershowtoday") -> {
-                    addNextPopupTime(
-                        noticeType,
-                        NextPopupTimeInfo(
-                            solvaLixInfo.rollingSolvaLixId.toLong(),
-                            solvaLixInfo.nextPopupTimeMillis
+                    pageIdsToHide.forEach {
+                        addNextPopupTime(
+                            noticeType,
+                            NextPopupTimeInfo(
+                                it,
+                                solvaLixInfo.nextPopupTimeMillis
+                            )
                         )
-                    )
+                    }
                     hide()
                     true
                 }
