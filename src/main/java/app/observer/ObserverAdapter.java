@@ -1,20 +1,20 @@
 package app.observer;
 
 import com.pridalio.android.gamebase.observer.ObserverData;
-import com.pridalio.android.gamebase.observer.a_2;
+import com.pridalio.android.gamebase.observer.Observer;
+import com.pridalio.android.gamebase.observer.ObserverMessage;
 
-public class ObserverAdapter extends a_2 {
+public class ObserverAdapter extends ObserverMessage {
 	public ObserverAdapter(ObserverData data) {
 		super(data);
 	}
 
-	@Override
-	public void b(a_3 listener) {
+	public void b(Observer listener) {
 		// A null listener is silently ignored rather than throwing.
 		if (listener == null) {
 		}
 		else {
-			listener.a(this.a());
+			listener.onUpdate(this.getData());
 		}
 
 	}

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.pridalio.android.gamebase.R;
+
 /**
  * Holder for a resource id.
  */

@@ -5,8 +5,6 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 
 import java.util.List;
 
-import app.purchase.PurchasableReceipt2;
-
 /**
  * Callback for receiving PurchasableReceipt.
  */
@@ -17,5 +15,5 @@ public interface PurchaseReceiptsCallback extends GamebaseCallback2 {
      * @param receipts    Receipt information for purchase processing.
      * @param gbException Error of the result, if any.
      */
-    void onReceiptsReceived(String iapAppKey, PurchasableReceipt2 receipt, List<? extends PurchasableReceipt> receipts, GamebaseException gbException);
+    void onReceiptsReceived(String iapAppKey, PurchasableReceipt receipt, List<? extends PurchasableReceipt> receipts, GamebaseException gbException);
 }

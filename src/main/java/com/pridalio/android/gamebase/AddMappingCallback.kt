@@ -3,7 +3,6 @@ package com.pridalio.android.gamebase
 import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
-import token.TokenApi
 
 /**
  * Add-mapping callback that calls [GamebaseAuth.handleAddMappingSuccess]
@@ -23,7 +22,7 @@ internal class AddMappingCallback(
     private val idpKey: String,
     private val extras: Map<String, Any>,
     private val callback: GamebaseDataCallback<AuthToken>
-) : TokenApi.Callback {
+) : AuthMappingService.AddMappingCallback {
 
     /**
      * Failure leaves the in-progress state untouched and does no logout. The callback receives the

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.b3
 
-import com.pridalio.android.gamebase.LoginState.LoggedInInfo
 import com.pridalio.android.gamebase.auth.data.AuthToken
+import com.pridalio.android.gamebase.auth.strategy.LastLoggedInInfo as LoggedInInfo
 
 /**
  * Holds login state for one user. waitAndGetLastLoggedInInfo's timeout defaults to 5.

@@ -14,7 +14,7 @@ internal class BackPressedTask(
      *
      */
     suspend fun run() {
-        // IGNORE returns at once, GO_BACK_OR_CLOSE lets goBackWebView choose between going back
+        // IGNORE returns at once, GO_BACK_OR_CLOSE lets handleBackPress choose between going back
         // and closing, and ALWAYS_CLOSE dismisses with a null exception.
         when (backKeyAction) {
             // 메소드 호출 즉시 종료
@@ -23,7 +23,7 @@ internal class BackPressedTask(
                 return
             }
             // 가능 시 뒤로 가기, 불가능 시 종료
-            BackPressAction.GO_BACK_OR_CLOSE -> popupWebView.goBackWebView(webview)
+            BackPressAction.GO_BACK_OR_CLOSE -> popupWebView.handleBackPress(webview)
             // WebView 종료
             BackPressAction.ALWAYS_CLOSE -> {
                 Logger.d("GamebasePopupWebView", "onBackPressed() -> dismiss()")

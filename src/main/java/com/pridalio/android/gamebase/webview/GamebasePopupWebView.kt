@@ -638,7 +638,7 @@ class GamebasePopupWebView(
         }
     }
 
-    private fun handleBackPress(view: WebView?) {
+    internal fun handleBackPress(view: WebView?) {
         if (view != null && view.canGoBack()) {
             Logger.d(POPUP_WEB_VIEW_LOG_TAG, "onBackPressed() -> canGoBack()")
             view.stopLoading()
@@ -676,7 +676,7 @@ class GamebasePopupWebView(
         titleView.text = title
     }
 
-    private fun dismiss(
+    internal fun dismiss(
         exception: GamebaseException?,
         dismissedByBackKey: Boolean = false
     ) {
