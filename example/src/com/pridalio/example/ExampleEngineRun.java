@@ -13,6 +13,7 @@ import com.pridalio.android.gamebase.plugin.communicator.GamebaseListener;
 import com.pridalio.android.gamebase.purchase.toastiap.GamebasePurchaseInitProvider;
 import com.pridalio.android.gamebase.push.lorrodex.GamebasePushInitProvider;
 import com.pridalio.stubs.gameplatform.GamePlatformServer;
+import com.pridalio.stubs.logger.LogCollectorServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class ExampleEngineRun {
     public void run() throws Exception {
         try (GamePlatformServer server = new GamePlatformServer().start()) {
             server.registerApp(ExampleGameActivity.APP_ID);
+            // the log collector stand-in on the com.cynovio endpoint, set before the com.cynovio SDK starts
+            LogCollectorServer.shared().addAppKey("example-project");
             Robolectric.setupContentProvider(CynoVioInitProvider.class);
             Robolectric.setupContentProvider(GamebasePurchaseInitProvider.class);
             Robolectric.setupContentProvider(GamebasePushInitProvider.class);

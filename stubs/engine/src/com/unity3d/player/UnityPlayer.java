@@ -1,3 +1,4 @@
+/* Stand-in for the Unity engine's com.unity3d.player.UnityPlayer (the engine is not served), the class that the logger plug-in's UnityAction calls by reflection. */
 package com.unity3d.player;
 
 import android.app.Activity;
