@@ -42,7 +42,7 @@ public final class PreferenceEncryptUtil {
         }
 
         try {
-            return cipher.encrypt(src);
+            return cipher.decrypt2(src);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.w("PreferenceEncryptUtil", "Exception : " + e.getMessage());
