@@ -46,7 +46,13 @@ fun Map<String, String>?.joinQueryParams(): String {
 fun String.encodeQueryValue(urlEncoding: String = "utf-8"): String {
     var encodedValue = this
     // Encodes only if decoding changes nothing, so "a%20b" stays as it is and "a b" becomes "a+b".
-    if (this == URLDecoder.decode(this, urlEncoding)) {
+    // Text that does not decode, such as a lone "%", is encoded too.
+    val decodedValue = try {
+        URLDecoder.decode(this, urlEncoding)
+    } catch (e: IllegalArgumentException) {
+        this
+    }
+    if (this == decodedValue) {
         try {
             encodedValue = URLEncoder.encode(this, urlEncoding)
         } catch (e: Exception) {}
