@@ -23,11 +23,16 @@ private fun parseColor(colorString: String?, failCode: Int): Int? {
     Logger.d("WebViewUtil", "colorString: $colorString")
 
     // Json colorString to Color Int
-    val resultJSONObject = JSONObject(colorString)
+    val resultJSONObject = try {
+        JSONObject(colorString)
+    } catch (e: Exception) {
+        Logger.d("WebViewUtil", e.toString())
+        return null
+    }
 
     // The script formats status with '%d' inside quotes, so it arrives as a string such as "-1";
-    // getInt still reads it as a number. This parse and read sit outside the try, so malformed
-    // JSON or a missing status throws to the caller.
+    // getInt still reads it as a number. Malformed or non-object JSON returns null; the status
+    // read sits outside the try, so a missing status throws to the caller.
     if(resultJSONObject.getInt("status") == failCode) {
         Logger.w("WebViewUtil", "background element not found")
         return null
