@@ -5,11 +5,11 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 class GoogleAuthProfile : AuthProviderProfile() {
 
   /**
-   * Each getter casts with as String, so a null or non-String stored value throws instead of
-   * returning null.
+   * Each nullable getter casts with as String?, so a missing or null stored value reads as
+   * null.
    */
   var displayName: String?
-    get() = get("display_name") as String
+    get() = get("display_name") as String?
     set(value) { put("display_name", value) }
 
   override fun getUserId(): String = get("id") as String
@@ -19,15 +19,15 @@ class GoogleAuthProfile : AuthProviderProfile() {
   }
 
   var familyName: String?
-    get() = get("family_name") as String
+    get() = get("family_name") as String?
     set(value) { put("family_name", value) }
 
   var givenName: String?
-    get() = get("given_name") as String
+    get() = get("given_name") as String?
     set(value) { put("given_name", value) }
 
   var photoUrl: String?
-    get() = get("photo_url") as String
+    get() = get("photo_url") as String?
     set(value) { put("photo_url", value) }
 
 }
