@@ -199,9 +199,9 @@ class AuthLogin(
         authToken: AuthToken?,
         exception: GamebaseException
     ) {
-        // Local failures (parse errors, transport exceptions, missing replies) are always marked
-        // retryable and never fallback.
-        callback.onFailure(authToken, exception, true, false)
+        // Local failures (parse errors, transport exceptions, missing replies) never reset the
+        // stored token or the last logged-in provider.
+        callback.onFailure(authToken, exception, false, false)
     }
 
     companion object {

@@ -20,7 +20,7 @@ interface AuthLoginApi {
 
         /**
          * shouldClearAuthToken and shouldResetLastLoggedInProvider come from the server on a
-         * parsed, unsuccessful response; local failures send true and false.
+         * parsed, unsuccessful response; local failures send false and false.
          */
         fun onFailure(
             token: AuthToken?,
