@@ -20,6 +20,7 @@ import com.cynovio.android.logger.Logger2;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -111,7 +112,7 @@ public class LogInstanceLoggerAction extends UnityAction {
             // unrecognised level falls back to DEBUG.
             LogRecord.LogRecordBuilder builder = LogRecord.builder()
                     .setLogType(type)
-                    .setLevel(LogLevel.findOrDefault(levelStr.toUpperCase(), LogLevel.DEBUG))
+                    .setLevel(LogLevel.findOrDefault(levelStr.toUpperCase(Locale.ROOT), LogLevel.DEBUG))
                     .setBody(message);
             // toMap returns null when the payload has no userFields object.
             if (userFields != null) {

@@ -14,6 +14,7 @@ import com.cynovio.android.logger.LogLevel;
 import com.cynovio.android.logger.LogRecord;
 import com.cynovio.android.logger.CynoVioLogger;
 
+import java.util.Locale;
 import java.util.Map;
 
 import com.cynovio.android.util.JsonFormatter;
@@ -81,7 +82,7 @@ public class LogLoggerAction extends UnityAction {
                 }
             }
             // The level is uppercased first, so the case of the input does not affect the lookup.
-            log(LogLevel.fromString(levelStr.toUpperCase()), message, userFields);
+            log(LogLevel.fromString(levelStr.toUpperCase(Locale.ROOT)), message, userFields);
 
             return NativeMessage.newBuilder(this).build();
         } else {
