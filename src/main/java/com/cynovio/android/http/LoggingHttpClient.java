@@ -80,9 +80,9 @@ public class LoggingHttpClient {
         connection.setConnectTimeout(connectTimeout);
         connection.setRequestMethod(method);
         connection.setDoInput(true);
-        // The comparison is case-sensitive. Only exactly "POST" enables output, so only such a
-        // request is set up to carry a body.
-        if("POST".equals(method))
+        // The comparison is case-sensitive. Only exactly "POST" or "PUT" enables output, so only
+        // such a request is set up to carry a body.
+        if("POST".equals(method) || "PUT".equals(method))
             connection.setDoOutput(true);
 
         // A null map adds no headers. setRequestProperty replaces an earlier value for the same
