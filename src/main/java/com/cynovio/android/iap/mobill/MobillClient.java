@@ -60,7 +60,7 @@ class MobillClient implements MobillService {
     @Override
     @NonNull
     public String getAppKey() {
-        return packageName;
+        return appKey;
     }
 
     /**
@@ -273,7 +273,7 @@ class MobillClient implements MobillService {
     @Override
     @NonNull
     public String getPackageName() {
-        return accessToken;
+        return packageName;
     }
 
     /**
