@@ -134,7 +134,7 @@ public class LaunchingManager {
                 /*
                  * 9001    미등록된 Appkey
                  */
-                if (result.getResultCode() == 90404) {
+                if (result.getResultCode() == 9001) {
                     logResponseError(LaunchingResult.ERROR_UNREGISTERED_PROJECT, result, body);
                 }
             }
