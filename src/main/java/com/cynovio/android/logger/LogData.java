@@ -41,7 +41,7 @@ public class LogData extends HashMap<String, Object> {
      * @param source the source
      */
     public LogData(@NonNull Map<String, Object> source) {
-        super(source);
+        putAll(source);
     }
 
     /**
@@ -137,7 +137,7 @@ public class LogData extends HashMap<String, Object> {
         // Returns 0 when the key is absent or holds something other than a number.
         Object value = get(KEY_SEND_TIME);
         if (value instanceof Number) {
-            return (Long) value;
+            return ((Number) value).longValue();
         }
 
         return 0L;
