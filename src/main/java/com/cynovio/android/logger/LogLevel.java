@@ -3,6 +3,7 @@ package com.cynovio.android.logger;
 import androidx.annotation.NonNull;
 
 import java.util.Collection;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -58,7 +59,7 @@ public class LogLevel {
     public static LogLevel findOrDefault(@NonNull String name, @NonNull LogLevel defaultLevel) {
         // Lookup uppercases the name, so "warn" finds WARN. Level names must be uppercase to be
         // found at all.
-        LogLevel level = LEVELS.get(name.toUpperCase());
+        LogLevel level = LEVELS.get(name.toUpperCase(Locale.ROOT));
         if (level != null) {
             return level;
         }
@@ -76,7 +77,7 @@ public class LogLevel {
      */
     @NonNull
     public static LogLevel fromString(@NonNull String name) {
-        LogLevel level = LEVELS.get(name.toUpperCase());
+        LogLevel level = LEVELS.get(name.toUpperCase(Locale.ROOT));
         if (level == null) {
             throw new IllegalArgumentException("Unknown level constant [" + name + "].");
         }
