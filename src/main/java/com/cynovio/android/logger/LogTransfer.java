@@ -85,6 +85,7 @@ class LogTransfer {
         synchronized (this) {
             if (sendThread != null) {
                 sendThread.stopThread();
+                sendThread = null;
             }
         }
     }
