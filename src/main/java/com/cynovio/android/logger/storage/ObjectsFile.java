@@ -136,6 +136,7 @@ public class ObjectsFile<T> extends File {
             for (T object : objects) {
                 objectOutputStream.writeObject(object);
             }
+            objectOutputStream.flush();
         } finally {
             // Closing the object stream first flushes its buffered bytes through the
             // BufferedOutputStream into the file. Closing the file stream first would lose them.
