@@ -438,11 +438,6 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             throw new IllegalArgumentException("Data length is zero.");
         }
 
-        final boolean wasEmpty = isEmpty();
-        // The slot position is taken from the current tail before any eviction below. An empty
-        // queue starts right after the file header.
-        final int pos = wasEmpty ? HEADER_LENGTH : wrapPosition(last.position + Element.HEADER_LENGTH + last.length);
-
         int usedSpace = remainingBytes();
         final int requiredSize = elementLength(data);
 
@@ -454,10 +449,18 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
                 throw new IOException("File overflow.");
             }
             while (requiredSize > usedSpace) {
+                if (isEmpty()) {
+                    throw new IOException("File overflow.");
+                }
                 remove3();
                 usedSpace = remainingBytes();
             }
         }
+
+        final boolean wasEmpty = isEmpty();
+        // The slot position is taken from the current tail after any eviction above. An empty
+        // queue starts right after the file header.
+        final int pos = wasEmpty ? HEADER_LENGTH : wrapPosition(last.position + Element.HEADER_LENGTH + last.length);
 
         // Element bytes are written before the header, so the header that open() reads back
         // changes only once the data is in place.
