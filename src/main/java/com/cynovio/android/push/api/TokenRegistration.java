@@ -239,6 +239,7 @@ public class TokenRegistration {
             this.country = template.getCountry();
             this.language = template.getLanguage();
             this.timezoneId = template.getTimezoneId();
+            this.deviceId = template.getDeviceId();
 
             return this;
         }
