@@ -76,6 +76,6 @@ class TagServiceClient implements PushApi {
         // The registration result is not used. The returned device comes from a separate fetch
         // afterwards, so this method makes two requests.
         tagService.registerToken(appKey, pushType, userId, oldUserId, deviceId, pushAgreement, adAgreement, nightAdAgreement, timezoneId, country, language, segment);
-        return getDevice(pushType, deviceId, userId);
+        return getDevice(pushType, userId, deviceId);
     }
 }
