@@ -1,6 +1,7 @@
 package com.cynovio.android.push.image;
 
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -155,7 +156,12 @@ public final class NotificationUtils {
             return true;
         }
 
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger2.warn(TAG, "No activity found to handle the URI.");
+            return false;
+        }
         return true;
     }
 
