@@ -98,7 +98,7 @@ public class RichMessage implements Parcelable {
             JSONArray buttonsArray = jsonObject.optJSONArray(BUTTONS_KEY);
 
             buttonInfoList = new ArrayList<>();
-            for (int i = 0; i < buttonsArray.length(); i++) {
+            for (int i = 0; buttonsArray != null && i < buttonsArray.length(); i++) {
                 ButtonInfo buttonInfo = ButtonInfo.fromJson(buttonsArray.optJSONObject(i));
                 if (buttonInfo != null) {
                     buttonInfoList.add(buttonInfo);
