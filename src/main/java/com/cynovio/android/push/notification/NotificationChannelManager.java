@@ -138,6 +138,7 @@ class NotificationChannelManager {
         } else {
             if (defaultChannel.getName() == null || !defaultChannelName.equals(defaultChannel.getName().toString())) {
                 defaultChannel.setName(defaultChannelName);
+                createChannel(defaultChannel);
             }
         }
 
@@ -168,6 +169,8 @@ class NotificationChannelManager {
             if (builtChannel.canShowBadge()) {
                 builtChannel.setShowBadge(true);
             }
+        } else {
+            builtChannel.setShowBadge(false);
         }
 
         int lightColor = options.getLightColor();
