@@ -139,6 +139,7 @@ class NotificationDisplayer {
     }
 
     private void applyFlags(int badgeNumber, int badgeIconType, @NonNull NotificationCompat.Builder builder) {
+        builder.setNumber(badgeNumber);
         builder.E(badgeIconType);
     }
 
