@@ -53,7 +53,7 @@ public class NotificationActionButtons {
         final RemoteInput remoteInput = buildRemoteInput(remoteInputResultKey, hint);
         final NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(0, title, pendingIntent)
                 .addRemoteInput(remoteInput)
-                .h(true);
+                .setAllowGeneratedReplies(true);
         return builder.build();
     }
 
