@@ -145,6 +145,7 @@ class NotificationChannelManager {
             // Update channel name
             if (channel.getName() == null || !channelName.equals(channel.getName().toString())) {
                 channel.setName(channelName);
+                registerChannel(channel);
             }
         }
 
@@ -170,11 +171,8 @@ class NotificationChannelManager {
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
         channel.enableLights(true);
-        // The badge is turned on only when the options allow it and the new channel's own setting
-        // permits it.
-        if (options.isBadgeEnabled() && channel.canShowBadge()) {
-            channel.setShowBadge(true);
-        }
+        // The badge follows the options' setting.
+        channel.setShowBadge(options.isBadgeEnabled());
 
         // Color
         int lightColor = options.getLightColor();
