@@ -111,8 +111,10 @@ public final class ToastNotifier {
     public static void showToastOnChannelWithIntent(@NonNull Context context,
                                           @NonNull String channelId,
                                           @NonNull CynoVioPushMessage message, @Nullable PendingIntent pendingIntent) {
-        // The intent goes through as given, without the proxy wrapping that showToastWithIntent
-        // applies.
+        // Only a non-null intent is wrapped in a proxy intent built from the message, as in
+        // showToastWithIntent. A null intent is passed on as null.
+        if (pendingIntent != null) pendingIntent = NotificationIntentFactory.createProxyPendingIntent(context, message, pendingIntent);
+
         ToastNotificationManager.getInstance(context)
                 .showNotification(channelId, message, pendingIntent);
     }
