@@ -88,7 +88,7 @@ public final class RegisterTask implements PushTask {
 
             // The stored token has no tenant suffix, because saveToken below stores the raw token.
             // It is suffixed here to match the form the server holds.
-            if (!TextUtils.isEmpty(previousToken)) {
+            if (!TextUtils.isEmpty(previousToken) && tenantId != null) {
                 previousToken = previousToken + TENANT_SEPARATOR + tenantId;
             }
         }
