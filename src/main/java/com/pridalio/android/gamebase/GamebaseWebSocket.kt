@@ -52,6 +52,7 @@ class GamebaseWebSocket : LaunchingInfoListener {
             WebSocketClient.Builder(context)
                 .setUrls(serverUrlList)
                 .build()
+        dnsErrorListener?.let { webSocketClient?.setListener(it) }
 
         return null
     }
@@ -70,7 +71,7 @@ class GamebaseWebSocket : LaunchingInfoListener {
         // A null listener is ignored, so an earlier listener stays set and cannot be cleared here.
         if (dnsErrorListener == null) return
         this.dnsErrorListener = dnsErrorListener
-        // Only the current client receives the listener; initialize builds its client without it.
+        // The current client receives the listener now; initialize passes it to any client it builds later.
         webSocketClient?.setListener(dnsErrorListener)
     }
 
