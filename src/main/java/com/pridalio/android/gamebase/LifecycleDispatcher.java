@@ -22,6 +22,7 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
     private Application application;
     private int startedActivities;
     private boolean inBackground;
+    private Activity initialActivity;
 
     private LifecycleDispatcher() {
     }
@@ -38,6 +39,7 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
         application.registerActivityLifecycleCallbacks(this);
         startedActivities = 1;
         inBackground = false;
+        initialActivity = activity;
     }
 
     public void addListener(@NonNull LifecycleListener listener) {
@@ -54,6 +56,10 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
+        if (activity == initialActivity) {
+            initialActivity = null;
+            return;
+        }
         startedActivities++;
         if (inBackground) {
             inBackground = false;
@@ -65,6 +71,9 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        if (activity == initialActivity) {
+            initialActivity = null;
+        }
         startedActivities = Math.max(0, startedActivities - 1);
         if (startedActivities == 0 && !inBackground) {
             inBackground = true;
@@ -92,5 +101,8 @@ public final class LifecycleDispatcher implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        if (activity == initialActivity) {
+            initialActivity = null;
+        }
     }
 }
