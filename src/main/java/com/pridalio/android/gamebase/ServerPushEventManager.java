@@ -70,7 +70,7 @@ final class ServerPushEventManager {
          * Starts as foreground, so pushes that arrive before any lifecycle callback are handled at
          * once rather than queued.
          */
-        private boolean foreground = true;
+        private volatile boolean foreground = true;
 
         public boolean isForeground() {
             return foreground;
@@ -83,9 +83,11 @@ final class ServerPushEventManager {
 
         @Override
         public void onEnterForeground() {
-            foreground = true;
-            // The flag is set before flushing, so pushes that arrive from here on skip the queue.
-            flushPendingPushes();
+            synchronized (pendingPushHandlers) {
+                foreground = true;
+                // The flag is set before flushing, so pushes that arrive from here on skip the queue.
+                flushPendingPushes();
+            }
         }
     }
 
@@ -219,11 +221,13 @@ final class ServerPushEventManager {
 
         notifyListeners(pushData);
 
-        if (!foregroundTracker.isForeground()) {
-            Logger.d("GamebaseServerPushEventManager", "Application is on background. ServerPushEvent will be resolved when the application reveals on foreground");
+        synchronized (pendingPushHandlers) {
+            if (!foregroundTracker.isForeground()) {
+                Logger.d("GamebaseServerPushEventManager", "Application is on background. ServerPushEvent will be resolved when the application reveals on foreground");
 
-            pendingPushHandlers.add(handler);
-            return;
+                pendingPushHandlers.add(handler);
+                return;
+            }
         }
 
         handler.handle(pushDispatcher);
