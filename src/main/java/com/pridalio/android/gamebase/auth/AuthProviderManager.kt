@@ -377,7 +377,8 @@ class AuthProviderManager : LaunchingInfoListener {
                 additionalInfo["thirdIdPCode"] as String?
 
             // A different third IdP carries its own provider and configuration, when one is loaded.
-            val authThirdProvider = getAuthProvider(additionalThirdIdP)
+            val authThirdProvider =
+                if (StringUtil.isNullOrEmpty(additionalThirdIdP)) null else getAuthProvider(additionalThirdIdP)
             // An empty third code, or one equal to providerName ignoring case, is treated as no
             // third IdP.
             if (StringUtil.isNullOrEmpty(additionalThirdIdP) || providerName.equals(
