@@ -19,22 +19,22 @@ class GoogleAuthProfile : AuthProviderProfile() {
     }
 
     var photoUrl: String?
-        get() = this["photo_url"] as String
+        get() = this["photo_url"] as String?
         set(photoUrl) {
             put("photo_url", photoUrl)
         }
     var displayName: String?
-        get() = this["display_name"] as String
+        get() = this["display_name"] as String?
         set(displayName) {
             put("display_name", displayName)
         }
     var givenName: String?
-        get() = this["given_name"] as String
+        get() = this["given_name"] as String?
         set(givenName) {
             put("given_name", givenName)
         }
     var familyName: String?
-        get() = this["family_name"] as String
+        get() = this["family_name"] as String?
         set(familyName) {
             put("family_name", familyName)
         }
