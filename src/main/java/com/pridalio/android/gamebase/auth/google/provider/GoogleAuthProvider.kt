@@ -66,11 +66,15 @@ class GoogleAuthProvider : AuthProvider {
         activity: Activity, authProviderConfiguration: AuthProviderConfiguration, callback: AuthProvider.LoginCallback?
     ) {
         // When Play services is unavailable, the delegate is never called and the failure is
-        // reported only once the dialog is dismissed.
+        // reported once the dialog is dismissed, or at once when no dialog is available.
         if (playServicesStatus != ConnectionResult.SUCCESS) {
             val errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, playServicesStatus, requestCode)
-            errorDialog?.setOnDismissListener { onErrorDialogDismissed(callback) }
-            errorDialog?.show()
+            if (errorDialog == null) {
+                onErrorDialogDismissed(callback)
+                return
+            }
+            errorDialog.setOnDismissListener { onErrorDialogDismissed(callback) }
+            errorDialog.show()
             return
         }
         delegate.login(activity, authProviderConfiguration, callback)
