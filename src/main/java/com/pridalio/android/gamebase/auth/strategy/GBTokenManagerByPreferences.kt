@@ -42,7 +42,7 @@ class GBTokenManagerByPreferences : GBTokenManagerBase() {
     private fun loadGamebaseToken(): AuthGamebaseToken {
         Logger.v(TAG, "loadGamebaseToken()")
         val jsonGamebaseToken: String? = PreferencesUtil.getString(KEY_GAMEBASE_TOKEN, null)
-        Logger.v(TAG, "Gamebase token from preference: $jsonGamebaseToken")
+        Logger.v(TAG, "Gamebase token from preference exists: ${!jsonGamebaseToken.isNullOrEmpty()}")
 
         // A missing or empty stored value yields a default token, never null.
         val gamebaseToken: AuthGamebaseToken = if (jsonGamebaseToken.isNullOrEmpty()) {
