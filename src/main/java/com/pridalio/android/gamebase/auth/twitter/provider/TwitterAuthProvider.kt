@@ -35,7 +35,7 @@ internal class TwitterAuthProvider : AuthMemberWebViewLoginBase() {
         secureRandom.nextBytes(bytes)
         // 33 bytes encode to 44 URL-safe characters, '-' and '_' in place of '+' and '/', with no
         // '=' padding.
-        val codeChallenge = Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_PADDING)
+        val codeChallenge = Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
         return codeChallenge
     }
 
