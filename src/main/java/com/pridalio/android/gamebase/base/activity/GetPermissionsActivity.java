@@ -96,6 +96,11 @@ public class GetPermissionsActivity extends Activity {
 
         // Handle permission result
         if (requestCode == 10) {
+            // Empty results mean the request was interrupted, so nothing was granted.
+            if (grantResults.length == 0) {
+                requestFinish(PermissionsUtil.RequestResultType.FAIL, new Exception("Permission request interrupted!"));
+                return;
+            }
             // The first result that is not granted ends the request with FAIL.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
