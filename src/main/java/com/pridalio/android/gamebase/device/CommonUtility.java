@@ -183,7 +183,7 @@ public class CommonUtility {
     }
 
     public static boolean containsStaticFieldValue(@NonNull String className, @NonNull String fieldValue) {
-        return containsFieldValue(className, fieldValue, false);
+        return containsFieldValue(className, fieldValue, true);
     }
 
     public static boolean containsFieldValue(@NonNull String className, @NonNull String fieldValue, Boolean isStatic) {
@@ -192,7 +192,7 @@ public class CommonUtility {
 
     @Nullable
     public static String getStaticFieldValue(@NonNull String className, @NonNull String fieldName) {
-        return getFieldValue(className, fieldName, false);
+        return getFieldValue(className, fieldName, true);
     }
 
     /**
