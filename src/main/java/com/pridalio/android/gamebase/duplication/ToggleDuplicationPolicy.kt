@@ -18,7 +18,7 @@ class ToggleDuplicationPolicy : ReportRule {
         onFinished: (() -> Unit)?
     ) {
         saveHistoryFunc(reportedInfo.copy(lastIssueTime = currTime, issueOccurred = true))
-        onIgnored?.invoke()
+        if (reportedInfo.issueOccurred) onIgnored?.invoke() else commandFunc()
         onFinished?.invoke()
     }
 }
