@@ -16,14 +16,15 @@ object GamebaseEventHandlerManager {
     fun addHandler(handler: GamebaseEventHandler) {
         // Duplicates are allowed: a handler added twice is notified twice, and removeHandler drops
         // one occurrence at a time.
-        mListeners.add(handler)
+        synchronized(mListeners) { mListeners.add(handler) }
     }
 
     // Each handler is called on the main thread, one after another.
     @JvmStatic
     fun notifyAllHandlers(message: GamebaseEventMessage) {
         CoroutineHelper.launch("GamebaseEventHandlerManager.notify") {
-            for (listener in mListeners) {
+            val snapshot = synchronized(mListeners) { mListeners.toList() }
+            for (listener in snapshot) {
                 withContext(Dispatchers.Main) {
                     listener.onReceive(message)
                 }
@@ -44,11 +45,11 @@ object GamebaseEventHandlerManager {
     @JvmStatic
     fun clearHandlers() {
         // Removes through a snapshot copy so removeAll does not read the list it is changing.
-        mListeners.removeAll(mListeners.toList())
+        synchronized(mListeners) { mListeners.removeAll(mListeners.toList()) }
     }
 
     @JvmStatic
     fun removeHandler(handler: GamebaseEventHandler) {
-        mListeners.remove(handler)
+        synchronized(mListeners) { mListeners.remove(handler) }
     }
 }
