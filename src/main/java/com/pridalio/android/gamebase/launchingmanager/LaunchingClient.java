@@ -53,7 +53,7 @@ public final class LaunchingClient {
 
         final String apiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
         final String appId = GamebaseSystemInfo.getInstance().getAppId();
-        final String sessionToken = session.getSessionToken();
+        final String sessionToken = session != null ? session.getSessionToken() : null;
 
         GetLaunchingRequest request =
                 new GetLaunchingRequest(userId, lastCheckedNoticeTime, apiVersion, appId, sessionToken);
@@ -81,7 +81,7 @@ public final class LaunchingClient {
 
         final String apiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
         final String appId = GamebaseSystemInfo.getInstance().getAppId();
-        final String sessionToken = session.getSessionToken();
+        final String sessionToken = session != null ? session.getSessionToken() : null;
 
         GetLaunchingStatusRequest request =
                 new GetLaunchingStatusRequest(userId, lastCheckedNoticeTime, apiVersion, appId, sessionToken);
@@ -113,7 +113,16 @@ public final class LaunchingClient {
         if (response.isSuccessful()) {
             Logger.v(TAG, "Request getLaunchingStatus successful.");
             LaunchingInfo launchingInfo = ValueObject.fromJson(response.getResult(), LaunchingInfo.class);
-            launchingStatus = launchingInfo.getStatus();
+            if (launchingInfo == null) {
+                Logger.w(TAG, "Request getLaunchingStatus failed. The launchingInfo VO is null!");
+                error = GamebaseError.newErrorWithAppendMessage(
+                    "com.pridalio.android.gamebase.launching.LaunchingClient",
+                    4,
+                    "Request getLaunchingStatus failed. The launchingInfo VO is null!"
+                );
+            } else {
+                launchingStatus = launchingInfo.getStatus();
+            }
         } else {
             Logger.v(TAG, "Request getLaunchingStatus failed (" + response.getResult() + ")");
             error = response.createException("com.pridalio.android.gamebase.launching.LaunchingClient", "getLaunchingStatus");
