@@ -85,7 +85,7 @@ public class GamebaseSolvaLixPlugin {
                         @Override
                         public void onCallback(String scheme, GamebaseException exception) {
                             listener.onSendMessage(jsonString,
-                                    new NativeMessage(Scheme.IMAGE_NOTICE_API_SCHEME_EVENT, extraData.schemeEvent, exception, scheme, null));
+                                    new NativeMessage(Scheme.IMAGE_NOTICE_API_SCHEME_EVENT, extraData != null ? extraData.schemeEvent : 0, exception, scheme, null));
                         }
                     });
         } catch (Exception exception) {
