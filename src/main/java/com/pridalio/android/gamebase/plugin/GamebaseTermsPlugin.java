@@ -175,6 +175,8 @@ public class GamebaseTermsPlugin {
 
             NativeMessage gameMessage = GamebasePluginUtil.makeErrorMessage(engineMessage.scheme, engineMessage.handle, 4, domain, e);
             listener.onSendMessage(message, gameMessage);
+
+            return;
         }
 
         try {
