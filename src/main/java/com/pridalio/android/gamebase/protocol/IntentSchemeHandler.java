@@ -6,12 +6,13 @@ import android.os.Parcelable;
 import android.webkit.WebView;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.webview.CustomSchemeHandler;
 
 /**
- * intent:// links: the intent is parsed and started; when no app takes it, its fallback URL is loaded in the web view.
+ * intent:// links: the intent is parsed and started as a browsable intent; when no app takes it, its http(s) fallback URL is loaded in the web view.
  */
 public class IntentSchemeHandler implements CustomSchemeHandler {
     private static final String TAG = "IntentSchemeHandler";
@@ -33,11 +34,15 @@ public class IntentSchemeHandler implements CustomSchemeHandler {
         Logger.d(TAG, "shouldHandleCustomScheme(" + url + ")");
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                if (fallbackUrl != null && webView != null) {
+                String scheme = fallbackUrl != null ? Uri.parse(fallbackUrl).getScheme() : null;
+                if (webView != null && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
                     webView.loadUrl(fallbackUrl);
                 } else {
                     Logger.w(TAG, "No activity for " + url + " : " + e.getMessage());
