@@ -71,6 +71,14 @@ public class MaintenanceProtocol implements CustomSchemeHandler {
         Logger.e(TAG, error);
     }
 
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     @Override
     public boolean shouldHandleCustomScheme(@SuppressWarnings("unused") Activity activity, WebView webView, String url) {
         String callback = Uri.parse(url).getQueryParameter("callback");
@@ -100,8 +108,8 @@ public class MaintenanceProtocol implements CustomSchemeHandler {
             return true;
         }
 
-        String functionName = "javascript:" + callback + "(\"" + message + "\", \"" + localBeginDate + "\", \"" + localBeginTime + "\", \"" + localEndDate + "\", \"" + localEndTime + "\", \"" +
-                detailMessage + "\", \"" + "" + "\", " + hideDate + ")";
+        String functionName = "javascript:" + callback + "(\"" + escapeJs(message) + "\", \"" + localBeginDate + "\", \"" + localBeginTime + "\", \"" + localEndDate + "\", \"" + localEndTime + "\", \"" +
+                escapeJs(detailMessage) + "\", \"" + "" + "\", " + hideDate + ")";
         Logger.d(TAG, "call " + functionName);
         webView.evaluateJavascript(functionName, MaintenanceProtocol::logError);
 
