@@ -225,9 +225,11 @@ public class KickoutEventHandler extends com.pridalio.android.gamebase.serverpus
             pendingCallbacks.put(stamp, callback);
         }
 
-        // No user ID means the kickout behavior cannot be done.
+        // No user ID means the kickout behavior cannot be done. The stamp is released, so a later
+        // push with it is handled again, but the game is not told of a kickout.
         String userId = this.userId;
         if (userId == null) {
+            pendingCallbacks.remove(this.stamp);
             return;
         }
 
