@@ -53,9 +53,10 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
         val (appKey, error) = getAppKey(context)
 
         // An error or a missing app key ends setup before the logger is configured. The callback
-        // receives the error exactly as getAppKey returned it.
+        // receives the error as getAppKey returned it, or an invalid-argument error if there is none.
         if (ExceptionChecker.isError(error) || appKey == null) {
-            callback(error)
+            callback(error ?: GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
+                                                     3, IllegalArgumentException("App key is not configured.")))
             return
         }
 
