@@ -120,6 +120,8 @@ open class GamebaseProgress(private val logTag: String = "GamebaseProgress") {
             ProgressLogger.debug(logTag, "show() - delay : $delayMillis")
             delay(delayMillis)
             ProgressLogger.debug(logTag, "show() - after delay")
+            // Detach any layout left attached from an earlier show before the fields are replaced.
+            progressLayout?.let { (it.parent as ViewManager?)?.removeView(it) }
 
             val layout = createLayout(activity, consumesClickEvent, shouldDimBackground)
             // Returning here, before the fields are assigned, leaves nothing for dismiss() to
