@@ -67,8 +67,14 @@ fun buildQueryString(queryParams: Map<String, String>?): String {
 fun String.encodeIfNeeded(urlEncoding: String = "utf-8"): String {
     var result = this
     // Encodes only when decoding changes nothing. So "a b" becomes "a+b", while "a%20b" is left as
-    // is. An encoding failure returns the input unchanged.
-    if (this == URLDecoder.decode(this, urlEncoding)) {
+    // is. Text that does not decode, such as a lone "%", is encoded too. An encoding failure
+    // returns the input unchanged.
+    val decodedValue = try {
+        URLDecoder.decode(this, urlEncoding)
+    } catch (e: IllegalArgumentException) {
+        this
+    }
+    if (this == decodedValue) {
         try {
             result = URLEncoder.encode(this, urlEncoding)
         } catch (e: Exception) { /* No-op */ }
