@@ -46,9 +46,9 @@ import org.json.JSONObject;
 
 
 /**
- * Sends JSON requests over one socket and matches replies to callbacks by transaction id. Connect,
- * send and retry work share one single-thread executor, so they run one at a time. Socket calls
- * are guarded by lock.
+ * Sends JSON requests over one socket and matches replies to callbacks by transaction id. Connect
+ * and send work share one single-thread executor, so they run one at a time. Retry work runs on
+ * its own thread. Socket calls are guarded by lock.
  */
 public class WebSocketClient {
     private final Context context;
@@ -213,6 +213,7 @@ public class WebSocketClient {
             }
         } else {
             if(callback != null) {
+                pendingRequests.values().remove(callback);
                 callback.onResult(socket, null, exception);
             }
         }
@@ -574,7 +575,7 @@ public class WebSocketClient {
         }
 
         /**
-         * Runs on the executor after onError. Checks run in order: offline, background, URLs
+         * Runs on its own thread after onError. Checks run in order: offline, background, URLs
          * exhausted, invalid index. Each of these ends the attempt by failing the gate and every
          * pending request. Otherwise it waits retryDelayMs and reconnects with the timeout for
          * this retry.
@@ -651,9 +652,9 @@ public class WebSocketClient {
             final int retryCountingIndex  = currentRetryCount;
             final Exception e = t;
 
-            // Retry work is queued on the executor, so the socket's callback thread returns at
-            // once and retries stay in order with sends.
-            executor.execute(() -> retryConnect(socket, e, retryUrlIndex, retryCountingIndex));
+            // Retry work runs on its own thread, so the socket's callback thread returns at
+            // once and a connect waiting on the gate cannot block it.
+            new Thread(() -> retryConnect(socket, e, retryUrlIndex, retryCountingIndex)).start();
         }
 
         @Override
