@@ -570,7 +570,7 @@ class GamebasePopupWebView(
             }
             if (navigationBarHeight != -1) {
                 val layoutParams = binding.navigationBar.layoutParams
-                layoutParams.height = DisplayUtil.pxToDp(navigationBarHeight, parentLayout.context)
+                layoutParams.height = DisplayUtil.dpToPx(navigationBarHeight, parentLayout.context)
                 navigationBar.layoutParams = layoutParams
             }
 
@@ -770,6 +770,7 @@ class GamebasePopupWebView(
             GamebaseSystemInfo.getInstance().gamebaseLanguage
                 .getLocalizedStringValue("common_negative_button"),
             { dialog, which ->
+                handler?.cancel()
                 if (shouldDismissOnError(true)) {
                     dismiss(
                         GamebaseError.newError(
