@@ -239,11 +239,17 @@ private fun parseBackgroundColor(colorString: String?, failCode: Int): Int? {
 
     Logger.d("WebViewUtil", "colorString: $colorString")
 
-    val obj = JSONObject(colorString)
-    // The script passes its codes as quoted strings, so status comes back as "-1" or "0". getInt
-    // coerces that string to an int for the comparison.
-    if (obj.getInt("status") == failCode) {
-        Logger.w("WebViewUtil", "background element not found")
+    val obj: JSONObject
+    try {
+        obj = JSONObject(colorString)
+        // The script passes its codes as quoted strings, so status comes back as "-1" or "0". getInt
+        // coerces that string to an int for the comparison.
+        if (obj.getInt("status") == failCode) {
+            Logger.w("WebViewUtil", "background element not found")
+            return null
+        }
+    } catch (e: Exception) {
+        Logger.d("WebViewUtil", e.toString())
         return null
     }
 
