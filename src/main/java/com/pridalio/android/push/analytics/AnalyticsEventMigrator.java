@@ -83,7 +83,7 @@ public class AnalyticsEventMigrator {
                         AnalyticsEvent event = (AnalyticsEvent) ois.readObject();
 
                         PushAnalytics.sendEvent(context, EventConverter.convert(context, event));
-                    } catch (IOException | ClassNotFoundException e) {
+                    } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
                         Logger2.warn(TAG, "Failed to send event");
                     }
                 }
