@@ -149,9 +149,10 @@ class NotificationBuilder {
     }
 
     /**
-     * Sets the badge icon type of this notification.
+     * Sets the badge count and the badge icon type of this notification.
      */
     private void applyBadgeIconType(int badgeCount, int iconType, @NonNull NotificationCompat.Builder builder) {
+        builder.setNumber(badgeCount);
         builder.setBadgeIconType(iconType);
     }
 
