@@ -206,9 +206,14 @@ public final class NotificationHelper {
                                                     @NonNull String channelId,
                                                     @NonNull CynoVioPushMessage pushMessage,
                                                     @Nullable PendingIntent pendingIntent) {
-        // Unlike showToastWithIntent, the intent is passed straight through without a proxy
-        // wrapper.
-        ToastNotifier.getInstance(context).showToast(channelId, pushMessage, pendingIntent);
+        // As in showToastWithIntent, a non-null intent is wrapped in a proxy intent tied to the
+        // message.
+        PendingIntent proxyPendingIntent = null;
+        if (pendingIntent != null) {
+            proxyPendingIntent = NotificationContentIntents.createProxyPendingIntent(context, pushMessage, pendingIntent);
+        }
+
+        ToastNotifier.getInstance(context).showToast(channelId, pushMessage, proxyPendingIntent);
     }
 
     /**
