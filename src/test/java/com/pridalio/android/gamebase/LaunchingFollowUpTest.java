@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -161,6 +163,48 @@ public class LaunchingFollowUpTest {
         assertEquals(302, GamebaseEventObserverData.from(find(events, "observerLaunching").data).code);
         assertNull(find(removed, "observerLaunching"));
         assertTrue(launchingObserved().isEmpty());
+    }
+
+    @Test
+    public void aGameThatInitializesInOnCreateStillHearsStatusChangesOnReturn() throws Exception {
+        host.server.registerApp("game-on-create");
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
+        AtomicReference<GamebaseTestHost.Result<LaunchingInfo>> result = new AtomicReference<>();
+        Gamebase.initialize(game.get(), host.configuration("game-on-create", "1.0.0"),
+                (info, exception) -> result.set(new GamebaseTestHost.Result<>(info, exception)));
+        game.start().resume();
+        GamebaseTestHost.waitUntil(() -> result.get() != null);
+        assertNull(result.get().exception);
+        Gamebase.addObserver(observed::add);
+
+        host.server.registerApp("game-on-create").maintenance(true);
+        game.pause().stop();
+        game.restart().resume();
+
+        GamebaseTestHost.waitUntil(() -> !launchingObserved().isEmpty());
+        assertFalse("no status check on return", launchingObserved().isEmpty());
+        assertEquals(303, launchingObserved().get(0).getCode());
+    }
+
+    @Test
+    public void aHandlerThatRemovesItselfLeavesTheEventToTheOthers() throws Exception {
+        host.initialize("game-handlers");
+        List<GamebaseEventMessage> heardOnce = new CopyOnWriteArrayList<>();
+        Gamebase.addEventHandler(new GamebaseEventHandler() {
+            @Override
+            public void onReceive(GamebaseEventMessage message) {
+                heardOnce.add(message);
+                Gamebase.removeEventHandler(this);
+            }
+        });
+        Gamebase.addEventHandler(events::add);
+
+        host.server.registerApp("game-handlers").maintenance(true);
+        backgroundAndForeground();
+
+        GamebaseTestHost.waitUntil(() -> find(events, "observerLaunching") != null);
+        assertEquals(1, heardOnce.size());
+        assertTrue(events.contains(heardOnce.get(0)));
     }
 
     @Test
