@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
@@ -22,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Guest login, last provider, logout, withdrawal, mapping, transfer account and temporary
@@ -98,6 +105,35 @@ public class GamebaseAuthTest {
 
         loginAsGuest();
         assertEquals("same device, same member", userId, Gamebase.getUserID());
+    }
+
+    @Test
+    public void lastProviderLoginThatFailsOfflineKeepsTheStoredLogin() throws Exception {
+        loginAsGuest();
+        String userId = Gamebase.getUserID();
+        String storedToken = GamebaseAuth.INSTANCE.getLastAccessToken();
+        assertNotNull(storedToken);
+        ConnectivityManager connectivity = host.activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        // The device goes offline and the socket drops.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        GamebaseWebSocket.getInstance().disconnect();
+        GamebaseTestHost.waitUntil(() -> !GamebaseWebSocket.getInstance().isConnected());
+        AtomicReference<GamebaseException> offline = new AtomicReference<>();
+        Gamebase.loginForLastLoggedInProvider(host.activity, (token, exception) -> offline.set(exception));
+        // The request is retried until its timeout on the device's clock.
+        GamebaseTestHost.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return offline.get() != null;
+        });
+        assertNotNull(offline.get());
+        // The stored token that the game's next start logs in with is kept.
+        assertEquals(storedToken, GamebaseAuth.INSTANCE.getLastAccessToken());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertNull(GamebaseTestHost.<AuthToken>call(
+                callback -> Gamebase.loginForLastLoggedInProvider(host.activity, callback)).exception);
+        assertEquals(userId, Gamebase.getUserID());
     }
 
     @Test

@@ -83,6 +83,14 @@ public class GamebaseGoogleAuthTest {
     }
 
     @Test
+    public void anEmptyThirdIdPCodeIsALoginWithoutAThirdIdP() throws Exception {
+        CredentialProviderPlayServicesImpl.signInAs("erin-google-id", "Erin");
+        assertNull(GamebaseTestHost.<AuthToken>call(callback ->
+                Gamebase.login(host.activity, "google", Map.of("thirdIdPCode", ""), callback)).exception);
+        assertEquals("erin-google-id", Gamebase.getAuthProviderUserID("google"));
+    }
+
+    @Test
     public void guestMapsGoogle() throws Exception {
         GamebaseTestHost.<AuthToken>call(callback -> Gamebase.login(host.activity, "guest", callback));
         CredentialProviderPlayServicesImpl.signInAs("carol-google-id", "Carol");
