@@ -111,6 +111,21 @@ public class FirebaseMessageReceiverTest {
     }
 
     @Test
+    public void aMessageWithABadgeAndNoButtonsShowsItsBadgeCount() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("title", "Gifts");
+        data.putString("body", "Three gifts wait");
+        data.putString("badge", "3");
+        data.putString("richMessage", "{\"buttons\":null}");
+        deliver(data, false);
+
+        GamebaseTestHost.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Gifts", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(3, notification.number);
+    }
+
+    @Test
     public void aReceivedMessageShowsANotificationWhoseActionsFire() throws Exception {
         Bundle data = new Bundle();
         data.putString("from", "sender-1");
