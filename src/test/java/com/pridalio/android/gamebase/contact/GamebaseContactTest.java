@@ -72,6 +72,15 @@ public class GamebaseContactTest {
     }
 
     @Test
+    public void aPercentSignInTheUserNameIsEncoded() throws Exception {
+        ContactConfiguration config = ContactConfiguration.newBuilder().setUserName("100% Kim").build();
+        GamebaseTestHost.Result<String> result = GamebaseTestHost.call(cb -> Gamebase.Contact.requestContactURL(config, cb));
+
+        assertNull(result.exception);
+        assertEquals("100% Kim", Uri.parse(result.data).getQueryParameter("userName"));
+    }
+
+    @Test
     public void afterLoginTheURLCarriesATicketTheServerIssuedForTheUser() throws Exception {
         assertNull(GamebaseTestHost.<AuthToken>call(cb -> Gamebase.login(host.activity, "guest", cb)).exception);
         Uri url = Uri.parse(GamebaseTestHost.<String>call(Gamebase.Contact::requestContactURL).data);
