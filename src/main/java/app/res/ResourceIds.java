@@ -9,7 +9,7 @@ public final class ResourceIds {
     private ResourceIds() {}
 
     /**
-     * attr1 to attr7 and attr8 to attr12 are two consecutive runs of values. All twelve appear, in
+     * attr1 to attr7 and attr8 to attr12 are two consecutive runs of values. All but attr7 appear, in
      * the same order, as entries 2 to 12 of StyleableIds.styleableAttrs, so a change here must
      * also be made there.
      */
@@ -57,8 +57,9 @@ public final class ResourceIds {
     }
 
     /**
-     * indexN is a position in styleableAttrs. index2 to index12 pick out attr1 to attr12, and
-     * index0 and index1 pick out the two entries that are not in AttrIds.
+     * indexN is a position in styleableAttrs. index2 to index7 pick out attr1 to attr6, index8 to
+     * index12 pick out attr8 to attr12, and index0 and index1 pick out the two entries that are not
+     * in AttrIds.
      */
     public static final class StyleableIds {
         public static int index0 = 0;
