@@ -160,9 +160,9 @@ public class ObjectQueue<E> implements Iterable<E> {
      */
     public @Nullable E peek() {
         try {
-            // peek2 yields null for an empty queue, so empty, read failure and conversion failure
-            // all end in null.
-            final byte[] data = queueFile.peek2();
+            // peekOrNull yields null for an empty queue, so empty, read failure and conversion
+            // failure all end in null.
+            final byte[] data = queueFile.peekOrNull();
             if (data != null && data.length > 0) {
                 return converter.deserialize(data);
             }
@@ -236,7 +236,7 @@ public class ObjectQueue<E> implements Iterable<E> {
      * Removes the head element of the queue file.
      */
     public void close() throws IOException {
-        queueFile.remove3();
+        queueFile.remove();
     }
 
     public int size() {

@@ -33,7 +33,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
 
     /**
      * Shared scratch buffer used by header writes and by element length reads. writeHeader,
-     * readHeader and remove3 overwrite it, so a value read from it must be used before the next
+     * readHeader and remove overwrite it, so a value read from it must be used before the next
      * such call.
      */
     private final byte[] buffer = new byte[HEADER_LENGTH];
@@ -230,7 +230,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
      *
      * @return Data object or {@code null} if queue is empty or failed to peek.
      */
-    public @Nullable byte[] peek2() {
+    public @Nullable byte[] peekOrNull() {
         try {
             return readElement(0);
         } catch (IOException e) {
@@ -253,11 +253,11 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
 
         byte[] data = null;
         try {
-            // peek2 returns null for an empty queue, so remove3 runs only when there is a head to
-            // remove.
-            data = peek2();
+            // peekOrNull returns null for an empty queue, so remove runs only when there is a head
+            // to remove.
+            data = peekOrNull();
             if (data != null) {
-                remove3();
+                remove();
             }
         } catch (IOException e) {
             Logger2.error(TAG, "Failed to poll", e);
@@ -280,7 +280,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
      *
      * @throws IOException If I/O error occurred.
      */
-    public synchronized void remove3() throws IOException {
+    public synchronized void remove() throws IOException {
         if (isEmpty()) {
             return;
         }
@@ -294,16 +294,16 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
 
         // The next slot follows the head's 4-byte prefix and its data, wrapped. A head at 16 with
         // length 10 gives 30.
-        final int newFirstPostion = wrapPosition(first.position + Element.HEADER_LENGTH + first.length);
-        writeHeader(fileLength, elementCount, newFirstPostion, last.position);
+        final int newFirstPosition = wrapPosition(first.position + Element.HEADER_LENGTH + first.length);
+        writeHeader(fileLength, elementCount, newFirstPosition, last.position);
         modCount++;
 
         // writeHeader just filled buffer, and it is reused here to read the new head's length
         // prefix.
-        readRing(buffer, newFirstPostion, 0, Element.HEADER_LENGTH);
+        readRing(buffer, newFirstPosition, 0, Element.HEADER_LENGTH);
         final int length = readInt(buffer, 0);
 
-        first = new Element(newFirstPostion, length);
+        first = new Element(newFirstPosition, length);
     }
 
     /**
@@ -438,22 +438,22 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             throw new IllegalArgumentException("Data length is zero.");
         }
 
-        int usedSpace = remainingBytes();
+        int remainingSpace = remainingBytes();
         final int requiredSize = elementLength(data);
 
         // 여유 공간이 없을 때
-        if (requiredSize > usedSpace) {
+        if (requiredSize > remainingSpace) {
             // Without growth the add fails. Otherwise the oldest elements are removed from the
             // head until the new element fits.
             if (!growable) {
                 throw new IOException("File overflow.");
             }
-            while (requiredSize > usedSpace) {
+            while (requiredSize > remainingSpace) {
                 if (isEmpty()) {
                     throw new IOException("File overflow.");
                 }
-                remove3();
-                usedSpace = remainingBytes();
+                remove();
+                remainingSpace = remainingBytes();
             }
         }
 
@@ -690,7 +690,7 @@ public class QueueFile implements Closeable, Iterable<byte[]> {
             }
 
             try {
-                remove3();
+                QueueFile.this.remove();
             } catch (IOException e) {
                 throw throwUnchecked(e);
             }
