@@ -164,7 +164,7 @@ public class AnalyticsQueue {
                         AnalyticsSender sender = new AnalyticsSender(context, event);
 
                         if (sender.send()) {
-                            queue.close();
+                            queue.remove();
                         } else {
                             // The event stays at the head and is retried after the 10 ms pause for
                             // as long as the network is connected.

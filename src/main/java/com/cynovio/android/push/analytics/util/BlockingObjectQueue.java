@@ -230,12 +230,12 @@ public class BlockingObjectQueue<E> extends ObjectQueue<E> {
     }
 
     @Override
-    public void close() throws IOException {
+    public void remove() throws IOException {
         final ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            super.close();
-            // super.close() removes the head element, so space is freed and a waiting put() is
+            super.remove();
+            // super.remove() removes the head element, so space is freed and a waiting put() is
             // woken.
             notFull.signal();
         } finally {

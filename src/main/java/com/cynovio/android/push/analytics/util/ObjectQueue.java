@@ -235,7 +235,7 @@ public class ObjectQueue<E> implements Iterable<E> {
     /**
      * Removes the head element of the queue file.
      */
-    public void close() throws IOException {
+    public void remove() throws IOException {
         queueFile.remove();
     }
 
