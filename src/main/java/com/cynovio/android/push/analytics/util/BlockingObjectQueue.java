@@ -175,11 +175,11 @@ public class BlockingObjectQueue<E> extends ObjectQueue<E> {
     }
 
     @Override
-    public @NonNull E remove2() throws IOException, ClassNotFoundException {
+    public @NonNull E element() throws IOException, ClassNotFoundException {
         final ReentrantLock lock = this.lock;
         lock.lock();
         try {
-            return super.remove2();
+            return super.element();
         } finally {
             lock.unlock();
         }

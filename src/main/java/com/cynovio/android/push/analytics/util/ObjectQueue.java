@@ -149,7 +149,7 @@ public class ObjectQueue<E> implements Iterable<E> {
     /**
      * Returns the head element without removing it; throws if the queue is empty.
      */
-    public @NonNull E remove2() throws IOException, ClassNotFoundException {
+    public @NonNull E element() throws IOException, ClassNotFoundException {
         // Unlike peek(), failures propagate: IndexOutOfBoundsException when empty, or IOException
         // or ClassNotFoundException.
         return converter.deserialize(queueFile.peek());
