@@ -80,7 +80,7 @@ public class ObjectQueue<E> implements Iterable<E> {
      * @param data Data object.
      * @return Whether data object is exists or not.
      */
-    public boolean contains2(@Nullable final E data) {
+    public boolean contains(@Nullable final E data) {
         if (data == null) {
             return false;
         }
