@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Push Device Registration.
  */
 public class PushRegistration {
-    private static final String LOG_TAG = "nncie";
+    private static final String LOG_TAG = "PushRegistration";
 
     private String token;
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Executor;
  */
 public class PushTokenApi {
 
-    private static final String LOG_TAG = "nncic";
+    private static final String LOG_TAG = "PushTokenApi";
 
     @NonNull
     private final Context context;

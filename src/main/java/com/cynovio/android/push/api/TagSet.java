@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class TagSet {
 
-    private static final String LOG_TAG = "nncih";
+    private static final String LOG_TAG = "TagSet";
 
     @NonNull
     private final String userId;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class TokenRegistration {
 
-    private static final String LOG_TAG = "nncie";
+    private static final String LOG_TAG = "TokenRegistration";
 
     @NonNull
     private String token;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Representation of tags that based on single userId.
  */
 public class UserTags {
-    private static final String LOG_TAG = "nncih";
+    private static final String LOG_TAG = "UserTags";
 
     @NonNull
     private final String userId;

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class RemoteMessageConverter {
     @SuppressWarnings("unused")
-    private static final String TAG = "nnclf";
+    private static final String TAG = "RemoteMessageConverter";
 
     /**
      * 초기화.

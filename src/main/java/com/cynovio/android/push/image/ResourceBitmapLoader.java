@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  * Resource의 이미지를 읽어 들인다.
  */
 public class ResourceBitmapLoader implements BitmapSource {
-    private static final String TAG = "nncjd";
+    private static final String TAG = "ResourceBitmapLoader";
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
     /**

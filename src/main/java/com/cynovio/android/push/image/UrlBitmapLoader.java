@@ -24,7 +24,7 @@ import java.util.concurrent.Future;
  * first failure.
  */
 public class UrlBitmapLoader implements BitmapSource {
-    private static final String TAG = "nncje";
+    private static final String TAG = "UrlBitmapLoader";
 
     private final int retryCount;
 

@@ -37,7 +37,7 @@ import com.cynovio.android.util.StringUtils;
  * calling thread, or on the shared "push-notification" pool when images must be loaded.
  */
 class NotificationDisplayer {
-    private static final String LOG_TAG = "nncje";
+    private static final String LOG_TAG = "NotificationDisplayer";
 
     @NonNull
     private final CynoVioPushMessage message;

@@ -26,7 +26,7 @@ import java.util.concurrent.Executor;
  * 전송에 실패한 이벤트 데이터는 큐에 남아 재전송된다.
  */
 public class AnalyticsQueue {
-    private static final String TAG = "nnckc";
+    private static final String TAG = "AnalyticsQueue";
 
     private static final String QUEUE_DIR = "cynovio/push/analytics-queue";
     /**

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 이벤트 데이터 전송 기능을 수행한다.
  */
 class AnalyticsSender {
-    private static final String TAG = "nncka";
+    private static final String TAG = "AnalyticsSender";
 
     @NonNull
     private final AnalyticsEvent event;

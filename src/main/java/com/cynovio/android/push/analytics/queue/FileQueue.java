@@ -34,7 +34,7 @@ public class FileQueue implements Closeable, Iterable<byte[]> {
      */
     private static final int DEFAULT_FILE_SIZE = 2048;
 
-    private static final String LOG_TAG = "nnckc";
+    private static final String LOG_TAG = "FileQueue";
     private final File path;
     private final boolean overwrite;
     private final byte[] headerBuffer = new byte[HEADER_LENGTH];

@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * @param <E> entity type
  */
 public class BlockingObjectQueue<E> extends ObjectQueue<E> {
-    private static final String TAG = "nncka";
+    private static final String TAG = "BlockingObjectQueue";
 
     /**
      * Guards every public read and write of the underlying queue. Awaiting or signalling the

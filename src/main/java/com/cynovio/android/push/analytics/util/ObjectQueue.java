@@ -18,7 +18,7 @@ import java.util.List;
  * @param <E> entity type
  */
 public class ObjectQueue<E> implements Iterable<E> {
-    private static final String TAG = "nnckb";
+    private static final String TAG = "ObjectQueue";
 
     /**
      * Backing queue file.

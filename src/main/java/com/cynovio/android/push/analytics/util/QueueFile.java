@@ -17,7 +17,7 @@ import java.util.NoSuchElementException;
  * Simple Queue File implementation.
  */
 public class QueueFile implements Closeable, Iterable<byte[]> {
-    private static final String TAG = "nnckc";
+    private static final String TAG = "QueueFile";
 
     private static final int DEFAULT_BUFFER_SIZE = 2048;
 

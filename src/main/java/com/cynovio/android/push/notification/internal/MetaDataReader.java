@@ -18,7 +18,7 @@ import com.cynovio.android.util.StringUtils;
  */
 class MetaDataReader {
 
-    private static final String LOG_TAG = "nncjc";
+    private static final String LOG_TAG = "MetaDataReader";
 
     private static final String DEFAULT_CHANNEL_NAME_KEY = "com.pridalio.sdk.push.notification.default_channel_name";
     private static final String DEFAULT_PRIORITY_KEY = "com.pridalio.sdk.push.notification.default_priority";

@@ -38,7 +38,7 @@ import java.util.concurrent.Future;
  * thread or, when images must load, on the executor thread.
  */
 class NotificationBuilder {
-    private static final String TAG = "nncje";
+    private static final String TAG = "NotificationBuilder";
     private static final ExecutorService EXECUTOR = new NamedThreadPool("push-notification").getExecutor();
 
     private final int notificationId;

@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
  * already completed.
  */
 public class AssetOrResourceBitmapLoader implements BitmapLoader {
-    private static final String LOG_TAG = "nncjd";
+    private static final String LOG_TAG = "AssetOrResourceBitmapLoader";
 
     private static final String ASSET_PREFIX = "file:///android_asset/";
 

@@ -24,7 +24,7 @@ import ioutil.IoUtils;
  * Downloads on the push executor and retries attempts that fail.
  */
 public class UrlBitmapLoader implements BitmapLoader {
-    private static final String LOG_TAG = "nncje";
+    private static final String LOG_TAG = "UrlBitmapLoader";
 
     private final int retryCount;
 
