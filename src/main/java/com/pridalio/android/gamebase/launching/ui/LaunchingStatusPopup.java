@@ -121,7 +121,7 @@ public final class LaunchingStatusPopup {
      * only on their own request code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        marketOpener.onActivityResult4(requestCode, resultCode, data);
+        marketOpener.onActivityResult(requestCode, resultCode, data);
         maintenancePage.onActivityResult3(requestCode, resultCode, data);
     }
 
@@ -165,7 +165,7 @@ public final class LaunchingStatusPopup {
                                       DialogInterface dialog, int which) {
         // Request code 38291 is also used by onUpdateNowClicked. It must stay different from the
         // 38292 used for the maintenance page, or results would close the wrong one.
-        marketOpener.openMarket2(
+        marketOpener.openMarket(
             activity,
             updateInfo.installUrl,
             callback::onAction, 38291
@@ -229,7 +229,7 @@ public final class LaunchingStatusPopup {
                                     final MarketOpener.MarketCloseCallback callback,
                                     DialogInterface dialog, int which) {
         Logger.d("LaunchingStatusPopup", "Clicked update now button.");
-        marketOpener.openMarket2(activity, marketUrl, callback, 38291);
+        marketOpener.openMarket(activity, marketUrl, callback, 38291);
     }
 
     private void runUpdateRecommendedPopup(Activity activity, String message, String marketUrl, final PopupCallback callback) {

@@ -48,7 +48,7 @@ final class MarketOpener {
      * @param resultCode Whether the result was successful, not successful, canceled, etc.
      * @param data The intent data.
      */
-    public void onActivityResult4(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes are ignored, because MaintenancePage receives the same results.
         if (requestCode == this.requestCode) {
             Logger.d("MarketOpener",
@@ -77,7 +77,7 @@ final class MarketOpener {
      * @param closeCallback Callback for market close.
      * @param requestCode Request code.
      */
-    void openMarket2(
+    void openMarket(
         @NonNull Activity activity,
         @NonNull String marketUrl,
         @Nullable MarketCloseCallback closeCallback,
