@@ -122,7 +122,7 @@ public final class LaunchingStatusPopup {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         marketOpener.onActivityResult(requestCode, resultCode, data);
-        maintenancePage.onActivityResult3(requestCode, resultCode, data);
+        maintenancePage.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showBlockedUserPopup2(
@@ -284,7 +284,7 @@ public final class LaunchingStatusPopup {
                                        final LaunchingMaintenanceInfo maintenanceInfo,
                                        final PopupCallback callback) {
         // Request code 38292 tells maintenance page results apart from market results (38291).
-        maintenancePage.show2(
+        maintenancePage.show(
             activity,
             message,
             maintenanceInfo,

@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Holds only one pending request. Each show2 call overwrites the stored request code and close
+ * Holds only one pending request. Each show call overwrites the stored request code and close
  * callback.
  */
 final class MaintenancePage {
@@ -91,7 +91,7 @@ final class MaintenancePage {
      */
     private void notifyClosed() {
         Logger.d("MaintenancePage", "Closed popup");
-        // The callback is cleared after it runs, so it fires at most once per show2 call.
+        // The callback is cleared after it runs, so it fires at most once per show call.
         if (closeCallback != null) {
             closeCallback.onClosed();
             closeCallback = null;
@@ -110,7 +110,7 @@ final class MaintenancePage {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(detailUrl));
 
-        // The result comes back through onActivityResult3, which fires the close callback.
+        // The result comes back through onActivityResult, which fires the close callback.
         activity.startActivityForResult(intent, this.requestCode);
     }
 
@@ -122,7 +122,7 @@ final class MaintenancePage {
      * @param detailUrl The URL of the page in which the maintenance detail is available.
      * @param maintenanceInfo The maintenance information.
      */
-    private void showDetailWebView2(
+    private void showDetailWebView(
         @NonNull Activity activity,
         @NonNull String message,
         @NonNull String detailUrl,
@@ -200,7 +200,7 @@ final class MaintenancePage {
      * @param resultCode Whether the result was successful, not successful, canceled, etc.
      * @param data The intent data.
      */
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results with other request codes are ignored and leave the callback pending.
         if (requestCode == this.requestCode) {
             Logger.d("MaintenancePage",
@@ -218,7 +218,7 @@ final class MaintenancePage {
      * @param closeCallback Callback for maintenance close.
      * @param requestCode Request code.
      */
-    public void show2(
+    public void show(
         @NonNull Activity activity,
         @NonNull String message,
         @NonNull LaunchingMaintenanceInfo maintenanceInfo,
@@ -252,7 +252,7 @@ final class MaintenancePage {
                 detailUrl = "file:///android_asset/Gamebase/html/maintenance/default-gamebase-maintenance.html";
             }
 
-            showDetailWebView2(activity, message, detailUrl, maintenanceInfo);
+            showDetailWebView(activity, message, detailUrl, maintenanceInfo);
         }
     }
 }
