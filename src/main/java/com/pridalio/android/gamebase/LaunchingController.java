@@ -217,7 +217,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
         // A required-update popup needs both an UpdateInfo derived from the error and the active
         // flag; otherwise the flow continues immediately.
         if (updateInfo != null && isActive()) {
-            statusPopup.showUpdateRequiredPopup2(activity, updateInfo,
+            statusPopup.showUpdateRequiredPopup(activity, updateInfo,
                 LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
         } else {
             callback.onAction();

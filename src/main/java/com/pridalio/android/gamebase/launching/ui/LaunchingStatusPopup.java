@@ -125,7 +125,7 @@ public final class LaunchingStatusPopup {
         maintenancePage.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showBlockedUserPopup2(
+    private void showBlockedUserPopup(
         @NonNull Activity activity,
         @NonNull String message,
         @NonNull PopupCallback callback
@@ -139,7 +139,7 @@ public final class LaunchingStatusPopup {
         showPopup(activity, title, message, confirmText, callback);
     }
 
-    private void showServiceClosedPopup2(
+    private void showServiceClosedPopup(
         @NonNull final Activity activity,
         @NonNull final String message,
         @NonNull final PopupCallback callback
@@ -172,7 +172,7 @@ public final class LaunchingStatusPopup {
         );
     }
 
-    public void showUpdateRequiredPopup2(
+    public void showUpdateRequiredPopup(
         @NonNull final Activity activity,
         @NonNull final UpdateInfo updateInfo,
         @NonNull final RequiredUpdatePopupType requiredUpdatePopupType,
@@ -233,7 +233,7 @@ public final class LaunchingStatusPopup {
     }
 
     private void runUpdateRecommendedPopup(Activity activity, String message, String marketUrl, final PopupCallback callback) {
-        showUpdateRecommendedPopup2(activity, message, marketUrl, callback);
+        showUpdateRecommendedPopup(activity, message, marketUrl, callback);
     }
 
     /**
@@ -249,7 +249,7 @@ public final class LaunchingStatusPopup {
             callback));
     }
 
-    private void showUpdateRecommendedPopup2(
+    private void showUpdateRecommendedPopup(
         @NonNull final Activity activity,
         @NonNull final String message,
         @NonNull final String marketUrl,
@@ -292,7 +292,7 @@ public final class LaunchingStatusPopup {
             38292);
     }
 
-    private void showServiceCheckPopup2(
+    private void showServiceCheckPopup(
         @NonNull Activity activity,
         @NonNull String message,
         @NonNull LaunchingMaintenanceInfo maintenanceInfo,
@@ -313,7 +313,7 @@ public final class LaunchingStatusPopup {
         );
     }
 
-    private void showCommonErrorPopup2(
+    private void showCommonErrorPopup(
         @NonNull Activity activity,
         int code,
         @NonNull PopupCallback callback
@@ -353,7 +353,7 @@ public final class LaunchingStatusPopup {
 
             // Recommended update
             case 201:
-                showUpdateRecommendedPopup2(
+                showUpdateRecommendedPopup(
                     activity,
                     status.getMessage(),
                     launchingInfo.getMarketUrl(),
@@ -376,17 +376,17 @@ public final class LaunchingStatusPopup {
                     launchingInfo.getMarketUrl(),
                     launchingInfo.getForceUpdateDetailUrl()
                 );
-                showUpdateRequiredPopup2(activity, updateInfo, RequiredUpdatePopupType.REQUIRED_UPDATE, callback);
+                showUpdateRequiredPopup(activity, updateInfo, RequiredUpdatePopupType.REQUIRED_UPDATE, callback);
                 break;
 
             // Blocked user
             case 301:
-                showBlockedUserPopup2(activity, status.getMessage(), callback);
+                showBlockedUserPopup(activity, status.getMessage(), callback);
                 break;
 
             // Service closed
             case 302:
-                showServiceClosedPopup2(activity, status.getMessage(), callback);
+                showServiceClosedPopup(activity, status.getMessage(), callback);
                 break;
 
             // Maintenance
@@ -394,7 +394,7 @@ public final class LaunchingStatusPopup {
             // 303 and 304 share the maintenance popup. Its button opens the details, and the
             // callback fires when that page closes.
             case 304:
-                showServiceCheckPopup2(
+                showServiceCheckPopup(
                     activity,
                     status.getMessage(),
                     launchingInfo.getMaintenanceInfo(),
@@ -403,7 +403,7 @@ public final class LaunchingStatusPopup {
                 break;
 
             case 500:
-                showCommonErrorPopup2(activity, statusCode, callback);
+                showCommonErrorPopup(activity, statusCode, callback);
                 break;
 
             default:
@@ -413,7 +413,7 @@ public final class LaunchingStatusPopup {
                     Logger.w("LaunchingStatusPopup", "launchingInfo status: playable but undefined status code (" + statusCode + ")");
                     callback.onAction();
                 } else {
-                    showCommonErrorPopup2(activity, statusCode, callback);
+                    showCommonErrorPopup(activity, statusCode, callback);
                 }
                 break;
         }
