@@ -437,7 +437,7 @@ public final class GamebaseCore {
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         LaunchingController.getInstance().onActivityResult(requestCode, resultCode, intent);
-        webViewHandle.onActivityResult2(requestCode, resultCode, intent);
+        webViewHandle.onActivityResult(requestCode, resultCode, intent);
         GamebaseAuth.INSTANCE.onActivityResult(requestCode, resultCode, intent);
     }
 

@@ -204,7 +204,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
     }
 
     /**
-     * Pops only a full-screen top entry, since popups are popped in closeWebView2. The callback
+     * Pops only a full-screen top entry, since popups are popped in closeWebView. The callback
      * maps 7004 and 7999 to errors with the same code, RESULT_OK to success and any other code to
      * error 31. It is cleared afterwards, so it fires at most once.
      */
@@ -243,7 +243,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
      * The result goes to closePostProcess only when the full-screen request code matches. For a
      * popup it is forwarded to the top popup.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         clearActivityRef();
 
         if (webViewStack.isEmpty()) {
@@ -277,7 +277,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
      * popped later, in closePostProcess, when the activity result arrives. A popup is popped from
      * both stacks at once.
      */
-    public void closeWebView2(@NonNull Activity activity) {
+    public void closeWebView(@NonNull Activity activity) {
         Logger.d("GamebaseWebView", "closeWebView()");
         clearActivityRef();
 
@@ -413,7 +413,7 @@ final class WebViewManager extends BaseLaunchingInfoListener {
             try {
                 WebViewEntry webViewEntry = webViewStack.peek();
                 if (webViewEntry.style == 0) {
-                    closeWebView2(activity);
+                    closeWebView(activity);
                     closePostProcess(7004);
 
                     Logger.w("GamebaseWebView", "Open new webview(" + url + ") before close prev webview(" + webViewEntry.url + ").");

@@ -202,7 +202,7 @@ class WebViewStaticWrapper {
                 return
             }
             GamebaseCore.getInstance().setCurrentActivity(activity)
-            GamebaseCore.getInstance().webViewHandle.closeWebView2(activity)
+            GamebaseCore.getInstance().webViewHandle.closeWebView(activity)
         }
 
         /**
