@@ -39,19 +39,19 @@ class AuthProviderManager : LaunchingInfoListener {
     val authProviderKeys: Set<String>
         get() = mAuthProviders.keys
 
-    private fun createAdapterVersionError(s: String, provider: AuthProvider): GamebaseException {
-        val s1 =
-            "Gamebase.getSDKVersion(" + Gamebase.getSDKVersion() + ") != " + StringUtil.capitalizeFirst(s) + " Provider.getAdapterVersion(" + provider.getAdapterVersion() + ")"
-        val e1 = GamebaseError.newErrorWithAppendMessage(DOMAIN, 1, s1)
-        Logger.w(TAG, s1)
-        reportVersionMismatch("Check Auth Adapter Version($s)", s1)
-        return e1
+    private fun createAdapterVersionError(providerName: String, provider: AuthProvider): GamebaseException {
+        val message =
+            "Gamebase.getSDKVersion(" + Gamebase.getSDKVersion() + ") != " + StringUtil.capitalizeFirst(providerName) + " Provider.getAdapterVersion(" + provider.getAdapterVersion() + ")"
+        val versionError = GamebaseError.newErrorWithAppendMessage(DOMAIN, 1, message)
+        Logger.w(TAG, message)
+        reportVersionMismatch("Check Auth Adapter Version($providerName)", message)
+        return versionError
     }
 
     private fun createSdkInfo(
-        z: Boolean,
+        isSandbox: Boolean,
         info: LaunchingInfo,
-        s: String?
+        gbidClientId: String?
     ): Map<String, Any?> {
         // gbidClientId is added only when a client id was found, so the key is absent rather than
         // null.
@@ -68,11 +68,11 @@ class AuthProviderManager : LaunchingInfoListener {
                 )
                 put(KEY_ZONE_TYPE, GamebaseSystemInfo.getInstance().zoneType)
                 put(KEY_IS_DEBUG_MODE, GamebaseSystemInfo.getInstance().isDebugMode)
-                put(KEY_IS_SANDBOX, z)
+                put(KEY_IS_SANDBOX, isSandbox)
                 put(KEY_GAMEBASE_LOGIN_URL, info.gamebaseUrl)
                 put(KEY_GUEST_ACCESS_TOKEN, guestIdPAccessToken)
-                if (s != null) {
-                    put(KEY_GBID_CLIENT_ID, s)
+                if (gbidClientId != null) {
+                    put(KEY_GBID_CLIENT_ID, gbidClientId)
                 }
             }
         }
@@ -118,11 +118,11 @@ class AuthProviderManager : LaunchingInfoListener {
      * An empty name or an unknown provider counts as logged in, so callers never see false for a
      * provider that is not loaded.
      */
-    fun isLoggedIn(s: String?): Boolean {
-        if (StringUtil.isNullOrEmpty(s)) {
+    fun isLoggedIn(providerName: String?): Boolean {
+        if (StringUtil.isNullOrEmpty(providerName)) {
             return true
         }
-        val provider = mAuthProviders[s] ?: return true
+        val provider = mAuthProviders[providerName] ?: return true
         return provider.isLoggedIn()
     }
 
@@ -143,18 +143,18 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     @Throws(ReflectionException::class)
-    private fun createAuthProvider(s: String): AuthProvider {
+    private fun createAuthProvider(providerName: String): AuthProvider {
         return try {
             // Guest is built in and skips reflection. Every other key is lowercased to form a
             // package name, and that package's AuthProviderFactory.create() is called statically.
-            if ("guest".equals(s, ignoreCase = true)) return GuestAuthProvider()
-            val s1 = s.lowercase(Locale.ROOT)
+            if ("guest".equals(providerName, ignoreCase = true)) return GuestAuthProvider()
+            val lowercaseName = providerName.lowercase(Locale.ROOT)
             val createMethod =
-                ClassLoaderUtils.loadClass("com.pridalio.android.gamebase.auth.$s1.AuthProviderFactory")
+                ClassLoaderUtils.loadClass("com.pridalio.android.gamebase.auth.$lowercaseName.AuthProviderFactory")
                     .getMethod("create")
             createMethod.invoke(null) as AuthProvider
         } catch (e: Exception) {
-            throw ReflectionException("Not supported provider($s)", e)
+            throw ReflectionException("Not supported provider($providerName)", e)
         }
     }
 
@@ -171,29 +171,29 @@ class AuthProviderManager : LaunchingInfoListener {
         val localizedStringContainer =
             GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringContainer()
         val launchingInformations = Gamebase.Launching.getLaunchingInformations()
-        var s: String? = null
+        var gbidClientId: String? = null
         try {
             // A malformed gbid entry only leaves the client id unset; it does not stop the other
             // providers from loading.
-            val map = idpInfo["gbid"] as Map<*, *>?
-            s = map?.get("clientId") as String?
+            val gbidInfo = idpInfo["gbid"] as Map<*, *>?
+            gbidClientId = gbidInfo?.get("clientId") as String?
         } catch (e: Exception) {
             // The client id stays null when the gbid entry is malformed.
         }
         // One sdkInfo map is shared by every configuration, and the guest token is read once here
         // rather than per provider.
-        val sdkInfo = createSdkInfo(isSandbox, launchingInformations, s)
+        val sdkInfo = createSdkInfo(isSandbox, launchingInformations, gbidClientId)
         var firstError: GamebaseException? = null
         for (key in idpInfo.keys) {
             // Entries whose value is not a map are skipped without a configuration.
-            val map2 = idpInfo[key] as? Map<*, *> ?: continue
-            val providerConfiguration = AuthProviderConfiguration(key, sdkInfo, map2, allIdpInfoMap)
+            val providerInfo = idpInfo[key] as? Map<*, *> ?: continue
+            val providerConfiguration = AuthProviderConfiguration(key, sdkInfo, providerInfo, allIdpInfoMap)
             providerConfiguration.setLocalizedStringContainer(localizedStringContainer)
             mAuthProviderConfigurations[key] = providerConfiguration
             try {
                 val authProvider = createAuthProvider(key)
                 Logger.v(TAG, "authProvider.initialize($key)")
-                // A provider is registered only after initialize3 returns, so one that throws here
+                // A provider is registered only after initialize returns, so one that throws here
                 // is never added, while its configuration stays in place from the line above.
                 authProvider.initialize(activity, providerConfiguration)
 
@@ -207,7 +207,7 @@ class AuthProviderManager : LaunchingInfoListener {
                     val e = createAdapterVersionError(key, authProvider)
                     if (firstError == null) firstError = e
                 }
-            } catch (e2: ReflectionException) {
+            } catch (e: ReflectionException) {
                 Logger.d(TAG, "[" + key + "]: Not found the idp adapter module.")
             } catch (ae: AbstractMethodError) {
                 ae.printStackTrace()
@@ -240,15 +240,15 @@ class AuthProviderManager : LaunchingInfoListener {
             )
             return
         }
-        // A provider that recorded an error during initialization is refused here before logout3
+        // A provider that recorded an error during initialization is refused here before logout
         // is attempted.
-        val t = authProvider.getError()
+        val initError = authProvider.getError()
         if (ExceptionChecker.isFailure(
-                t
+                initError
             )
         ) {
-            Logger.d(TAG, "Logout Error($provider, $t)")
-            callback?.onCallback(t)
+            Logger.d(TAG, "Logout Error($provider, $initError)")
+            callback?.onCallback(initError)
             return
         }
         authProvider.logout(activity, object : AuthProvider.LogoutCallback {
@@ -351,19 +351,19 @@ class AuthProviderManager : LaunchingInfoListener {
             )
             return
         }
-        val e1 = authProvider.getError()
+        val initError = authProvider.getError()
         if (!GamebaseError.isSuccess(
-                e1
+                initError
             )
         ) {
-            Logger.w(TAG, "[$providerName] initialize failed", e1)
+            Logger.w(TAG, "[$providerName] initialize failed", initError)
             callback?.onCallback(
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     DOMAIN,
                     3006,
                     providerName,
-                    e1
+                    initError
                 )
             )
             return
@@ -475,13 +475,13 @@ class AuthProviderManager : LaunchingInfoListener {
     }
 
     private fun reportRequiredParamError(
-        t: String,
+        providerName: String,
         e: GamebaseException,
         callback: GamebaseDataCallback<AuthProviderCredential?>?
     ) {
         // The incoming exception is wrapped under code 3 and passed to the callback with a null
         // credential.
-        val message = "[$t] required parameter invalid"
+        val message = "[$providerName] required parameter invalid"
         Logger.d(TAG, message, e)
         callback?.onCallback(
             null,
@@ -515,14 +515,14 @@ class AuthProviderManager : LaunchingInfoListener {
             return
         }
         // As in logout, a provider's recorded initialization error ends the call before unlink.
-        val t = authProvider.getError()
+        val initError = authProvider.getError()
         if (ExceptionChecker.isFailure(
-                t
+                initError
             )
         ) {
-            Logger.d(TAG, "Withdraw Error($provider, $t)")
+            Logger.d(TAG, "Withdraw Error($provider, $initError)")
             if (callback != null) {
-                callback.onCallback(t)
+                callback.onCallback(initError)
             }
             return
         }
