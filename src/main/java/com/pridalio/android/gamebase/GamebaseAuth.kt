@@ -440,7 +440,7 @@ object GamebaseAuth : LaunchingInfoListener {
             return
         }
         val thirdCode = configuration?.get(KEY_THIRD_IDP_CODE) as? String
-        authProviderManager!!.login2(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
+        authProviderManager!!.login(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
             if (credential == null || e != null) {
                 clearInProgress(inProgressKey)
                 callback?.onCallback(null, e ?: GamebaseError.newError(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_FAILED))
@@ -642,8 +642,8 @@ object GamebaseAuth : LaunchingInfoListener {
         callback: GamebaseDataCallback<AuthToken>?,
         request: (AuthProviderConfiguration, AuthProviderCredential) -> Unit
     ) {
-        authProviderManager!!.login2(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
-            // login2 answers an empty name with its own error; only a real name has a configuration
+        authProviderManager!!.login(activity, providerName, configuration?.let { HashMap<String?, Any?>(it) }, GamebaseDataCallback { credential, e ->
+            // login answers an empty name with its own error; only a real name has a configuration
             val providerConfiguration = if (e != null) null else authProviderManager?.getProviderConfiguration(providerName)
             if (credential == null || e != null || providerConfiguration == null) {
                 clearInProgress(inProgressKey)
@@ -802,7 +802,7 @@ object GamebaseAuth : LaunchingInfoListener {
             return
         }
         val guest = "guest"
-        authProviderManager!!.login2(activity, guest, null, GamebaseDataCallback { credential, e ->
+        authProviderManager!!.login(activity, guest, null, GamebaseDataCallback { credential, e ->
             val providerConfiguration = authProviderManager?.getProviderConfiguration(guest)
             if (credential == null || e != null || providerConfiguration == null) {
                 callback?.onCallback(null, e ?: GamebaseError.newError(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_FAILED))

@@ -304,7 +304,7 @@ class AuthProviderManager : LaunchingInfoListener {
         }
     }
 
-    fun login2(
+    fun login(
         activity: Activity?,
         providerName: String,
         additionalInfo: Map<String?, Any?>?,
@@ -456,7 +456,7 @@ class AuthProviderManager : LaunchingInfoListener {
             providers.map { providerName ->
                 async {
                     suspendCoroutine<Pair<String, GamebaseException?>> { cont ->
-                        withdraw2(activity, providerName, object : GamebaseCallback {
+                        withdraw(activity, providerName, object : GamebaseCallback {
                             override fun onCallback(gamebaseException: GamebaseException?) {
                                 cont.resume(providerName to gamebaseException)
                             }
@@ -489,7 +489,7 @@ class AuthProviderManager : LaunchingInfoListener {
         )
     }
 
-    fun withdraw2(activity: Activity, provider: String?, callback: GamebaseCallback?) {
+    fun withdraw(activity: Activity, provider: String?, callback: GamebaseCallback?) {
         // An empty name and an unloaded adapter both report 3002; only the second carries a
         // message.
         if (StringUtil.isNullOrEmpty(provider)) {
