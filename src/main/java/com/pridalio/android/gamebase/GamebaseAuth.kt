@@ -562,7 +562,7 @@ object GamebaseAuth : LaunchingInfoListener {
         CoroutineLauncher.launch("GamebaseAuth.logout") {
             var error: GamebaseException? = null
             if (!skipExpire) {
-                error = logoutable!!.requestLogout2(token.userId, token.accessToken)
+                error = logoutable!!.requestLogout(token.userId, token.accessToken)
                 if (error != null) {
                     Logger.w(TAG, "Logout request failed : $error")
                 }

@@ -29,7 +29,7 @@ internal class LogoutImpl(
      * @param userId      userID
      * @param accessToken Authenticated access token issued by the gateway
      */
-    override suspend fun requestLogout2(
+    override suspend fun requestLogout(
         userId: String,
         accessToken: String
     ): GamebaseException? =
@@ -74,7 +74,7 @@ internal class LogoutImpl(
             }
 
             Logger.d(TAG, "Request logout successful")
-            // Null tells requestLogout2 callers that the logout succeeded.
+            // Null tells requestLogout callers that the logout succeeded.
             continuation.resume(null)
         }
     }

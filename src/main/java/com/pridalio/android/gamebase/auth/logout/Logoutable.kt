@@ -16,10 +16,10 @@ internal interface Logoutable {
      * @param callback    Callback for logout result notification
      */
     fun logout(userId: String, accessToken: String, callback: GamebaseCallback?) {
-        // Returns at once. The callback later receives whatever requestLogout2 returns; a null
+        // Returns at once. The callback later receives whatever requestLogout returns; a null
         // callback simply discards it.
         CoroutineLauncher.launch("Logoutable.logout") {
-            val exception = requestLogout2(userId, accessToken)
+            val exception = requestLogout(userId, accessToken)
             callback?.onCallback(exception)
         }
     }
@@ -27,5 +27,5 @@ internal interface Logoutable {
     /**
      * Implementations report success by returning null and failure by returning the error.
      */
-    suspend fun requestLogout2(userId: String, accessToken: String): GamebaseException?
+    suspend fun requestLogout(userId: String, accessToken: String): GamebaseException?
 }
