@@ -9,7 +9,7 @@ public class ObserverAdapter extends ObserverMessage {
 		super(data);
 	}
 
-	public void b(Observer listener) {
+	public void notifyObserver(Observer listener) {
 		// A null listener is silently ignored rather than throwing.
 		if (listener == null) {
 		}
