@@ -210,8 +210,8 @@ null, e)
 null, api.newNullResponseException())
                 return
             }
-            // When response.isSuccessful is false, o0.b.a turns the response into the error. The last
-            // argument names the operation that appears in that error.
+            // When response.isSuccessful is false, ErrorMapper.createClientError turns the response
+            // into the error. The last argument names the operation that appears in that error.
             if (!response.isSuccessful) {
                 Logger.v(
                     TAG,
