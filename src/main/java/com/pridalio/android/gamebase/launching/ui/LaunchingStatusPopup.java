@@ -82,7 +82,7 @@ public final class LaunchingStatusPopup {
 
     private static void onServiceClosed(PopupCallback callback, Activity activity) {
         callback.onAction();
-        // The caller's callback runs before b_2.c is invoked with the activity.
+        // The caller's callback runs before ActivityCompat.finishAffinity is invoked with the activity.
         ActivityCompat.finishAffinity(activity);
     }
 
