@@ -362,7 +362,7 @@ class GbIapModuleImpl(
     @Throws(GbIapServiceNotInitException::class)
     override fun queryProductDetails(activity: Activity?, configuration: PurchasableConfiguration, listener: ReceiptsResultListener) {
         // Unlike queryProducts, this error is delivered directly on the caller's thread, not
-        // through j_2.b.
+        // through MainThreadPoster.post.
         if (isActivityMissing(activity)) {
             val iapResult = createErrorResult("Activity cannot be null.")
             listener.onReceiptsResult(this.storeCode, iapResult, null)
@@ -398,8 +398,8 @@ class GbIapModuleImpl(
     private fun isActivityMissing(activity: Activity?) = activity == null && !"GG".equals(this.storeCode, true)
 
     /**
-     * Throws before release() or after dispose(). It refreshes the user ID from d.d() on every
-     * access, before each request.
+     * Throws before release() or after dispose(). It refreshes the user ID from
+     * CynoVioSdk.getUserId() on every access, before each request.
      */
     @VisibleForTesting
     @Synchronized
