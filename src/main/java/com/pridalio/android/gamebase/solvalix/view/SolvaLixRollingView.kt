@@ -65,7 +65,7 @@ internal class SolvaLixRollingView(
     private val webViewConfiguration: GamebaseWebViewConfiguration = WebViewLauncher.getWebViewConfiguration()
     /**
      * Joined with "&", so address must already carry a query string. The orientation is taken at
-     * first read, and onOrientationChanged2 replaces it.
+     * first read, and onOrientationChanged replaces it.
      */
     private val url: String by lazy {
         val urlOrientation = SolvaLixUtil.orientationOf(activity.resources.configuration.orientation)
