@@ -311,7 +311,7 @@ internal class AuthMapping(
     }
 
     /**
-     * Used when request2 reports neither an exception nor a response.
+     * Used when sendRequest reports neither an exception nor a response.
      */
     private fun nullResponseError(): GamebaseException {
         Logger.w(TAG, "GamebaseException is null but response is null, too!")
