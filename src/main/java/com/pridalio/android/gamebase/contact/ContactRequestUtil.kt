@@ -51,7 +51,7 @@ internal object ContactRequestUtil {
         putValue("usimCountryCode", systemInfo.countryCodeOfUSIM)
         putValue("deviceCountryCode", systemInfo.countryCodeOfDevice)
         if (configuration.extraData.isNotEmpty()) {
-            putValue("extraData", JSONObject(configuration.extraData as Map<*, *>).toString())
+            putValue("extraData", JSONObject(configuration.extraData).toString())
         }
         return params
     }
