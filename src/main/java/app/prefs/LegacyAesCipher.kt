@@ -1,6 +1,7 @@
 package app.prefs
 
 import android.util.Base64
+import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.logException
@@ -13,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Stored values have the form "cipher]iv]salt", each part Base64. encrypt and decrypt2 both
+ * Stored values have the form "cipher]iv]salt", each part Base64. encrypt and decrypt both
  * re-init the one shared cipher, so one instance must not run them concurrently.
  */
 class LegacyAesCipher(password: String, transformation: String) {
@@ -56,7 +57,7 @@ class LegacyAesCipher(password: String, transformation: String) {
     }
 
     @Throws(Exception::class)
-    fun decrypt2(encodedData: String): String? {
+    fun decrypt(encodedData: String): String? {
         // Format: encrypted]initVector]salt
         val segments = encodedData.split("]").toTypedArray()
         // Fewer than three parts gives null instead of throwing; extra parts are ignored. "]" is
@@ -90,7 +91,7 @@ class LegacyAesCipher(password: String, transformation: String) {
             val exception =
                 GamebaseException(
                     "com.pridalio.android.gamebase.base.crypto.AESCipher",
-                    33,
+                    GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                     msg,
                     e,
                 )
@@ -105,7 +106,7 @@ class LegacyAesCipher(password: String, transformation: String) {
             val exception: GamebaseException =
                 GamebaseException(
                     "com.pridalio.android.gamebase.base.crypto.AESCipher",
-                    33,
+                    GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                     msg,
                 )
             Logger.e("AESCipher", "Exception from decrypt : " + msg)
@@ -134,27 +135,27 @@ class LegacyAesCipher(password: String, transformation: String) {
         val secretKey = deriveKey(encryptedPassword, saltByte)
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec)
 
-        val decryptedByte = plainText.toByteArray(Charset.forName("UTF-8"))
-        val encryptedByte = cipher.doFinal(decryptedByte)
+        val plainBytes = plainText.toByteArray(Charset.forName("UTF-8"))
+        val encryptedByte = cipher.doFinal(plainBytes)
 
         // No padding or wrap keeps each part on one line: a 16-byte IV gives 22 characters, an
         // 8-byte salt 11.
-        val valueA = Base64.encodeToString(encryptedByte, Base64.NO_PADDING or Base64.NO_WRAP)
-        val valueB = Base64.encodeToString(initVector, Base64.NO_PADDING or Base64.NO_WRAP)
-        val valueC = Base64.encodeToString(saltByte, Base64.NO_PADDING or Base64.NO_WRAP)
+        val encryptedText = Base64.encodeToString(encryptedByte, Base64.NO_PADDING or Base64.NO_WRAP)
+        val ivText = Base64.encodeToString(initVector, Base64.NO_PADDING or Base64.NO_WRAP)
+        val saltText = Base64.encodeToString(saltByte, Base64.NO_PADDING or Base64.NO_WRAP)
 
-        val encrypted = "$valueA]$valueB]$valueC"
+        val encrypted = "$encryptedText]$ivText]$saltText"
 
         // Reading the value back means one that cannot decrypt is never returned. This re-inits
         // the cipher, so it must follow doFinal.
-        val decoded = decrypt2(encrypted)
+        val decoded = decrypt(encrypted)
 
         if (decoded != plainText) {
             val msg = "EncryptedResult '$plainText' != 'decrypt($decoded)'"
             val exception =
                 GamebaseException(
                     "com.pridalio.android.gamebase.base.crypto.AESCipher",
-                    33,
+                    GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                     msg,
                 )
 

@@ -27,7 +27,7 @@ public final class PreferenceEncryptUtil {
         }
 
         try {
-            return  cipher.decrypt2(src);
+            return  cipher.decrypt(src);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.w("PreferenceEncryptUtil", "Exception : " + e.getMessage());
@@ -42,7 +42,7 @@ public final class PreferenceEncryptUtil {
         }
 
         try {
-            return cipher.decrypt2(src);
+            return cipher.decrypt(src);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.w("PreferenceEncryptUtil", "Exception : " + e.getMessage());
