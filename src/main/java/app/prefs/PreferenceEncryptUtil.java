@@ -9,12 +9,12 @@ import com.pridalio.android.gamebase.base.log.Logger;
 public final class PreferenceEncryptUtil {
 
     /**
-     * Built once per instance from the app's package name and the given key store name.
+     * Built once per instance from the app's package name and the given cipher transformation.
      */
     private final LegacyAesCipher cipher;
 
-    public PreferenceEncryptUtil(@NonNull Context context, @NonNull String keyStoreName) {
-        cipher = new LegacyAesCipher(context.getPackageName(), keyStoreName);
+    public PreferenceEncryptUtil(@NonNull Context context, @NonNull String transformation) {
+        cipher = new LegacyAesCipher(context.getPackageName(), transformation);
     }
 
     /**
