@@ -45,7 +45,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.initialize4(context, loggerConfiguration);
+        ToastLoggerBridge.INSTANCE.initialize(context, loggerConfiguration);
     }
 
     /**
@@ -133,7 +133,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.setCrashListener2(crashListener);
+        ToastLoggerBridge.INSTANCE.setCrashListener(crashListener);
     }
 
     /**
@@ -147,7 +147,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.setLoggerListener2(loggerListener);
+        ToastLoggerBridge.INSTANCE.setLoggerListener(loggerListener);
     }
 
     /**
@@ -172,7 +172,7 @@ public class NullCheckingLogger {
             return;
         }
 
-        ToastLoggerBridge.INSTANCE.setUserField2(field, value);
+        ToastLoggerBridge.INSTANCE.setUserField(field, value);
     }
 
     /**

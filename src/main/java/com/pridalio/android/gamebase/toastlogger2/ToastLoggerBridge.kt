@@ -29,10 +29,10 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) { }
 
     /**
-     * Unlike initializeWithCallback, this catches nothing, so any exception thrown by h.m reaches
-     * the caller.
+     * Unlike initializeWithCallback, this catches nothing, so any exception thrown by
+     * CynoVioLogger.initialize reaches the caller.
      */
-    fun initialize4(
+    fun initialize(
         context: Context,
         loggerConfiguration: LoggerConfiguration
     ) {
@@ -56,7 +56,7 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
         // receives the error as getAppKey returned it, or an invalid-argument error if there is none.
         if (ExceptionChecker.isError(error) || appKey == null) {
             callback(error ?: GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                                                     3, IllegalArgumentException("App key is not configured.")))
+                                                     GamebaseError.INVALID_PARAMETER, IllegalArgumentException("App key is not configured.")))
             return
         }
 
@@ -75,14 +75,14 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
             Logger.w(TAG, e.message)
             callback(
                 GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                                       3, e))
+                                       GamebaseError.INVALID_PARAMETER, e))
             return
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             Logger.w(TAG, e.message)
             callback(
                 GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                                       6048, e))
+                                       GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR, e))
             return
         }
 
@@ -90,23 +90,23 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
         callback(null)
     }
 
-    fun setCrashListener2(adapter: CrashListener) {
-        // Each entry point below returns with only a warning when h.n() is false, so calls made
-        // before initialization are dropped, not queued.
+    fun setCrashListener(adapter: CrashListener) {
+        // Each entry point below returns with only a warning when CynoVioLogger.isInitialized() is
+        // false, so calls made before initialization are dropped, not queued.
         if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
         }
 
         Logger.d(TAG, "setCrashListener()")
-        // The lambda calls getUserFields each time h.v invokes it, so the fields are read at that
-        // moment and not captured now.
+        // The lambda calls getUserFields each time CynoVioLogger.setCrashListener invokes it, so the
+        // fields are read at that moment and not captured now.
         CynoVioLogger.setCrashListener {
             adapter.getUserFields()
         }
     }
 
-    fun setLoggerListener2(listener: LoggerListener) {
+    fun setLoggerListener(listener: LoggerListener) {
         if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
@@ -116,7 +116,7 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
         CynoVioLogger.setLogListener(LoggerListenerAdapter(listener))
     }
 
-    fun setUserField2(field: String, value: Any) {
+    fun setUserField(field: String, value: Any) {
         if (!CynoVioLogger.isInitialized()) {
             Logger.w(TAG, "NHN Cloud logger is not initialized.")
             return
@@ -190,7 +190,7 @@ object ToastLoggerBridge : BaseLaunchingInfoListener() {
             listener.onError(
                 LogEntry(cynoVioLogEntry),
                 GamebaseError.newError("com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                                       6048, throwable)
+                                       GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR, throwable)
             )
         }
     }
