@@ -47,7 +47,7 @@ class SolvaLixRepository {
         Logger.v(LOG_TAG, "updated fullMap : $fullMap")
         val map = NextPopupTimeInfoMap(fullMap)
         Logger.v(LOG_TAG, "putNextPopupTimeMap() : $map")
-        PreferencesUtil.PreferencesHelper.putString2(KEY_NEXT_TIME_MAP, map.toString())
+        PreferencesUtil.PreferencesHelper.putString(KEY_NEXT_TIME_MAP, map.toString())
     }
 
     /**
@@ -60,7 +60,7 @@ class SolvaLixRepository {
         // value.
         val map = NextPopupTimeInfoMap(mapOf(type.name to newMap))
         Logger.v(LOG_TAG, "removeOtherTypesAndPutNextPopupTimeMap() : $map")
-        PreferencesUtil.PreferencesHelper.putString2(KEY_NEXT_TIME_MAP, map.toString())
+        PreferencesUtil.PreferencesHelper.putString(KEY_NEXT_TIME_MAP, map.toString())
     }
 
     /**
@@ -77,14 +77,14 @@ class SolvaLixRepository {
      * Clear the disabled popups.
      */
     fun clearDisabledPopups() {
-        PreferencesUtil.PreferencesHelper.remove4(KEY_DISABLED_POPUPS)
+        PreferencesUtil.PreferencesHelper.remove(KEY_DISABLED_POPUPS)
     }
 
     private fun loadNextTimeIdMap(): Map<String, Map<Long, Long>> {
         return try {
             // A missing key yields an empty string, so the parser is skipped and an empty map is
             // returned.
-            val json = PreferencesUtil.PreferencesHelper.getString2(KEY_NEXT_TIME_MAP, "") ?: ""
+            val json = PreferencesUtil.PreferencesHelper.getString(KEY_NEXT_TIME_MAP, "") ?: ""
 
             if (json.isEmpty()) {
                 return mapOf()

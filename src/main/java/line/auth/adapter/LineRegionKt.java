@@ -24,7 +24,7 @@ public final class LineRegionKt {
 
     @Nullable
     public static final String getLineRegion() {
-        return PreferencesUtil.PreferencesHelper.getString2("gamebase.line.region", (String) null);
+        return PreferencesUtil.PreferencesHelper.getString("gamebase.line.region", (String) null);
     }
 
     @Nullable
@@ -50,7 +50,7 @@ public final class LineRegionKt {
 
     public static final void setLineRegion(@Nullable String region) {
         if (!StringUtil.isNullOrEmpty(region)) {
-            PreferencesUtil.PreferencesHelper.putString2("gamebase.line.region", region);
+            PreferencesUtil.PreferencesHelper.putString("gamebase.line.region", region);
         } else {
             clearLineRegion();
         }
@@ -58,6 +58,6 @@ public final class LineRegionKt {
     }
 
     public static final void clearLineRegion() {
-        PreferencesUtil.PreferencesHelper.remove4("gamebase.line.region");
+        PreferencesUtil.PreferencesHelper.remove("gamebase.line.region");
     }
 }

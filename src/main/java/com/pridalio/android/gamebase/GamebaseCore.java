@@ -326,9 +326,9 @@ public final class GamebaseCore {
         }
         // GamebaseTerms keeps these in the encrypted store (PreferencesHelper); read them from there.
         termsHandle = new GamebaseTerms(webSocket,
-                PreferencesUtil.PreferencesHelper.containsKey("terms_sequence") ? PreferencesUtil.PreferencesHelper.getInt2("terms_sequence", 0) : null,
-                PreferencesUtil.PreferencesHelper.getString2("terms_version", null),
-                PreferencesUtil.PreferencesHelper.getString2("terms_update_payload", null));
+                PreferencesUtil.PreferencesHelper.containsKey("terms_sequence") ? PreferencesUtil.PreferencesHelper.getInt("terms_sequence", 0) : null,
+                PreferencesUtil.PreferencesHelper.getString("terms_version", null),
+                PreferencesUtil.PreferencesHelper.getString("terms_update_payload", null));
         contact = new GamebaseContact(webSocket);
         community = new GamebaseCommunity(webSocket);
         purchase = new GamebasePurchase(webSocket);

@@ -262,12 +262,12 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any?> {
   // Preference read failures are swallowed. A missing ID is still sent, as the text "null",
   // because of toString() below.
   try {
-    lastLoggedInUserID = PreferencesUtil.PreferencesHelper.getString2("auth_last_logged_in_user_id", null)
+    lastLoggedInUserID = PreferencesUtil.PreferencesHelper.getString("auth_last_logged_in_user_id", null)
   } catch (e: Exception) {
 
   }
   try {
-    lastLoggedInIdP = PreferencesUtil.PreferencesHelper.getString2("auth_last_logged_in_idp", null)
+    lastLoggedInIdP = PreferencesUtil.PreferencesHelper.getString("auth_last_logged_in_idp", null)
   } catch (e: Exception) {
 
   }
@@ -278,7 +278,7 @@ private fun getSystemInfoFields(stabilityCode: String): Map<String, Any?> {
     gamebaseLaunchingZone = GamebaseSystemInfo.getInstance().zoneType
   } else {
     try {
-      val lastUserZoneType = PreferencesUtil.PreferencesHelper.getString2("init_last_user_zone_type", "real")
+      val lastUserZoneType = PreferencesUtil.PreferencesHelper.getString("init_last_user_zone_type", "real")
       if (lastUserZoneType != null) {
         gamebaseLaunchingZone = lastUserZoneType
       }

@@ -215,29 +215,29 @@ public class PreferencesUtil {
         }
 
         @Nullable
-        public static Map<String, Object> getMap2(final String key) throws JSONException {
-            JSONObject root = getJsonObject2(key);
+        public static Map<String, Object> getMap(final String key) throws JSONException {
+            JSONObject root = getJsonObject(key);
             if (root != null) {
                 return JsonUtil.jsonObjectToMap(root);
             }
             return null;
         }
 
-        public static void remove4(String key) {
+        public static void remove(String key) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
             storage.remove(key);
         }
 
         @Nullable
-        public static String getString2(String key, @Nullable String defaultValue) {
+        public static String getString(String key, @Nullable String defaultValue) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             return storage == null ? defaultValue : storage.get(key, defaultValue);
         }
 
         @Nullable
-        private static JSONObject getJsonObject2(final String key) throws JSONException {
-            String value = getString2(key, null);
+        private static JSONObject getJsonObject(final String key) throws JSONException {
+            String value = getString(key, null);
             return value != null ?
                    new JSONObject(value) :
                    null;
@@ -247,7 +247,7 @@ public class PreferencesUtil {
          * Because the catch covers everything, a missing key, unparsable text such as "abc", or an
          * uninitialised instance all return the default.
          */
-        public static int getInt2(String key, int defaultValue) {
+        public static int getInt(String key, int defaultValue) {
             try {
                 String value = PreferencesUtil.getStorage().get(key, null);
                 return (value == null) ? defaultValue : Integer.parseInt(value);
@@ -256,7 +256,7 @@ public class PreferencesUtil {
             }
         }
 
-        public static long getLong2(String key, long defaultValue) {
+        public static long getLong(String key, long defaultValue) {
             try {
                 String value = PreferencesUtil.getStorage().get(key, null);
                 return (value == null) ? defaultValue : Long.parseLong(value);
@@ -265,7 +265,7 @@ public class PreferencesUtil {
             }
         }
 
-        public static boolean getBoolean2(String key, boolean defaultValue) {
+        public static boolean getBoolean(String key, boolean defaultValue) {
             try {
                 String value = PreferencesUtil.getStorage().get(key, null);
                 // parseBoolean gives false for any text other than "true" in any case, so the
@@ -276,18 +276,18 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putString2(String key, @Nullable String value) {
+        public static void putString(String key, @Nullable String value) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
-            // Null or empty values are skipped. putString2(key, "") therefore leaves any earlier
+            // Null or empty values are skipped. putString(key, "") therefore leaves any earlier
             // value in place rather than clearing it.
             if (!StringUtil.isNullOrEmpty(value)) {
                 storage.put(key, value);
             }
         }
 
-        public static void putBoolean2(String key, boolean defaultValue) {
+        public static void putBoolean(String key, boolean defaultValue) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
@@ -298,7 +298,7 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putInt2(String key, int defaultValue) {
+        public static void putInt(String key, int defaultValue) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
@@ -308,7 +308,7 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putLong2(String key, long defaultValue) {
+        public static void putLong(String key, long defaultValue) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
@@ -318,14 +318,14 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putMap2(final String key, final Map<String, Object> map)
+        public static void putMap(final String key, final Map<String, Object> map)
             throws JSONException {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
-            // Serialised to a JSON string, which getMap2 reads back.
+            // Serialised to a JSON string, which getMap reads back.
             String storageJsonString = JsonUtil.mapToJsonString(map);
-            putString2(key, storageJsonString);
+            putString(key, storageJsonString);
         }
     }
 }

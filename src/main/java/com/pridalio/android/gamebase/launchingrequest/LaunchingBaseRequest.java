@@ -56,7 +56,7 @@ class LaunchingBaseRequest extends ApiRequest {
         putParameter("lastCheckedNoticeTime", lastCheckedNoticeTime);
 
         // Where GamebaseTerms keeps the agreed version: the encrypted store.
-        final String rawTermsVersion = PreferencesUtil.PreferencesHelper.getString2(
+        final String rawTermsVersion = PreferencesUtil.PreferencesHelper.getString(
             "terms_version",
             (String) null
         );

@@ -38,7 +38,7 @@ public class GamebaseImageNoticesTest {
     public void tearDown() throws Exception {
         host.close();
         // The "don't show today" times stay on the device (and in the process) otherwise.
-        PreferencesUtil.PreferencesHelper.remove4("gamebase.solvalix.next.show.time.id.list");
+        PreferencesUtil.PreferencesHelper.remove("gamebase.solvalix.next.show.time.id.list");
     }
 
     @Test

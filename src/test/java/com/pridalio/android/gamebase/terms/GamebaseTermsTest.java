@@ -52,9 +52,9 @@ public class GamebaseTermsTest {
         }
         host.close();
         // The agreed terms version stays on the device (and in the process) otherwise.
-        PreferencesUtil.PreferencesHelper.remove4("terms_sequence");
-        PreferencesUtil.PreferencesHelper.remove4("terms_version");
-        PreferencesUtil.PreferencesHelper.remove4("terms_update_payload");
+        PreferencesUtil.PreferencesHelper.remove("terms_sequence");
+        PreferencesUtil.PreferencesHelper.remove("terms_version");
+        PreferencesUtil.PreferencesHelper.remove("terms_update_payload");
     }
 
     /** showTermsView that does not open the view: its result. */

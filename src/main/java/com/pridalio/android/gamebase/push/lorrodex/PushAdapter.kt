@@ -311,7 +311,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
 
         if (options != null) {
             // The options are stored as text before they are passed to the notification code.
-            PreferencesUtil.PreferencesHelper.putString2("gamebase.push.notification.options", options.toString())
+            PreferencesUtil.PreferencesHelper.putString("gamebase.push.notification.options", options.toString())
             val applicationContext = activity.getApplicationContext()
             ToastNotifier.setDefaultOptions(
                 applicationContext,

@@ -140,7 +140,7 @@ private fun nowMillis() = System.currentTimeMillis()
 
 private fun loadHideIdList(): List<HideIdInfo> = try {
     // Read from the store that isPopupDisabled checks and the preferences migration moved it to.
-    val json = PreferencesUtil.PreferencesHelper.getString2("gamebase.solvalix.disable.id.list", "")
+    val json = PreferencesUtil.PreferencesHelper.getString("gamebase.solvalix.disable.id.list", "")
 
     try {
         // Current format: HideInfoConverter JSON

@@ -67,14 +67,14 @@ public class SolvaLixHideManagerTest {
     @Test
     public void oldHideListsMoveToNextTimesOneDayLater() {
         // Where the preferences migration (1 to 2) keeps the old list: the encrypted store.
-        PreferencesUtil.PreferencesHelper.putString2("gamebase.solvalix.disable.id.list",
+        PreferencesUtil.PreferencesHelper.putString("gamebase.solvalix.disable.id.list",
                 "{\"hideIdList\":[{\"id\":5,\"hideTimeMs\":1000,\"hideType\":\"HIDE_24_HOURS\"}]}");
         SolvaLixHideManagerKt.migrateToNewFormatIfOldKeyExist(repository);
         assertEquals(Collections.singletonMap(5L, 1000 + DateUtils.DAY_IN_MILLIS), repository.getNextTimeMap(SolvaLixType.POPUP));
         assertFalse(repository.isPopupDisabled());
 
         // The older plain list of ids: hidden from now on for a day.
-        PreferencesUtil.PreferencesHelper.putString2("gamebase.solvalix.disable.id.list", "[7]");
+        PreferencesUtil.PreferencesHelper.putString("gamebase.solvalix.disable.id.list", "[7]");
         SolvaLixHideManagerKt.migrateToNewFormatIfOldKeyExist(repository);
         assertFalse(SolvaLixHideManagerKt.shouldShowCurrentId(SolvaLixType.POPUP, 7, repository));
         assertFalse(repository.isPopupDisabled());

@@ -156,9 +156,9 @@ class GamebaseTerms(
                 onUpdateTermsCompleted(this,callback,e)
             }
         } else {
-            PreferencesUtil.PreferencesHelper.putInt2("terms_sequence", termsSeq.get())
-            PreferencesUtil.PreferencesHelper.putString2("terms_version", termsVersion.get())
-            PreferencesUtil.PreferencesHelper.putString2("terms_update_payload", updateTermsPayload.get())
+            PreferencesUtil.PreferencesHelper.putInt("terms_sequence", termsSeq.get())
+            PreferencesUtil.PreferencesHelper.putString("terms_version", termsVersion.get())
+            PreferencesUtil.PreferencesHelper.putString("terms_update_payload", updateTermsPayload.get())
             callback?.onCallback(null)
         }
     }
@@ -455,7 +455,7 @@ class GamebaseTerms(
             // On success the terms no longer need showing, and the agreed version is persisted.
             if (ExceptionChecker.isNoExceptionOccurred(e)) {
                 gamebaseTerms.flagShowTerms.set(false)
-                PreferencesUtil.PreferencesHelper.putString2("terms_version", gamebaseTerms.termsVersion.get())
+                PreferencesUtil.PreferencesHelper.putString("terms_version", gamebaseTerms.termsVersion.get())
             }
             callback?.onCallback(e)
         }
@@ -471,16 +471,16 @@ class GamebaseTerms(
             when {
                 // Success clears the pending update but keeps the stored version.
                 ExceptionChecker.isNoExceptionOccurred(err) -> {
-                    PreferencesUtil.PreferencesHelper.remove4("terms_sequence")
-                    PreferencesUtil.PreferencesHelper.remove4("terms_update_payload")
+                    PreferencesUtil.PreferencesHelper.remove("terms_sequence")
+                    PreferencesUtil.PreferencesHelper.remove("terms_update_payload")
                     updateTermsPayload.set(null)
                     termsSeq.set(-1)
                 }
                 // A failed retry of a stored update is dropped and reported to the listeners.
                 isRetryProcess.get() -> {
-                    PreferencesUtil.PreferencesHelper.remove4("terms_sequence")
-                    PreferencesUtil.PreferencesHelper.remove4("terms_version")
-                    PreferencesUtil.PreferencesHelper.remove4("terms_update_payload")
+                    PreferencesUtil.PreferencesHelper.remove("terms_sequence")
+                    PreferencesUtil.PreferencesHelper.remove("terms_version")
+                    PreferencesUtil.PreferencesHelper.remove("terms_update_payload")
                     // After this, later failures are no longer treated as retries.
                     isRetryProcess.set(false)
                     forwardNotification(this@GamebaseTerms, seq, payload, err!!)
