@@ -287,34 +287,34 @@ public class PreferencesUtil {
             }
         }
 
-        public static void putBoolean(String key, boolean defaultValue) {
+        public static void putBoolean(String key, boolean value) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
-            String value = String.valueOf(defaultValue);
+            String text = String.valueOf(value);
             // The text of a boolean or number is never empty, so these writers always store.
-            if (!StringUtil.isNullOrEmpty(value)) {
-                storage.put(key, value);
+            if (!StringUtil.isNullOrEmpty(text)) {
+                storage.put(key, text);
             }
         }
 
-        public static void putInt(String key, int defaultValue) {
+        public static void putInt(String key, int value) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
-            String value = String.valueOf(defaultValue);
-            if (!StringUtil.isNullOrEmpty(value)) {
-                storage.put(key, value);
+            String text = String.valueOf(value);
+            if (!StringUtil.isNullOrEmpty(text)) {
+                storage.put(key, text);
             }
         }
 
-        public static void putLong(String key, long defaultValue) {
+        public static void putLong(String key, long value) {
             KeyValueStorage storage = PreferencesUtil.getStorage();
             if (storage == null) return;
 
-            String value = String.valueOf(defaultValue);
-            if (!StringUtil.isNullOrEmpty(value)) {
-                storage.put(key, value);
+            String text = String.valueOf(value);
+            if (!StringUtil.isNullOrEmpty(text)) {
+                storage.put(key, text);
             }
         }
 
