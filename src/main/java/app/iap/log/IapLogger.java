@@ -83,7 +83,7 @@ public class IapLogger {
         Logger2 logger;
         try {
             if (LoggerManager.getInstance().hasLogger(LOGGER_APP_KEY)) {
-                logger = LoggerManager.getInstance().getLogger2(LOGGER_APP_KEY);
+                logger = LoggerManager.getInstance().getLogger(LOGGER_APP_KEY);
             } else {
                 LoggerConfiguration2 loggerConfiguration =
                         new LoggerConfiguration2.LoggerConfigurationBuilder()

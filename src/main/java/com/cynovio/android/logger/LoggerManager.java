@@ -37,7 +37,7 @@ public final class LoggerManager {
      * @return the Logger
      */
     @NonNull
-    public synchronized Logger2 getLogger2(@NonNull String appKey) {
+    public synchronized Logger2 getLogger(@NonNull String appKey) {
         Logger2 logger = loggers.get(appKey);
         if (logger == null) {
             throw new IllegalStateException("Logger instance is null.");
@@ -66,7 +66,7 @@ public final class LoggerManager {
     public synchronized Logger2 createLogger(@NonNull Context context,
                                              @NonNull LoggerConfiguration2 configuration) {
         String appKey = configuration.getAppKey();
-        // Creating a second logger for the same app key throws; getLogger2 returns the existing
+        // Creating a second logger for the same app key throws; getLogger returns the existing
         // one.
         if (loggers.containsKey(appKey)) {
             throw new IllegalStateException("There is already a Logger instance for '" + appKey

@@ -80,7 +80,7 @@ class LoggerService {
 
     private static Logger2 createLogger(@NonNull Context context, @NonNull String appKey, @NonNull ServiceZone serviceZone) {
         if (LoggerManager.getInstance().hasLogger(appKey)) {
-            return LoggerManager.getInstance().getLogger2(appKey);
+            return LoggerManager.getInstance().getLogger(appKey);
         }
 
         return LoggerManager.getInstance().createLogger(context,

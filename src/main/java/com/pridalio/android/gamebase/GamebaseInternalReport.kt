@@ -646,7 +646,7 @@ class GamebaseInternalReport(
                         // On IllegalStateException, a second call keyed by the app key supplies
                         // the logger instead. On NameNotFoundException, internalLogger stays null,
                         // and later logs are dropped in logToLogger.
-                        internalLogger = LoggerManager.getInstance().getLogger2(launchingStability.appKey)
+                        internalLogger = LoggerManager.getInstance().getLogger(launchingStability.appKey)
                     } catch (nameNotFoundException: PackageManager.NameNotFoundException) {
                     }
                 } catch (loggerInstantiationException: Exception) {

@@ -58,6 +58,6 @@ public final class InstanceLoggerManager {
             return null;
         }
         LoggerManager manager = LoggerManager.getInstance();
-        return manager.hasLogger(projectKey) ? manager.getLogger2(projectKey) : null;
+        return manager.hasLogger(projectKey) ? manager.getLogger(projectKey) : null;
     }
 }
