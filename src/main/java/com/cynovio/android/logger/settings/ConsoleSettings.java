@@ -39,7 +39,7 @@ public class ConsoleSettings extends BaseSettings {
      * @return 설정값 JSON 를 가져오는데 성공한 경우 {@code true}, 그렇지 않으면 {@code false}를 반환한다
      */
     @WorkerThread
-    private boolean getSettingsFromConsole2(
+    private boolean getSettingsFromConsole(
             @NonNull ApiVersion apiVersion,
             @NonNull ServiceZone zone,
             @NonNull String projectName
@@ -91,7 +91,7 @@ public class ConsoleSettings extends BaseSettings {
         // On success, the fetched values are stored under the project name so that a later failed
         // fetch can reuse them. A save failure is only printed, and the fetched values stay in
         // effect for this instance.
-        if (getSettingsFromConsole2(apiVersion, zone, projectName)) {
+        if (getSettingsFromConsole(apiVersion, zone, projectName)) {
             // 콘솔 서버로 부터 설정값을 정상적으로 가져오는 경우:
             // 1. PreferenceSettings 에 설정값 저장
             try {
