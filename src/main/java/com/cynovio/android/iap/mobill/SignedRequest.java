@@ -51,7 +51,7 @@ abstract class SignedRequest implements HttpRequest {
         headers.put("X-NHN-TCIAP-AppKey", appKey);
         headers.put("X-NHN-TCIAP-Requested", String.valueOf(requestedAt));
 
-        String signature = computeSignature2();
+        String signature = computeSignature();
         if (signature != null) {
             headers.put("X-NHN-TCIAP-Signature", signature);
         }
@@ -97,7 +97,7 @@ abstract class SignedRequest implements HttpRequest {
     }
 
     @Nullable
-    public String computeSignature2() {
+    public String computeSignature() {
         String signature = null;
         try {
             signature = SignatureUtils.signSignedRequest(this, this.requestedAt);
