@@ -19,7 +19,7 @@ public final class AppUtils {
 
     @Nullable
     public static String getAppLabel(@NonNull Context context) {
-        ApplicationInfo applicationInfo = getApplicationInfo2(context);
+        ApplicationInfo applicationInfo = getApplicationInfo(context);
         if (applicationInfo == null) {
             return null;
         }
@@ -28,7 +28,7 @@ public final class AppUtils {
 
     @SuppressLint("PackageManagerGetSignatures")
     @Nullable
-    public static PackageInfo getPackageInfo2(@NonNull Context context) {
+    public static PackageInfo getPackageInfo(@NonNull Context context) {
         final String packageName = getPackageName(context);
         try {
             // Signatures are requested along with the version data; the lint warning for this flag
@@ -45,7 +45,7 @@ public final class AppUtils {
     }
 
     public static int getVersionCode(@NonNull Context context) {
-        final PackageInfo packageInfo = getPackageInfo2(context);
+        final PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             // 0 here means the package info could not be read.
             return 0;
@@ -55,7 +55,7 @@ public final class AppUtils {
 
     @Nullable
     public static String getVersionName(@NonNull Context context) {
-        final PackageInfo packageInfo = getPackageInfo2(context);
+        final PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo == null) {
             return null;
         }
@@ -63,7 +63,7 @@ public final class AppUtils {
     }
 
     @Nullable
-    private static ApplicationInfo getApplicationInfo2(@NonNull Context context) {
+    private static ApplicationInfo getApplicationInfo(@NonNull Context context) {
         String packageName = getPackageName(context);
         try {
             // Flag 0 requests no extra metadata; only the label is read from the result.
