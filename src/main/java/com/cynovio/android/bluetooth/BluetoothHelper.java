@@ -105,7 +105,7 @@ public class BluetoothHelper {
          * Gets the Bluetooth device class. Bluetooth device class describes the general characteristics and capabilities of a device.
          */
         @RequiresPermission(anyOf = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT})
-        public int getDeviceClass2() {
+        public int getDeviceClass() {
             return device.getBluetoothClass().getDeviceClass();
         }
 
@@ -113,7 +113,7 @@ public class BluetoothHelper {
          * Gets the major device class component of the Bluetooth device class.
          */
         @RequiresPermission(anyOf = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT})
-        public int getMajorDeviceClass2() {
+        public int getMajorDeviceClass() {
             return device.getBluetoothClass().getMajorDeviceClass();
         }
 

@@ -47,8 +47,8 @@ class BluetoothIndicatorData implements IndicatorDataProvider {
             // class, major device class and bond state.
             builder.append(name).append(FIELD_SEPARATOR)
                     .append(bondedDevice.getType()).append(FIELD_SEPARATOR)
-                    .append(bondedDevice.getDeviceClass2()).append(FIELD_SEPARATOR)
-                    .append(bondedDevice.getMajorDeviceClass2()).append(FIELD_SEPARATOR)
+                    .append(bondedDevice.getDeviceClass()).append(FIELD_SEPARATOR)
+                    .append(bondedDevice.getMajorDeviceClass()).append(FIELD_SEPARATOR)
                     .append(bondedDevice.getBondState()).append(RECORD_SEPARATOR);
         }
 
