@@ -155,7 +155,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
                     if (authSession.isNullOrEmpty() && accessToken.isNullOrEmpty()) {
                         this.loginCallback?.onError(
                             GamebaseError.newError(
-                                DOMAIN, 3009, GamebaseException(
+                                DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, GamebaseException(
                                     DOMAIN,
                                     -1,
                                     "$TAG finished with success, but 'authSession' or 'accessToken' or 'authCode' is not exist."
@@ -193,7 +193,7 @@ abstract class AuthMemberWebViewLoginBase : AuthProvider {
                 }
                 else -> {
                     val e: GamebaseException = GamebaseError.newError(
-                        DOMAIN, 3009,
+                        DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                         GamebaseException.from(data?.getStringExtra(AUTH_ERROR_JSON_STRING))
                     )
                     // Passes the login URL from the result on to the caller inside the error.

@@ -166,7 +166,7 @@ class AuthSettings {
                             if (loginCallback != null) {
                                 val gamebaseError: GamebaseException = GamebaseError.newError(
                                     DOMAIN,
-                                    3009,
+                                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                     GamebaseException(
                                         DOMAIN,
                                         -1,
@@ -203,7 +203,7 @@ class AuthSettings {
                         // errorJsonString, with loginUrl attached when the intent carries it.
                         val gamebaseError: GamebaseException = GamebaseError.newError(
                             DOMAIN,
-                            3009,
+                            GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                             GamebaseException.from(data?.getStringExtra("errorJsonString"))
                         )
                         if (data != null && data.hasExtra("loginUrl")) {

@@ -21,7 +21,7 @@ class CommunityStaticWrapper {
         fun openContact(activity: Activity?, communityConfiguration: CommunityConfiguration?, gamebaseCallback: GamebaseCallback?) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCoreCommunityStaticWrapper", "Gamebase is not initialized. Please initialize Gamebase first.")
-                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", 1, "Gamebase is not initialized. Please initialize Gamebase first.")
+                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", GamebaseError.NOT_INITIALIZED, "Gamebase is not initialized. Please initialize Gamebase first.")
                 if (gamebaseCallback != null) {
                     gamebaseCallback.onCallback(gamebaseException)
                     return
@@ -30,7 +30,7 @@ class CommunityStaticWrapper {
             }
             if (activity == null) {
                 Logger.w("GamebaseCoreCommunityStaticWrapper", "openContact() : activity should not be null")
-                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", 3, "openContact() : activity should not be null")
+                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", GamebaseError.INVALID_PARAMETER, "openContact() : activity should not be null")
                 if (gamebaseCallback != null) {
                     gamebaseCallback.onCallback(gamebaseException)
                     return
@@ -40,7 +40,7 @@ class CommunityStaticWrapper {
             val community = GamebaseCore.getInstance().getCommunity()
             if (community == null) {
                 Logger.w("GamebaseCoreCommunityStaticWrapper", "'GamebaseCore.getInstance().community' is null")
-                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", 1, "'GamebaseCore.getInstance().community' is null")
+                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", GamebaseError.NOT_INITIALIZED, "'GamebaseCore.getInstance().community' is null")
                 if (gamebaseCallback != null) {
                     gamebaseCallback.onCallback(gamebaseException)
                     return
@@ -49,7 +49,7 @@ class CommunityStaticWrapper {
             }
             if (communityConfiguration == null) {
                 Logger.w("GamebaseCoreCommunityStaticWrapper", "openContact() : configuration should not be null")
-                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", 3, "openContact() : configuration should not be null")
+                val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", GamebaseError.INVALID_PARAMETER, "openContact() : configuration should not be null")
                 if (gamebaseCallback != null) {
                     gamebaseCallback.onCallback(gamebaseException)
                     return
@@ -70,7 +70,7 @@ class CommunityStaticWrapper {
                 return
             }
             Logger.w("GamebaseCoreCommunityStaticWrapper", "openContact() : configuration.forcedURL should not be null or empty")
-            val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", 3, "openContact() : configuration.forcedURL should not be null or empty")
+            val gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCoreCommunityStaticWrapper", GamebaseError.INVALID_PARAMETER, "openContact() : configuration.forcedURL should not be null or empty")
             if (gamebaseCallback != null) {
                 gamebaseCallback.onCallback(gamebaseException)
             }

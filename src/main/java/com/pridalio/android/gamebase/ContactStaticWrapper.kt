@@ -31,20 +31,20 @@ internal class ContactStaticWrapper {
                 Logger.w(TAG, "Gamebase is not initialized. Please initialize Gamebase first.")
                 // Code 1 is used both here and when the contact manager is null, so callers cannot
                 // tell those two failures apart by code.
-                notifyCallback(callback, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, 1, "Gamebase is not initialized. Please initialize Gamebase first."))
+                notifyCallback(callback, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, GamebaseError.NOT_INITIALIZED, "Gamebase is not initialized. Please initialize Gamebase first."))
                 return
             }
             // The activity is only checked after initialization, so an uninitialized core reports
             // code 1 even when activity is also null, never 3.
             if (activity == null) {
                 Logger.w(TAG, "openContact() : activity should not be null")
-                notifyCallback(callback, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, 3, "openContact() : activity should not be null"))
+                notifyCallback(callback, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, GamebaseError.INVALID_PARAMETER, "openContact() : activity should not be null"))
                 return
             }
             val contactManager = GamebaseCore.getInstance().contact
             if (contactManager == null) {
                 Logger.w(TAG, "'GamebaseCore.getInstance().contact' is null")
-                notifyCallback(callback, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, 1, "'GamebaseCore.getInstance().contact' is null"))
+                notifyCallback(callback, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, GamebaseError.NOT_INITIALIZED, "'GamebaseCore.getInstance().contact' is null"))
                 return
             }
 
@@ -78,13 +78,13 @@ internal class ContactStaticWrapper {
                 Logger.w(TAG, "Gamebase is not initialized. Please initialize Gamebase first.")
                 // This uses newError without an appended message, unlike the matching check in
                 // openContact.
-                callback.onCallback(null, GamebaseError.newError(ERROR_DOMAIN, 1))
+                callback.onCallback(null, GamebaseError.newError(ERROR_DOMAIN, GamebaseError.NOT_INITIALIZED))
                 return
             }
             val contactManager = GamebaseCore.getInstance().contact
             if (contactManager == null) {
                 Logger.w(TAG, "'GamebaseCore.getInstance().contact' is null")
-                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, 1, "'GamebaseCore.getInstance().contact' is null"))
+                callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(ERROR_DOMAIN, GamebaseError.NOT_INITIALIZED, "'GamebaseCore.getInstance().contact' is null"))
                 return
             }
 

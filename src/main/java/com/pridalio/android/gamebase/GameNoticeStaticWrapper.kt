@@ -21,7 +21,7 @@ fun requestGameNoticeInfo(configuration: GameNoticeConfiguration?, callback: Gam
     if (!GamebaseCore.getInstance().isInitialized()) {
         val message = "Gamebase is not initialized. Please initialize Gamebase first."
         Logger.w(GAME_NOTICE_TAG, message)
-        callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(GAME_NOTICE_DOMAIN, 1, message))
+        callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(GAME_NOTICE_DOMAIN, GamebaseError.NOT_INITIALIZED, message))
         return
     }
     gameNotice.requestGameNoticeInfo2(configuration, callback)
@@ -35,13 +35,13 @@ fun openGameNotice(activity: Activity?, configuration: GameNoticeConfiguration?,
     if (!GamebaseCore.getInstance().isInitialized()) {
         val message = "Gamebase is not initialized. Please initialize Gamebase first."
         Logger.w(GAME_NOTICE_TAG, message)
-        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(GAME_NOTICE_DOMAIN, 1, message))
+        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(GAME_NOTICE_DOMAIN, GamebaseError.NOT_INITIALIZED, message))
         return
     }
     if (activity == null) {
         val message = "openGameNotice() : activity should not be null"
         Logger.w(GAME_NOTICE_TAG, message)
-        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(GAME_NOTICE_DOMAIN, 3, message))
+        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(GAME_NOTICE_DOMAIN, GamebaseError.INVALID_PARAMETER, message))
         return
     }
     GamebaseCore.getInstance().setCurrentActivity(activity)

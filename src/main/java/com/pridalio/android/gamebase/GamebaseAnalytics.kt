@@ -77,13 +77,13 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
         // This check must come before any read of baseInfo, which is lateinit, so reading it
         // before initialize throws.
         if (!isInitialized.get()) {
-            onSetGameUserDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 1))
+            onSetGameUserDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", GamebaseError.NOT_INITIALIZED))
             return
         }
         // This fails with code 2 while baseInfo.userId is null. Early failures reach only
         // onSetGameUserDataComplete, never the apiListeners.
         if (baseInfo.userId ==  null) {
-            onSetGameUserDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 2))
+            onSetGameUserDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", GamebaseError.NOT_LOGGED_IN))
             return
         }
 
@@ -115,11 +115,11 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
     fun setLevelUpData(levelUpData: LevelUpData) {
         Logger.d("GamebaseAnalytics", "setLevelUpData called.")
         if (!isInitialized.get()) {
-            onSetLevelUpDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 1))
+            onSetLevelUpDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", GamebaseError.NOT_INITIALIZED))
             return
         }
         if (baseInfo.userId == null) {
-            onSetLevelUpDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 2))
+            onSetLevelUpDataComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", GamebaseError.NOT_LOGGED_IN))
             return
         }
 
@@ -146,11 +146,11 @@ class GamebaseAnalytics(private val gamebaseWebSocket: GamebaseWebSocket) : Base
     fun completePurchase(storeCode: String, paymentSeq: String) {
         Logger.d("GamebaseAnalytics", "completePurchase called.($storeCode)")
         if (!isInitialized.get()) {
-            onSendPurchaseComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 1))
+            onSendPurchaseComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", GamebaseError.NOT_INITIALIZED))
             return
         }
         if (baseInfo.userId == null) {
-            onSendPurchaseComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", 2))
+            onSendPurchaseComplete.onComplete(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAnalytics", GamebaseError.NOT_LOGGED_IN))
             return
         }
 

@@ -79,7 +79,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ba
                     runOnUiThread {
                         callback.onCallback(null, GamebaseError.newError(
                             "com.pridalio.android.gamebase.GamebaseCommunity",
-                            6932,
+                            GamebaseError.UI_COMMUNITY_FAIL_ISSUE_SHORT_TERM_TICKET,
                             ticketException
                         ))
                     }
@@ -118,7 +118,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ba
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseCommunity",
-                    6931,
+                    GamebaseError.UI_COMMUNITY_FAIL_INVALID_URL,
                     "LaunchingInfo is null or the 'Community URL' is not set on Gamebase console."
                 )
             )
@@ -235,7 +235,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ba
                 Logger.w("GamebaseCommunity", "Close community view : Gamebase Community WebView is already shown. Try to make and show it again. The multiple web views are not allowed.")
                 runOnUiThread { onCloseCallback.onCallback(GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseCommunity",
-                    6933,
+                    GamebaseError.UI_COMMUNITY_FAIL_ANDROID_DUPLICATED_VIEW,
                     "Gamebase Community WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                 )) }
 
@@ -258,7 +258,7 @@ internal class GamebaseCommunity(private val mWebSocket: GamebaseWebSocket) : Ba
             }
 
             if (communityUrl.isNullOrEmpty()) {
-                val error = GamebaseException("com.pridalio.android.gamebase.GamebaseCommunity", 6931, "Community URL is empty!")
+                val error = GamebaseException("com.pridalio.android.gamebase.GamebaseCommunity", GamebaseError.UI_COMMUNITY_FAIL_INVALID_URL, "Community URL is empty!")
 
                 Logger.w("GamebaseCommunity", "Close community view : $error")
                 runOnUiThread { onCloseCallback.onCallback(error) }

@@ -51,7 +51,7 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseL
         if (csUrl.isNullOrEmpty() == true) {
             val errorMessage = "LaunchingInfo is null or the 'Customer Service URL' is not set on Gamebase console."
             Logger.w("GamebaseContact", "CS URL error : $errorMessage")
-            callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(GamebaseContact::class.java.name, 6911, errorMessage))
+            callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(GamebaseContact::class.java.name, GamebaseError.UI_CONTACT_FAIL_INVALID_URL, errorMessage))
             return
         }
 
@@ -112,7 +112,7 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseL
                     Logger.d("GamebaseContact", "CS URL error : $exception")
 
                     runOnUiThread {
-                        callback.onCallback(null, GamebaseError.newError(GamebaseContact::class.java.name, 6912, exception))
+                        callback.onCallback(null, GamebaseError.newError(GamebaseContact::class.java.name, GamebaseError.UI_CONTACT_FAIL_ISSUE_SHORT_TERM_TICKET, exception))
                     }
                     cancel()
                     return@launch
@@ -188,7 +188,7 @@ internal class GamebaseContact(private val webSocket: GamebaseWebSocket) : BaseL
                 Logger.w("GamebaseContact", "Close contact view : $errorMessage")
 
                 runOnUiThread {
-                    onCloseCallback.onCallback(GamebaseError.newErrorWithAppendMessage(GamebaseContact::class.java.name, 6913, errorMessage))
+                    onCloseCallback.onCallback(GamebaseError.newErrorWithAppendMessage(GamebaseContact::class.java.name, GamebaseError.UI_CONTACT_FAIL_ANDROID_DUPLICATED_VIEW, errorMessage))
                 }
 
                 cancel()

@@ -70,7 +70,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                     onCloseCallback.onCallback(
                         GamebaseError.newErrorWithAppendMessage(
                             GamebaseGameNotice::class.java.name,
-                            6942,
+                            GamebaseError.UI_GAME_NOTICE_FAIL_ANDROID_DUPLICATED_VIEW,
                             message
                         )
                     )
@@ -292,7 +292,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                 Logger.w(TAG, logMsg)
                 ex = GamebaseError.newErrorWithAppendMessage(
                     GamebaseGameNotice::class.java.name,
-                    8999, "response is null"
+                    GamebaseError.SERVER_UNKNOWN_ERROR, "response is null"
                 )
             } else if (response.isSuccessful) {
                 /* Handling success. */
@@ -309,7 +309,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                     Logger.w(TAG, logMsg)
                     ex = GamebaseError.newErrorWithAppendMessage(
                         GamebaseGameNotice::class.java.name,
-                        6941,
+                        GamebaseError.UI_GAME_NOTICE_FAIL_INVALID_URL,
                         logMsg
                     )
                 } else if (gameNoticeInfo.url.isEmpty()) {
@@ -317,7 +317,7 @@ internal class GamebaseGameNotice(private val mWebSocket: GamebaseWebSocket) {
                     Logger.w(TAG, logMsg)
                     ex = GamebaseError.newErrorWithAppendMessage(
                         GamebaseGameNotice::class.java.name,
-                        6941,
+                        GamebaseError.UI_GAME_NOTICE_FAIL_INVALID_URL,
                         logMsg
                     )
                 }

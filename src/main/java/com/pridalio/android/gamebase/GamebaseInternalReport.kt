@@ -669,7 +669,7 @@ class GamebaseInternalReport(
             if (cachingException != null) {
                 try {
                     reportWrongUsage("GamebaseInternalReport.init", "PreferencesUtil.sInstance == null",
-                        GamebaseError.newError("com.pridalio.android.gamebase.GamebaseInternalReport", 6049, cachingException))
+                        GamebaseError.newError("com.pridalio.android.gamebase.GamebaseInternalReport", GamebaseError.LOGGER_UNKNOWN_ERROR, cachingException))
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     Logger.w("GamebaseInternalReport", "Exception occurred : " + exception.message)

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -201,7 +202,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
       e.printStackTrace();
       String errorMessage = String.format("Exception from 'callback' of GamebaseLaunching.startLaunching: %s\nThis problem can be occurred when Gamebase.initialize() is canceled midway.", e.getMessage());
       Logger.w(TAG, errorMessage);
-      GamebaseException exception = new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", 9999, errorMessage, e);
+      GamebaseException exception = new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", GamebaseError.UNKNOWN_ERROR, errorMessage, e);
       callback.onCallback(null, exception);
     }
   }
@@ -302,7 +303,7 @@ final class LaunchingController implements LaunchingSession, LaunchingStatusUpda
                 e.printStackTrace();
                 String errorMessage = String.format("Exception from 'callback' of GamebaseLaunching.startLaunching: %s\nThis problem can be occurred when Gamebase.initialize() is canceled midway.\nOr, an exception may have occurred in a user callback.", e.getMessage());
                 Logger.w(TAG, errorMessage);
-                GamebaseException exception = new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", 9999, errorMessage, e);
+                GamebaseException exception = new GamebaseException("com.pridalio.android.gamebase.GamebaseLaunching", GamebaseError.UNKNOWN_ERROR, errorMessage, e);
                 callback.onCallback(null, exception);
             }
         }

@@ -30,12 +30,12 @@ internal suspend fun GamebaseAuth.loginForLastLoggedInProvider(
 
     // Provider is checked first, so when both are missing the error is 3103.
     if (StringUtil.isNullOrEmpty(providerName)) {
-        val exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3103)
+        val exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP)
         GamebaseAuth.wrapCallback(callback).onCallback(null, exception)
         return
     }
     if (StringUtil.isNullOrEmpty(accessToken)) {
-        val exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3102)
+        val exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO)
         GamebaseAuth.wrapCallback(callback).onCallback(null, exception)
         return
     }

@@ -55,7 +55,7 @@ private suspend fun suspendIssueShortTermTicketInternal(
                             LOG_TAG, errorMessage
                         )
                         val error = GamebaseError.newErrorWithAppendMessage(
-                            DOMAIN_CODE_SHORT_TERM_TICKET, 8999, errorMessage
+                            DOMAIN_CODE_SHORT_TERM_TICKET, GamebaseError.SERVER_UNKNOWN_ERROR, errorMessage
                         )
                         logException("suspendIssueShortTermTicketInternal", errorMessage, error)
                         continuation.resume(Pair(null, error))
@@ -73,7 +73,7 @@ private suspend fun suspendIssueShortTermTicketInternal(
                                 LOG_TAG, errorMessage
                             )
                             val error = GamebaseError.newErrorWithAppendMessage(
-                                DOMAIN_CODE_SHORT_TERM_TICKET, 8999, errorMessage
+                                DOMAIN_CODE_SHORT_TERM_TICKET, GamebaseError.SERVER_UNKNOWN_ERROR, errorMessage
                             )
                             logException("suspendIssueShortTermTicketInternal", errorMessage, error)
                             continuation.resume(Pair(null, error))

@@ -22,13 +22,13 @@ fun showImageNotices(
     if (!GamebaseCore.getInstance().isInitialized()) {
         val message = "Gamebase is not initialized. Please initialize Gamebase first."
         Logger.w(SOLVALIX_TAG, message)
-        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(SOLVALIX_DOMAIN, 1, message))
+        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(SOLVALIX_DOMAIN, GamebaseError.NOT_INITIALIZED, message))
         return
     }
     if (activity == null) {
         val message = "showImageNotices() : activity should not be null"
         Logger.w(SOLVALIX_TAG, message)
-        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(SOLVALIX_DOMAIN, 3, message))
+        callback?.onCallback(GamebaseError.newErrorWithAppendMessage(SOLVALIX_DOMAIN, GamebaseError.INVALID_PARAMETER, message))
         return
     }
     GamebaseCore.getInstance().setCurrentActivity(activity)

@@ -41,7 +41,7 @@ class TermsStaticWrapper {
                     callback.onCallback(
                         null, GamebaseError.newErrorWithAppendMessage(
                             DOMAIN,
-                            1,
+                            GamebaseError.NOT_INITIALIZED,
                             errorMessage
                         )
                     )
@@ -77,7 +77,7 @@ class TermsStaticWrapper {
                     callback.onCallback(
                         null, GamebaseError.newErrorWithAppendMessage(
                             DOMAIN,
-                            1,
+                            GamebaseError.NOT_INITIALIZED,
                             errorMessage
                         )
                     )
@@ -114,7 +114,7 @@ class TermsStaticWrapper {
                 callback?.onCallback(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        1,
+                        GamebaseError.NOT_INITIALIZED,
                         errorMessage
                     )
                 )

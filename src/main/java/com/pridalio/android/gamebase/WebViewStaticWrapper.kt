@@ -152,7 +152,7 @@ class WebViewStaticWrapper {
                 onCloseCallback?.onCallback(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        7001,
+                        GamebaseError.WEBVIEW_INVALID_URL,
                         "showWebView() : url should not be null!",
                         IllegalArgumentException("url is null")
                     )
@@ -166,7 +166,7 @@ class WebViewStaticWrapper {
                 onCloseCallback?.onCallback(
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        3,
+                        GamebaseError.INVALID_PARAMETER,
                         "showWebView() : activity should not be null!",
                         IllegalArgumentException("activity is null")
                     )
