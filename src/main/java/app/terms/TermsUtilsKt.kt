@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import java.net.URLDecoder
 
 internal val responseNullException: GamebaseException =
-		GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", 6999, "webSocket response is null")
+		GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", GamebaseError.UI_UNKNOWN_ERROR, "webSocket response is null")
 
 
 internal fun String?.decodeUrl(): String? {

@@ -33,7 +33,7 @@ internal object TermsController {
         if (activity == null) {
             val message = "showTermsView() : activity should not be null"
             Logger.w(TAG, message)
-            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, message))
+            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, message))
             return
         }
         terms.showTermsView(activity, configuration, callback)
@@ -46,7 +46,7 @@ internal object TermsController {
         if (configuration == null) {
             val message = "updateTerms() : configuration should not be null"
             Logger.w(TAG, message)
-            callback?.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, 3, message))
+            callback?.onCallback(GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.INVALID_PARAMETER, message))
             return
         }
         terms.agreeTerms(

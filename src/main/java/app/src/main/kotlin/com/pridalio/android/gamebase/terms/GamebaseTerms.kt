@@ -117,7 +117,7 @@ class GamebaseTerms(
         // onUpdateTermsFinished clears the flag.
         if (isNotFinishedUpdateTerms.get()) {
             callback?.onCallback(
-                GamebaseError.newError("com.pridalio.android.gamebase.terms.GamebaseTerms", 6924)
+                GamebaseError.newError("com.pridalio.android.gamebase.terms.GamebaseTerms", GamebaseError.UI_TERMS_ALREADY_IN_PROGRESS_ERROR)
             )
         } else {
             isNotFinishedUpdateTerms.set(true)
@@ -193,7 +193,7 @@ class GamebaseTerms(
                 val errorMsg = "Gamebase Terms WebView is already shown. Try to make and show it again. " +
                         "The multiple web views are not allowed."
                 Logger.w(component, "Close terms view : $errorMsg")
-                callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", 6925, errorMsg))
+                callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", GamebaseError.UI_TERMS_ANDROID_DUPLICATED_VIEW, errorMsg))
                 return
             }
             // Set before the view opens and cleared in onTermsViewClosed.
@@ -225,7 +225,7 @@ class GamebaseTerms(
                     "'launchingInfo' is null or\n" +
                     "the 'termsUrl' is not exist in 'launching.app.termsService'."
             Logger.w(component, "Terms URL error : $errorMsg")
-            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", 2001, errorMsg))
+            callback?.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", GamebaseError.LAUNCHING_SERVER_ERROR, errorMsg))
         }
     }
 
@@ -299,7 +299,7 @@ class GamebaseTerms(
                     } catch (e: Exception) {
                         val message = "The 'terms' key is not exist in response."
                         continuation.resume(Outcome.fail(
-                            GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", 6999, message)
+                            GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.terms.GamebaseTerms", GamebaseError.UI_UNKNOWN_ERROR, message)
                         ))
                     }
                 }
