@@ -136,7 +136,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                                 if (callback != null) {
                                     val error = GamebaseError.newError(
                                         DOMAIN,
-                                        3009,
+                                        GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                         e,
                                     )
                                     callback.onError(error)
@@ -147,7 +147,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                             if (callback != null) {
                                 val error = GamebaseError.newErrorWithAppendMessage(
                                     DOMAIN,
-                                    3009,
+                                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                     "Failed to getCredential(). Unexpected type of credential",
                                 )
                                 callback.onError(error)
@@ -160,7 +160,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                         if (callback != null) {
                             val error = GamebaseError.newErrorWithAppendMessage(
                                 DOMAIN,
-                                3009,
+                                GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                 "Failed to getCredential(). Unexpected type of credential.",
                             )
                             callback.onError(error)
@@ -178,7 +178,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                     if (callback != null) {
                         val error = GamebaseError.newError(
                             DOMAIN,
-                            3009,
+                            GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                             e,
                         )
                         callback.onError(error)
@@ -189,7 +189,7 @@ internal class AuthGoogleCredentialManager : AuthProvider {
                 if (callback != null) {
                     val error = GamebaseError.newError(
                         DOMAIN,
-                        3009,
+                        GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                         e,
                     )
                     callback.onError(error)

@@ -302,7 +302,7 @@ class AuthGoogleLegacy : AuthProvider {
             callback?.onError(
                 GamebaseError.newErrorWithAppendMessage(
                     DOMAIN,
-                    3999,
+                    GamebaseError.AUTH_UNKNOWN_ERROR,
                     "$errorMessage Set GoogleSignInOptions.Builder.requestServerAuthCode()"
                 )
             )
@@ -362,7 +362,7 @@ class AuthGoogleLegacy : AuthProvider {
         )
         return GamebaseError.newErrorWithAppendMessage(
             DOMAIN,
-            3009,
+            GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
             statusCodeMessage,
             detailError
         )
@@ -383,7 +383,7 @@ class AuthGoogleLegacy : AuthProvider {
     private fun createPlayServiceError(): GamebaseException {
         return GamebaseError.newErrorWithAppendMessage(
             DOMAIN,
-            10,
+            GamebaseError.NOT_SUPPORTED,
             "Google Play Service is not available. User can update or repair google play service."
         )
     }
@@ -448,7 +448,7 @@ class AuthGoogleLegacy : AuthProvider {
             callback?.onFailure(
                 GamebaseError.newError(
                     DOMAIN,
-                    3009,
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                     exception
                 )
             )

@@ -18,7 +18,7 @@ internal class ClearCredentialCallback(
     override fun onError(e: ClearCredentialException) {
         val error = GamebaseError.newError(
             AuthGoogleCredentialManager.DOMAIN,
-            3009,
+            GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
             e,
         )
         Logger.w(AuthGoogleCredentialManager.TAG, "clear credential state failed.")

@@ -323,7 +323,7 @@ class AuthLine : AuthProvider {
                         } else {
                             Logger.w(TAG, "Line logging in success but the credential is empty.")
                             loginCallback?.onError(
-                                GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, 3009, "Line logging in success but the credential is empty.")
+                                GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, "Line logging in success but the credential is empty.")
                             )
                         }
                     }
@@ -382,7 +382,7 @@ class AuthLine : AuthProvider {
         val errorLog = "[${responseCode.name}] ${httpResponseCode} ${if (apiError.message.isNullOrEmpty()) "" else " : " + apiError.message}"
         val exception = GamebaseException(LineApiError::class.java.canonicalName, apiError.httpResponseCode, errorLog)
         Logger.w(TAG, errorLog)
-        return GamebaseError.newError(AuthLine::class.java.name, 3009, exception)
+        return GamebaseError.newError(AuthLine::class.java.name, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, exception)
     }
 
     /**
@@ -391,14 +391,14 @@ class AuthLine : AuthProvider {
      */
     private fun createRegionError(region: String?): GamebaseException =
         when {
-            region.isNullOrEmpty() -> GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, 3006, "Required clientId (region is null or empty) invalid in console")
-            else -> GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, 3, "Required region invalid(region : $region)")
+            region.isNullOrEmpty() -> GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, "Required clientId (region is null or empty) invalid in console")
+            else -> GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, GamebaseError.INVALID_PARAMETER, "Required region invalid(region : $region)")
         }
 
     private fun Throwable.toGamebaseError(): GamebaseException {
         val errorMessage = (if (this is Exception) "Exception" else "Error") + " occurs in LineApiClientBuilder from Line SDK"
         Logger.w(TAG, "$errorMessage : $message")
-        return GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, 3006, errorMessage, this)
+        return GamebaseError.newErrorWithAppendMessage(AuthLine::class.java.name, GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, errorMessage, this)
     }
 
     companion object {

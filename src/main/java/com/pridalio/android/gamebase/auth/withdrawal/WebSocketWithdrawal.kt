@@ -69,7 +69,7 @@ internal class WebSocketWithdrawal(
                             Outcome.fail(
                                 GamebaseError.newErrorWithAppendMessage(
                                     "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                    3999,
+                                    GamebaseError.AUTH_UNKNOWN_ERROR,
                                     "'response' is null!"
                                 )
                             )
@@ -100,7 +100,7 @@ internal class WebSocketWithdrawal(
                                 Outcome.fail(
                                     GamebaseError.newErrorWithAppendMessage(
                                         "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                        3999,
+                                        GamebaseError.AUTH_UNKNOWN_ERROR,
                                         message
                                     )
                                 )
@@ -160,7 +160,7 @@ internal class WebSocketWithdrawal(
                         it.resume(
                             GamebaseError.newErrorWithAppendMessage(
                                 "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                3999,
+                                GamebaseError.AUTH_UNKNOWN_ERROR,
                                 "'response' is null!"
                             )
                         )
@@ -224,7 +224,7 @@ internal class WebSocketWithdrawal(
                         it.resume(
                             GamebaseError.newErrorWithAppendMessage(
                                 "com.pridalio.android.gamebase.auth.withdrawal.AuthWithdraw",
-                                3999,
+                                GamebaseError.AUTH_UNKNOWN_ERROR,
                                 "'response' is null!"
                             )
                         )

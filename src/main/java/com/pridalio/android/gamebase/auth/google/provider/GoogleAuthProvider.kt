@@ -87,7 +87,7 @@ class GoogleAuthProvider : AuthProvider {
         callback?.onError(
             GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.auth.google.AuthGoogle",
-                3009,
+                GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                 GoogleApiAvailability.getInstance().getErrorString(playServicesStatus)
             )
         )
