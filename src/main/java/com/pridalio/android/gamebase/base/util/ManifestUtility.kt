@@ -87,7 +87,7 @@ fun readStringMetaData(
         Pair(
             defaultValue, GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.base.util.ManifestUtility",
-                3,
+                GamebaseError.INVALID_PARAMETER,
                 errorLog(key)
             )
         )
@@ -109,7 +109,7 @@ fun readBooleanMetaData(
 
         Pair(
             defaultValue, GamebaseError.newErrorWithAppendMessage(
-                "com.pridalio.android.gamebase.base.util.ManifestUtility", 3,
+                "com.pridalio.android.gamebase.base.util.ManifestUtility", GamebaseError.INVALID_PARAMETER,
                 errorLog(key)
             )
         )

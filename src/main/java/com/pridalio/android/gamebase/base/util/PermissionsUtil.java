@@ -71,7 +71,7 @@ public class PermissionsUtil {
         if (permissions == null || permissions.isEmpty()) {
             Logger.w("PermissionsUtil", "Please put permissions in array.");
             if (callback != null) {
-                callback.onFailure(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.PermissionsUtil", 3,
+                callback.onFailure(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.PermissionsUtil", GamebaseError.INVALID_PARAMETER,
                         "Please put permissions in array."));
             }
             return;
@@ -107,7 +107,7 @@ public class PermissionsUtil {
                 if (requestResultType == RequestResultType.SUCCESS) {
                     pendingCallback.onSuccess();
                 } else {
-                    pendingCallback.onFailure(GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", 5, exception));
+                    pendingCallback.onFailure(GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", GamebaseError.USER_PERMISSION, exception));
                 }
                 // Cleared so each callback fires at most once. A later result with nothing pending
                 // is ignored.

@@ -88,7 +88,7 @@ fun readStringResource(
 
         Pair(
             defaultValue, GamebaseError.newErrorWithAppendMessage(
-                "com.pridalio.android.gamebase.base.util.ResourceUtility", 3,
+                "com.pridalio.android.gamebase.base.util.ResourceUtility", GamebaseError.INVALID_PARAMETER,
                 errorLog(key)
             )
         )
@@ -112,7 +112,7 @@ fun readBooleanResource(
 
         Pair(
             defaultValue, GamebaseError.newErrorWithAppendMessage(
-                "com.pridalio.android.gamebase.base.util.ResourceUtility", 3,
+                "com.pridalio.android.gamebase.base.util.ResourceUtility", GamebaseError.INVALID_PARAMETER,
                 errorLog(key)
             )
         )
