@@ -6,6 +6,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
 import app.util.getPackageInfoCompat
+import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.crypto.encodeHex
 import com.pridalio.android.gamebase.base.crypto.hexToBytes
@@ -62,11 +63,11 @@ private fun decryptAndVerify(context: Context, encryptedValue : String, password
             return day1Dec.substring(salt.length)
         }
 
-        val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", 33, "Decrypted value does not start with '$salt' : $day1Dec")
+        val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR, "Decrypted value does not start with '$salt' : $day1Dec")
         Logger.e("PreferenceEncryptUtilV2", "Encrypted string is corrupted!!")
         logException("PreferenceEncryptUtilV2.decryptValue", null, exception)
     } else {
-        val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", 33, "Decrypted value is empty!")
+        val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR, "Decrypted value is empty!")
         Logger.e("PreferenceEncryptUtilV2", "Encrypted string is corrupted!!")
         logException("PreferenceEncryptUtilV2.decryptValue", null, exception)
     }
@@ -142,7 +143,7 @@ fun runAESEncryption(cipherMode: Int, target: String, password: String?): String
 
             // Validate magic code
             if(byteArrayMagicCode.encodeHex() != magicCode) {
-                val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", 33, "Exception from 'runAESEncryption' : Wrong Magic Code1 : $magicCode")
+                val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR, "Exception from 'runAESEncryption' : Wrong Magic Code1 : $magicCode")
                 Logger.e("PreferenceEncryptUtilV2", "Encrypted string is corrupted!!")
                 logException("PreferenceEncryptUtilV2.runAESEncryption(Cipher.DECRYPT_MODE)", null, exception)
                 return null
@@ -181,7 +182,7 @@ fun runAESEncryption(cipherMode: Int, target: String, password: String?): String
                 // catch returns null for it.
                 val exception = GamebaseException(
                     "com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2",
-                    33,
+                    GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
                     "runAESEncryption(Cipher.DECRYPT_MODE, $target) has wrong character.",
                     e
                 )
@@ -194,7 +195,7 @@ fun runAESEncryption(cipherMode: Int, target: String, password: String?): String
 
         val exception = GamebaseException(
             "com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2",
-            33,
+            GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR,
             "Exception from encryption. mode : $cipherMode",
             e
         )
@@ -318,7 +319,7 @@ private fun getFirstInstallTime(context: Context) : Long {
     } catch (e: Exception) {
         Logger.w("PreferenceEncryptUtilV2", "Exception from encryption")
         runOutsideTestPackage(context) {
-            val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", 33, "Fail from getting 'firstInstallTime'", e)
+            val exception = GamebaseException("com.pridalio.android.gamebase.base.preferences.PreferenceEncryptUtilV2", GamebaseError.ANDROID_PREFERENCES_ENCRYPTION_ERROR, "Fail from getting 'firstInstallTime'", e)
             logException("PreferenceEncryptUtilV2.getUniqueFixedString.getFirstInstallTime", null, exception)
         }
         // A failed lookup yields 0, which changes the fixed string. Values stored with the real
