@@ -5,6 +5,7 @@ import android.os.Build
 import com.google.android.play.agesignals.AgeSignalsManager
 import com.google.android.play.agesignals.AgeSignalsRequest
 import com.pridalio.android.gamebase.GamebaseDataCallback
+import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.agesignal.GamebaseAgeSignalsRequest
 import com.pridalio.android.gamebase.base.agesignal.GamebaseAgeSignalsResult
@@ -32,7 +33,7 @@ internal class GamebaseAgeSignalCheck(
         if (!isSupported()) {
             val error = GamebaseException(
                 GamebaseAgeSignalCheck::class.java.name,
-                10,
+                GamebaseError.NOT_SUPPORTED,
                 "Age verification is not supported on this device. Requires Android API 23 or higher. Current API: ${Build.VERSION.SDK_INT}"
             )
             callback.onCallback(null, error)
