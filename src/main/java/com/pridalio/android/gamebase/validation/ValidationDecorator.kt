@@ -25,7 +25,7 @@ class ValidationDecorator(val internalReport: GamebaseInternalReport) : Validati
         internalReport.reportWrongUsage(
             "InternalReportValidateDecorator",
             "Validation of parameter failed.",
-            GamebaseError.newError(callerMethodName, 3, exception)
+            GamebaseError.newError(callerMethodName, GamebaseError.INVALID_PARAMETER, exception)
         )
     }
 }
