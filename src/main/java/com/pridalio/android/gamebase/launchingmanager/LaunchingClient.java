@@ -117,7 +117,7 @@ public final class LaunchingClient {
                 Logger.w(TAG, "Request getLaunchingStatus failed. The launchingInfo VO is null!");
                 error = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.launching.LaunchingClient",
-                    4,
+                    GamebaseError.INVALID_JSON_FORMAT,
                     "Request getLaunchingStatus failed. The launchingInfo VO is null!"
                 );
             } else {
@@ -168,7 +168,7 @@ public final class LaunchingClient {
             Logger.w(TAG, "Request getLaunching failed. The raw responseData is empty!");
             GamebaseException exception = GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.launching.LaunchingClient",
-                8999,
+                GamebaseError.SERVER_UNKNOWN_ERROR,
                 "Request getLaunching failed. The raw responseData is empty!"
             );
             if (dataCallback != null) {
@@ -186,7 +186,7 @@ public final class LaunchingClient {
             Logger.w(TAG, "Request getLaunching failed. The decrypted launching data is empty!");
             GamebaseException exception = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.launching.LaunchingClient",
-                    8999,
+                    GamebaseError.SERVER_UNKNOWN_ERROR,
                     "Request getLaunching failed. The decrypted launching data is empty!"
             );
             if (dataCallback != null) {
@@ -206,7 +206,7 @@ public final class LaunchingClient {
                 Logger.w(TAG, "Request getLaunching failed. The launchingInfo VO is null!");
                 GamebaseException exception = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.launching.LaunchingClient",
-                    4,
+                    GamebaseError.INVALID_JSON_FORMAT,
                     "Request getLaunching failed. The launchingInfo VO is null!"
                 );
                 if (dataCallback != null) {
@@ -218,7 +218,7 @@ public final class LaunchingClient {
             Logger.w(TAG, "Request getLaunching failed (" + e.getMessage() + ")");
             GamebaseException exception = GamebaseError.newError(
                 "com.pridalio.android.gamebase.launching.LaunchingClient",
-                4,
+                GamebaseError.INVALID_JSON_FORMAT,
                 e
             );
             if (dataCallback != null) {
