@@ -109,20 +109,20 @@ class GamebaseLorroDex(
     private fun validatePushState(): GamebaseException? {
         if (!Gamebase.isInitialized()) {
             return GamebaseError.newError(
-                GamebaseLorroDex::class.java.name, 1
+                GamebaseLorroDex::class.java.name, GamebaseError.NOT_INITIALIZED
             )
         }
         if (null == pushable) {
             return GamebaseError.newErrorWithAppendMessage(
                 GamebaseLorroDex::class.java.name,
-                10,
+                GamebaseError.NOT_SUPPORTED,
                 "Push adapter is not exist"
             )
         }
         return if (!hasUserId()) {
             GamebaseError.newError(
                 GamebaseLorroDex::class.java.name,
-                2
+                GamebaseError.NOT_LOGGED_IN
             )
         } else {
             null
@@ -164,7 +164,7 @@ class GamebaseLorroDex(
             // propagating.
             return Outcome.fail(
                 GamebaseError.newError(
-                    GamebaseLorroDex::class.java.name, 5999, e
+                    GamebaseLorroDex::class.java.name, GamebaseError.PUSH_UNKNOWN_ERROR, e
                 )
             )
         }
@@ -284,7 +284,7 @@ class GamebaseLorroDex(
                                     options,
                                     GamebaseError.newErrorWithAppendMessage(
                                         GamebaseLorroDex::class.java.name,
-                                        5,
+                                        GamebaseError.USER_PERMISSION,
                                         "Request '${Manifest.permission.POST_NOTIFICATIONS}' DENIED!"
                                     )
                                 )
@@ -305,7 +305,7 @@ class GamebaseLorroDex(
             } else {
                 val infoException = GamebaseError.newErrorWithAppendMessage(
                     GamebaseLorroDex::class.java.name,
-                    5,
+                    GamebaseError.USER_PERMISSION,
                     "areNotificationsEnabled : false"
                 )
 
