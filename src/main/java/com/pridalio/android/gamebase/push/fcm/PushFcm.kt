@@ -28,7 +28,7 @@ object PushFcm : Pushable {
                         // Stops at the first missing string resource; later names are not checked.
                         return GamebaseError.newErrorWithAppendMessage(
                             "com.pridalio.android.gamebase.push.fcm.PushFcm",
-                            5999,
+                            GamebaseError.PUSH_UNKNOWN_ERROR,
                             "While using the Push-FCM module, the '$rep' value is not defined."
                         )
                     }
@@ -38,7 +38,7 @@ object PushFcm : Pushable {
         } catch (e: Exception) {
             // A manifest value that is not a String fails the cast and ends up here with the same
             // code 5999.
-            GamebaseException("com.pridalio.android.gamebase.push.fcm.PushFcm", 5999, e)
+            GamebaseException("com.pridalio.android.gamebase.push.fcm.PushFcm", GamebaseError.PUSH_UNKNOWN_ERROR, e)
         }
     }
 }

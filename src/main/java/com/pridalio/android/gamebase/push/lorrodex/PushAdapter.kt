@@ -51,14 +51,14 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         if (pushType == null) {
             return GamebaseError.newErrorWithAppendMessage(
                 DOMAIN,
-                5999,
+                GamebaseError.PUSH_UNKNOWN_ERROR,
                 "pushType is null"
             )
         }
         if (configuration == null) {
             return GamebaseError.newErrorWithAppendMessage(
                 DOMAIN,
-                5999,
+                GamebaseError.PUSH_UNKNOWN_ERROR,
                 "configuration is null"
             )
         }
@@ -104,12 +104,12 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         val exception =
             if (cause != null) GamebaseError.newError(
                 DOMAIN,
-                5101,
+                GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                 GamebaseException("TOAST Push SDK", code, message, cause)
             ) else null
         return exception ?: GamebaseError.newError(
             DOMAIN,
-            5101,
+            GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
             GamebaseException("TOAST Push SDK", code, message)
         )
     }
@@ -237,7 +237,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                 val exception =
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        5101,
+                        GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                         "LorroDex.queryTokenInfo() is succeeded but tokenInfo is null!"
                     )
                 Logger.w(TAG, "LorroDex.queryTokenInfo() is succeeded but tokenInfo is null!")
@@ -270,7 +270,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                 val exception =
                     GamebaseError.newErrorWithAppendMessage(
                         DOMAIN,
-                        5101,
+                        GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                         "LorroDex.queryTokenInfo() is succeeded but tokenInfo is null!"
                     )
                 Logger.w(TAG, "LorroDex.queryTokenInfo() is succeeded but tokenInfo is null!")
@@ -358,7 +358,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             val exception =
                 GamebaseError.newErrorWithAppendMessage(
                     DOMAIN,
-                    5101,
+                    GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                     "Unexpected Exception", merge(it, subError)
                 )
             Logger.w(TAG, "registerToken.onRegister() is failed : $exception")
