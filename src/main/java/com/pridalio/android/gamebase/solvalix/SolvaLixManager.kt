@@ -78,7 +78,7 @@ internal object SolvaLixManager {
             response == null -> {
                 closeWithException(
                     sessionIndex,
-                    GamebaseError.newErrorWithAppendMessage(DOMAIN, 8999, "response is null")
+                    GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.SERVER_UNKNOWN_ERROR, "response is null")
                 )
             }
             !response.isSuccessful -> {

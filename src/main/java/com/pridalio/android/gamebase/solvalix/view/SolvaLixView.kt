@@ -35,7 +35,7 @@ interface SolvaLixView {
                 onException.invoke(
                     GamebaseError.newError(
                         domain,
-                        6901, // image notice timeout
+                        GamebaseError.UI_IMAGE_NOTICE_TIMEOUT, // image notice timeout
                         e
                     )
                 )
@@ -45,7 +45,7 @@ interface SolvaLixView {
                 onException.invoke(
                     GamebaseError.newError(
                         domain,
-                        6999, // unknown UI error
+                        GamebaseError.UI_UNKNOWN_ERROR, // unknown UI error
                         e
                     )
                 )
