@@ -33,7 +33,7 @@ class ResponseCallback(private val called: Ref.BooleanRef,
         if (response == null) {
           continuation.resume(
               GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketUtil",
-                  999, "response is null!").left())
+                  GamebaseError.SOCKET_UNKNOWN_ERROR, "response is null!").left())
         } else {
           continuation.resume(response.right())
         }

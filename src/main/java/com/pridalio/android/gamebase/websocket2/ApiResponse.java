@@ -248,7 +248,7 @@ public class ApiResponse {
                 verifyFailureScene,
                 GamebaseError.newError(
                     "Gamebase Server",
-                    8999,
+                    GamebaseError.SERVER_UNKNOWN_ERROR,
                     nestedCause
                 ),
                 reportJsonObject

@@ -196,9 +196,9 @@ public class WebSocketClient {
     private GamebaseException toGamebaseException(String domain, Exception e) {
         GamebaseException gamebaseException;
         if(e instanceof SocketTimeoutException) {
-            gamebaseException = GamebaseError.newError(domain, 101, e);
+            gamebaseException = GamebaseError.newError(domain, GamebaseError.SOCKET_RESPONSE_TIMEOUT, e);
         } else {
-            gamebaseException = GamebaseError.newError(domain, 110, e);
+            gamebaseException = GamebaseError.newError(domain, GamebaseError.SOCKET_ERROR, e);
         }
         gamebaseException.putExtra("trackingTime", String.valueOf(System.currentTimeMillis()));
         return gamebaseException;
@@ -350,7 +350,7 @@ public class WebSocketClient {
         if(!isNetworkConnected) {
             Logger.d("WebSocketClient", "[" + socket.getName() + "] The network is not connected.");
             if(callback != null) {
-                callback.onResult(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", 110));
+                callback.onResult(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_ERROR));
             }
             gate.release();
             return;
@@ -360,7 +360,7 @@ public class WebSocketClient {
         if(isInBackground) {
             Logger.d("WebSocketClient", "[" + socket.getName() + "] The application is in background.");
             if(callback != null) {
-                callback.onResult(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", 110));
+                callback.onResult(socket, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_ERROR));
             }
             gate.release();
             return;
@@ -372,7 +372,7 @@ public class WebSocketClient {
             String message = "[" + socket.getName() + "] The url index is invalid. (" + urlIndex + ")";
             Logger.w("WebSocketClient", message);
             if(callback != null) {
-                callback.onResult(socket, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", 9999, message));
+                callback.onResult(socket, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.UNKNOWN_ERROR, message));
             }
             gate.release();
             return;
@@ -422,7 +422,7 @@ public class WebSocketClient {
             }
             if(isConnected()) {
                 internalListener.onDisconnected(socket, 999, "Can't close invalid websocket!");
-                callback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", 999, "Can't close invalid websocket!"));
+                callback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.SOCKET_UNKNOWN_ERROR, "Can't close invalid websocket!"));
                 return;
             }
             callback.onCallback(null);
@@ -472,7 +472,7 @@ public class WebSocketClient {
         final String deviceModel = GamebaseSystemInfo.getInstance().getDeviceModel();
         if (StringUtil.isNullOrEmpty(deviceModel) || "null".equals(deviceModel)) {
             if(callback != null) {
-                callback.onResult(socket, null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", 3, "'deviceModel' is empty!"));
+                callback.onResult(socket, null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.INVALID_PARAMETER, "'deviceModel' is empty!"));
             }
             return;
         }
@@ -511,7 +511,7 @@ public class WebSocketClient {
             // Removed so that a later disconnect does not fail this request a second time.
             pendingRequests.remove(transactionId);
             if(callback != null) {
-                callback.onResult(socket, null, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", 4, e));
+                callback.onResult(socket, null, GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketClient", GamebaseError.INVALID_JSON_FORMAT, e));
             }
         }
     }
