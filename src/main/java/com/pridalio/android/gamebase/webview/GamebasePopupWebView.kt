@@ -660,7 +660,7 @@ class GamebasePopupWebView(
                 // 타임아웃이 되었을 때 실행됩니다.
                 val gamebaseException: GamebaseException = GamebaseError.newError(
                     "com.pridalio.android.gamebase.webview.GamebasePopupWebView",
-                    7002,
+                    GamebaseError.WEBVIEW_TIMEOUT,
                     e
                 )
                 dismiss(gamebaseException)
@@ -774,7 +774,7 @@ class GamebasePopupWebView(
                 if (shouldDismissOnError(true)) {
                     dismiss(
                         GamebaseError.newError(
-                            "com.pridalio.android.gamebase.webview.GamebasePopupWebView", 7003,
+                            "com.pridalio.android.gamebase.webview.GamebasePopupWebView", GamebaseError.WEBVIEW_HTTP_ERROR,
                             GamebaseException("WebViewBaseClient.onReceivedSslError", -1, "SSL_ERROR : $error")
                         )
                     )
@@ -836,7 +836,7 @@ class GamebasePopupWebView(
                 if (shouldDismissOnError(true)) {
                     dismiss(
                         GamebaseError.newError(
-                            "com.pridalio.android.gamebase.webview.GamebasePopupWebView", 7003,
+                            "com.pridalio.android.gamebase.webview.GamebasePopupWebView", GamebaseError.WEBVIEW_HTTP_ERROR,
                             GamebaseException(
                                 "WebViewBaseClient.onReceivedError", errorCode,
                                 getErrorDescription(errorCode, description)
@@ -946,7 +946,7 @@ class GamebasePopupWebView(
                 if (shouldDismissOnError(request?.isForMainFrame ?: false)) {
                     val errorCode = error?.errorCode ?: -1
                     val gamebaseException = GamebaseError.newError(
-                        "com.pridalio.android.gamebase.webview.GamebasePopupWebView", 7003,
+                        "com.pridalio.android.gamebase.webview.GamebasePopupWebView", GamebaseError.WEBVIEW_HTTP_ERROR,
                         GamebaseException(
                             "WebViewBaseClient.onReceivedError", error?.errorCode ?: -1,
                             getErrorDescription(errorCode, error?.description.toString())
@@ -977,7 +977,7 @@ class GamebasePopupWebView(
             if (shouldDismissOnError(request?.isForMainFrame ?: false)) {
                 dismiss(
                     GamebaseError.newError(
-                        "com.pridalio.android.gamebase.webview.GamebasePopupWebView", 7003,
+                        "com.pridalio.android.gamebase.webview.GamebasePopupWebView", GamebaseError.WEBVIEW_HTTP_ERROR,
                         GamebaseException(
                             "WebViewBaseClient.onReceivedHttpError",
                             errorResponse?.statusCode ?: -1,
@@ -1011,7 +1011,7 @@ class GamebasePopupWebView(
 
             val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.webview.GamebasePopupWebView",
-                7999,
+                GamebaseError.WEBVIEW_UNKNOWN_ERROR,
                 "Popup WebView closed due to unexpected native crash"
             )
 
