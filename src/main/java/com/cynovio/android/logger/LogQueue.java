@@ -103,13 +103,14 @@ class LogQueue {
     private class DispatchThread extends Thread {
         /**
          * Blocks until one log arrives, then takes logs until the queue is momentarily empty, so a
-         * batch always holds at least one log.
+         * batch always holds at least one log. Once stopped, it takes the queued logs without
+         * blocking, as take() would throw at once.
          */
         private List<LogData> takeBatch() throws InterruptedException {
             List<LogData> batch = new ArrayList<LogData>();
 
             while (true) {
-                batch.add(queue.take());
+                batch.add(isInterrupted() ? queue.poll() : queue.take());
                 if (queue.isEmpty()) {
                     break;
                 }

@@ -173,12 +173,12 @@ class LoggerClient implements Logger2 {
         // The message is used as a format string, so a stray specifier such as "%d" without
         // arguments throws before anything is logged. The same holds for info, warn, error and
         // fatal.
-        this.logWithType(tag, LogLevel.FATAL, String.format(message, args), null);
+        this.logWithType(tag, LogLevel.DEBUG, String.format(message, args), null);
     }
 
     @Override
     public void info(final String tag, final String message, final Object... args) {
-        this.logWithType(tag, LogLevel.DEBUG, String.format(message, args), null);
+        this.logWithType(tag, LogLevel.INFO, String.format(message, args), null);
     }
 
     @Override
@@ -202,7 +202,7 @@ class LoggerClient implements Logger2 {
 
     @Override
     public void warn(final String tag, final String message, final Object... args) {
-        this.logWithType(tag, LogLevel.INFO, String.format(message, args), null);
+        this.logWithType(tag, LogLevel.WARN, String.format(message, args), null);
     }
 
     @Override
@@ -214,7 +214,7 @@ class LoggerClient implements Logger2 {
     @Override
     public void errorWithFields(
             final String tag, final String message, final Map<String, Object> fields) {
-        this.logWithType(tag, LogLevel.DEBUG, message, fields);
+        this.logWithType(tag, LogLevel.ERROR, message, fields);
     }
 
     @Override
@@ -257,18 +257,18 @@ class LoggerClient implements Logger2 {
 
     @Override
     public void error(final String tag, final String message, final Object... args) {
-        this.logWithType(tag, LogLevel.WARN, String.format(message, args), null);
+        this.logWithType(tag, LogLevel.ERROR, String.format(message, args), null);
     }
 
     @Override
     public void fatal(final String tag, final String message, final Object... args) {
-        this.logWithType(tag, LogLevel.ERROR, String.format(message, args), null);
+        this.logWithType(tag, LogLevel.FATAL, String.format(message, args), null);
     }
 
     @Override
     public void debugWithFields(
             final String tag, final String message, final Map<String, Object> fields) {
-        this.logWithType(tag, LogLevel.FATAL, message, fields);
+        this.logWithType(tag, LogLevel.DEBUG, message, fields);
     }
 
     @Override
@@ -360,14 +360,14 @@ class LoggerClient implements Logger2 {
         public void onFilter(
                 @NonNull final LogData logData, @NonNull final LogFilter filter) {
             if (listener != null) {
-                listener.onLogSent(LoggerClient.this, toLogEntry(logData), filter);
+                listener.onLogDropped(LoggerClient.this, toLogEntry(logData), filter);
             }
         }
 
         @Override
         public void onSuccess(@NonNull final LogData logData) {
             if (listener != null) {
-                listener.onLogDropped(LoggerClient.this, toLogEntry(logData));
+                listener.onLogSent(LoggerClient.this, toLogEntry(logData));
             }
         }
 

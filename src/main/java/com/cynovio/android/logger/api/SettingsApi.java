@@ -76,10 +76,10 @@ public class SettingsApi {
             // Success is decided by the response's own isSuccessful(), not by the local 2xx check
             // used by the logging client.
             if (response.isSuccessful()) {
-                return response.toSettingsData();
+                return new LogConfigResponse(response.getBody());
             }
 
-            final String message = String.format(Locale.getDefault(), "%s (%d)", response.getMessage(), response.getCode());
+            final String message = String.format(Locale.getDefault(), "%s (%d)", response.getMessage(), response.getStatusCode());
             throw new SettingsException(message);
 
         } catch (IOException | JSONException e) {
