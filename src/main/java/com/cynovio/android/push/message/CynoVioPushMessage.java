@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.cynovio.android.CynoVioSdk;
 import com.cynovio.android.push.audit.AuditLogger;
 
 import java.util.HashMap;
@@ -252,6 +253,8 @@ public class CynoVioPushMessage implements Parcelable {
     }
 
     protected CynoVioPushMessage(Parcel in) {
+        // The context is not parcelled; a restored message gets the SDK's application context.
+        this.context = CynoVioSdk.getContext();
         String messageId = in.readString();
         // A null messageId reads back as "", and a null pushType as "FCM".
         this.messageId = messageId != null ? messageId : "";

@@ -219,14 +219,14 @@ public final class NotificationHelper {
     /**
      * Requests run-time notification permission.
      * <p>
-     * <b>Note</b> : This method is available from Android 6.0.
+     * <b>Note</b> : This method is available from Android 13.
      * </p>
      *
      * @param activity    the activity to callback permission check result
      * @param requestCode request code associates with the permission
      */
     @MainThread
-    @RequiresApi(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     public static void requestPermission(@NonNull Activity activity, int requestCode) {
         // Requests POST_NOTIFICATIONS on the activity. The result arrives in that activity's
         // onRequestPermissionsResult with this requestCode. Only the application context reaches

@@ -104,7 +104,7 @@ class ToastNotifier {
     }
 
     @MainThread
-    @RequiresApi(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     void requestPermission(@NonNull Activity activity, int requestCode) {
         activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, requestCode);
     }

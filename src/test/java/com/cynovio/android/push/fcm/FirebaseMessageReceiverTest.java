@@ -12,9 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Process;
 
 import com.cynovio.android.push.CynoVioPush;
@@ -167,12 +169,21 @@ public class FirebaseMessageReceiverTest {
         assertEquals("See you", action.get().getUserText().toString());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
-        // a tap on the notification: the proxy reports the open, then sends the message's link
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        // a tap on the notification, its intent parcelled as Android delivers it: the proxy
+        // reports the open and the click with a message that has its context, then sends the
+        // message's link
+        AtomicReference<Context> clicked = new AtomicReference<>();
+        ToastNotifier.addClickNotificationListener(message -> clicked.set(message.getContext()));
+        Parcel parcel = Parcel.obtain();
+        shadowOf(notification.contentIntent).getSavedIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent tap = Intent.CREATOR.createFromParcel(parcel);
         Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("https://example.com/item", opened.getDataString());
         GamebaseTestHost.waitUntil(() -> eventsOf("OPENED").size() == 2);
         assertEquals(2, eventsOf("OPENED").size());
+        GamebaseTestHost.waitUntil(() -> clicked.get() != null);
+        assertNotNull(clicked.get());
     }
 }

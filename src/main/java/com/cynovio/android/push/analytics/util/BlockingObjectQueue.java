@@ -121,10 +121,15 @@ public class BlockingObjectQueue<E> extends ObjectQueue<E> {
         final ReentrantLock lock = this.lock;
         lock.lockInterruptibly();
         try {
-            while (super.size() == 0) {
-                notEmpty.await();
-            }
-            return pollLocked();
+            E taken;
+            // A head that fails to deserialize is dropped by poll, and the next element is taken.
+            do {
+                while (super.size() == 0) {
+                    notEmpty.await();
+                }
+                taken = pollLocked();
+            } while (taken == null);
+            return taken;
         } finally {
             lock.unlock();
         }

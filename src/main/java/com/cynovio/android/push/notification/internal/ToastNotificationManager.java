@@ -97,7 +97,7 @@ class ToastNotificationManager {
     }
 
     @MainThread
-    @RequiresApi(api = 23)
+    @RequiresApi(api = 33)
     void requestPermission(@NonNull Activity activity, int requestCode) {
         // POST_NOTIFICATIONS is a runtime permission from API 33. The result arrives in the
         // activity's onRequestPermissionsResult with requestCode.

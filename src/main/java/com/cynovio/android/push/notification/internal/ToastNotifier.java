@@ -120,7 +120,7 @@ public final class ToastNotifier {
     }
 
     @MainThread
-    @RequiresApi(api = 23)
+    @RequiresApi(api = 33)
     public static void requestPermission(
             @NonNull Activity activity, int requestCode) {
         // The manager is created from the application context. The activity is used only to issue
