@@ -335,7 +335,6 @@ public class CynoVioCore {
         appContext = context.getApplicationContext();
 
         Application application = (Application)appContext;
-        setupActivityTracking(application);
         loadMetaData(context);
 
         // A processor exists only with a non-empty project id. Without one, launch requests and
@@ -346,6 +345,8 @@ public class CynoVioCore {
                 new LaunchingManager(context, launchingZone, projectId),
                 new IndicatorCollector(context, collectorZone));
         }
+        // After the processor is set up, as a session that starts at once activates it.
+        setupActivityTracking(application);
     }
 
     /**

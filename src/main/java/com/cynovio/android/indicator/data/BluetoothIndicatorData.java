@@ -20,7 +20,7 @@ import com.pridalio.android.gamebase.base.util.PermissionsUtil;
 class BluetoothIndicatorData implements IndicatorDataProvider {
     private static final char RECORD_SEPARATOR = '|';
     private static final char FIELD_SEPARATOR = ',';
-    private static final char ITEM_SEPARATOR = '|';
+    private static final char ITEM_SEPARATOR = ';';
 
     /**
      * Serialize devices string.
