@@ -87,16 +87,16 @@ class PopupWebView {
                 Gamebase.WebView.showWebView(activity, clickScheme,
                     GamebaseWebViewConfiguration.newBuilder().build(), null, null,null)
             } else {
-                // intent scheme URL인 경우 처리를 위해 우선 Intent 객체로 변환
-                val intent = Intent.parseUri(clickScheme, Intent.URI_INTENT_SCHEME)
-                // These three lines make the launched Intent only reach browsable activities. They
-                // also stop the URI from naming an explicit component or a selector.
-                intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                intent.component = null
-                intent.selector = null
-                // If no activity can handle the URI, the failure is logged and the popup keeps
-                // running.
+                // If the URI does not parse, or no activity can handle it, the failure is logged
+                // and the popup keeps running.
                 try {
+                    // intent scheme URL인 경우 처리를 위해 우선 Intent 객체로 변환
+                    val intent = Intent.parseUri(clickScheme, Intent.URI_INTENT_SCHEME)
+                    // These three lines make the launched Intent only reach browsable activities.
+                    // They also stop the URI from naming an explicit component or a selector.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.component = null
+                    intent.selector = null
                     activity.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -46,9 +46,10 @@ fun Map<String, String>?.joinQueryParams(): String {
 fun String.encodeQueryValue(urlEncoding: String = "utf-8"): String {
     var encodedValue = this
     // Encodes only if decoding changes nothing, so "a%20b" stays as it is and "a b" becomes "a+b".
-    // Text that does not decode, such as a lone "%", is encoded too.
+    // Text that does not decode, such as a lone "%", is encoded too. A "+" counts as itself, so
+    // "a+b" becomes "a%2Bb".
     val decodedValue = try {
-        URLDecoder.decode(this, urlEncoding)
+        URLDecoder.decode(this.replace("+", "%2B"), urlEncoding)
     } catch (e: IllegalArgumentException) {
         this
     }

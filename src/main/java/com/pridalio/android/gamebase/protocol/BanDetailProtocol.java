@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.webview.CustomSchemeHandler;
 
+import org.json.JSONObject;
+
 public class BanDetailProtocol implements CustomSchemeHandler {
     public static final String TAG = "BanDetailProtocol";
     public static final String MODULE_NAME = "gamebase";
@@ -72,6 +74,10 @@ public class BanDetailProtocol implements CustomSchemeHandler {
         this.csEmail = csEmail;
     }
 
+    private static String quote(String value) {
+        return JSONObject.quote(String.valueOf(value));
+    }
+
     private static void logEvaluateResult(String functionName, String result) {
         Logger.d(TAG, "evaluateJavascript(" + functionName + ", " + result +")");
     }
@@ -80,12 +86,15 @@ public class BanDetailProtocol implements CustomSchemeHandler {
     public boolean shouldHandleCustomScheme(@SuppressWarnings("unused") Activity activity, WebView webView, String url) {
         String callback = Uri.parse(url).getQueryParameter("callback");
 
-        if (TextUtils.isEmpty(callback)) {
-            Logger.w(TAG, "BanInfo callback parameter is empty.");
+        // The callback must be a function name (a.b.c), as it is run as script.
+        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            Logger.w(TAG, "BanInfo callback parameter is empty or not a function name.");
+            return true;
         }
 
-        String functionName = "javascript:" + callback + "(\"" + title + "\", \"" + description + "\", \"" + userIdLabel + "\", \"" + userId + "\", \"" + reasonLabel + "\", \""
-                + reason + "\", \"" + dateLabel + "\", \"" + date + "\", \"" + detail + "\", \"" + csUrlReplaceText + "\", \"" + csUrl + "\", \"" + csEmail + "\")";
+        // Each value is passed as a quoted and escaped string literal.
+        String functionName = "javascript:" + callback + "(" + quote(title) + ", " + quote(description) + ", " + quote(userIdLabel) + ", " + quote(userId) + ", " + quote(reasonLabel) + ", "
+                + quote(reason) + ", " + quote(dateLabel) + ", " + quote(date) + ", " + quote(detail) + ", " + quote(csUrlReplaceText) + ", " + quote(csUrl) + ", " + quote(csEmail) + ")";
         Logger.d(TAG, "call " + functionName);
         webView.evaluateJavascript(functionName, result -> logEvaluateResult(functionName, result));
 

@@ -67,10 +67,10 @@ fun buildQueryString(queryParams: Map<String, String>?): String {
 fun String.encodeIfNeeded(urlEncoding: String = "utf-8"): String {
     var result = this
     // Encodes only when decoding changes nothing. So "a b" becomes "a+b", while "a%20b" is left as
-    // is. Text that does not decode, such as a lone "%", is encoded too. An encoding failure
-    // returns the input unchanged.
+    // is. Text that does not decode, such as a lone "%", is encoded too. A "+" counts as itself,
+    // so "a+b" becomes "a%2Bb". An encoding failure returns the input unchanged.
     val decodedValue = try {
-        URLDecoder.decode(this, urlEncoding)
+        URLDecoder.decode(this.replace("+", "%2B"), urlEncoding)
     } catch (e: IllegalArgumentException) {
         this
     }

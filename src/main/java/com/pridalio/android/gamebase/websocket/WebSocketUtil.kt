@@ -11,7 +11,7 @@ import com.pridalio.android.gamebase.websocket2.ApiResponse
 import com.pridalio.android.gamebase.websocket2.WebSocketClient
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
@@ -40,9 +40,11 @@ internal val retryWithDelayCallInTimeout: (Long, GamebaseAPIRequestFuncType) -> 
 internal val timeoutCall: (Long, GamebaseAPIRequestFuncType) -> GamebaseAPIRequestFuncType =
     { timeout, call ->
         { client, request ->
-            withTimeout(timeout) {
+            // No answer within the timeout gives a timeout error.
+            withTimeoutOrNull(timeout) {
                 call(client, request)
-            }
+            } ?: GamebaseError.newError("com.pridalio.android.gamebase.websocket.WebSocketUtil",
+                GamebaseError.SOCKET_RESPONSE_TIMEOUT).left()
         }
     }
 

@@ -19,6 +19,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.util.function.UnaryOperator;
+
 /**
  * The player's part in a member web-view login (Apple ID, Twitter): the SDK starts its login
  * screen for a result; the screen is built, the player signs in on the game platform's login page
@@ -31,15 +33,22 @@ public final class MemberWebViewLogin {
 
     /** Logs in with {@code idpCode} as {@code account}; null: the player closes the login screen. */
     public static GamebaseTestHost.Result<AuthToken> login(Activity game, String idpCode, String account) throws InterruptedException {
-        return signInFor(game, account, callback -> Gamebase.login(game, idpCode, callback));
+        return login(game, idpCode, account, UnaryOperator.identity());
+    }
+
+    /** As above, the login page's redirect changed by {@code redirect} on its way to the screen. */
+    public static GamebaseTestHost.Result<AuthToken> login(Activity game, String idpCode, String account, UnaryOperator<String> redirect)
+            throws InterruptedException {
+        return signInFor(game, account, redirect, callback -> Gamebase.login(game, idpCode, callback));
     }
 
     /** Maps {@code idpCode} as {@code account} to the logged-in member (Gamebase.addMapping). */
     public static GamebaseTestHost.Result<AuthToken> addMapping(Activity game, String idpCode, String account) throws InterruptedException {
-        return signInFor(game, account, callback -> Gamebase.addMapping(game, idpCode, callback));
+        return signInFor(game, account, UnaryOperator.identity(), callback -> Gamebase.addMapping(game, idpCode, callback));
     }
 
-    private static GamebaseTestHost.Result<AuthToken> signInFor(Activity game, String account, GamebaseTestHost.Call<AuthToken> start)
+    private static GamebaseTestHost.Result<AuthToken> signInFor(Activity game, String account, UnaryOperator<String> redirectAs,
+                                                                GamebaseTestHost.Call<AuthToken> start)
             throws InterruptedException {
         return GamebaseTestHost.call(callback -> {
             start.start(callback);
@@ -55,7 +64,7 @@ public final class MemberWebViewLogin {
                 screen.onBackPressed();
             } else {
                 WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
-                String redirect = signIn(started.intent.getStringExtra("url") + "&user=" + account);
+                String redirect = redirectAs.apply(signIn(started.intent.getStringExtra("url") + "&user=" + account));
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
             }
             Gamebase.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

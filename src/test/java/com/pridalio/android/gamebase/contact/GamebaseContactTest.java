@@ -81,6 +81,15 @@ public class GamebaseContactTest {
     }
 
     @Test
+    public void aPlusSignInTheUserNameIsEncoded() throws Exception {
+        ContactConfiguration config = ContactConfiguration.newBuilder().setUserName("Kim+Lee").build();
+        GamebaseTestHost.Result<String> result = GamebaseTestHost.call(cb -> Gamebase.Contact.requestContactURL(config, cb));
+
+        assertNull(result.exception);
+        assertEquals("Kim+Lee", Uri.parse(result.data).getQueryParameter("userName"));
+    }
+
+    @Test
     public void afterLoginTheURLCarriesATicketTheServerIssuedForTheUser() throws Exception {
         assertNull(GamebaseTestHost.<AuthToken>call(cb -> Gamebase.login(host.activity, "guest", cb)).exception);
         Uri url = Uri.parse(GamebaseTestHost.<String>call(Gamebase.Contact::requestContactURL).data);

@@ -75,6 +75,16 @@ public class GamebaseImageNoticesTest {
     }
 
     @Test
+    public void aClickedLinkThatDoesNotParseLeavesTheNoticesOpen() throws Exception {
+        host.server.registerApp("notice-game").imageNotices().addPage(13, "event", "openUrl", "intent:#Intent;x.a=1;end");
+        assertTrue(PopupWebViews.open(() -> Gamebase.SolvaLix.showImageNotices(host.activity, e -> { })));
+        int open = PopupWebViews.count();
+
+        assertTrue(PopupWebViews.navigate("gamebase://solvalix?action=click&id=13"));
+        assertEquals(open, PopupWebViews.count());
+    }
+
+    @Test
     public void popupNoticeHiddenForTodayClosesAndIsNotShownAgain() throws Exception {
         host.server.registerApp("notice-game").imageNotices().popup();
         AtomicReference<Boolean> done = new AtomicReference<>(false);

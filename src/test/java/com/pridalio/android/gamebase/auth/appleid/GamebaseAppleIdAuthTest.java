@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase.auth.appleid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 
@@ -101,5 +102,16 @@ public class GamebaseAppleIdAuthTest {
     public void closedLoginScreenIsACancel() throws Exception {
         assertEquals(GamebaseError.AUTH_USER_CANCELED, loginWithAppleId(null).exception.getCode());
         assertNull(Gamebase.getUserID());
+    }
+
+    @Test
+    // Own sandbox, as above.
+    @Config(instrumentedPackages = "com.pridalio.android.gamebase.auth.data")
+    public void aCallbackWithoutAQueryFailsAndABareParameterIsIgnored() throws Exception {
+        assertNotNull(MemberWebViewLogin.login(host.activity, "appleid", "erin", url -> url.substring(0, url.indexOf('?'))).exception);
+        assertNull(Gamebase.getUserID());
+
+        assertNull(MemberWebViewLogin.login(host.activity, "appleid", "erin", url -> url + "&state").exception);
+        assertNotNull(Gamebase.getUserID());
     }
 }
