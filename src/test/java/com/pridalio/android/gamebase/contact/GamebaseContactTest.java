@@ -72,21 +72,14 @@ public class GamebaseContactTest {
     }
 
     @Test
-    public void aPercentSignInTheUserNameIsEncoded() throws Exception {
-        ContactConfiguration config = ContactConfiguration.newBuilder().setUserName("100% Kim").build();
-        GamebaseTestHost.Result<String> result = GamebaseTestHost.call(cb -> Gamebase.Contact.requestContactURL(config, cb));
+    public void aPercentOrPlusSignInTheUserNameIsEncoded() throws Exception {
+        for (String userName : new String[]{"100% Kim", "Kim+Lee"}) {
+            ContactConfiguration config = ContactConfiguration.newBuilder().setUserName(userName).build();
+            GamebaseTestHost.Result<String> result = GamebaseTestHost.call(cb -> Gamebase.Contact.requestContactURL(config, cb));
 
-        assertNull(result.exception);
-        assertEquals("100% Kim", Uri.parse(result.data).getQueryParameter("userName"));
-    }
-
-    @Test
-    public void aPlusSignInTheUserNameIsEncoded() throws Exception {
-        ContactConfiguration config = ContactConfiguration.newBuilder().setUserName("Kim+Lee").build();
-        GamebaseTestHost.Result<String> result = GamebaseTestHost.call(cb -> Gamebase.Contact.requestContactURL(config, cb));
-
-        assertNull(result.exception);
-        assertEquals("Kim+Lee", Uri.parse(result.data).getQueryParameter("userName"));
+            assertNull(result.exception);
+            assertEquals(userName, Uri.parse(result.data).getQueryParameter("userName"));
+        }
     }
 
     @Test
