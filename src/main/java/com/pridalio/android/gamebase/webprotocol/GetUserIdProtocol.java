@@ -12,6 +12,7 @@ import com.pridalio.android.gamebase.Gamebase;
 
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.webview.CustomSchemeHandler;
+import org.json.JSONObject;
 
 /**
  * gamebase://getuserid?callback=NAME calls the page's JavaScript function NAME with the logged-in user id.
@@ -35,12 +36,13 @@ public class GetUserIdProtocol implements CustomSchemeHandler {
     public boolean shouldHandleCustomScheme(Activity activity, WebView webView, String url) {
         Logger.d(TAG, "shouldHandleCustomScheme(" + url + ")");
         String callback = Uri.parse(url).getQueryParameter("callback");
-        if (TextUtils.isEmpty(callback)) {
-            Logger.w(TAG, "getuserid callback parameter is empty.");
+        // The callback must be a function name (a.b.c), as it is run as script.
+        if (TextUtils.isEmpty(callback) || !callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            Logger.w(TAG, "getuserid callback parameter is empty or not a function name.");
             return true;
         }
         String userId = Gamebase.getUserID();
-        String function = "javascript:" + callback + "(\"" + (userId == null ? "" : userId) + "\")";
+        String function = "javascript:" + callback + "(" + JSONObject.quote(userId == null ? "" : userId) + ")";
         if (webView != null) {
             webView.evaluateJavascript(function, null);
         }

@@ -171,6 +171,8 @@ public class GamebaseWebViewTest {
         assertTrue(navigate(webView, "gamebase://getuserid?callback=onUserId"));
         String userId = Gamebase.getUserID() == null ? "" : Gamebase.getUserID();
         assertEquals("javascript:onUserId(\"" + userId + "\")", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(navigate(webView, "gamebase://getuserid?callback=onUserId()"));
+        assertEquals("javascript:onUserId(\"" + userId + "\")", shadowOf(webView).getLastEvaluatedJavascript());
 
         assertTrue(navigate(webView, "gamebase://openbrowser?link=https%3A%2F%2Fexample.com%2Fshop"));
         Intent browser = shadowOf(screen).getNextStartedActivity();
